@@ -1,0 +1,6 @@
+package edu.ucla.loni.ice.engine;
+
+public interface CrossSectionListener
+{
+  void crossSectionsHaveChanged( Point3d voxelPoint );
+}

@@ -1,0 +1,1 @@
+package edu.ucla.loni.ccb.warp.app.chooser;

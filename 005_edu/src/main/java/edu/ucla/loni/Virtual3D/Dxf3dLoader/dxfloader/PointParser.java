@@ -1,0 +1,15 @@
+package edu.ucla.loni.Virtual3D.Dxf3dLoader.dxfloader;
+
+import edu.ucla.loni.Virtual3D.Dxf3dLoader.dxfreader.PairContainer;
+
+/**
+ * Builds a DxfE_Point from the pairs; this class reads nothing itself.
+ */
+class PointParser implements EParser {
+    
+    public DxfEntity Parse(DxfDocument pdoc, PairContainer pc, String entityType) {
+        DxfEntity newent = new DxfE_Point(pdoc, pc, entityType);
+        
+        return newent;
+    }
+}

@@ -1,0 +1,47 @@
+package edu.ucla.loni.sql;
+
+/**
+ * A creates a logical condition (and or or) between two SQLConditions.
+ */
+public class LogicCondition extends SQLCondition {
+	public static final String AND_OPERATOR = "and";
+	public static final String OR_OPERATOR = "or";
+	
+	private SQLCondition _condition1;
+	private SQLCondition _condition2;
+
+	public LogicCondition(String operator, SQLCondition condition1, SQLCondition condition2) {
+		super(operator);
+		
+		// Reference comparison, so callers must pass AND_OPERATOR or OR_OPERATOR, or interned
+		// equal strings.
+		if (!((operator == AND_OPERATOR) || (operator == OR_OPERATOR))) {
+			throw new IllegalArgumentException("Not an allowed operator!");
+		} else if ((condition1 == null) || (condition2 == null)) {
+			throw new NullPointerException("One of the conditions is null!");		
+		} 
+		_condition1 = condition1;
+		_condition2 = condition2;
+	}
+	
+	public SQLCondition getFirstCondition() {
+		return _condition1;
+	}
+
+	public SQLCondition getSecondCondition() {
+		return _condition2;
+	}
+	
+	/**
+	 * Return the SQL version of the condition.
+	 */
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		
+		// Nested conditions get no parentheses, so mixing and with or relies on SQL operator
+		// precedence.
+		sb.append(_condition1.toString() + "\n" + getOperator() + " " + _condition2.toString());
+
+		return sb.toString();
+	}
+}

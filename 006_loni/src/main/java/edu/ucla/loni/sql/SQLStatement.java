@@ -1,0 +1,7 @@
+package edu.ucla.loni.sql;
+
+/**
+ * This is the abstract class for all SQL statements.
+ */
+public abstract class SQLStatement {
+}

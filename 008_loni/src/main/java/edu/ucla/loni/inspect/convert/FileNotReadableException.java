@@ -1,0 +1,20 @@
+package edu.ucla.loni.inspect.convert;
+
+public class FileNotReadableException extends Exception
+{
+	private String _sourceName;
+
+	public FileNotReadableException(String sourceName)
+	{
+		_sourceName = sourceName;
+	}
+
+	/**
+	 * The message is just the source name given to the constructor.
+	 */
+	public String getMessage()
+	{
+		return _sourceName;
+	}
+
+} // end public class FileNotReadableException

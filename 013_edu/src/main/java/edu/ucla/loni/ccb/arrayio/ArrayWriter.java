@@ -1,0 +1,7 @@
+package edu.ucla.loni.ccb.arrayio;
+
+/**
+ * Marker type for array writers; it declares no methods.
+ */
+public interface ArrayWriter {
+}

@@ -1,0 +1,16 @@
+package edu.ucla.loni.ccb.shapeio.ply.plugin;
+
+import edu.ucla.loni.ccb.shapeio.FileTypes;
+import edu.ucla.loni.ccb.shapeio.spi.FileFormatProperties;
+
+/**
+ * Format properties whose file type is set to FileTypes.BRAIN_VISA_BIG_ENDIAN_BINARY_MESH; no
+ * ASCII flag is set.
+ */
+public class PlyBinaryMeshFormatProperties extends FileFormatProperties {
+
+    public PlyBinaryMeshFormatProperties(){
+        super();
+        _shapeToolsfileType = FileTypes.BRAIN_VISA_BIG_ENDIAN_BINARY_MESH;
+    }
+}
