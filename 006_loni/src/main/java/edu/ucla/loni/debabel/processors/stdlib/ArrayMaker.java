@@ -6,6 +6,7 @@ import edu.ucla.loni.flow.Restriction;
 import edu.ucla.loni.flow.exceptions.ProcessingException;
 import edu.ucla.loni.flow.loop.Stateful;
 import edu.ucla.loni.flow.process.Processor;
+import edu.ucla.loni.debabel.processors.scott.Utilities;
 import edu.ucla.loni.flow.process.ProcessorProperty;
 
 import java.lang.reflect.Array;

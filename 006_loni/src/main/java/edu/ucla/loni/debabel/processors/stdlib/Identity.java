@@ -4,6 +4,7 @@ import edu.ucla.loni.flow.InputNode;
 import edu.ucla.loni.flow.OutputNode;
 import edu.ucla.loni.flow.exceptions.ProcessingException;
 import edu.ucla.loni.flow.process.Processor;
+import edu.ucla.loni.debabel.processors.scott.Utilities;
 import edu.ucla.loni.flow.process.ProcessorProperty;
 
 /**

@@ -5,6 +5,7 @@ import edu.ucla.loni.flow.OutputNode;
 import edu.ucla.loni.flow.Restriction;
 import edu.ucla.loni.flow.exceptions.ProcessingException;
 import edu.ucla.loni.flow.process.Processor;
+import edu.ucla.loni.debabel.processors.scott.Utilities;
 import edu.ucla.loni.flow.process.ProcessorProperty;
 
 public class MultiStringConcatenator extends Processor
