@@ -62,12 +62,15 @@ public class ScottProcessorSpi extends ProcessorSpi {
     Vector processorNames = new Vector();
 
     // Add the processor names.
-    processorNames.add((analyzeFileNamerClass != null ||
-                       (analyzeFileNamerClass = loadClass("edu.ucla.loni.debabel.processors.scott.AnalyzeFileNamer")) != null)?
-                       analyzeFileNamerClass.getName(): null);
     // Every entry repeats one pattern: use the cached Class if the static field is already set,
     // else load it and store it, then add its name. Because loadClass never returns null, the null
     // branch of the conditional is never taken.
+    // The DICOM, Talairach, math and identify processors live in subpackages, so their full names
+    // differ from the plain package prefix used by the others; a new entry must use the exact
+    // package of its class.
+    processorNames.add((analyzeFileNamerClass != null ||
+                       (analyzeFileNamerClass = loadClass("edu.ucla.loni.debabel.processors.scott.AnalyzeFileNamer")) != null)?
+                       analyzeFileNamerClass.getName(): null);
     processorNames.add((arrayConcatenatorClass != null ||
                        (arrayConcatenatorClass = loadClass("edu.ucla.loni.debabel.processors.scott.ArrayConcatenator")) != null)?
                        arrayConcatenatorClass.getName(): null);
@@ -77,30 +80,39 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((arrayMakerClass != null ||
                        (arrayMakerClass = loadClass("edu.ucla.loni.debabel.processors.scott.ArrayMaker")) != null)?
                        arrayMakerClass.getName(): null);
+    processorNames.add((arrayMaker2Class != null ||
+                       (arrayMaker2Class = loadClass("edu.ucla.loni.debabel.processors.scott.ArrayMaker2")) != null)?
+                       arrayMaker2Class.getName(): null);
     processorNames.add((arraySizerClass != null ||
                        (arraySizerClass = loadClass("edu.ucla.loni.debabel.processors.scott.ArraySizer")) != null)?
                        arraySizerClass.getName(): null);
-    processorNames.add((bufferedImageConverterClass != null ||
-                       (bufferedImageConverterClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageConverter")) != null)?
-                       bufferedImageConverterClass.getName(): null);
     processorNames.add((bufferedImageDividerClass != null ||
                        (bufferedImageDividerClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageDivider")) != null)?
                        bufferedImageDividerClass.getName(): null);
+    processorNames.add((bufferedImageHistogramClass != null ||
+                       (bufferedImageHistogramClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageHistogram")) != null)?
+                       bufferedImageHistogramClass.getName(): null);
     processorNames.add((bufferedImageInspectorClass != null ||
                        (bufferedImageInspectorClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageInspector")) != null)?
                        bufferedImageInspectorClass.getName(): null);
+    processorNames.add((bufferedImageMapperClass != null ||
+                       (bufferedImageMapperClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageMapper")) != null)?
+                       bufferedImageMapperClass.getName(): null);
     processorNames.add((bufferedImagePixelRangeClass != null ||
                        (bufferedImagePixelRangeClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImagePixelRange")) != null)?
                        bufferedImagePixelRangeClass.getName(): null);
+    processorNames.add((bufferedImageRescalerClass != null ||
+                       (bufferedImageRescalerClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageRescaler")) != null)?
+                       bufferedImageRescalerClass.getName(): null);
+    processorNames.add((byteSwapperClass != null ||
+                       (byteSwapperClass = loadClass("edu.ucla.loni.debabel.processors.scott.ByteSwapper")) != null)?
+                       byteSwapperClass.getName(): null);
     processorNames.add((constantClass != null ||
                        (constantClass = loadClass("edu.ucla.loni.debabel.processors.scott.Constant")) != null)?
                        constantClass.getName(): null);
     processorNames.add((defaulterClass != null ||
                        (defaulterClass = loadClass("edu.ucla.loni.debabel.processors.scott.Defaulter")) != null)?
                        defaulterClass.getName(): null);
-    // The DICOM, Talairach, math and identify processors live in subpackages, so their full names
-    // differ from the plain package prefix used by the others; a new entry must use the exact
-    // package of its class.
     processorNames.add((dicomDateParserClass != null ||
                        (dicomDateParserClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomDateParser")) != null)?
                        dicomDateParserClass.getName(): null);
@@ -122,6 +134,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((dicomToTalairachSpaceClass != null ||
                        (dicomToTalairachSpaceClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomToTalairachSpace")) != null)?
                        dicomToTalairachSpaceClass.getName(): null);
+    processorNames.add((dicomUidFormatterClass != null ||
+                       (dicomUidFormatterClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomUidFormatter")) != null)?
+                       dicomUidFormatterClass.getName(): null);
     processorNames.add((extremumFinderClass != null ||
                        (extremumFinderClass = loadClass("edu.ucla.loni.debabel.processors.scott.ExtremumFinder")) != null)?
                        extremumFinderClass.getName(): null);
@@ -152,33 +167,36 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((niftiToDicomSpaceClass != null ||
                        (niftiToDicomSpaceClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.NiftiToDicomSpace")) != null)?
                        niftiToDicomSpaceClass.getName(): null);
+    processorNames.add((nrrdToDicomSpaceClass != null ||
+                       (nrrdToDicomSpaceClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.NrrdToDicomSpace")) != null)?
+                       nrrdToDicomSpaceClass.getName(): null);
+    processorNames.add((numberAccumulatorClass != null ||
+                       (numberAccumulatorClass = loadClass("edu.ucla.loni.debabel.processors.scott.math.NumberAccumulator")) != null)?
+                       numberAccumulatorClass.getName(): null);
     processorNames.add((primitiveTypeConverterClass != null ||
                        (primitiveTypeConverterClass = loadClass("edu.ucla.loni.debabel.processors.scott.PrimitiveTypeConverter")) != null)?
                        primitiveTypeConverterClass.getName(): null);
     processorNames.add((roundClass != null ||
                        (roundClass = loadClass("edu.ucla.loni.debabel.processors.scott.math.Round")) != null)?
                        roundClass.getName(): null);
-    processorNames.add((siemensMosaicFieldDecoderClass != null ||
-                       (siemensMosaicFieldDecoderClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.SiemensMosaicFieldDecoder")) != null)?
-                       siemensMosaicFieldDecoderClass.getName(): null);
+    processorNames.add((stringArrayClass != null ||
+                       (stringArrayClass = loadClass("edu.ucla.loni.debabel.processors.scott.StringArray")) != null)?
+                       stringArrayClass.getName(): null);
     processorNames.add((stringCheckerClass != null ||
                        (stringCheckerClass = loadClass("edu.ucla.loni.debabel.processors.scott.StringChecker")) != null)?
                        stringCheckerClass.getName(): null);
+    processorNames.add((stringTrimmerClass != null ||
+                       (stringTrimmerClass = loadClass("edu.ucla.loni.debabel.processors.scott.StringTrimmer")) != null)?
+                       stringTrimmerClass.getName(): null);
     processorNames.add((stringTruncatorClass != null ||
                        (stringTruncatorClass = loadClass("edu.ucla.loni.debabel.processors.scott.StringTruncator")) != null)?
                        stringTruncatorClass.getName(): null);
     processorNames.add((talairachCrossProductClass != null ||
                        (talairachCrossProductClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachCrossProduct")) != null)?
                        talairachCrossProductClass.getName(): null);
-    processorNames.add((talairachImageReformatterClass != null ||
-                       (talairachImageReformatterClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachImageReformatter")) != null)?
-                       talairachImageReformatterClass.getName(): null);
     processorNames.add((talairachPointTransformerClass != null ||
                        (talairachPointTransformerClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachPointTransformer")) != null)?
                        talairachPointTransformerClass.getName(): null);
-    processorNames.add((treeFinderClass != null ||
-                       (treeFinderClass = loadClass("edu.ucla.loni.debabel.processors.scott.identify.TreeFinder")) != null)?
-                       treeFinderClass.getName(): null);
     processorNames.add((valueHolderClass != null ||
                        (valueHolderClass = loadClass("edu.ucla.loni.debabel.processors.scott.ValueHolder")) != null)?
                        valueHolderClass.getName(): null);
@@ -201,20 +219,24 @@ public class ScottProcessorSpi extends ProcessorSpi {
   // CLASS VARIABLES
   //***************************************************************************
 
-  static Class analyzeFileNamerClass;
   /**
    * These fields start as null and are filled the first time getProcessorClassNames runs, so later
    * calls skip Class.forName. They are neither synchronized nor volatile, so two threads may both
    * load a class, but either gets the same Class object.
    */
+  static Class analyzeFileNamerClass;
   static Class arrayConcatenatorClass;
   static Class arrayIndexerClass;
   static Class arrayMakerClass;
+  static Class arrayMaker2Class;
   static Class arraySizerClass;
-  static Class bufferedImageConverterClass;
   static Class bufferedImageDividerClass;
+  static Class bufferedImageHistogramClass;
   static Class bufferedImageInspectorClass;
+  static Class bufferedImageMapperClass;
   static Class bufferedImagePixelRangeClass;
+  static Class bufferedImageRescalerClass;
+  static Class byteSwapperClass;
   static Class constantClass;
   static Class defaulterClass;
   static Class dicomDateParserClass;
@@ -224,6 +246,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class dicomToMincSpaceClass;
   static Class dicomToNiftiSpaceClass;
   static Class dicomToTalairachSpaceClass;
+  static Class dicomUidFormatterClass;
   static Class extremumFinderClass;
   static Class fileNameParserClass;
   static Class fixedArrayMakerClass;
@@ -234,15 +257,16 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class mincToTalairachSpaceClass;
   static Class multiStringConcatenatorClass;
   static Class niftiToDicomSpaceClass;
+  static Class nrrdToDicomSpaceClass;
+  static Class numberAccumulatorClass;
   static Class primitiveTypeConverterClass;
   static Class roundClass;
-  static Class siemensMosaicFieldDecoderClass;
+  static Class stringArrayClass;
   static Class stringCheckerClass;
+  static Class stringTrimmerClass;
   static Class stringTruncatorClass;
   static Class talairachCrossProductClass;
-  static Class talairachImageReformatterClass;
   static Class talairachPointTransformerClass;
-  static Class treeFinderClass;
   static Class valueHolderClass;
   static Class valueMapperClass;
 
