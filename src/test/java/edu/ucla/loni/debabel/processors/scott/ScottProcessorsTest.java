@@ -1,0 +1,90 @@
+package edu.ucla.loni.debabel.processors.scott;
+
+import static org.junit.Assert.assertEquals;
+
+import edu.ucla.loni.debabel.processors.scott.dicom.DicomToNiftiSpace;
+import edu.ucla.loni.debabel.processors.scott.dicom.NiftiToDicomSpace;
+import edu.ucla.loni.debabel.processors.scott.math.Round;
+import edu.ucla.loni.debabel.processors.scott.talairach.DicomToTalairachSpace;
+import edu.ucla.loni.flow.InputNode;
+import edu.ucla.loni.flow.MacroModule;
+import edu.ucla.loni.flow.Module;
+import edu.ucla.loni.flow.Node;
+import edu.ucla.loni.flow.OutputNode;
+import edu.ucla.loni.flow.util.FlowEngine;
+
+import java.util.Enumeration;
+
+import org.junit.Test;
+
+public class ScottProcessorsTest {
+
+  /**
+   * DICOM orientation to NIFTI and back (dicom), then to Talairach directions (talairach), and
+   * the image position rounded (math).
+   */
+  @Test
+  public void dicomNiftiTalairachAndMathProcessorsRunInAFlow() throws Exception {
+    DicomToNiftiSpace toNifti = new DicomToNiftiSpace("To NIFTI");
+    NiftiToDicomSpace toDicom = new NiftiToDicomSpace("To DICOM");
+    DicomToTalairachSpace talairach = new DicomToTalairachSpace("Talairach");
+    Round round = new Round("Round");
+    MacroModule flow = new MacroModule("Flow", "Orientation conversions.");
+    flow.addModule(round);
+    flow.addModule(talairach);
+    flow.addModule(toDicom);
+    flow.addModule(toNifti);
+
+    String[] nifti = {"Q Factor", "Quaternion b Parameter", "Quaternion c Parameter",
+                      "Quaternion d Parameter", "Q Offset X", "Q Offset Y", "Q Offset Z"};
+    for (int i = 0; i < nifti.length; i++) {
+      connect(flow, toNifti, nifti[i], toDicom, nifti[i]);
+    }
+    String[] cosines = {"Row Direction Cosine (X)", "Row Direction Cosine (Y)",
+                        "Row Direction Cosine (Z)", "Column Direction Cosine (X)",
+                        "Column Direction Cosine (Y)", "Column Direction Cosine (Z)"};
+    for (int i = 0; i < cosines.length; i++) {
+      connect(flow, toDicom, cosines[i], talairach, cosines[i]);
+    }
+    connect(flow, toDicom, "Image Position (Patient) X", round, "Number");
+
+    FlowEngine engine = new FlowEngine(flow);
+    engine.init();
+    // An axial slice turned by 30 degrees.
+    double c = Math.cos(Math.PI / 6), s = Math.sin(Math.PI / 6);
+    double[] values = {c, s, 0, -s, c, 0};
+    for (int i = 0; i < values.length; i++) {
+      node(toNifti.getInputNodes(), cosines[i]).setValue(new Double(values[i]));
+    }
+    node(toNifti.getInputNodes(), "Image Position (Patient) X").setValue(new Double(10.4));
+    node(toNifti.getInputNodes(), "Image Position (Patient) Y").setValue(new Double(-20));
+    node(toNifti.getInputNodes(), "Image Position (Patient) Z").setValue(new Double(30));
+    engine.run();
+
+    for (int i = 0; i < values.length; i++) {
+      Double value = (Double)node(toDicom.getOutputNodes(), cosines[i]).getValue();
+      assertEquals(cosines[i], values[i], value.doubleValue(), 1e-6);
+    }
+    Double z = (Double)node(toDicom.getOutputNodes(), "Image Position (Patient) Z").getValue();
+    assertEquals(30, z.doubleValue(), 1e-6);
+    assertEquals("-x", node(talairach.getOutputNodes(), "Row Talairach Coordinate").getValue());
+    assertEquals("-y", node(talairach.getOutputNodes(), "Column Talairach Coordinate").getValue());
+    assertEquals(new Integer(10), node(round.getOutputNodes(), "Rounded Number").getValue());
+  }
+
+  static void connect(MacroModule flow, Module from, String output, Module to, String input)
+      throws Exception {
+    flow.makeConnection(output, "", (InputNode)node(to.getInputNodes(), input),
+                        (OutputNode)node(from.getOutputNodes(), output));
+  }
+
+  static Node node(Enumeration nodes, String name) {
+    while (nodes.hasMoreElements()) {
+      Node node = (Node)nodes.nextElement();
+      if (node.getName().equals(name)) {
+        return node;
+      }
+    }
+    throw new IllegalArgumentException("no node " + name);
+  }
+}
