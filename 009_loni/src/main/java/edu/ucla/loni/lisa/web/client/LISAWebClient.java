@@ -822,8 +822,8 @@ public class LISAWebClient implements Protocol
                         // now, verify the CRC of the retrieved file
                         if (sourceCRC != transferCRC.getValue()) {
 
-                            // stop reading the remaining files
-                            break;
+                            // retry from this file
+                            throw new IOException("CRC error.");
                         }
 
                         if (_listener != null) {
@@ -1102,6 +1102,14 @@ public class LISAWebClient implements Protocol
             }
 
         }//while (!transferSuccess && (transferTries <= _transferRetries))
+
+        if (!transferSuccess) {
+
+            String msg = "Exceeded " + _transferRetries
+                    + " retries with CRC errors.";
+
+            throw new IOException(msg);
+        }
 
         return fileData;
 
