@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
+import javax.net.ssl.SSLException;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -174,6 +176,19 @@ public class LISAWebClientTest {
             fail("corrupt bytes reported as checked out");
         } catch (IOException expected) {
         } catch (ServerException expected) {
+        }
+    }
+
+    @Test
+    public void serverOutsideTheTrustStoreIsRefused() throws Exception {
+        String trustStore = System.getProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStore");
+        try {
+            new LISAWebClient(url).reset("pw7");
+            fail("untrusted certificate accepted");
+        } catch (SSLException expected) {
+        } finally {
+            System.setProperty("javax.net.ssl.trustStore", trustStore);
         }
     }
 }
