@@ -1446,8 +1446,8 @@ public class Utilities
   private static String JVIEWBOX_MAX_VALUE =
     JVIEWBOX_BASE_NAME + "->Image_data->maximum";
 
-  private Utilities()
+  protected Utilities()
   {
-    // Prevents instantiation
+    // Prevents instantiation; edu.ucla.loni.imageio.Utilities extends it
   }
 }

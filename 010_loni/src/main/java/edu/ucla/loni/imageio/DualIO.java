@@ -1,0 +1,31 @@
+package edu.ucla.loni.imageio;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.imageio.spi.ServiceRegistry;
+
+/**
+ * Access to the plug-ins of formats stored as two files (metadata file and
+ * image file).
+ */
+public class DualIO
+{
+  /**
+   * Returns the file name associators listed on the class path in
+   * META-INF/services/edu.ucla.loni.imageio.FileNameAssociator.
+   *
+   * @return  the associators (possibly none)
+   */
+  public static FileNameAssociator[] getFileNameAssociators()
+  {
+    Vector v = new Vector();
+    Iterator iter = ServiceRegistry.lookupProviders(FileNameAssociator.class);
+    while (iter.hasNext()) {
+      v.add(iter.next());
+    }
+    FileNameAssociator[] a = new FileNameAssociator[v.size()];
+    v.copyInto(a);
+    return a;
+  }
+}
