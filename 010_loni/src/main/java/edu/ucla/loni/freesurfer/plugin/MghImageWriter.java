@@ -266,6 +266,8 @@ public class MghImageWriter extends ImageWriter {
             dos.writeFloat(rasHeader.getCs());
         } else {
             dos.writeShort(-1);
+            // the unused RAS block keeps the data at byte 284, where readers seek
+            dos.write(new byte[60]);
         }
 
         byte[] zeroes = new byte[194];
