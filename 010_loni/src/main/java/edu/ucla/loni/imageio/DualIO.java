@@ -1,9 +1,8 @@
 package edu.ucla.loni.imageio;
 
 import java.util.Iterator;
+import java.util.ServiceLoader;
 import java.util.Vector;
-
-import javax.imageio.spi.ServiceRegistry;
 
 /**
  * Access to the plug-ins of formats stored as two files (metadata file and
@@ -20,7 +19,7 @@ public class DualIO
   public static FileNameAssociator[] getFileNameAssociators()
   {
     Vector v = new Vector();
-    Iterator iter = ServiceRegistry.lookupProviders(FileNameAssociator.class);
+    Iterator iter = ServiceLoader.load(FileNameAssociator.class).iterator();
     while (iter.hasNext()) {
       v.add(iter.next());
     }
