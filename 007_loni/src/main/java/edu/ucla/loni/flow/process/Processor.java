@@ -85,35 +85,15 @@ public abstract class Processor extends Module
     return properties;
   }
 
-  /**
-   * Get a longer description of the Processor.  By default it is the
-   * description.
-   *
-   * @return a longer description of the Processor
-   */
-  public String getLongDescription()
-  {
-    return getDescription();
-  }
-
   // ------------------------------------------------------ Protected Methods
 
   /**
    * Add an InputNode to the Processor.
    *
    * @param  inputNode  the InputNode to add
-   * @exception  IllegalArgumentException  if the Processor already has an
-   *             InputNode with the same name
    */
   protected void _addInputNode( InputNode inputNode )
   {
-    if( _findNode(_inputNodes, inputNode.getName()) != null )
-    {
-      String msg = "The Processor \"" + this + "\" already has the Input " +
-        "Node \"" + inputNode + "\".";
-      throw new IllegalArgumentException( msg );
-    }
-
     _inputNodes.addElement( inputNode );
   }
 
@@ -121,18 +101,9 @@ public abstract class Processor extends Module
    * Add an OutputNode to the Processor.
    *
    * @param  outputNode  the OutputNode to add
-   * @exception  IllegalArgumentException  if the Processor already has an
-   *             OutputNode with the same name
    */
   protected void _addOutputNode( OutputNode outputNode )
   {
-    if( _findNode(_outputNodes, outputNode.getName()) != null )
-    {
-      String msg = "The Processor \"" + this + "\" already has the Output " +
-        "Node \"" + outputNode + "\".";
-      throw new IllegalArgumentException( msg );
-    }
-
     _outputNodes.addElement( outputNode );
   }
 
