@@ -72,6 +72,43 @@ public class ScottProcessorsTest {
     assertEquals(new Integer(10), node(round.getOutputNodes(), "Rounded Number").getValue());
   }
 
+  /** A left-handed DICOM orientation gives a Q Factor of -1 and comes back unchanged. */
+  @Test
+  public void leftHandedOrientationRoundTripsThroughNifti() throws Exception {
+    DicomToNiftiSpace toNifti = new DicomToNiftiSpace("To NIFTI");
+    NiftiToDicomSpace toDicom = new NiftiToDicomSpace("To DICOM");
+    MacroModule flow = new MacroModule("Flow", "Orientation conversions.");
+    flow.addModule(toNifti);
+    flow.addModule(toDicom);
+    String[] nifti = {"Q Factor", "Quaternion b Parameter", "Quaternion c Parameter",
+                      "Quaternion d Parameter", "Q Offset X", "Q Offset Y", "Q Offset Z"};
+    for (int i = 0; i < nifti.length; i++) {
+      connect(flow, toNifti, nifti[i], toDicom, nifti[i]);
+    }
+
+    FlowEngine engine = new FlowEngine(flow);
+    engine.init();
+    // A coronal slice (row to the left, column to the feet) stacked toward the anterior.
+    String[] cosines = {"Row Direction Cosine (X)", "Row Direction Cosine (Y)",
+                        "Row Direction Cosine (Z)", "Column Direction Cosine (X)",
+                        "Column Direction Cosine (Y)", "Column Direction Cosine (Z)",
+                        "Stack Direction Cosine (X)", "Stack Direction Cosine (Y)",
+                        "Stack Direction Cosine (Z)", "Image Position (Patient) X",
+                        "Image Position (Patient) Y", "Image Position (Patient) Z"};
+    double[] values = {1, 0, 0, 0, 0, -1, 0, -1, 0, 0, 0, 0};
+    for (int i = 0; i < values.length; i++) {
+      node(toNifti.getInputNodes(), cosines[i]).setValue(new Double(values[i]));
+    }
+    engine.run();
+
+    assertEquals(new Float(-1), node(toNifti.getOutputNodes(), "Q Factor").getValue());
+    for (int i = 0; i < 9; i++) {
+      Double value = (Double)node(toDicom.getOutputNodes(), cosines[i]).getValue();
+      // The quaternion travels as Float, and a is near 0 here.
+      assertEquals(cosines[i], values[i], value.doubleValue(), 1e-3);
+    }
+  }
+
   static void connect(MacroModule flow, Module from, String output, Module to, String input)
       throws Exception {
     flow.makeConnection(output, "", (InputNode)node(to.getInputNodes(), input),
