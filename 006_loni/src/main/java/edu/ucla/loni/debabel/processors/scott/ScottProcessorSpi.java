@@ -86,6 +86,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((arraySizerClass != null ||
                        (arraySizerClass = loadClass("edu.ucla.loni.debabel.processors.scott.ArraySizer")) != null)?
                        arraySizerClass.getName(): null);
+    processorNames.add((bufferedImageConverterClass != null ||
+                       (bufferedImageConverterClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageConverter")) != null)?
+                       bufferedImageConverterClass.getName(): null);
     processorNames.add((bufferedImageDividerClass != null ||
                        (bufferedImageDividerClass = loadClass("edu.ucla.loni.debabel.processors.scott.BufferedImageDivider")) != null)?
                        bufferedImageDividerClass.getName(): null);
@@ -194,6 +197,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((talairachCrossProductClass != null ||
                        (talairachCrossProductClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachCrossProduct")) != null)?
                        talairachCrossProductClass.getName(): null);
+    processorNames.add((talairachImageReformatterClass != null ||
+                       (talairachImageReformatterClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachImageReformatter")) != null)?
+                       talairachImageReformatterClass.getName(): null);
     processorNames.add((talairachPointTransformerClass != null ||
                        (talairachPointTransformerClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachPointTransformer")) != null)?
                        talairachPointTransformerClass.getName(): null);
@@ -230,6 +236,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class arrayMakerClass;
   static Class arrayMaker2Class;
   static Class arraySizerClass;
+  static Class bufferedImageConverterClass;
   static Class bufferedImageDividerClass;
   static Class bufferedImageHistogramClass;
   static Class bufferedImageInspectorClass;
@@ -266,6 +273,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class stringTrimmerClass;
   static Class stringTruncatorClass;
   static Class talairachCrossProductClass;
+  static Class talairachImageReformatterClass;
   static Class talairachPointTransformerClass;
   static Class valueHolderClass;
   static Class valueMapperClass;
