@@ -1,6 +1,8 @@
 package edu.ucla.loni.textio.spi;
 
+import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.ServiceLoader;
 import java.util.Vector;
 
 import javax.imageio.spi.IIOServiceProvider;
@@ -50,8 +52,8 @@ public class TIORegistry extends ServiceRegistry
     // Constructs the single instance for the given set of categories
     private TIORegistry()
     {
-        // Create the registry with categories from the private Vector.
-        super(_initialCategories.iterator());
+        // Create the registry; its categories are those of the private Vector (see getCategories).
+        super(new Vector().iterator());
 
         // Register the SPIs from the classpath.
         registerApplicationClasspathSpis();
@@ -79,7 +81,7 @@ public class TIORegistry extends ServiceRegistry
         // We look for providers using the thread context class loader.
         Thread currentThread = Thread.currentThread();
         // Providers are found through the context loader, not this class's loader; a null loader
-        // makes lookupProviders use the system class loader.
+        // makes ServiceLoader use the system class loader.
         ClassLoader loader = currentThread.getContextClassLoader();
 
         // Find all service provider classes meeting the criteria and register
@@ -87,7 +89,7 @@ public class TIORegistry extends ServiceRegistry
         Iterator categories = getCategories();
         while (categories.hasNext()) {
             Class category = (Class)categories.next();
-            Iterator serviceProviders = lookupProviders(category, loader);
+            Iterator serviceProviders = ServiceLoader.load(category, loader).iterator();
             while (serviceProviders.hasNext()) {
                 // Lookup yields instances of the category class, and both categories extend
                 // IIOServiceProvider, so this cast holds.
@@ -116,5 +118,58 @@ public class TIORegistry extends ServiceRegistry
             // If class not found, we're in big trouble so throw an error.
             throw new NoClassDefFoundError(exception.getMessage());
         }
+    }
+
+    // Java 9 and later refuse ServiceRegistry categories other than ImageIO's own, so the
+    // categories and their providers are kept here and the superclass holds none.
+
+    /** Providers of each category (category Class -> Vector), in registration order. */
+    private Hashtable _providers = new Hashtable();
+
+    public Iterator getCategories()
+    {
+        return _initialCategories.iterator();
+    }
+
+    /**
+     * Adds the provider to every category it implements, replacing a provider of the same class.
+     */
+    public void registerServiceProvider(Object provider)
+    {
+        Iterator categories = getCategories();
+        while (categories.hasNext()) {
+            Class category = (Class)categories.next();
+            if (category.isInstance(provider)) {
+                Vector providers = _getProviders(category);
+                for (int i = 0; i < providers.size(); i++) {
+                    if (providers.get(i).getClass() == provider.getClass()) {
+                        providers.remove(i);
+                        break;
+                    }
+                }
+                providers.add(provider);
+            }
+        }
+    }
+
+    /**
+     * The providers of the category; no orderings are kept, so useOrdering changes nothing.
+     */
+    public Iterator getServiceProviders(Class category, boolean useOrdering)
+    {
+        if (!_initialCategories.contains(category)) {
+            throw new IllegalArgumentException("category unknown!");
+        }
+        return new Vector(_getProviders(category)).iterator();
+    }
+
+    private Vector _getProviders(Class category)
+    {
+        Vector providers = (Vector)_providers.get(category);
+        if (providers == null) {
+            providers = new Vector();
+            _providers.put(category, providers);
+        }
+        return providers;
     }
 }

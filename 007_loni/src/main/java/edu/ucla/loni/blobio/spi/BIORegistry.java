@@ -1,6 +1,8 @@
 package edu.ucla.loni.blobio.spi;
 
+import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.ServiceLoader;
 import java.util.Vector;
 
 import javax.imageio.spi.IIOServiceProvider;
@@ -86,9 +88,9 @@ public class BIORegistry extends ServiceRegistry
      */
     private BIORegistry()
     {
-        // The super call must come first. The category set passed here is fixed for the life of
-        // the registry.
-        super(_initialCategories.iterator());
+        // The super call must come first. The categories are the fixed set in _initialCategories
+        // (see getCategories), not the superclass's.
+        super(new Vector().iterator());
 
         // This runs inside the constructor, so getInstance still returns null while this first
         // scan is in progress.
@@ -109,17 +111,17 @@ public class BIORegistry extends ServiceRegistry
      * registry using the current thread's context class loader,
      * and registers each provider found.
      *
-     * @see ServiceRegistry#lookupProviders(Class, ClassLoader)
+     * @see ServiceLoader#load(Class, ClassLoader)
      */
     public void registerApplicationClasspathSpis()
     {
-        // A null context loader makes lookupProviders fall back to the system class loader.
+        // A null context loader makes ServiceLoader fall back to the system class loader.
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         Iterator categories = this.getCategories();
         while (categories.hasNext())
         {
             Class category = (Class) categories.next();
-            Iterator providerIter = this.lookupProviders(category, loader);
+            Iterator providerIter = ServiceLoader.load(category, loader).iterator();
             while (providerIter.hasNext())
             {
                 // Both categories extend IIOServiceProvider through BlobReaderWriterSpi, so every
@@ -131,5 +133,58 @@ public class BIORegistry extends ServiceRegistry
                 this.registerServiceProvider(provider);
             }
         }
+    }
+
+    // Java 9 and later refuse ServiceRegistry categories other than ImageIO's own, so the
+    // categories and their providers are kept here and the superclass holds none.
+
+    /** Providers of each category (category Class -> Vector), in registration order. */
+    private Hashtable _providers = new Hashtable();
+
+    public Iterator getCategories()
+    {
+        return _initialCategories.iterator();
+    }
+
+    /**
+     * Adds the provider to every category it implements, replacing a provider of the same class.
+     */
+    public void registerServiceProvider(Object provider)
+    {
+        Iterator categories = getCategories();
+        while (categories.hasNext()) {
+            Class category = (Class)categories.next();
+            if (category.isInstance(provider)) {
+                Vector providers = _getProviders(category);
+                for (int i = 0; i < providers.size(); i++) {
+                    if (providers.get(i).getClass() == provider.getClass()) {
+                        providers.remove(i);
+                        break;
+                    }
+                }
+                providers.add(provider);
+            }
+        }
+    }
+
+    /**
+     * The providers of the category; no orderings are kept, so useOrdering changes nothing.
+     */
+    public Iterator getServiceProviders(Class category, boolean useOrdering)
+    {
+        if (!_initialCategories.contains(category)) {
+            throw new IllegalArgumentException("category unknown!");
+        }
+        return new Vector(_getProviders(category)).iterator();
+    }
+
+    private Vector _getProviders(Class category)
+    {
+        Vector providers = (Vector)_providers.get(category);
+        if (providers == null) {
+            providers = new Vector();
+            _providers.put(category, providers);
+        }
+        return providers;
     }
 }
