@@ -88,5 +88,10 @@ public class UcfContourIOTest {
         assertEquals(64, header.getWidth());
         assertEquals(32, header.getHeight());
         assertEquals(3, header.getZmax(), 0);
+        // Every metadata level hands out its format.
+        assertEquals(UcfMetadataFormat.NATIVE_METADATA_FORMAT_NAME, reader.getStreamMetadata()
+            .getMetadataFormat(UcfMetadataFormat.NATIVE_METADATA_FORMAT_NAME).getRootName());
+        assertEquals("edu_ucla_loni_ucf_contour_set_1.0", reader.getContourSetMetadata(1)
+            .getMetadataFormat("edu_ucla_loni_ucf_contour_set_1.0").getRootName());
     }
 }

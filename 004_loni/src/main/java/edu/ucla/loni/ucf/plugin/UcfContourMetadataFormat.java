@@ -24,6 +24,14 @@ public class UcfContourMetadataFormat extends AppletFriendlyIIOMetadataFormat
     }
 
     /**
+     * Returns an instance of the format, the way metadata objects obtain their formats.
+     */
+    public static UcfContourMetadataFormat getInstance()
+    {
+        return new UcfContourMetadataFormat();
+    }
+
+    /**
      * Every element is allowed for any image type.
      */
     public boolean canNodeAppear(String elementName,

@@ -33,6 +33,14 @@ public class UcfContourSetMetadataFormat extends AppletFriendlyIIOMetadataFormat
     }
 
 
+    /**
+     * Returns an instance of the format, the way metadata objects obtain their formats.
+     */
+    public static UcfContourSetMetadataFormat getInstance()
+    {
+        return new UcfContourSetMetadataFormat();
+    }
+
     public boolean canNodeAppear(String elementName,
                                  ImageTypeSpecifier specifier)
     {
