@@ -16,8 +16,8 @@ import javax.imageio.spi.ImageReaderSpi;
 import javax.imageio.stream.ImageInputStream;
 
 import ucar.ma2.Array;
-import ucar.ma2.ArrayAbstract;
-import ucar.nc2.NetcdfStream;
+import ucar.ma2.InvalidRangeException;
+import ucar.nc2.NetcdfFile;
 import ucar.nc2.Variable;
 
 /*******************************************************************************
@@ -29,7 +29,7 @@ import ucar.nc2.Variable;
 public class MincImageReader extends ImageReader
 {
 /** The {@link NetcdfStream} that provides low-level access to the MINC file. */
-  private NetcdfStream _netcdfStream;
+  private NetcdfFile _netcdfStream;
 
 /**
  ******************************************************
@@ -276,7 +276,13 @@ public class MincImageReader extends ImageReader
       _getNetcdfParams().findVariable("image");
 
     // Read the slice.
-    Array sliceArray = nifti.sliceMA(0, imageIndex).read();
+    Array sliceArray;
+    try {
+      sliceArray = nifti.slice(0, imageIndex).read();
+    }
+    catch (InvalidRangeException e) {
+      throw new IOException(e.getMessage());
+    }
 
     WritableRaster imageRaster = image.getRaster();
     BufferedImage outputImage;
@@ -287,14 +293,14 @@ public class MincImageReader extends ImageReader
     if (imageBuffer.getDataType() == DataBuffer.TYPE_BYTE)
     {
       // Get the flat array to read in
-      byte[] arrayPixels = (byte[]) ((ArrayAbstract) sliceArray).getStorage();
+      byte[] arrayPixels = (byte[]) sliceArray.getStorage();
       outputImage = Utilities.getGrayByteImage(arrayPixels, imageRaster);
     }
 
     else
     {
       // Get the flat array to read in
-      short[] arrayPixels = (short[]) ((ArrayAbstract) sliceArray).getStorage();
+      short[] arrayPixels = (short[]) sliceArray.getStorage();
       outputImage = Utilities.getGrayUshortImage(arrayPixels, imageRaster);
     }
 
@@ -344,7 +350,7 @@ public class MincImageReader extends ImageReader
  *            not exist.
  **************************************************************************
  */
-  private NetcdfStream _getNetcdfParams()
+  private NetcdfFile _getNetcdfParams()
     throws IOException {
     // The stream is built once per input and reused until setInput clears it.
     if (_netcdfStream == null)
@@ -354,17 +360,17 @@ public class MincImageReader extends ImageReader
 
       // The input is cast to ImageInputStream, so a source of any other type fails here with
       // ClassCastException.
-      _netcdfStream = new NetcdfStream((ImageInputStream) input);
+      _netcdfStream = _open((ImageInputStream) input);
 
       // Cache all of the non-image variables.
-      for (Iterator iter = _netcdfStream.getVariableIterator(); iter.hasNext();)
+      for (Iterator iter = _netcdfStream.getVariables().iterator(); iter.hasNext();)
       {
         // Every variable except the image data is cached up front. The image itself is left to be
         // read one slice at a time in read().
         String varName = ((Variable) iter.next()).getName();
 
         if (!"image".equals(varName))
-          _netcdfStream.cacheData(varName);
+          _netcdfStream.findVariable(varName).setCaching(true);
       }
 
       Variable niftiVariable =
@@ -382,5 +388,19 @@ public class MincImageReader extends ImageReader
     }
 
     return _netcdfStream;
+  }
+
+  /**
+   * Reads the whole stream from its start and opens it as an in-memory
+   * NetCDF file.
+   */
+  private static NetcdfFile _open(ImageInputStream stream)
+    throws IOException {
+    stream.seek(0);
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    byte[] b = new byte[8192];
+    for (int n; (n = stream.read(b)) > 0;)
+      bytes.write(b, 0, n);
+    return NetcdfFile.openInMemory("minc", bytes.toByteArray());
   }
 }

@@ -16,8 +16,9 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.spi.ImageWriterSpi;
 import javax.imageio.stream.ImageOutputStream;
 
-import ucar.ma2.ArrayAbstract;
-import ucar.nc2.NetcdfStreamWriteable;
+import ucar.ma2.Array;
+import ucar.ma2.InvalidRangeException;
+import ucar.nc2.NetcdfFileWriteable;
 
 /*******************************************************************************
  * MincImageWriter is a minimal implementation of an {@link
@@ -37,7 +38,7 @@ public class MincImageWriter
  * The NetcdfStreamWriteable which provides a low-level mechanism for writing
  * MINC images.
  */
-  private NetcdfStreamWriteable _stream;
+  private NetcdfFileWriteable _stream;
 
 /** The number of images written to the output already. */
   private int _numberOfImagesWritten;
@@ -241,7 +242,8 @@ public class MincImageWriter
 
     // Write out the stream metadata header information to the appropriate
     // output stream.
-    _stream.create(_getOutputStream());
+    _getOutputStream();
+    _stream.create();
 
     // Set the number of images written to 0, as of yet nothing has been
     // written to the output stream position.
@@ -316,11 +318,11 @@ public class MincImageWriter
       // the rank-3 image variable.
       int[] size = new int[]
         { 1, rasterDest.getHeight(), rasterDest.getWidth() };
-      ArrayAbstract byteArrayToWrite = ArrayAbstract.factory(byte.class, size, byteArray);
+      Array byteArrayToWrite = Array.factory(byte.class, size, byteArray);
       // The slice goes to position _numberOfImagesWritten along the first dimension, so images are
       // stored in the order written. The third image written lands at offsets {2, 0, 0}.
       int[] offsets = new int[] { _numberOfImagesWritten, 0, 0 };
-      _stream.write("image", offsets, byteArrayToWrite);
+      _write(offsets, byteArrayToWrite);
     }
 
     else if (imageBuffer instanceof DataBufferUShort)
@@ -330,9 +332,9 @@ public class MincImageWriter
       short[] ushortArray = ((DataBufferUShort) imageBuffer).getData();
       int[] size = new int[]
         { 1, rasterDest.getHeight(), rasterDest.getWidth() };
-      ArrayAbstract shortArrayToWrite = ArrayAbstract.factory(short.class, size, ushortArray);
+      Array shortArrayToWrite = Array.factory(short.class, size, ushortArray);
       int[] offsets = new int[] { _numberOfImagesWritten, 0, 0 };
-      _stream.write("image", offsets, shortArrayToWrite);
+      _write(offsets, shortArrayToWrite);
     }
 
     else
@@ -371,7 +373,14 @@ public class MincImageWriter
         "The image sequence has not been prepared.");
 
     // Finish the stream write sequence by flushing the stream writeable.
-    _stream.flush();
+    // The NetCDF file is written to a temporary file, then copied to the
+    // output.
+    _stream.close();
+    java.io.File file = new java.io.File(_stream.getLocation());
+    byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+    _getOutputStream().write(bytes);
+    _getOutputStream().flush();
+    file.delete();
 
     // Mark the stream to null since the writing of this series has
     // completed.
@@ -396,6 +405,20 @@ public class MincImageWriter
       throw new IllegalStateException("No output has been set.");
 
     return (ImageOutputStream) output;
+  }
+
+  /** Writes the slice into the image variable at the offsets. */
+  private void _write(int[] offsets, Array slice)
+    throws IOException
+  {
+    try
+    {
+      _stream.write("image", offsets, slice);
+    }
+    catch (InvalidRangeException e)
+    {
+      throw new IOException(e.getMessage());
+    }
   }
 
 }
