@@ -748,7 +748,7 @@ public class ShapePluginIO
                   // Register the instantiated SPI
                   registerPluginSpi(spi);
                   // Add a record on the plugin to return information on the jar
-                  registeredReaderWriterSpis.add(spi);
+                  registeredReaderWriterSpis.addSpi(spi);
                }
             }
             catch (NoClassDefFoundError ncdfe)

@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Opens the file once at construction; the stream stays open until close is called.
  */
-public class FileDataReader implements DataReader
+public class FileDataReader extends DataReader
 {
 
     /** 

@@ -9,7 +9,7 @@ import javax.imageio.stream.ImageInputStream;
  * Reads are in the byte order set on the ImageInputStream, which defaults to big-endian like
  * DataInputStream.
  */
-public class ImageInputStreamDataReader implements DataReader
+public class ImageInputStreamDataReader extends DataReader
 {
     /** 
      * The DataReader's underlying ImageInputStream.

@@ -8,7 +8,7 @@ import java.net.URL;
  * Opens the URL stream at construction; it is not buffered, so mark and reset rely on what
  * openStream returns.
  */
-public class URLDataReader implements DataReader
+public class URLDataReader extends DataReader
 {
     /** 
      * The URL from which the DataReader will get binary data.

@@ -120,4 +120,158 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
 	 }
          return asArray;
    }
+
+   /** Whether values may be stored in a narrower type than they come in. */
+   protected boolean _allowNarrowingConversions = false;
+
+   public void setAllowNarrowingConversions(boolean allow)
+   {
+      _allowNarrowingConversions = allow;
+   }
+
+   public boolean getAllowNarrowingConversions()
+   {
+      return _allowNarrowingConversions;
+   }
+
+   /** @return a number of a primitive (or Number) array */
+   protected static Number _number(Object array, int i)
+   {
+      return (Number) java.lang.reflect.Array.get(array, i);
+   }
+
+   /** Converts a primitive (or Number) array to double []. */
+   protected static double [] asDouble(Object array)
+   {
+      double [] a = new double[java.lang.reflect.Array.getLength(array)];
+      for (int i=0; i<a.length; i++) a[i] = _number(array, i).doubleValue();
+      return a;
+   }
+
+   /** Converts a primitive (or Number) array to float []. */
+   protected static float [] asFloat(Object array)
+   {
+      float [] a = new float[java.lang.reflect.Array.getLength(array)];
+      for (int i=0; i<a.length; i++) a[i] = _number(array, i).floatValue();
+      return a;
+   }
+
+   /** Converts a primitive (or Number) array to long []. */
+   protected static long [] asLong(Object array)
+   {
+      long [] a = new long[java.lang.reflect.Array.getLength(array)];
+      for (int i=0; i<a.length; i++) a[i] = _number(array, i).longValue();
+      return a;
+   }
+
+   /** Converts a primitive (or Number) array to int []. */
+   protected static int [] asInt(Object array)
+   {
+      int [] a = new int[java.lang.reflect.Array.getLength(array)];
+      for (int i=0; i<a.length; i++) a[i] = _number(array, i).intValue();
+      return a;
+   }
+
+   /** Converts a primitive (or Number) array to short []. */
+   protected static short [] asShort(Object array)
+   {
+      short [] a = new short[java.lang.reflect.Array.getLength(array)];
+      for (int i=0; i<a.length; i++) a[i] = _number(array, i).shortValue();
+      return a;
+   }
+
+   /** Converts a primitive (or Number) array to byte []. */
+   protected static byte [] asByte(Object array)
+   {
+      byte [] a = new byte[java.lang.reflect.Array.getLength(array)];
+      for (int i=0; i<a.length; i++) a[i] = _number(array, i).byteValue();
+      return a;
+   }
+
+   /** @return element index as a Number */
+   public Number asNumber(int index)
+   {
+      _isArrayIndex(index);
+      return (Number) getElement(index);
+   }
+
+   public Number [] asNumber()
+   {
+      Number [] a = new Number[size()];
+      for (int i=0; i<a.length; i++) a[i] = asNumber(i);
+      return a;
+   }
+
+   public double asDouble(int index) { return asNumber(index).doubleValue(); }
+
+   public float asFloat(int index) { return asNumber(index).floatValue(); }
+
+   public long asLong(int index) { return asNumber(index).longValue(); }
+
+   public int asInt(int index) { return asNumber(index).intValue(); }
+
+   public short asShort(int index) { return asNumber(index).shortValue(); }
+
+   public byte asByte(int index) { return asNumber(index).byteValue(); }
+
+   /**
+    * Copies the values of the array src into the array dest, which must have
+    * the same length, converting each value to the element type of dest.
+    * @throws IllegalArgumentException if src is no array of that length, or if
+    *  the conversion narrows and narrowing conversions are not allowed
+    */
+   protected void _set(Object dest, Object src)
+   {
+      if (src == null || !src.getClass().isArray())
+      {
+         throw new IllegalArgumentException("set(Object) needs an array");
+      }
+      int n = java.lang.reflect.Array.getLength(dest);
+      if (java.lang.reflect.Array.getLength(src) != n)
+      {
+         throw new IllegalArgumentException("set(Object) needs " + n + " values, got "
+               + java.lang.reflect.Array.getLength(src));
+      }
+      Class to = dest.getClass().getComponentType();
+      Class from = src.getClass().getComponentType();
+      if (to == from)
+      {
+         System.arraycopy(src, 0, dest, 0, n);
+         return;
+      }
+      if (!_allowNarrowingConversions && _rank(from) > _rank(to))
+      {
+         throw new IllegalArgumentException("Narrowing conversion from " + from + " to " + to
+               + " is not allowed");
+      }
+      for (int i=0; i<n; i++)
+      {
+         Number v = _number(src, i);
+         if (to == double.class) java.lang.reflect.Array.setDouble(dest, i, v.doubleValue());
+         else if (to == float.class) java.lang.reflect.Array.setFloat(dest, i, v.floatValue());
+         else if (to == long.class) java.lang.reflect.Array.setLong(dest, i, v.longValue());
+         else if (to == int.class) java.lang.reflect.Array.setInt(dest, i, v.intValue());
+         else if (to == short.class) java.lang.reflect.Array.setShort(dest, i, v.shortValue());
+         else if (to == byte.class) java.lang.reflect.Array.setByte(dest, i, v.byteValue());
+         else java.lang.reflect.Array.set(dest, i, v);
+      }
+   }
+
+   /** Orders the number types by width; Number arrays count as widest. */
+   private static int _rank(Class c)
+   {
+      if (c == byte.class || c == Byte.class) return 0;
+      if (c == short.class || c == Short.class) return 1;
+      if (c == int.class || c == Integer.class) return 2;
+      if (c == long.class || c == Long.class) return 3;
+      if (c == float.class || c == Float.class) return 4;
+      if (c == double.class || c == Double.class) return 5;
+      return 6;
+   }
+
+   /** Each element of a number array is one value. */
+   public int elementSize(int index)
+   {
+      return 1;
+   }
 }

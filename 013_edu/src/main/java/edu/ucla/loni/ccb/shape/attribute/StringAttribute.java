@@ -33,4 +33,9 @@ public class StringAttribute extends Attribute implements IAttribute
 	{
 		return "ID=" + _id + " Value=" + _value;
 	}
+
+	public Class getDataClass()
+	{
+		return String.class;
+	}
 }

@@ -1,4 +1,4 @@
-package edu.ucla.loni.ccb.shapeio;
+package edu.ucla.loni.ccb.shapeio.plugin;
 
 import edu.ucla.loni.ccb.shapeio.spi.ShapeReaderWriterSpi;
 

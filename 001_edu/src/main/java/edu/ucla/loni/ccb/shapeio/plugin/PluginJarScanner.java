@@ -1,4 +1,6 @@
-package edu.ucla.loni.ccb.shapeio;
+package edu.ucla.loni.ccb.shapeio.plugin;
+
+import edu.ucla.loni.ccb.shapeio.PluginClassLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,6 +44,19 @@ public class PluginJarScanner {
 	 * @throws FileNotFoundException
 	 * @throws IOException
 	 */
+	/**
+	 * Scans a jar for subclasses of parentClass; errors are recorded in a new
+	 * PluginJarResults for the jar (see getResults()).
+	 */
+	public PluginJarScanner(Class<?> parentClass, File jarFile) throws FileNotFoundException, IOException {
+		this(new PluginJarResults(jarFile), parentClass, jarFile);
+	}
+
+	/** @return the results holding the errors of the scan */
+	public PluginJarResults getResults() {
+		return _results;
+	}
+
 	public PluginJarScanner(PluginJarResults results, Class<?> parentClass, File jarFile) throws FileNotFoundException, IOException {
 		// Checked before any class loader is built, so a missing or unreadable jar fails at once.
 		if (!jarFile.exists()) {

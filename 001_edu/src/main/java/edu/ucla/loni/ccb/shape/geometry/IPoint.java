@@ -1,0 +1,11 @@
+package edu.ucla.loni.ccb.shape.geometry;
+
+/**
+ * A single point.
+ */
+public interface IPoint
+{
+    public float[] getCoordinates();
+
+    public int getDimension();
+}

@@ -1,0 +1,48 @@
+package edu.ucla.loni.ccb.shape.geometry;
+
+/**
+ * A point of any dimension.
+ */
+public class PointND implements IPoint
+{
+    protected float[] _coordinates;
+
+    public PointND(float[] coordinates)
+    {
+        _coordinates = (float[]) coordinates.clone();
+    }
+
+    public float[] getCoordinates()
+    {
+        return (float[]) _coordinates.clone();
+    }
+
+    public int getDimension()
+    {
+        return _coordinates.length;
+    }
+
+    public float getCoordinate(int dimension)
+    {
+        return _coordinates[dimension];
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        return (o instanceof IPoint)
+            && java.util.Arrays.equals(_coordinates, ((IPoint) o).getCoordinates());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return java.util.Arrays.hashCode(_coordinates);
+    }
+
+    @Override
+    public String toString()
+    {
+        return java.util.Arrays.toString(_coordinates);
+    }
+}
