@@ -1,6 +1,7 @@
 package edu.ucla.loni.ccb.shape;
 
 import edu.ucla.loni.ccb.shape.attribute.AttributeSet;
+import edu.ucla.loni.ccb.shape.geometry.Geometry;
 import edu.ucla.loni.ccb.shape.geometry.IEdgeSet;
 import edu.ucla.loni.ccb.shape.geometry.IFaceSet;
 import edu.ucla.loni.ccb.shape.geometry.IPointSet;
@@ -32,6 +33,11 @@ public interface Shape
     public ISolidSet getSolids();
 
     public void setSolids(ISolidSet solids);
+
+    /** @return the grid layout of the vertices, or null */
+    public Geometry getGeometry();
+
+    public void setGeometry(Geometry geometry);
 
     /** @return the attributes of the whole shape */
     public AttributeSet getAttributeSet();

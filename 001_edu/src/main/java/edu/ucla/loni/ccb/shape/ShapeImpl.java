@@ -1,6 +1,7 @@
 package edu.ucla.loni.ccb.shape;
 
 import edu.ucla.loni.ccb.shape.attribute.AttributeSet;
+import edu.ucla.loni.ccb.shape.geometry.Geometry;
 import edu.ucla.loni.ccb.shape.geometry.IEdgeSet;
 import edu.ucla.loni.ccb.shape.geometry.IFaceSet;
 import edu.ucla.loni.ccb.shape.geometry.IPointSet;
@@ -18,6 +19,7 @@ public class ShapeImpl implements Shape
     protected IEdgeSet _edges;
     protected IFaceSet _faces;
     protected ISolidSet _solids;
+    protected Geometry _geometry;
     protected AttributeSet _attributeSet = new AttributeSet();
     protected Vector<Shape> _children = new Vector<Shape>();
 
@@ -73,6 +75,16 @@ public class ShapeImpl implements Shape
     public void setSolids(ISolidSet solids)
     {
         _solids = solids;
+    }
+
+    public Geometry getGeometry()
+    {
+        return _geometry;
+    }
+
+    public void setGeometry(Geometry geometry)
+    {
+        _geometry = geometry;
     }
 
     public AttributeSet getAttributeSet()

@@ -187,6 +187,10 @@ public class ListFilterApp {
                 "Used to specify filter stop value.  Default: " + DEFAULT_STOP,
                 String.class));
 
+        cla.add(new CommandLineArgument(SPACE_ARG, false, 0,
+                "Tokens are separated by spaces.", Boolean.class));
+        cla.add(new CommandLineArgument(NEWLINE_ARG, false, 0,
+                "Tokens are separated by new lines (the default).", Boolean.class));
         CommandLineArgument clOutput = new CommandLineArgument(OUTPUT_ARG,
                 false, 1,
                 "Used to specify the output filename.  "

@@ -12,6 +12,9 @@ public interface IPointSet extends IComponentSet
     /** @return the coordinates of point index */
     public float[] getPoint(int index);
 
+    /** Copies the coordinates of point index into buffer. */
+    public void getPoint(int index, float[] buffer);
+
     /** Sets the coordinates of point index. */
     public void setPoint(int index, float[] coordinates);
 

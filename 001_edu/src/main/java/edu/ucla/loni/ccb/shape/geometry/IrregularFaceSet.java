@@ -53,6 +53,20 @@ public class IrregularFaceSet extends ShapeComponent implements IFaceSet
         _faces.add((int[]) edges.clone());
     }
 
+    /**
+     * Adds a face given by its edges and the direction each is walked in
+     * (false: from its end to its start). The order of the face's points
+     * follows from the edges, so the directions add nothing to it.
+     */
+    public void addFace(int[] edges, boolean[] directions)
+    {
+        if (directions.length != edges.length)
+        {
+            throw new IllegalArgumentException("One direction is needed for each edge");
+        }
+        addFace(edges);
+    }
+
     /** Adds a face given by its points, joining each to the next. @return the face index */
     public synchronized int addFaceVertices(int[] vertices)
     {

@@ -21,6 +21,17 @@ public class IrregularPointSet extends ShapeComponent implements IPointSet
         this(new CoordinateDimensionArray(coordinates));
     }
 
+    /** A set holding the given points (all of the dimension of the first). */
+    public IrregularPointSet(IPoint[] points)
+    {
+        this(new CoordinateDimensionArray(points.length == 0 ? 3 : points[0].getDimension(),
+                                          points.length));
+        for (int i = 0; i < points.length; i++)
+        {
+            setPoint(i, points[i].getCoordinates());
+        }
+    }
+
     public IrregularPointSet(CoordinateDimensionArray coordinates)
     {
         super();
@@ -46,6 +57,15 @@ public class IrregularPointSet extends ShapeComponent implements IPointSet
         float[] point = _coordinates.allocateCartesian();
         _coordinates.getCoordinate(index, point);
         return point;
+    }
+
+    public void getPoint(int index, float[] buffer)
+    {
+        if (index < 0 || index >= size())
+        {
+            throw new IllegalArgumentException("Invalid point index: " + index);
+        }
+        _coordinates.getCoordinate(index, buffer);
     }
 
     public void setPoint(int index, float[] coordinates)

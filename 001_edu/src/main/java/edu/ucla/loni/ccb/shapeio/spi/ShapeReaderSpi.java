@@ -293,4 +293,31 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 		return isAllowableType;
 	}
 
+
+	/**
+	 * Constructor of the older providers, which name no FileType: the type is
+	 * taken from the properties (see _fileTypeOf).
+	 */
+	protected ShapeReaderSpi(String vendorName, String version, String[] formatNames,
+			String[] fileSuffixes, String[] mimeTypes, String readerClassName,
+			Class[] inputTypes, String[] writerSpiNames, FileFormatProperties properties)
+	{
+		this(vendorName, version, _fileTypeOf(formatNames, properties), formatNames,
+			fileSuffixes, mimeTypes, readerClassName, inputTypes, writerSpiNames, properties);
+	}
+
+	/**
+	 * Constructor of the older providers, which name no FileType, with the
+	 * native metadata format name and class.
+	 */
+	protected ShapeReaderSpi(String vendorName, String version, String[] formatNames,
+			String[] fileSuffixes, String[] mimeTypes, String readerClassName,
+			Class[] inputTypes, String[] writerSpiNames,
+			String nativeShapeMetadataFormatName, String nativeShapeMetadataFormatClassName,
+			FileFormatProperties properties)
+	{
+		this(vendorName, version, _fileTypeOf(formatNames, properties), formatNames,
+			fileSuffixes, mimeTypes, readerClassName, inputTypes, writerSpiNames,
+			nativeShapeMetadataFormatName, nativeShapeMetadataFormatClassName, properties);
+	}
 }

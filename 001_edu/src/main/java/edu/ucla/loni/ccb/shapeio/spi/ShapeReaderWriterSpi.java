@@ -187,4 +187,18 @@ public abstract class ShapeReaderWriterSpi extends IIOServiceProvider
 	{
 		_options = new String(options);
 	}
+
+	/**
+	 * The FileType of a provider built without one (the older constructors):
+	 * the shape tools file type its properties name, else its first format
+	 * name; registered with FileType if it is not known yet.
+	 */
+	protected static FileType _fileTypeOf(String[] formatNames, FileFormatProperties properties)
+	{
+		String id = (properties != null && properties._shapeToolsfileType != null
+		             && !FileType.NONE_ID.equals(properties._shapeToolsfileType))
+			? properties._shapeToolsfileType
+			: ((formatNames != null && formatNames.length > 0) ? formatNames[0] : FileType.NONE_ID);
+		return FileType.addType(id, id);
+	}
 }

@@ -149,7 +149,11 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
   // Public Methods
 	///////////////////////////////
 	
-	public abstract IShapeWriterPreparer createPreparerInstance();
+	public IShapeWriterPreparer createPreparerInstance()
+	{
+		// Providers of the older generation have no preparer.
+		return null;
+	}
 
 
 	public abstract ShapeWriter createWriterInstance() ;
@@ -160,5 +164,31 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 		 // Returns null rather than an empty array when no reader names were given.
 		 return
 			 (_readerSpiNames == null)? null : (String[]) _readerSpiNames.clone();
+	}
+
+	/**
+	 * Constructor of the older providers, which name no FileType: the type is
+	 * taken from the properties (see _fileTypeOf).
+	 */
+	protected ShapeWriterSpi(String vendorName, String version, String[] formatNames,
+			String[] fileSuffixes, String[] mimeTypes, String writerClassName,
+			Class[] outputTypes, String[] readerSpiNames, FileFormatProperties properties)
+	{
+		this(vendorName, version, _fileTypeOf(formatNames, properties), formatNames,
+			fileSuffixes, mimeTypes, writerClassName, outputTypes, readerSpiNames, properties);
+	}
+
+	/**
+	 * Constructor of the older providers, which name no FileType, with the
+	 * native metadata format name and class (not used by writers).
+	 */
+	protected ShapeWriterSpi(String vendorName, String version, String[] formatNames,
+			String[] fileSuffixes, String[] mimeTypes, String writerClassName,
+			Class[] outputTypes, String[] readerSpiNames,
+			String nativeShapeMetadataFormatName, String nativeShapeMetadataFormatClassName,
+			FileFormatProperties properties)
+	{
+		this(vendorName, version, _fileTypeOf(formatNames, properties), formatNames,
+			fileSuffixes, mimeTypes, writerClassName, outputTypes, readerSpiNames, properties);
 	}
 }

@@ -1,0 +1,151 @@
+package edu.ucla.loni.ccb.shape.math;
+
+import edu.ucla.loni.ccb.shape.geometry.InappropriateGeometryException;
+
+/**
+ * Operations on vectors given as double[].
+ */
+public class VectorMathDouble
+{
+    private VectorMathDouble()
+    {
+    }
+
+    /** @return a + b */
+    public static double[] add(double[] a, double[] b)
+    {
+        double[] r = new double[a.length];
+        for (int i = 0; i < a.length; i++) r[i] = a[i] + b[i];
+        return r;
+    }
+
+    /** @return a - b */
+    public static double[] difference(double[] a, double[] b)
+    {
+        double[] r = new double[a.length];
+        for (int i = 0; i < a.length; i++) r[i] = a[i] - b[i];
+        return r;
+    }
+
+    /** @return a * s */
+    public static double[] multiply(double[] a, double s)
+    {
+        double[] r = new double[a.length];
+        for (int i = 0; i < a.length; i++) r[i] = (double) (a[i] * s);
+        return r;
+    }
+
+    /** @return the dot product */
+    public static double dot(double[] a, double[] b)
+    {
+        double s = 0;
+        for (int i = 0; i < a.length; i++) s += a[i] * b[i];
+        return (double) s;
+    }
+
+    /** @return the cross product of two 3-vectors */
+    public static double[] cross(double[] a, double[] b)
+    {
+        return new double[] { a[1] * b[2] - a[2] * b[1], a[2] * b[0] - a[0] * b[2],
+                            a[0] * b[1] - a[1] * b[0] };
+    }
+
+    /** @return the length of a */
+    public static double magnitude(double[] a)
+    {
+        return (double) Math.sqrt(dot(a, a));
+    }
+
+    /** @return the distance between a and b */
+    public static double distance(double[] a, double[] b)
+    {
+        return magnitude(difference(a, b));
+    }
+
+    /** Scales a to length 1 (in place; a zero vector stays as it is). @return a */
+    public static double[] normalize(double[] a)
+    {
+        double m = magnitude(a);
+        if (m != 0)
+        {
+            for (int i = 0; i < a.length; i++) a[i] /= m;
+        }
+        return a;
+    }
+
+    /**
+     * @return the angle (radians) at b between the vectors b-&gt;a and b-&gt;c
+     * @throws InappropriateGeometryException if a or c coincides with b
+     */
+    public static double vectorAngle(double[] a, double[] b, double[] c) throws InappropriateGeometryException
+    {
+        double[] u = difference(a, b);
+        double[] v = difference(c, b);
+        double mu = magnitude(u);
+        double mv = magnitude(v);
+        if (mu == 0 || mv == 0)
+        {
+            throw new InappropriateGeometryException("VectorMathDouble.vectorAngle(double[], double[], double[]) should"
+                + " be given three distinct points");
+        }
+        double cos = dot(u, v) / (mu * mv);
+        return (double) Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
+    }
+
+    /** a += b, element by element. */
+    public static void plusEquals(double[] a, double[] b)
+    {
+        for (int i = 0; i < a.length; i++) a[i] += b[i];
+    }
+
+    /** a -= b, element by element. */
+    public static void minusEquals(double[] a, double[] b)
+    {
+        for (int i = 0; i < a.length; i++) a[i] -= b[i];
+    }
+
+    /** a *= b, element by element. */
+    public static void timesEquals(double[] a, double[] b)
+    {
+        for (int i = 0; i < a.length; i++) a[i] *= b[i];
+    }
+
+    /** a *= s. */
+    public static void timesEquals(double[] a, double s)
+    {
+        for (int i = 0; i < a.length; i++) a[i] = (double) (a[i] * s);
+    }
+
+    /** Copies b into a. */
+    public static void set(double[] a, double[] b)
+    {
+        System.arraycopy(b, 0, a, 0, a.length);
+    }
+
+    public static double min(double[] a)
+    {
+        double m = a[0];
+        for (int i = 1; i < a.length; i++) if (a[i] < m) m = a[i];
+        return m;
+    }
+
+    public static double max(double[] a)
+    {
+        double m = a[0];
+        for (int i = 1; i < a.length; i++) if (a[i] > m) m = a[i];
+        return m;
+    }
+
+    /** @return max - min */
+    public static double range(double[] a)
+    {
+        return max(a) - min(a);
+    }
+
+    /** @return the first index of value in a, or -1 */
+    public static int indexOf(int[] a, int value)
+    {
+        for (int i = 0; i < a.length; i++) if (a[i] == value) return i;
+        return -1;
+    }
+}
