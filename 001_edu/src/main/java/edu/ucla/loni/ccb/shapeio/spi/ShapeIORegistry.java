@@ -1,6 +1,9 @@
 package edu.ucla.loni.ccb.shapeio.spi;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.ServiceConfigurationError;
+import java.util.ServiceLoader;
 import java.util.Vector;
 
 import javax.imageio.spi.IIOServiceProvider;
@@ -49,9 +52,13 @@ public class ShapeIORegistry extends ServiceRegistry
 
 	private ShapeIORegistry() 
 	{
-		// The category list must exist before super is called, which is why the static block fills
-		// it before constructing the registry.
-		super(_initialCategories.iterator());
+		// Since Java 9 javax.imageio's ServiceRegistry accepts only the ImageIO SPI classes as
+		// categories, so this registry keeps its categories and providers itself (_providers).
+		super(new Vector().iterator());
+		for (Iterator i = _initialCategories.iterator(); i.hasNext();)
+		{
+			_providers.put((Class<?>) i.next(), new LinkedHashMap<Class<?>, Object>());
+		}
 		registerApplicationClasspathSpis();
 	}
 
@@ -60,6 +67,49 @@ public class ShapeIORegistry extends ServiceRegistry
 	 * Access the singleton this registry represents.
 	 * @return The reference to this singleton registry.
 	 */
+
+	/** For each category, its providers by provider class, in registration order. */
+	private final LinkedHashMap<Class<?>, LinkedHashMap<Class<?>, Object>> _providers =
+		new LinkedHashMap<Class<?>, LinkedHashMap<Class<?>, Object>>();
+
+	@Override
+	public synchronized Iterator<Class<?>> getCategories()
+	{
+		return new Vector<Class<?>>(_providers.keySet()).iterator();
+	}
+
+	/**
+	 * Adds a provider to each category it belongs to; a provider of the same
+	 * class already there is replaced.
+	 */
+	@Override
+	public synchronized void registerServiceProvider(Object provider)
+	{
+		if (provider == null)
+		{
+			throw new IllegalArgumentException("provider == null!");
+		}
+		for (Class<?> category : _providers.keySet())
+		{
+			if (category.isInstance(provider))
+			{
+				_providers.get(category).put(provider.getClass(), provider);
+			}
+		}
+	}
+
+	/** @return the providers of a category, in registration order (a copy) */
+	@Override
+	@SuppressWarnings("unchecked")
+	public synchronized <T> Iterator<T> getServiceProviders(Class<T> category, boolean useOrdering)
+	{
+		LinkedHashMap<Class<?>, Object> providers = _providers.get(category);
+		if (providers == null)
+		{
+			throw new IllegalArgumentException("category unknown!");
+		}
+		return new Vector<T>((java.util.Collection<T>) providers.values()).iterator();
+	}
 
 	public static ShapeIORegistry getInstance() 
 	{
@@ -89,11 +139,24 @@ public class ShapeIORegistry extends ServiceRegistry
 
 		for(Class<?> c : catVec)
 		{
-			Iterator<?> riter = lookupProviders(c, loader);
+			Iterator<?> riter = ServiceLoader.load(c, loader).iterator();
 
-			while(riter.hasNext())
+			while(true)
 			{
-				Object spi = riter.next();
+				Object spi;
+				try
+				{
+					if (!riter.hasNext())
+					{
+						break;
+					}
+					spi = riter.next();
+				}
+				catch (ServiceConfigurationError e)
+				{
+					// a listed provider that cannot be found or created is skipped
+					continue;
+				}
 				// Objects that are not IIOServiceProviders are ignored. A provider whose
 				// registration throws is skipped, so one bad plug-in does not stop the others.
 				if (spi instanceof IIOServiceProvider) 
