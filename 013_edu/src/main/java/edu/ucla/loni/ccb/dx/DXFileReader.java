@@ -384,6 +384,11 @@ public class DXFileReader
 			}
 			else if (keyword.equals("data"))
 			{
+				// The data clause comes last: a shape not given by then is 1.
+				if (shape == -1)
+				{
+					shape = (rank == 0) ? 0 : 1;
+				}
 				dataLocation = _iist.nextToken();
 				if (!dataLocation.equals("follows"))
 				{
@@ -631,6 +636,8 @@ public class DXFileReader
 					array.getShape(), array.getItems());
 			array.setData(data);
 		}
+		// The arrays are read: a later file must not read them again.
+		_dataOffsetArrays.clear();
 	}
 
 

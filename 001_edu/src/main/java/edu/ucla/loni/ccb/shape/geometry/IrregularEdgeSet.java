@@ -19,6 +19,13 @@ public class IrregularEdgeSet extends ShapeComponent implements IEdgeSet
         _points = points;
     }
 
+    /** An empty edge set with room for the given number of edges. */
+    public IrregularEdgeSet(IPointSet points, int capacity)
+    {
+        this(points);
+        _edges.ensureCapacity(capacity);
+    }
+
     public int size()
     {
         return _edges.size();
