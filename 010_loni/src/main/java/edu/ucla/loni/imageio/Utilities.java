@@ -7,6 +7,7 @@ import java.awt.image.DataBufferDouble;
 import java.awt.image.DataBufferFloat;
 import java.awt.image.DataBufferInt;
 import java.awt.image.DataBufferShort;
+import java.awt.image.DataBufferUShort;
 import java.awt.image.WritableRaster;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -81,11 +82,13 @@ public class Utilities extends edu.ucla.loni.debabel.processors.vann.Utilities
   }
 
   /**
-   * Returns a gray image of ints, floats or doubles decoded from the bytes.
+   * Returns a gray image of (unsigned) shorts, ints, floats or doubles
+   * decoded from the bytes, with all values kept.
    *
-   * @param src  four (ints, floats) or eight (doubles) bytes a pixel
-   * @param raster  raster with a DataBufferInt, DataBufferFloat or
-   *                DataBufferDouble to fill
+   * @param src  two (shorts), four (ints, floats) or eight (doubles) bytes a
+   *             pixel
+   * @param raster  raster with a DataBufferShort, DataBufferUShort,
+   *                DataBufferInt, DataBufferFloat or DataBufferDouble to fill
    * @param src_little_endian  true if the bytes are little endian
    * @return  the image
    */
@@ -112,9 +115,14 @@ public class Utilities extends edu.ucla.loni.debabel.processors.vann.Utilities
     else if (type == DataBuffer.TYPE_SHORT) {
       return getGrayShortImage(src, raster, src_little_endian);
     }
+    else if (type == DataBuffer.TYPE_USHORT) {
+      short[] dst = ((DataBufferUShort)db).getData();
+      _getBuffer(src, dst.length * 2, src_little_endian).asShortBuffer()
+        .get(dst);
+    }
     else {
       throw new IllegalArgumentException("Destination buffer needs to be" +
-        " of the int, float or double type.");
+        " of the short, ushort, int, float or double type.");
     }
     return _createImage(type, raster);
   }
