@@ -2,6 +2,7 @@ package edu.ucla.loni.analyze.plugin;
 
 import java.io.IOException;
 import java.util.Locale;
+import java.util.Vector;
 
 import javax.imageio.ImageReader;
 import javax.imageio.spi.ImageReaderSpi;
@@ -51,7 +52,8 @@ public class AnalyzeImageReaderSpi extends ImageReaderSpi
     }
     finally {
       header.reset();
-      if (source instanceof java.io.File) {
+      // streams opened here for Files are closed; given streams stay open
+      if (!(source instanceof Vector && ((Vector)source).contains(header))) {
         streams[0].close();
         streams[1].close();
       }
