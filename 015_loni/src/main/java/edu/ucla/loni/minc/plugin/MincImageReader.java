@@ -28,7 +28,7 @@ import ucar.nc2.Variable;
  ******************************************************************************/
 public class MincImageReader extends ImageReader
 {
-/** The {@link NetcdfStream} that provides low-level access to the MINC file. */
+/** The {@link NetcdfFile} that provides low-level access to the MINC file. */
   private NetcdfFile _netcdfStream;
 
 /**
@@ -57,7 +57,7 @@ public class MincImageReader extends ImageReader
 /**
  ******************************************************
  * Overridden to set the input source. The underlying
- * {@link NetcdfStream} is discarded so that it is
+ * {@link NetcdfFile} is discarded so that it is
  * lazily constructed again from the new source.
  * <P>
  *
@@ -75,7 +75,7 @@ public class MincImageReader extends ImageReader
     boolean ignoreMetadata) {
     super.setInput(source, allowSearch, ignoreMetadata);
 
-    // Set the NetcdfStream to null to force re-polling of the
+    // Set the NetcdfFile to null to force re-polling of the
     // new source.
     _netcdfStream = null;
   }
@@ -340,10 +340,10 @@ public class MincImageReader extends ImageReader
 
 /**
  **************************************************************************
- * Returns the {@link NetcdfStream} associated with the read input.
+ * Returns the {@link NetcdfFile} associated with the read input.
  * <P>
  *
- * @return the NetcdfStream which lazily reads the MINC file.
+ * @return the in-memory NetcdfFile of the MINC file.
  *
  * @exception IOException if an error occurs reading the MINC header
  *            contained in the input or an acceptable MINC image variable does

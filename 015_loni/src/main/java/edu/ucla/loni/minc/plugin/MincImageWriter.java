@@ -35,7 +35,7 @@ public class MincImageWriter
 {
 
 /**
- * The NetcdfStreamWriteable which provides a low-level mechanism for writing
+ * The NetcdfFileWriteable which provides a low-level mechanism for writing
  * MINC images.
  */
   private NetcdfFileWriteable _stream;
@@ -193,9 +193,9 @@ public class MincImageWriter
 
 /**
  **************************************************************************
- * Constructs a NetcdfStreamWriteable based on the MINC stream metadata. The
+ * Constructs a NetcdfFileWriteable based on the MINC stream metadata. The
  * streamMetadata must be an instance of the MincMetadata class in order to be
- * converted into a valid NetcdfStreamWriteable directly.
+ * converted into a valid NetcdfFileWriteable directly.
  * <P>
  *
  * @param streamMetadata the {@link MincMetadata} describing
@@ -204,7 +204,7 @@ public class MincImageWriter
  * @exception IOException if an error occurs writing the stream metadata.
  * @exception IllegalArgumentException if either the stream metadata is null,
  *            not an instance of MincMetadata, or it cannot be converted into
- *            an appropriate NetcdfStreamWriteable.
+ *            an appropriate NetcdfFileWriteable.
  **************************************************************************
  */
   public void prepareWriteSequence(IIOMetadata streamMetadata)
@@ -221,8 +221,8 @@ public class MincImageWriter
         "Unable to convert the stream metadata for " +
         "encoding.");
 
-    // Construct the NetcdfStreamWriteable object from the MINC metadata tree
-    // in order to apply the NetcdfStream write methods.
+    // Construct the NetcdfFileWriteable object from the MINC metadata tree
+    // (on a temporary file) in order to apply its write methods.
     try
     {
       // The header is built from the native tree. The format name must be the one both MINC SPIs
@@ -372,7 +372,7 @@ public class MincImageWriter
       throw new IllegalStateException(
         "The image sequence has not been prepared.");
 
-    // Finish the stream write sequence by flushing the stream writeable.
+    // Finish the write sequence by closing the NetCDF file and copying it to the output.
     // The NetCDF file is written to a temporary file, then copied to the
     // output.
     _stream.close();
