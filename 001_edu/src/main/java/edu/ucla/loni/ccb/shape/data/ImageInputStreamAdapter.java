@@ -10,8 +10,17 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
  */
 public class ImageInputStreamAdapter extends MemoryCacheImageInputStream
 {
+    protected InputStream _inputStream;
+
     public ImageInputStreamAdapter(InputStream input)
     {
         super(input);
+        _inputStream = input;
+    }
+
+    /** @return the InputStream this stream reads */
+    public InputStream getInputStream()
+    {
+        return _inputStream;
     }
 }

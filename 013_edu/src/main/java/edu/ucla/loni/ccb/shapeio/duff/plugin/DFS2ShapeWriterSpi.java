@@ -36,7 +36,7 @@ public class DFS2ShapeWriterSpi extends ShapeWriterSpi {
 	public DFS2ShapeWriterSpi() {
 		// Uses DFS1FormatProperties, the same properties the DFS1 provider passes.
 		super(_vendorName, _version, _formatNames, _fileSuffixes, _mimeTypes,
-				_writer, _outputTypes, _readSpis, new DFS1FormatProperties());
+				_writer, _outputTypes, _readSpis, new DFS2FormatProperties());
 	}
 
 	@Override

@@ -250,6 +250,9 @@ public class TmShapeReader
     // there are no more tokens in the tokenizer
     if ( (_tokenizer == null) || (!_tokenizer.hasMoreTokens())) {
       currentLine = _dataReader.readLine();
+      if (currentLine == null) {
+        throw new IOException(FILE_ERROR + " unexpected end of file after line:" + _lineNumber);
+      }
 
       // remove comments if any
       int commentIndex = currentLine.indexOf(COMMENT);
