@@ -19,6 +19,13 @@ public class IrregularFaceSet extends ShapeComponent implements IFaceSet
         _edges = edges;
     }
 
+    /** An empty face set with room for the given number of faces. */
+    public IrregularFaceSet(IEdgeSet edges, int capacity)
+    {
+        this(edges);
+        _faces.ensureCapacity(capacity);
+    }
+
     public int size()
     {
         return _faces.size();
