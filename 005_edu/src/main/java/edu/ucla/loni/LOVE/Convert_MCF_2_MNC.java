@@ -2,12 +2,12 @@ package edu.ucla.loni.LOVE;
 
 import java.io.File;
 
-import ucar.netcdf.Attribute;
-import ucar.netcdf.Dimension;
-import ucar.netcdf.NetcdfFile;
-import ucar.netcdf.ProtoVariable;
-import ucar.netcdf.Schema;
-import ucar.netcdf.Variable;
+import ucar.ma2.ArrayByte;
+import ucar.ma2.DataType;
+import ucar.ma2.Index;
+import ucar.nc2.Dimension;
+import ucar.nc2.NetcdfFileWriteable;
+import ucar.nc2.Variable;
 
 /**
  * This class is used to convert an MCF file into an MNC file
@@ -88,59 +88,51 @@ public class Convert_MCF_2_MNC
     try {
 		File outputNETCDFfile = new File(outputNETCDF);
 		
-		Dimension z_dim = new Dimension("zspace", Z_dimension);
-		Dimension y_dim = new Dimension("yspace", Y_dimension);
-		Dimension x_dim = new Dimension("xspace", X_dimension);
+		NetcdfFileWriteable nc = NetcdfFileWriteable.createNew(outputNETCDFfile.getPath(), true);
+		Dimension z_dim = nc.addDimension("zspace", Z_dimension);
+		Dimension y_dim = nc.addDimension("yspace", Y_dimension);
+		Dimension x_dim = nc.addDimension("xspace", X_dimension);
 		orientation = "axial";
 		String imagePName   = "image";
 		Dimension[]  imagePDims   = {z_dim, y_dim, x_dim};
+		nc.addVariable(imagePName, DataType.BYTE, imagePDims);
 		// Java bytes are signed, so this attribute tells readers to take the stored bytes as
 		// 0..255.
-		Attribute imagePLongName = new Attribute("signtype", "unsigned"); 
-		Attribute imagePComplete = new Attribute("complete", "true"); 
-		Attribute[]  imagePAtts   = {imagePLongName, imagePComplete};
-		ProtoVariable imageP = new ProtoVariable(imagePName, imagePType, imagePDims, imagePAtts); 
-		
-		ProtoVariable xspace = new ProtoVariable("xspace", int.class, x_dim); 
-		xspace.putAttribute(new Attribute("step", x_step));
-		xspace.putAttribute(new Attribute("start", x_start));
-		ProtoVariable yspace = new ProtoVariable("yspace", int.class, y_dim); 
-		yspace.putAttribute(new Attribute("step", y_step));
-		yspace.putAttribute(new Attribute("start", y_start));
-		ProtoVariable zspace = new ProtoVariable("zspace", int.class, z_dim); 
-		zspace.putAttribute(new Attribute("step", z_step));
-		zspace.putAttribute(new Attribute("start", z_start));
-		
-		// Sets the global history lineage of this file
-		Attribute historyA = new Attribute("history", "This is a MINC Net CDF File Exported as a MASK " + 
-				" from a family of contours in an MCF file: "+ outputNETCDF.substring(0, outputNETCDF.length()-4) +".mcf");
-	
-		// The history text above drops the last four characters of the output name, so "scan.mnc"
-		// is recorded as coming from "scan.mcf". A name shorter than four characters throws there.
-		Schema schema1 = new Schema();
-		schema1.put(imageP);
-		schema1.put(zspace);
-		schema1.put(yspace);
-		schema1.put(xspace);
-		schema1.putAttribute(historyA);
-		
-		System.out.println("STEPS: (x="+x_step+",y="+y_step+",z="+z_step+")!!!");
-		
-		// construct image
-		NetcdfFile nc = new NetcdfFile(outputNETCDFfile, true, true, schema1);
-		Variable image = nc.get(imageP.getName());
+		nc.addVariableAttribute(imagePName, "signtype", "unsigned");
+		nc.addVariableAttribute(imagePName, "complete", "true");
 
-		int[] ix = new int[3];
+		nc.addVariable("xspace", DataType.INT, new Dimension[] {x_dim});
+		nc.addVariableAttribute("xspace", "step", new Double(x_step));
+		nc.addVariableAttribute("xspace", "start", new Integer(x_start));
+		nc.addVariable("yspace", DataType.INT, new Dimension[] {y_dim});
+		nc.addVariableAttribute("yspace", "step", new Double(y_step));
+		nc.addVariableAttribute("yspace", "start", new Integer(y_start));
+		nc.addVariable("zspace", DataType.INT, new Dimension[] {z_dim});
+		nc.addVariableAttribute("zspace", "step", new Double(z_step));
+		nc.addVariableAttribute("zspace", "start", new Integer(z_start));
+
+		// Sets the global history lineage of this file. The history text drops the last four
+		// characters of the output name, so "scan.mnc" is recorded as coming from "scan.mcf". A
+		// name shorter than four characters throws here.
+		nc.addGlobalAttribute("history", "This is a MINC Net CDF File Exported as a MASK " +
+				" from a family of contours in an MCF file: "+ outputNETCDF.substring(0, outputNETCDF.length()-4) +".mcf");
+
+		System.out.println("STEPS: (x="+x_step+",y="+y_step+",z="+z_step+")!!!");
+
+		// construct image
+		nc.create();
+		image = nc.findVariable(imagePName);
+
+		ArrayByte.D3 data = new ArrayByte.D3(Z_dimension, Y_dimension, X_dimension);
+		Index ix = data.getIndex();
 		for (int z = 0; z < Z_dimension; z++) {
-			ix[0] = z;
 			for (int y = 0; y < Y_dimension; y++) {
-				ix[1] = y;
 				for (int x = 0; x < X_dimension; x++) {
-					ix[2] = x;
-					image.setByte(ix, volume[z][y][x]);
+					data.setByte(ix.set(z, y, x), volume[z][y][x]);
 				}
 			}
 		}
+		nc.write(imagePName, data);
 		//closes the file
 		nc.close();
 		System.out.println("created " + outputNETCDFfile +" successfully");

@@ -962,7 +962,7 @@ public class ScrollablePicture extends JLabel
   /**
    * Save the free drawn image to a file.
    */
-  private void saveFreeDrawingImage()
+  void saveFreeDrawingImage()
   {
     JFileChooser saveFileChooser = new JFileChooser();
     int returnVal = saveFileChooser.showSaveDialog(this);
@@ -1020,7 +1020,7 @@ public class ScrollablePicture extends JLabel
   /**
    * Insert a table of the free drawing tool short keys.
    */
-  private void helpTable()
+  void helpTable()
   {
 
     Object[] title = {"Key", "Function"};

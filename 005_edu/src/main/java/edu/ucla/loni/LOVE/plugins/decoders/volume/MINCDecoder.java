@@ -22,7 +22,6 @@ import java.util.zip.GZIPInputStream;
 import javax.swing.JOptionPane;
 
 import ucar.ma2.Array;
-import ucar.ma2.MultiArray;
 import ucar.nc2.Dimension;
 import ucar.nc2.NetcdfFile;
 import ucar.nc2.Variable;
@@ -146,7 +145,7 @@ public class MINCDecoder extends VolumeDecoder {
 
                         // index[0] is the file dimension treated as z for the current orientation,
                         // e.g. 1 (zspace) for sagittal and coronal files, 0 for axial.
-                        MultiArray slice = imageValue.sliceMA(index[0], indexSrcZ);
+                        Variable slice = imageValue.slice(index[0], indexSrcZ);
                         Array plane = slice.read();
 
                         for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
@@ -221,7 +220,7 @@ public class MINCDecoder extends VolumeDecoder {
                         }
                         int[] index = image2real_transform();
 
-                        MultiArray slice = imageValue.sliceMA(index[0], indexSrcZ);
+                        Variable slice = imageValue.slice(index[0], indexSrcZ);
                         Array plane = slice.read();
 
                         for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
@@ -304,7 +303,7 @@ public class MINCDecoder extends VolumeDecoder {
                         }
                         int[] index = image2real_transform();
 
-                        MultiArray slice = imageValue.sliceMA(index[0], indexSrcZ);
+                        Variable slice = imageValue.slice(index[0], indexSrcZ);
                         Array plane = slice.read();
 
                         for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
@@ -411,7 +410,7 @@ public class MINCDecoder extends VolumeDecoder {
      */
     protected void setOrientation() {
         String[] dimName = new String[3];
-        Iterator dimIter = _netcdf.getDimensionIterator();
+        Iterator dimIter = _netcdf.getDimensions().iterator();
         int index = 0;
         while (dimIter.hasNext()) {
             dimName[index++] = ((Dimension) dimIter.next()).getName();
@@ -519,27 +518,27 @@ public class MINCDecoder extends VolumeDecoder {
         }
 
         //  type codes: bit width, plus one for signed
-        if (imageValue.getElementType().getName().startsWith("byt") && no_sign) {
+        if (imageValue.getDataType().toString().startsWith("byt") && no_sign) {
             _data_type = 8;
             System.out.println("data type: unsign byte");
-        } else if (imageValue.getElementType().getName().startsWith("byt") && !no_sign) {
+        } else if (imageValue.getDataType().toString().startsWith("byt") && !no_sign) {
             _data_type = 9;
             System.out.println("data type: sign byte");
-        } else if (imageValue.getElementType().getName().startsWith("short") && no_sign) {
+        } else if (imageValue.getDataType().toString().startsWith("short") && no_sign) {
             _data_type = 16;
             System.out.println("data type: unsign short");
-        } else if (imageValue.getElementType().getName().startsWith("short") && !no_sign) {
+        } else if (imageValue.getDataType().toString().startsWith("short") && !no_sign) {
             _data_type = 17;
             System.out.println("data type: sign short");
-        } else if (imageValue.getElementType().getName().startsWith("int") && no_sign) {
+        } else if (imageValue.getDataType().toString().startsWith("int") && no_sign) {
             _data_type = 32;
             System.out.println("data type: unsign int");
-        } else if (imageValue.getElementType().getName().startsWith("int") && !no_sign) {
+        } else if (imageValue.getDataType().toString().startsWith("int") && !no_sign) {
             _data_type = 33;
             System.out.println("data type: sign int");
-        } else if (imageValue.getElementType().getName().startsWith("float")) {
+        } else if (imageValue.getDataType().toString().startsWith("float")) {
             _data_type = 34;
-        } else if (imageValue.getElementType().getName().startsWith("doubl")) {
+        } else if (imageValue.getDataType().toString().startsWith("doubl")) {
             _data_type = 64;
         }
     }

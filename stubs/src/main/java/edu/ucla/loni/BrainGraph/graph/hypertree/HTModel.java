@@ -1,0 +1,18 @@
+// Replacement for the model of the third-party hyperbolic-tree library (not published in any
+// registry): the tree from its root.
+package edu.ucla.loni.BrainGraph.graph.hypertree;
+
+public class HTModel
+{
+	private HTNode _root;
+
+	public HTModel(HTNode root)
+	{
+		_root = root;
+	}
+
+	public HTNode getRoot()
+	{
+		return _root;
+	}
+}
