@@ -26,8 +26,8 @@ import java.util.Vector;
 
 public class RMIClient extends Canvas {
 
-    String _serverBaseURL = "http://pelrinia-server.example/love/pelrinia"; 
-    String _password = "<password>";
+    String _serverBaseURL = System.getProperty("pelrinia.url", "http://pelrinia-server.example/love/pelrinia"); 
+    String _password = System.getProperty("pelrinia.password", "<password>");
     String _site = "love";
     private boolean       _display = false; // If true, then display the sub sampled data
     private MemoryImageSource _source;

@@ -26,8 +26,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class RMIClientForFrame extends Canvas{
-    String _serverBaseURL = "http://pelrinia-server.example:8080/love/pelrinia";
-    String _password = "YOUR_PASSWORD";
+    String _serverBaseURL = System.getProperty("pelrinia.url", "http://pelrinia-server.example:8080/love/pelrinia");
+    String _password = System.getProperty("pelrinia.password", "YOUR_PASSWORD");
     String _site = "love";
     private boolean _display = false;
     private MemoryImageSource _source;

@@ -1884,10 +1884,9 @@ public static void _parseCommand(String args[])
 			 if (fileName.indexOf(".img") > 0)
 				 volume_index++;
 
-			 // A file given as the last argument is never opened, because the load happens only
-			 // when another argument follows it.
-			 if (++i < nArgs) {
-				 arg	= args[i];
+			 // The argument after the file may be "-subsample"; a file given last is opened too.
+			 {
+				 arg	= ++i < nArgs ? args[i] : "";
 
 				  // "-subsample" must be followed by exactly nine integers. After them, i points
 				  // at the next option.

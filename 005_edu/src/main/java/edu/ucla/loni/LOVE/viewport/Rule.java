@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 
 /**
  * Ruler for the column (0, horizontal) or row (1, vertical) header of a big slice view. One
- * unit is one voxel of the zoomed image, with a long tick and a label every ten units.
+ * unit is one voxel of the zoomed image; labels are spaced at least 30 pixels apart.
  */
 public class Rule extends JComponent
 {
@@ -55,23 +55,28 @@ public class Rule extends JComponent
 		g.setFont(new Font("SansSerif", Font.PLAIN, 9));
 		g.setColor(Color.black);
 
-		// Ticks every unit, or every 5 or 10 units when the zoom is small.
-		int step = _increment >= 4 ? 1 : (_increment >= 1 ? 5 : 10);
+		// A label every 1, 2, 5, 10, 20, 50... units, whichever first leaves 30 pixels between
+		// labels, and five ticks per label.
+		int label = 1;
+		for (int k = 0; label * _increment < 30; k++)
+			label = (k % 3 == 1) ? label * 5 / 2 : label * 2;
+		int step = Math.max(1, label / 5);
 		int low = (int) ((_orientation == HORIZONTAL ? clip.x : clip.y) / _increment);
 		int high = (int) ((_orientation == HORIZONTAL ? clip.x + clip.width
 						   : clip.y + clip.height) / _increment) + 1;
 		low = low - low % step;
 		for (int unit = low; unit <= high; unit += step) {
 			int pos = (int) Math.round(unit * _increment);
-			int len = unit % 10 == 0 ? 10 : 4;
+			boolean labelled = unit % label == 0;
+			int len = labelled ? 10 : 4;
 			if (_orientation == HORIZONTAL) {
 				g.drawLine(pos, SIZE - 1, pos, SIZE - 1 - len);
-				if (unit % 10 == 0 && (_increment >= 1 || unit % 50 == 0))
+				if (labelled)
 					g.drawString(Integer.toString(unit), pos + 2, 11);
 			}
 			else {
 				g.drawLine(SIZE - 1, pos, SIZE - 1 - len, pos);
-				if (unit % 10 == 0 && (_increment >= 1 || unit % 50 == 0))
+				if (labelled)
 					g.drawString(Integer.toString(unit), 2, pos + 10);
 			}
 		}
