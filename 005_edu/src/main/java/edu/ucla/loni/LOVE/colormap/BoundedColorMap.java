@@ -33,7 +33,7 @@ public class BoundedColorMap
 
 	/**
 	 * @param volumeIndex the first volume (1, or 0) starts gray; later ones start with the
-	 * other maps in turn.
+	 * plug-in maps in turn.
 	 */
 	public BoundedColorMap(int size, int bits, int volumeIndex)
 	{
@@ -52,9 +52,11 @@ public class BoundedColorMap
 				System.out.println("BoundedColorMap: cannot create " + c.getName() + ": " + ex);
 			}
 		}
-		_maps.add(new ThreeColorMap(size, bits));
-		int index = volumeIndex <= 1 ? 0 : (volumeIndex - 1) % _maps.size();
+		// The three-colour map is chosen by the user, never by default.
+		int index = volumeIndex <= 1 || _maps.size() == 1 ? 0
+			: 1 + (volumeIndex - 2) % (_maps.size() - 1);
 		_current = (ColorMap) _maps.elementAt(index);
+		_maps.add(new ThreeColorMap(size, bits));
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener)

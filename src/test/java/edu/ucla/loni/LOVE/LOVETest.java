@@ -1,0 +1,322 @@
+package edu.ucla.loni.LOVE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import atlasserver.AtlasServer;
+
+import edu.ucla.loni.LOVE.colormap.ColorMapControlPanel;
+import edu.ucla.loni.LOVE.tool.LengthMeasureTool;
+import edu.ucla.loni.LOVE.tool.PelriniaTool;
+import edu.ucla.loni.LOVE.tool.ZoomTool;
+import edu.ucla.loni.LOVE.viewport.AxialViewPanel;
+import edu.ucla.loni.LOVE.viewport.ScrollablePicture;
+import edu.ucla.loni.LOVE.viewport.SliceViewPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The LOVE viewer started by its main on made volumes (needs an X display, e.g. Xvfb).
+ */
+public class LOVETest
+{
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static AtlasServer server;
+	private static LayerManager lm;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File d = tmp.getRoot();
+		File vol = LoveTestData.analyze(d, "vol", 32, 32, 16, 2f);
+		File mnc = LoveTestData.minc(d, "vol2", 32, 32, 16);
+		File fmri = LoveTestData.lhd(d, "fmri", 32, 32, 16, 3, 2, "modality=fMRI");
+		File low = LoveTestData.lhd(d, "low", 32, 32, 16, 0, 2, "high_resolution=hires");
+		File atlas = tmp.newFolder("atlas");
+		LoveTestData.lhd(atlas, "hires", 64, 64, 32, 0, 1, null);
+		File lbl = LoveTestData.text(d, "labels.lbl", "V1.0\n1 CNS central nervous system\n");
+		File cax = LoveTestData.text(d, "sample.cax",
+			"CAX:loni.ucla.edu\nTal\n1 0 0 -32\n0 1 0 -32\n0 0 1 -16\n0 0 0 1\n");
+
+		server = new AtlasServer(atlas, 0, "pw");
+		System.setProperty("pelrinia.url", server.getUrl());
+		System.setProperty("pelrinia.password", "pw");
+
+		String[] sub = {"-subsample", "0", "31", "0", "31", "0", "15", "1", "1", "1"};
+		Vector args = new Vector();
+		File[] volumes = {vol, mnc, fmri, low};
+		for (int i = 0; i < volumes.length; i++) {
+			args.add(volumes[i].getPath());
+			for (int k = 0; k < sub.length; k++)
+				args.add(sub[k]);
+		}
+		args.add(cax.getPath());
+		args.add(lbl.getPath());
+		LOVE.main((String[]) args.toArray(new String[0]));
+		lm = LOVE.getInstance().getLayerManager();
+		idle();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		if (server != null)
+			server.stop();
+		if (LOVE._frame != null)
+			LOVE._frame.dispose();
+	}
+
+	private static void idle() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+	}
+
+	private static Component find(Container c, Class type, String text)
+	{
+		Component[] all = c.getComponents();
+		for (int i = 0; i < all.length; i++) {
+			Component k = all[i];
+			if (type.isInstance(k) && (text == null
+				|| (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))))
+				return k;
+			if (k instanceof Container) {
+				Component r = find((Container) k, type, text);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a dialog, returns its text and presses its button. */
+	private static String answerDialog(String button) throws Exception
+	{
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			Window[] ws = Window.getWindows();
+			for (int k = 0; k < ws.length; k++)
+				if (ws[k] instanceof Dialog && ws[k].isShowing()) {
+					StringBuffer text = new StringBuffer();
+					_text((Container) ws[k], text);
+					final AbstractButton b = (AbstractButton) find((Container) ws[k],
+						AbstractButton.class, button);
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() { b.doClick(); }
+					});
+					return text.toString();
+				}
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	private static void _text(Container c, StringBuffer sb)
+	{
+		Component[] all = c.getComponents();
+		for (int i = 0; i < all.length; i++) {
+			if (all[i] instanceof JLabel)
+				sb.append(((JLabel) all[i]).getText()).append('\n');
+			if (all[i] instanceof JTextComponent)
+				sb.append(((JTextComponent) all[i]).getText()).append('\n');
+			if (all[i] instanceof Container)
+				_text((Container) all[i], sb);
+		}
+	}
+
+	private static AxialViewPanel bigAxial()
+	{
+		JTabbedPane big = (JTabbedPane) find(LOVE._frame.getContentPane(), JTabbedPane.class, null);
+		return (AxialViewPanel) big.getComponentAt(0);
+	}
+
+	private static int brightPixels(BufferedImage img)
+	{
+		int n = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if (((img.getRGB(x, y) >> 8) & 0xff) > 150)
+					n++;
+		return n;
+	}
+
+	/** J1: the volumes show, the cursor moves the slice, a layer hides, the colour map changes. */
+	@Test
+	public void volumesShowAndFollowTheCursorLayersAndColourMap() throws Exception
+	{
+		assertTrue(LOVE._frame.isShowing());
+		assertTrue(LOVE._frame.getTitle().startsWith("LOVE:"));
+		lm.setZWorld(lm.voxelToWorldZ(8));
+		BufferedImage middle = (BufferedImage) lm.getAxialImage(1.0);
+		assertTrue(brightPixels(middle) > 0);
+		lm.setZWorld(lm.voxelToWorldZ(1));
+		assertEquals(0, brightPixels((BufferedImage) lm.getAxialImage(1.0)));
+		lm.setZWorld(lm.voxelToWorldZ(8));
+
+		JTabbedPane layers = lm.getControlPanel();
+		assertEquals(4, layers.getTabCount());
+		Container first = (Container) layers.getComponentAt(0);
+		ColorMapControlPanel colours = (ColorMapControlPanel) find(first, ColorMapControlPanel.class, null);
+		colours.getChooser().setSelectedItem("Hot Colormap");
+		BufferedImage hot = (BufferedImage) lm.getAxialImage(1.0);
+		boolean reddish = false;
+		for (int x = 0; x < hot.getWidth() && !reddish; x++)
+			for (int y = 0; y < hot.getHeight() && !reddish; y++) {
+				int rgb = hot.getRGB(x, y);
+				reddish = ((rgb >> 16) & 0xff) > (rgb & 0xff) + 50;
+			}
+		assertTrue("hot map shows red", reddish);
+
+		for (int i = 0; i < layers.getTabCount(); i++)
+			((JCheckBox) find((Container) layers.getComponentAt(i), JCheckBox.class, "Visible")).doClick();
+		assertEquals(0, brightPixels((BufferedImage) lm.getAxialImage(1.0)));
+		for (int i = 0; i < layers.getTabCount(); i++)
+			((JCheckBox) find((Container) layers.getComponentAt(i), JCheckBox.class, "Visible")).doClick();
+		assertTrue(brightPixels((BufferedImage) lm.getAxialImage(1.0)) > 0);
+	}
+
+	/** J1: the histogram tab opens with the slice's counts and a moved bar fires its limit. */
+	@Test
+	public void histogramOpensAndItsBarsFireLimits() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { LOVE.drawHistogram(); }
+		});
+		HistogramDrawing h = LOVE.getHistogramGUI().getHistogramDrawing();
+		h.setSize(400, 300);
+		h.repaints();
+		assertTrue(h.getTotal() > 0);
+		final Object[] fired = new Object[1];
+		h.addPropertyChangeListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				if ("L2".equals(e.getPropertyName()))
+					fired[0] = e.getNewValue();
+			}
+		});
+		h.moveVerticalLine(380);
+		h.setMouseReleased(380);
+		assertNotNull(fired[0]);
+		assertTrue(((Integer) fired[0]).intValue() > 200);
+	}
+
+	/** J1: the memory monitor samples the heap; the time slider steps through the 4-D volume. */
+	@Test
+	public void memoryMonitorAndTimeSlider() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { LOVE.getInstance().showMemoryMonitor(true); }
+		});
+		Thread.sleep(1500);
+		assertTrue(LOVE._monitor.surf.getUsed() > 0);
+		LOVE.getInstance().showMemoryMonitor(false);
+
+		assertEquals(3, lm.getTimeDim());
+		TimeSliderPanel slider = (TimeSliderPanel) find(LOVE._frame.getContentPane(), TimeSliderPanel.class, null);
+		assertNotNull(slider);
+		final Object[] fired = new Object[1];
+		slider.addPropertyChangeListener("T", new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) { fired[0] = e.getNewValue(); }
+		});
+		slider.getSlider().setValue(2);
+		assertEquals(new Integer(2), fired[0]);
+		assertTrue(brightPixels((BufferedImage) lm.getAxialImage(1.0, 0))
+				   > brightPixels((BufferedImage) lm.getAxialImage(1.0, 2)));
+	}
+
+	/** J2: zoom by drag, length by two clicks, cursor styles, open file, About. */
+	@Test
+	public void toolsCursorStylesOpenAndAbout() throws Exception
+	{
+		SliceViewPanel view = bigAxial();
+		final ScrollablePicture pic = (ScrollablePicture) find(view, ScrollablePicture.class, null);
+		double zoom = view.getZoom();
+		final ZoomTool zoomTool = new ZoomTool(null);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			zoomTool.mousePressed(new MouseEvent(pic, MouseEvent.MOUSE_PRESSED, 0, 0, 50, 50, 1, false));
+			zoomTool.mouseDragged(new MouseEvent(pic, MouseEvent.MOUSE_DRAGGED, 0, 0, 50, 150, 1, false));
+		}});
+		assertEquals(1.5 * zoom, view.getZoom(), 1e-6);
+
+		final LengthMeasureTool length = new LengthMeasureTool(null);
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			length.mouseClicked(new MouseEvent(pic, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, false));
+			length.mouseClicked(new MouseEvent(pic, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10 + (int) Math.round(30 * view().getZoom()), 1, false));
+		}});
+		String text = answerDialog("OK");
+		int at = text.indexOf("Distance is: ");
+		assertTrue(text, at >= 0);
+		double mm = Double.parseDouble(text.substring(at + 13, text.indexOf(" mm", at)));
+		assertEquals(30.0, mm, 0.1);
+
+		LOVE.getInstance().resetCursorStyle(4);
+		assertEquals(4, view.getInstanceCursor().getCursorStyle());
+		LOVE.getInstance().resetCursorStyle(1);
+
+		int before = lm.getControlPanel().getTabCount();
+		new LOVEClosure9(null, new File(tmp.getRoot(), "vol.img")).start();
+		answerDialog("OK");
+		for (int i = 0; i < 50 && lm.getControlPanel().getTabCount() == before; i++)
+			Thread.sleep(100);
+		assertEquals(before + 1, lm.getControlPanel().getTabCount());
+
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			LOVE.getInstance().aboutAction.actionPerformed(null);
+		}});
+		assertTrue(answerDialog("OK").indexOf("LOVE version") >= 0);
+	}
+
+	private static SliceViewPanel view()
+	{
+		return bigAxial();
+	}
+
+	/** J6: a box dragged with the atlas tool opens a viewer on the subsampled atlas data. */
+	@Test
+	public void atlasBoxOpensViewerOnServerData() throws Exception
+	{
+		LOVE.getInstance().resetCursorStyle(1);
+		SliceViewPanel view = bigAxial();
+		final ScrollablePicture pic = (ScrollablePicture) find(view, ScrollablePicture.class, null);
+		final PelriniaTool tool = new PelriniaTool(null);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			tool.mousePressed(new MouseEvent(pic, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 20, 1, false));
+			tool.mouseDragged(new MouseEvent(pic, MouseEvent.MOUSE_DRAGGED, 0, 0, 80, 80, 1, false));
+			tool.mouseReleased(new MouseEvent(pic, MouseEvent.MOUSE_RELEASED, 0, 0, 80, 80, 1, false));
+		}});
+		PelriniaViewer viewer = null;
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			if (frames[i] instanceof PelriniaViewer && frames[i].isShowing())
+				viewer = (PelriniaViewer) frames[i];
+		assertNotNull(viewer);
+		viewer.dispose();
+	}
+}
