@@ -221,8 +221,9 @@ public class LOVETest
 					fired[0] = e.getNewValue();
 			}
 		});
-		h.moveVerticalLine(380);
-		h.setMouseReleased(380);
+		int right = h.getWidth() - 16;
+		h.moveVerticalLine(right);
+		h.setMouseReleased(right);
 		assertNotNull(fired[0]);
 		assertTrue(((Integer) fired[0]).intValue() > 200);
 	}
@@ -291,6 +292,33 @@ public class LOVETest
 			LOVE.getInstance().aboutAction.actionPerformed(null);
 		}});
 		assertTrue(answerDialog("OK").indexOf("LOVE version") >= 0);
+	}
+
+	/** J5: a free-drawn region on the coronal view is measured and fed to the histogram. */
+	@Test
+	public void freeDrawnRegionIsMeasured() throws Exception
+	{
+		JTabbedPane big = (JTabbedPane) find(LOVE._frame.getContentPane(), JTabbedPane.class, null);
+		final SliceViewPanel view = (SliceViewPanel) big.getComponentAt(1);
+		final ScrollablePicture pic = (ScrollablePicture) find(view, ScrollablePicture.class, null);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			LOVE.getInstance().drawFreeDrawing();
+			int[][] corners = {{20, 20}, {80, 20}, {80, 60}, {20, 60}};
+			for (int i = 0; i < corners.length; i++)
+				view.mouseDragged(new MouseEvent(pic, MouseEvent.MOUSE_DRAGGED, 0, 0,
+												 corners[i][0], corners[i][1], 1, false));
+			view.mouseClicked(new MouseEvent(pic, MouseEvent.MOUSE_CLICKED, 0,
+											 MouseEvent.ALT_DOWN_MASK, 50, 40, 1, false));
+			pic.paintImmediately(0, 0, pic.getWidth(), pic.getHeight());
+		}});
+		double zoom = view.getZoom();
+		// 60 x 40 pixels at the view's zoom, one pixel per mm at zoom 1 (steps of 2 mm).
+		assertEquals(60 * 40 * 2 * 2 / (zoom * zoom), ScrollablePicture.getAreaOfImage(), 1e-6);
+		HistogramDrawing h = LOVE.getHistogramGUI().getHistogramDrawing();
+		assertEquals(60 * 40, h.getTotal(), 60 + 40);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			LOVE.getInstance().drawFreeDrawing();
+		}});
 	}
 
 	private static SliceViewPanel view()

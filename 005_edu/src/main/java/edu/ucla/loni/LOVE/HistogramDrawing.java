@@ -157,14 +157,14 @@ public class HistogramDrawing extends JPanel
 
 	/**
 	 * The free-drawn region, in pixels of the view image at the given zoom; view 1 axial, 2
-	 * sagittal, 3 coronal.
+	 * coronal, 3 sagittal.
 	 */
 	public void setResultArea(Area area, double zoom, int view)
 	{
 		_resultArea = area;
 		_areaZoom = zoom;
 		_areaView = view;
-		_view = view == 2 ? 'S' : (view == 3 ? 'C' : 'A');
+		_view = view == 2 ? 'C' : (view == 3 ? 'S' : 'A');
 		repaints();
 	}
 
