@@ -22,6 +22,7 @@ import edu.ucla.loni.pelrinia.resampler.VolumeIndex;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
+import java.awt.image.IndexColorModel;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -239,7 +240,11 @@ public class AtlasServer implements HttpHandler
 		int xs = Math.max(1, Integer.parseInt((String) q.get("xSkip")));
 		int ys = Math.max(1, Integer.parseInt((String) q.get("ySkip")));
 		int z = z0 + Integer.parseInt((String) q.get("index"));
-		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+		byte[] gray = new byte[256];
+		for (int i = 0; i < 256; i++)
+			gray[i] = (byte) i;
+		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED,
+											 new IndexColorModel(8, 256, gray, gray, gray));
 		byte[] data = ((DataBufferByte) bi.getRaster().getDataBuffer()).getData();
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
