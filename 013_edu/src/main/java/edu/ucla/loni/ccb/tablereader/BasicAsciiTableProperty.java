@@ -31,8 +31,10 @@ public abstract class BasicAsciiTableProperty extends AsciiTable {
 		
 		super(inputFile, formatter);
 		// Runs after super() so the reader and formatter are already set up, but before any
-		// subclass constructor body has run.
+		// subclass constructor body has run. _init() reads to the end and closes the reader, so
+		// it is opened again for the read methods.
 		_init();
+		setup(inputFile, formatter, null);
 	}
 	
 	public BasicAsciiTableProperty(String inputFile, AsciiTableFormatter formatter, String tableName)
@@ -40,6 +42,7 @@ public abstract class BasicAsciiTableProperty extends AsciiTable {
 		
 		super(inputFile, formatter, tableName);
 		_init();
+		setup(inputFile, formatter, tableName);
 	}
 	
 	/**

@@ -35,9 +35,8 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 	throws IllegalArgumentException, TableReaderException, IOException {
 		
 		super(inputFile, formatter, tableName);
-		// This _init() runs again after the one in the super constructor. The rows and column
-		// counts come from this second pass.
-		_init();
+		// super() has run _init(), which already checked the formatter type.
+		_standardFormatter = (StandardTableFormatter) _formatter;
 	}
 
 	public String[][][] readAll() 
