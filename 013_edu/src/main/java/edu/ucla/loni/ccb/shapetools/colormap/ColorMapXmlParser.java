@@ -1,5 +1,6 @@
 package edu.ucla.loni.ccb.shapetools.colormap;
 
+import edu.ucla.loni.ccb.shapeio.util.nanoxml.NanoXMLUtil;
 import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapException;
 import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapXMLException;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.ControlPointColorMap;

@@ -1,7 +1,7 @@
 package edu.ucla.loni.ccb.shapetools.colormap.impl;
 
 import edu.ucla.loni.ccb.shapetools.colormap.IColorMap;
-import edu.ucla.loni.ccb.shapetools.colormap.NanoXMLUtil;
+import edu.ucla.loni.ccb.shapeio.util.nanoxml.NanoXMLUtil;
 import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapException;
 import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapXMLException;
 

@@ -69,7 +69,7 @@ public class SimpleTupleAttributeColorMapEditor extends TupleAttributeColorMapEd
             System.err.println("SimpleTupleAttributeColorMapEditor error: " + cme.getMessage());
         }
         
-        Vector<LinearRGBAColorMap> colormapList = _colorMap.getListOfVectorIScalarRGBAColorMap();
+        Vector<LinearRGBAColorMap> colormapList = (Vector) _colorMap.getListOfVectorIScalarRGBAColorMap();
         int mapSize = colormapList.size();
         mColorPane = new ColorPanel[mapSize];
         for (int i = 0; i < mapSize; i++) {
@@ -282,7 +282,7 @@ public class SimpleTupleAttributeColorMapEditor extends TupleAttributeColorMapEd
         public void paintComponent(final Graphics g) {
             int y2 = this.getHeight();
             int width = this.getWidth();
-            Vector<LinearRGBAColorMap> colormapList = _colorMap.getListOfVectorIScalarRGBAColorMap();
+            Vector<LinearRGBAColorMap> colormapList = (Vector) _colorMap.getListOfVectorIScalarRGBAColorMap();
             IColorMap componentColorMap = colormapList.get(this._colorMapIndex );
             float min = componentColorMap.getMinValue();
             float max = componentColorMap.getMaxValue();
