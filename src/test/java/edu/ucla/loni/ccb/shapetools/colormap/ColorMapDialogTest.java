@@ -1,0 +1,76 @@
+package edu.ucla.loni.ccb.shapetools.colormap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapException;
+import edu.ucla.loni.ccb.shapetools.colormap.gui.ColorMapDialog;
+import edu.ucla.loni.ccb.shapetools.colormap.gui.ControlPointScalarColorMapEditor;
+import edu.ucla.loni.ccb.shapetools.colormap.gui.DefaultColorMapConnector;
+import edu.ucla.loni.ccb.shapetools.colormap.gui.impl.LinearRGBAColorMapEditor;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.ControlPoint;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.ControlPointColorMap;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.GrayColorMap;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.HotmetalColorMap;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.SingleColorMap;
+
+/** Needs a display (Xvfb in CI). */
+public class ColorMapDialogTest {
+
+    @Test
+    public void dialogHoldsMapsAndSavedMapLoadsBack() throws Exception {
+        ColorMapManager m = new ColorMapManager();
+        SingleColorMap single = new SingleColorMap(Color.YELLOW);
+        m.add(new ColorMapLabel(single.getName()), single);
+        ControlPointColorMap cp = new ControlPointColorMap("controlPoint");
+        cp.setRange(-2.0f, 2.5f);
+        cp.addControlPoint(ControlPointColorMap.RED, new ControlPoint(-2.0f, 0.0f));
+        cp.addControlPoint(ControlPointColorMap.RED, new ControlPoint(2.5f, 1.0f));
+        ColorMapLabel cpLabel = new ColorMapLabel(cp.getName());
+        m.add(cpLabel, cp);
+        HotmetalColorMap metal = new HotmetalColorMap();
+        m.add(new ColorMapLabel(metal.getName()), metal);
+        ColorMapDialog dialog = m.getColorMapDialog("test", new DefaultColorMapConnector(m));
+        GrayColorMap gray = new GrayColorMap();
+        ColorMapLabel grayLabel = new ColorMapLabel(gray.getName());
+        m.add(grayLabel, gray);
+        m.setCurrentMap(grayLabel);
+
+        assertEquals(0, dialog.findIndexOf(grayLabel));
+        assertEquals(3, dialog.findIndexOf(new ColorMapLabel(single.getName())));
+        assertTrue(m.getColorMapEditor(grayLabel) instanceof LinearRGBAColorMapEditor);
+        assertTrue(m.getColorMapEditor(cpLabel) instanceof ControlPointScalarColorMapEditor);
+        try {
+            m.add(new ColorMapLabel("Gray"), new GrayColorMap());
+            fail("a label can be used once");
+        } catch (ColorMapException expected) {
+        }
+
+        m.setCurrentMap(cpLabel);
+        assertEquals(0.5f, cp.getRGBA(0.25f)[ControlPointColorMap.RED], 1e-6f);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        m.saveAs(cpLabel, "saved", out);
+        ColorMapLabel savedLabel = new ColorMapLabel("saved");
+        assertEquals(savedLabel, m.getCurrentMapLabel());
+        assertTrue(dialog.findIndexOf(savedLabel) >= 0);
+        assertEquals(ColorMapDialog.NOT_FOUND, dialog.findIndexOf(cpLabel));
+
+        IColorMap back = ColorMapXmlParser.createFromInputStream(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(cp, back);
+        assertEquals("saved", back.getName());
+
+        m.delete(savedLabel);
+        assertFalse(m.hasMap(savedLabel));
+        assertNotNull(m.getCurrentMap());
+        dialog.dispose();
+    }
+}
