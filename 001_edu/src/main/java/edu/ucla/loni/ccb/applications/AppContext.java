@@ -58,12 +58,10 @@ public class AppContext {
 	}
 	
 	/**
-	 * Sets the Cocoa component compatibility mode property to false.
+	 * Puts the menu bar at the top of the screen.
 	 */
 	public void setMacintoshSceenMenuBar() {
-        // Sets the same compatibility-mode property as disableCocoaCompatibilityMode; the screen
-        // menu bar property itself is not set here.
-        System.setProperty("com.apple.eawt.CocoaComponent.CompatibilityMode", "false");
+        System.setProperty("apple.laf.useScreenMenuBar", "true");
 	}
 	
 	/**

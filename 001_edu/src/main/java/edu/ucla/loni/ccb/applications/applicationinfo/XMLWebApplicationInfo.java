@@ -347,8 +347,7 @@ public class XMLWebApplicationInfo implements IApplicationInfo {
 			throw new XMLStreamException("Unsupported XML ApplicationInfo version:" + version);
 		}
 
-		// elementName is fixed to the starting element, so this loop hands every following start
-		// element to _parseApplicationName until the end of the document.
+		// Each following start element opens one application block for _parseApplicationName.
 		while (reader.hasNext()) {
 			reader.next();
 			int eventType = reader.getEventType();
@@ -401,6 +400,9 @@ public class XMLWebApplicationInfo implements IApplicationInfo {
 				if (name.equalsIgnoreCase(_applicationID)) {
 					xmlRefersToThisApplicationData = true;
 				}
+			} else if (eventType == XMLStreamReader.END_ELEMENT) {
+				// The block's own end tag: field elements are consumed by the field parsers.
+				break;
 			}
 		}
 		if (xmlRefersToThisApplicationData) {
