@@ -53,8 +53,12 @@ public class FPICUifReader
       return _image;
     }
 
+    // The header and the samples are read through one DataReader, so the samples follow the
+    // header whatever the kind of source.
+    DataReader reader = 
+      DataReaderWriterFactory.getDataReader( _source);
     UIFHeader uifHeader =
-      UIFHeaderReader.readUIFHeader( _source);
+      UIFHeaderReader.readUIFHeader( reader);
 
     _width  = uifHeader.getWidth();
     _height = uifHeader.getHeight();
@@ -68,11 +72,6 @@ public class FPICUifReader
     int numOfPixels = _width * _height;
 
     _imageData = new DataBufferFloat( numOfPixels);
-
-    // A second reader is obtained from the same source after the header read. This relies on it
-    // continuing from the position where the header ended.
-    DataReader reader = 
-      DataReaderWriterFactory.getDataReader( _source);
 
     int pixel;
     // Samples are stored row by row, one float per pixel, in the order they appear in the file.

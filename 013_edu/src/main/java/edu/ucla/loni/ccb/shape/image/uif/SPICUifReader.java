@@ -46,7 +46,10 @@ public class SPICUifReader implements ShapeToolsImageReader {
         if(_wasImageRead) {
             return _image;
         }
-        UIFHeader uifHeader = UIFHeaderReader.readUIFHeader(_source);
+        // The header and the samples are read through one DataReader, so the samples follow the
+        // header whatever the kind of source.
+        DataReader reader = DataReaderWriterFactory.getDataReader(_source);
+        UIFHeader uifHeader = UIFHeaderReader.readUIFHeader(reader);
         
         _width = uifHeader.getWidth();
         _height = uifHeader.getHeight();
@@ -61,10 +64,6 @@ public class SPICUifReader implements ShapeToolsImageReader {
         
         int numOfPixels = _width*_height;
         _imageData = new DataBufferUShort(numOfPixels);
-        
-        // A new reader is taken from the source after the header was read from it, so the pixel
-        // reads assume this reader starts just past the 512 header bytes.
-        DataReader reader = DataReaderWriterFactory.getDataReader(_source);
         
         // Every pixel is read as one unsigned 16-bit sample whatever the header depth says.
         for(int pixel=0; pixel<numOfPixels; pixel++) {

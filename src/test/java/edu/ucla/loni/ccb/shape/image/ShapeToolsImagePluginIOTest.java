@@ -1,0 +1,67 @@
+package edu.ucla.loni.ccb.shape.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Iterator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import edu.ucla.loni.ccb.shape.image.uif.FPICUifReader;
+import edu.ucla.loni.ccb.shape.image.uif.FPICUifWriter;
+import edu.ucla.loni.ccb.shape.image.uif.RGBUifReader;
+import edu.ucla.loni.ccb.shape.image.uif.RGBUifWriter;
+import edu.ucla.loni.ccb.shape.image.uif.SPICUifReader;
+import edu.ucla.loni.ccb.shape.image.uif.SPICUifWriter;
+
+public class ShapeToolsImagePluginIOTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static BufferedInputStream in(File f) throws Exception {
+        return new BufferedInputStream(new FileInputStream(f));
+    }
+
+    @Test
+    public void writtenUifImagesAreFoundAndReadBack() throws Exception {
+        File rgb = tmp.newFile("a.uif");
+        new RGBUifWriter(rgb).write(new int[][][] {{{255, 0, 0}, {0, 255, 0}, {0, 0, 255}},
+                {{10, 20, 30}, {40, 50, 60}, {70, 80, 90}}});
+        Iterator readers = ShapeToolsImagePluginIO.getShapeImageReaders(in(rgb));
+        ShapeToolsImageReader reader = (ShapeToolsImageReader) readers.next();
+        assertTrue(reader instanceof RGBUifReader);
+        assertFalse(readers.hasNext());
+        BufferedImage image = reader.read();
+        assertEquals(3, image.getWidth());
+        assertEquals(2, image.getHeight());
+        assertEquals(0x00ff00, image.getRGB(1, 0) & 0xffffff);
+        assertEquals((40 << 16) | (50 << 8) | 60, image.getRGB(1, 1) & 0xffffff);
+
+        File fpic = tmp.newFile("f.uif");
+        new FPICUifWriter(fpic).write(new float[][] {{1.5f, -2f}, {3f, 4.25f}});
+        reader = (ShapeToolsImageReader) ShapeToolsImagePluginIO.getShapeImageReaders(in(fpic)).next();
+        assertTrue(reader instanceof FPICUifReader);
+        DataBuffer floats = reader.getDataBuffer();
+        assertEquals(4.25f, floats.getElemFloat(3), 0);
+        assertEquals(-2f, floats.getElemFloat(1), 0);
+        assertEquals(4.25f, new FPICUifReader(fpic).getDataBuffer().getElemFloat(3), 0);
+
+        File spic = tmp.newFile("s.uif");
+        new SPICUifWriter(spic).write(new short[][] {{7, 8}, {9, 1000}});
+        reader = (ShapeToolsImageReader) ShapeToolsImagePluginIO.getShapeImageReaders(in(spic)).next();
+        assertTrue(reader instanceof SPICUifReader);
+        assertEquals(1000, reader.getDataBuffer().getElem(3));
+        SPICUifReader fromFile = new SPICUifReader();
+        fromFile.setInput(spic);
+        assertEquals(9, fromFile.getDataBuffer().getElem(2));
+    }
+}
