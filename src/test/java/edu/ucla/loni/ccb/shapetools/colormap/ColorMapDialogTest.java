@@ -67,6 +67,7 @@ public class ColorMapDialogTest {
         IColorMap back = ColorMapXmlParser.createFromInputStream(new ByteArrayInputStream(out.toByteArray()));
         assertEquals(cp, back);
         assertEquals("saved", back.getName());
+        assertEquals(gray, ColorMapXmlParser.create(gray.toXML()));
 
         m.delete(savedLabel);
         assertFalse(m.hasMap(savedLabel));

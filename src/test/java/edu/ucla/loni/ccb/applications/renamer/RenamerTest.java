@@ -1,0 +1,23 @@
+package edu.ucla.loni.ccb.applications.renamer;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class RenamerTest {
+
+    @Test
+    public void transformsApplyInOrderAndSequenceAdvances() {
+        Vector<String> names = new Vector<String>();
+        names.add("a.txt");
+        names.add("b.txt");
+        Vector<String> out = new Renamer.RenamerBuilder(names)
+                .changeToThisFileExtension("txt", "dat")
+                .appendSequence("_", "008", 2)
+                .build().apply();
+        assertEquals("a.dat_008", out.get(0));
+        assertEquals("b.dat_010", out.get(1));
+    }
+}
