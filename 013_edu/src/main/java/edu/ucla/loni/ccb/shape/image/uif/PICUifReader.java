@@ -1,5 +1,7 @@
 package edu.ucla.loni.ccb.shape.image.uif;
 
+import edu.ucla.loni.ccb.shape.data.DataReader;
+import edu.ucla.loni.ccb.shape.data.DataReaderWriterFactory;
 import edu.ucla.loni.ccb.shape.image.ShapeToolsImageReader;
 
 import java.awt.Point;
@@ -41,8 +43,12 @@ public class PICUifReader
       return _image;
     }
 
+    // The header and the samples are read through one DataReader, so the samples follow the
+    // header whatever the kind of source.
+    DataReader reader = 
+      DataReaderWriterFactory.getDataReader( _source);
     UIFHeader uifHeader =
-      UIFHeaderReader.readUIFHeader( _source);
+      UIFHeaderReader.readUIFHeader( reader);
 
     _width  = uifHeader.getWidth();
     _height = uifHeader.getHeight();
@@ -59,6 +65,7 @@ public class PICUifReader
 
     // One byte per pixel, in a single bank, to match TYPE_BYTE_GRAY.
     _volumeData = new DataBufferByte( numOfPixels);
+    reader.readFully( ((DataBufferByte) _volumeData).getData(), 0, numOfPixels);
 
     SampleModel sampleModel = 
       new BandedSampleModel(

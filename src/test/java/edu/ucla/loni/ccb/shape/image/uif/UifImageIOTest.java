@@ -1,4 +1,4 @@
-package edu.ucla.loni.ccb.shape.image;
+package edu.ucla.loni.ccb.shape.image.uif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,20 +9,17 @@ import java.awt.image.DataBuffer;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Iterator;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import edu.ucla.loni.ccb.shape.image.uif.FPICUifReader;
-import edu.ucla.loni.ccb.shape.image.uif.FPICUifWriter;
-import edu.ucla.loni.ccb.shape.image.uif.RGBUifReader;
-import edu.ucla.loni.ccb.shape.image.uif.RGBUifWriter;
-import edu.ucla.loni.ccb.shape.image.uif.SPICUifReader;
-import edu.ucla.loni.ccb.shape.image.uif.SPICUifWriter;
+import edu.ucla.loni.ccb.shape.image.ShapeToolsImagePluginIO;
+import edu.ucla.loni.ccb.shape.image.ShapeToolsImageReader;
 
-public class ShapeToolsImagePluginIOTest {
+public class UifImageIOTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -63,5 +60,17 @@ public class ShapeToolsImagePluginIOTest {
         SPICUifReader fromFile = new SPICUifReader();
         fromFile.setInput(spic);
         assertEquals(9, fromFile.getDataBuffer().getElem(2));
+
+        File pic = tmp.newFile("p.uif");
+        byte[] header = new byte[UIFHeader.HEADER_BYTES];
+        String text = new UIFHeader(2, 1, 8, UIFReaderSpi.UIF_TYPES.PIC).toUifHeaderString();
+        System.arraycopy(text.getBytes("US-ASCII"), 0, header, 0, text.length());
+        FileOutputStream out = new FileOutputStream(pic);
+        out.write(header);
+        out.write(new byte[] {5, (byte) 200});
+        out.close();
+        reader = (ShapeToolsImageReader) ShapeToolsImagePluginIO.getShapeImageReaders(pic).next();
+        assertTrue(reader instanceof PICUifReader);
+        assertEquals(200, reader.getDataBuffer().getElem(1));
     }
 }
