@@ -80,6 +80,9 @@ public class LOVETest
 			for (int k = 0; k < sub.length; k++)
 				args.add(sub[k]);
 		}
+		File mcf = new File(d, "roi.mcf");
+		MultiContourObjectTest.square(1).writeOutMCFFile(mcf.getPath());
+		args.add(mcf.getPath());
 		args.add(cax.getPath());
 		args.add(lbl.getPath());
 		LOVE.main((String[]) args.toArray(new String[0]));
@@ -168,7 +171,10 @@ public class LOVETest
 		return n;
 	}
 
-	/** J1: the volumes show, the cursor moves the slice, a layer hides, the colour map changes. */
+	/**
+	 * J1: the volumes and the .mcf contour load, the cursor moves the slice, a layer hides, the
+	 * colour map changes.
+	 */
 	@Test
 	public void volumesShowAndFollowTheCursorLayersAndColourMap() throws Exception
 	{
@@ -182,7 +188,8 @@ public class LOVETest
 		lm.setZWorld(lm.voxelToWorldZ(8));
 
 		JTabbedPane layers = lm.getControlPanel();
-		assertEquals(4, layers.getTabCount());
+		assertEquals(5, layers.getTabCount());
+		assertEquals("Contour 1", layers.getTitleAt(4));
 		Container first = (Container) layers.getComponentAt(0);
 		ColorMapControlPanel colours = (ColorMapControlPanel) find(first, ColorMapControlPanel.class, null);
 		colours.getChooser().setSelectedItem("Hot Colormap");
@@ -195,10 +202,10 @@ public class LOVETest
 			}
 		assertTrue("hot map shows red", reddish);
 
-		for (int i = 0; i < layers.getTabCount(); i++)
+		for (int i = 0; i < 4; i++)
 			((JCheckBox) find((Container) layers.getComponentAt(i), JCheckBox.class, "Visible")).doClick();
 		assertEquals(0, brightPixels((BufferedImage) lm.getAxialImage(1.0)));
-		for (int i = 0; i < layers.getTabCount(); i++)
+		for (int i = 0; i < 4; i++)
 			((JCheckBox) find((Container) layers.getComponentAt(i), JCheckBox.class, "Visible")).doClick();
 		assertTrue(brightPixels((BufferedImage) lm.getAxialImage(1.0)) > 0);
 	}

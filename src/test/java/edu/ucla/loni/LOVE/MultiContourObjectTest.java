@@ -19,7 +19,7 @@ public class MultiContourObjectTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** A square contour (2..6 x 2..6) on level z of an axial 10x10x4 contour set. */
-	private static MultiContourObject square(int z)
+	static MultiContourObject square(int z)
 	{
 		MultiContourObject mco = new MultiContourObject();
 		mco.setTotalNumZContourPlanes(4);
