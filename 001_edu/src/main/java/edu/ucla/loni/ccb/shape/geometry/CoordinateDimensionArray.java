@@ -32,7 +32,7 @@ public class CoordinateDimensionArray
         return _coordinates.length;
     }
 
-    public int getDimension()
+    public int getDimensions()
     {
         return _coordinates.length;
     }

@@ -7,5 +7,5 @@ public interface IPoint
 {
     public float[] getCoordinates();
 
-    public int getDimension();
+    public int getNumDimensions();
 }

@@ -24,7 +24,7 @@ public class IrregularPointSet extends ShapeComponent implements IPointSet
     /** A set holding the given points (all of the dimension of the first). */
     public IrregularPointSet(IPoint[] points)
     {
-        this(new CoordinateDimensionArray(points.length == 0 ? 3 : points[0].getDimension(),
+        this(new CoordinateDimensionArray(points.length == 0 ? 3 : points[0].getNumDimensions(),
                                           points.length));
         for (int i = 0; i < points.length; i++)
         {

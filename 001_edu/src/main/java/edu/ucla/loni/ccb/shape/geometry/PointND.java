@@ -17,7 +17,7 @@ public class PointND implements IPoint
         return (float[]) _coordinates.clone();
     }
 
-    public int getDimension()
+    public int getNumDimensions()
     {
         return _coordinates.length;
     }

@@ -1,7 +1,11 @@
 package edu.ucla.loni.ccb.shape.data.util;
 
+import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 /**
  * Turns arrays of numbers into their bytes, in a given byte order.
@@ -50,5 +54,13 @@ public class StreamFactory
         ByteBuffer bb = ByteBuffer.allocate(values.length * 8).order(order);
         bb.asDoubleBuffer().put(values);
         return bb.array();
+    }
+
+    /** @return a stream reading the bytes in the given byte order */
+    public static ImageInputStream createImageInputStream(byte[] bytes, ByteOrder order)
+    {
+        ImageInputStream iis = new MemoryCacheImageInputStream(new ByteArrayInputStream(bytes));
+        iis.setByteOrder(order);
+        return iis;
     }
 }
