@@ -6,8 +6,9 @@ import java.util.Vector;
  * The list of arguments a command line program accepts. After
  * parseArgumentsList() it holds the values given for each argument.
  * <p>
- * A flagged argument takes its values from the tokens that follow its flag,
- * up to the next known flag. Tokens that belong to no flag are the values of
+ * A flagged argument of n values takes the n tokens that follow its flag; a
+ * many-valued one takes the tokens up to the next flag (a token starting
+ * with '-' that is no number). Tokens that belong to no flag are the values of
  * the unflagged arguments (those whose flag is ""), in the order these were
  * added; a token left over, or an unknown flag, is an unrecognized parameter.
  * </p>
@@ -195,7 +196,7 @@ public class CommandLineArgumentList
             CommandLineArgument arg = _findFlag(token);
             if (arg == null)
             {
-                if (token.startsWith("-") && token.length() > 1 && !_isNumber(token))
+                if (_looksLikeFlag(token))
                 {
                     _unrecognized.add(token);
                 }
@@ -206,10 +207,13 @@ public class CommandLineArgumentList
                 i++;
                 continue;
             }
-            // the values are the tokens up to the next known flag
+            // A flag of n values takes the next n tokens that are no known flag; a many-valued
+            // flag takes the tokens up to the next token that is (or looks like) a flag.
+            boolean many = arg instanceof ManyValuedCommandLineArgument;
             Vector<String> values = new Vector<String>();
             int j = i + 1;
-            while (j < args.length && _findFlag(args[j]) == null)
+            while (j < args.length && _findFlag(args[j]) == null
+                   && (many ? !_looksLikeFlag(args[j]) : values.size() < arg.getNumParam()))
             {
                 values.add(args[j]);
                 j++;
@@ -219,14 +223,10 @@ public class CommandLineArgumentList
                 throw new IllegalArgumentException("Argument " + token + " needs "
                         + arg.getNumParam() + " value(s), " + values.size() + " given");
             }
-            int used = arg.parse(values, 0);
+            arg.parse(values, 0);
             if (!_parsed.contains(arg.getId()))
             {
                 _parsed.add(arg.getId());
-            }
-            for (int k = used; k < values.size(); k++)
-            {
-                loose.add(values.get(k));
             }
             i = j;
         }
@@ -253,6 +253,12 @@ public class CommandLineArgumentList
         {
             _unrecognized.add(loose.get(k));
         }
+    }
+
+    /** @return true for a token that starts with '-' and is no number */
+    private static boolean _looksLikeFlag(String token)
+    {
+        return token.startsWith("-") && token.length() > 1 && !_isNumber(token);
     }
 
     private static boolean _isNumber(String token)
