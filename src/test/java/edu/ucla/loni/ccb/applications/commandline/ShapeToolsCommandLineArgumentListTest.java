@@ -90,12 +90,17 @@ public class ShapeToolsCommandLineArgumentListTest
         assertEquals("-pipelineJvmOptions", cla.get(cla.size() - 1).getArgument());
         try
         {
-            cla.add(new CommandLineArgument("-n", false, 0, "again", Boolean.class));
-            fail("a flag may be added once");
+            cla.add(new CommandLineArgument("-when", false, 1, "a date", java.util.Date.class));
+            fail("no parser for dates");
         }
         catch (IllegalArgumentException e)
         {
         }
-        assertEquals(14, cla.size());
+        // a program's own form of a built-in flag is the one found
+        cla.add(new CommandLineArgument("-verbose", false, 0, "mine", Boolean.class));
+        assertEquals("mine", cla.get("-verbose").getDescription());
+        cla.parseArgumentsList(new String[] { "-verbose" });
+        assertTrue(cla.wasParsed("-verbose"));
+        assertEquals(15, cla.size());
     }
 }

@@ -82,10 +82,17 @@ public class CommandLineArgumentList
         }
     }
 
+    /** Value types an argument can parse (see CommandLineArgument.setValue). */
+    private static final Class[] VALUE_TYPES = {
+        String.class, Byte.class, Short.class, Integer.class, Long.class, Float.class,
+        Double.class, java.math.BigDecimal.class, java.math.BigInteger.class, Boolean.class,
+        java.io.File.class, Directory.class };
+
     /**
-     * Checks that an argument may join the list: its id and its flag must
-     * not be taken yet.
-     * @throws IllegalArgumentException if the id or the flag is already used
+     * Checks that an argument may join the list: one taking values must have
+     * a value type it can parse. (A program may add its own form of a built-in flag; lookups
+     * then find the argument added first.)
+     * @throws IllegalArgumentException if it may not
      */
     protected void _isLegal(CommandLineArgument arg)
     {
@@ -93,18 +100,19 @@ public class CommandLineArgumentList
         {
             throw new IllegalArgumentException("A null argument cannot be added");
         }
-        for (int i = 0; i < _arguments.size(); i++)
+        if (arg.getNumParam() == 0 && !(arg instanceof ManyValuedCommandLineArgument))
         {
-            CommandLineArgument other = _arguments.get(i);
-            if (other.getId().equals(arg.getId()))
+            return;
+        }
+        for (int i = 0; i < VALUE_TYPES.length; i++)
+        {
+            if (VALUE_TYPES[i] == arg.getType())
             {
-                throw new IllegalArgumentException("Duplicate argument id: " + arg.getId());
-            }
-            if (!"".equals(arg.getArgument()) && arg.getArgument().equals(other.getArgument()))
-            {
-                throw new IllegalArgumentException("Duplicate argument flag: " + arg.getArgument());
+                return;
             }
         }
+        throw new IllegalArgumentException("Argument " + arg.getId()
+            + " has an unsupported value type: " + arg.getType());
     }
 
     /** Sets a property of the argument with the given id. */
