@@ -13,7 +13,7 @@ public interface IEdgeSet extends IComponentSet
     /** Adds the edge start-&gt;end. @return its index */
     public int addEdge(int start, int end);
 
-    /** Adds the edge start-&gt;end unless the two points are connected already. @return its index */
+    /** Adds the edge start-&gt;end unless it is there already. @return its index */
     public int connect(int start, int end);
 
     /** @return the number of edges */

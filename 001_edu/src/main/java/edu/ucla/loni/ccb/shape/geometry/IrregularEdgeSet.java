@@ -47,10 +47,6 @@ public class IrregularEdgeSet extends ShapeComponent implements IEdgeSet
     public synchronized int connect(int start, int end)
     {
         int edge = getEdge(start, end);
-        if (edge < 0)
-        {
-            edge = getEdge(end, start);
-        }
         return edge >= 0 ? edge : addEdge(start, end);
     }
 
