@@ -10,8 +10,17 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
  */
 public class ImageInputStreamAdapter extends MemoryCacheImageInputStream
 {
+    private InputStream _input;
+
     public ImageInputStreamAdapter(InputStream input)
     {
         super(input);
+        _input = input;
+    }
+
+    /** @return the stream this one reads */
+    public InputStream getInputStream()
+    {
+        return _input;
     }
 }

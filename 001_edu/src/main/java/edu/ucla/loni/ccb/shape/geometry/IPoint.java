@@ -8,4 +8,7 @@ public interface IPoint
     public float[] getCoordinates();
 
     public int getNumDimensions();
+
+    /** @return the coordinate along one dimension */
+    public float get(int dimension);
 }

@@ -19,6 +19,13 @@ public class IrregularEdgeSet extends ShapeComponent implements IEdgeSet
         _points = points;
     }
 
+    /** An empty set with room for numEdges edges before it grows. */
+    public IrregularEdgeSet(IPointSet points, int numEdges)
+    {
+        this(points);
+        _edges.ensureCapacity(numEdges);
+    }
+
     public int size()
     {
         return _edges.size();

@@ -19,6 +19,13 @@ public class IrregularFaceSet extends ShapeComponent implements IFaceSet
         _edges = edges;
     }
 
+    /** An empty set with room for numFaces faces before it grows. */
+    public IrregularFaceSet(IEdgeSet edges, int numFaces)
+    {
+        this(edges);
+        _faces.ensureCapacity(numFaces);
+    }
+
     public int size()
     {
         return _faces.size();

@@ -15,17 +15,17 @@ public class Point3D extends PointND
         super(new float[] { coordinates[0], coordinates[1], coordinates[2] });
     }
 
-    public float getX()
+    public float X()
     {
         return _coordinates[0];
     }
 
-    public float getY()
+    public float Y()
     {
         return _coordinates[1];
     }
 
-    public float getZ()
+    public float Z()
     {
         return _coordinates[2];
     }

@@ -22,7 +22,7 @@ public class PointND implements IPoint
         return _coordinates.length;
     }
 
-    public float getCoordinate(int dimension)
+    public float get(int dimension)
     {
         return _coordinates[dimension];
     }
