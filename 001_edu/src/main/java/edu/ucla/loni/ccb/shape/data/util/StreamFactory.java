@@ -63,4 +63,70 @@ public class StreamFactory
         iis.setByteOrder(order);
         return iis;
     }
+
+    /** @return the bytes of the rows, one after the other */
+    public static byte[] toBytes(byte[][] values)
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < values.length; i++)
+        {
+            out.write(values[i], 0, values[i].length);
+        }
+        return out.toByteArray();
+    }
+
+    /** @return the bytes of the rows, one after the other */
+    public static byte[] toBytes(short[][] values, ByteOrder order)
+    {
+        byte[][] rows = new byte[values.length][];
+        for (int i = 0; i < values.length; i++)
+        {
+            rows[i] = toBytes(values[i], order);
+        }
+        return toBytes(rows);
+    }
+
+    /** @return the bytes of the rows, one after the other */
+    public static byte[] toBytes(int[][] values, ByteOrder order)
+    {
+        byte[][] rows = new byte[values.length][];
+        for (int i = 0; i < values.length; i++)
+        {
+            rows[i] = toBytes(values[i], order);
+        }
+        return toBytes(rows);
+    }
+
+    /** @return the bytes of the rows, one after the other */
+    public static byte[] toBytes(long[][] values, ByteOrder order)
+    {
+        byte[][] rows = new byte[values.length][];
+        for (int i = 0; i < values.length; i++)
+        {
+            rows[i] = toBytes(values[i], order);
+        }
+        return toBytes(rows);
+    }
+
+    /** @return the bytes of the rows, one after the other */
+    public static byte[] toBytes(float[][] values, ByteOrder order)
+    {
+        byte[][] rows = new byte[values.length][];
+        for (int i = 0; i < values.length; i++)
+        {
+            rows[i] = toBytes(values[i], order);
+        }
+        return toBytes(rows);
+    }
+
+    /** @return the bytes of the rows, one after the other */
+    public static byte[] toBytes(double[][] values, ByteOrder order)
+    {
+        byte[][] rows = new byte[values.length][];
+        for (int i = 0; i < values.length; i++)
+        {
+            rows[i] = toBytes(values[i], order);
+        }
+        return toBytes(rows);
+    }
 }
