@@ -42,6 +42,12 @@ public interface IArrayAttribute extends IAttribute {
 
     void setElement(int index, Object element) throws IllegalArgumentException;
 
+    /** The element at a long index (the older form of getElement(int)). */
+    Object getElement(long index) throws IllegalArgumentException;
+
+    /** Sets the element at a long index (the older form of setElement(int, Object)). */
+    void setElement(long index, Object element) throws IllegalArgumentException;
+
     /**
      * Gets the data contained in this attribute as the yielded data object. In
      * most cases this will be one dimensional array of a primitive type.

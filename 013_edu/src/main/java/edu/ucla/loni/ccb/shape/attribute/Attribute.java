@@ -65,4 +65,23 @@ public abstract class Attribute implements IAttribute {
                     + index + ") must be <=" + Integer.MAX_VALUE);
             }
     }
+
+    /**
+     * The older long-index form of IArrayAttribute.getElement, for the array
+     * attributes (which all extend this class): the index is checked and
+     * passed on to getElement(int).
+     */
+    public Object getElement(long index) throws IllegalArgumentException {
+        _isArrayIndex(index);
+        return ((IArrayAttribute) this).getElement((int) index);
+    }
+
+    /**
+     * The older long-index form of IArrayAttribute.setElement: the index is
+     * checked and passed on to setElement(int, Object).
+     */
+    public void setElement(long index, Object element) throws IllegalArgumentException {
+        _isArrayIndex(index);
+        ((IArrayAttribute) this).setElement((int) index, element);
+    }
 }
