@@ -7,5 +7,8 @@ public interface IPoint
 {
     public float[] getCoordinates();
 
-    public int getDimension();
+    public int getNumDimensions();
+
+    /** @return the coordinate along one dimension */
+    public float get(int dimension);
 }
