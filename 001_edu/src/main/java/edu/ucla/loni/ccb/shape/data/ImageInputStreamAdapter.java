@@ -10,17 +10,17 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
  */
 public class ImageInputStreamAdapter extends MemoryCacheImageInputStream
 {
-    protected InputStream _inputStream;
+    private InputStream _input;
 
     public ImageInputStreamAdapter(InputStream input)
     {
         super(input);
-        _inputStream = input;
+        _input = input;
     }
 
-    /** @return the InputStream this stream reads */
+    /** @return the stream this one reads */
     public InputStream getInputStream()
     {
-        return _inputStream;
+        return _input;
     }
 }

@@ -19,11 +19,11 @@ public class IrregularEdgeSet extends ShapeComponent implements IEdgeSet
         _points = points;
     }
 
-    /** An empty edge set with room for the given number of edges. */
-    public IrregularEdgeSet(IPointSet points, int capacity)
+    /** An empty set with room for numEdges edges before it grows. */
+    public IrregularEdgeSet(IPointSet points, int numEdges)
     {
         this(points);
-        _edges.ensureCapacity(capacity);
+        _edges.ensureCapacity(numEdges);
     }
 
     public int size()
@@ -54,10 +54,6 @@ public class IrregularEdgeSet extends ShapeComponent implements IEdgeSet
     public synchronized int connect(int start, int end)
     {
         int edge = getEdge(start, end);
-        if (edge < 0)
-        {
-            edge = getEdge(end, start);
-        }
         return edge >= 0 ? edge : addEdge(start, end);
     }
 

@@ -19,11 +19,11 @@ public class IrregularFaceSet extends ShapeComponent implements IFaceSet
         _edges = edges;
     }
 
-    /** An empty face set with room for the given number of faces. */
-    public IrregularFaceSet(IEdgeSet edges, int capacity)
+    /** An empty set with room for numFaces faces before it grows. */
+    public IrregularFaceSet(IEdgeSet edges, int numFaces)
     {
         this(edges);
-        _faces.ensureCapacity(capacity);
+        _faces.ensureCapacity(numFaces);
     }
 
     public int size()
