@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.ByteOrder;
 
 /**
  * Opens the file once at construction; the stream stays open until close is called.
@@ -45,6 +46,28 @@ public class FileDataReader extends DataReader
             // The cause is dropped; only the path survives in the message.
             throw new IllegalArgumentException("Cannot find source file \"" + input + "\"");
         }
+    }
+
+    /** Sets the byte order here and in the wrapped reader, which reads the numbers. */
+    public void setByteOrder(ByteOrder order)
+    {
+        super.setByteOrder(order);
+        if (_dataReader != null)
+        {
+            _dataReader.setByteOrder(order);
+        }
+    }
+
+    /** @return the position of the wrapped reader */
+    public long getStreamPosition() throws IOException
+    {
+        return _dataReader.getStreamPosition();
+    }
+
+    /** Skips in the wrapped reader, which keeps the position. */
+    public void skip(long n) throws IOException
+    {
+        _dataReader.skip(n);
     }
 
     /**

@@ -329,7 +329,12 @@ public class MincAsciiSurfaceParser extends MincSurfaceParser
    {
       if (_tokenizer == null || !_tokenizer.hasMoreTokens())
       {
-         String currentLine = _dataReader.readLine().trim();
+         String currentLine = _dataReader.readLine();
+         if (currentLine == null)
+         {
+            throw new IOException (FILE_ERROR + " unexpected end of file after line:" + _lineNumber);
+         }
+         currentLine = currentLine.trim();
          if (currentLine.equals(""))
          {
             return _nextToken();

@@ -76,8 +76,7 @@ public class TmAsciiShapeWriter
     counts.append(shape.getVertices().size() + _space);
     // number of faces
     counts.append(shape.getFaces().size() + _space);
-    // newline characters
-    counts.append(_newline);
+    // writeLine ends the line: the reader spi expects the first vertex on the second line
 
     return counts.toString();
   }

@@ -1,0 +1,223 @@
+package edu.ucla.loni.ccb.shapeio.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shape.ShapeImpl;
+import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
+import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
+import edu.ucla.loni.ccb.shape.attribute.IAttribute;
+import edu.ucla.loni.ccb.shape.data.DataReader;
+import edu.ucla.loni.ccb.shape.geometry.CGALFaceSet;
+import edu.ucla.loni.ccb.shape.geometry.IFaceSet;
+import edu.ucla.loni.ccb.shape.geometry.IPointSet;
+import edu.ucla.loni.ccb.shape.geometry.IrregularPointSet;
+import edu.ucla.loni.ccb.shapeio.FileTypes;
+import edu.ucla.loni.ccb.shapeio.ShapeIO;
+import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
+import edu.ucla.loni.ccb.shapeio.ShapeReader;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Iterator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The shape formats of issue 8, written and read back the way the part 003
+ * programs do: ShapeToolsWriter.write(shape, format, stream), then a reader
+ * found for the file.
+ */
+public class ShapeToolsFormatsTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final float[][] COORDS = {{0, 1, 0, 1}, {0, 0, 1, 1}, {0, 0, 0, 0.5f}};
+    private static final int[][] FACES = {{0, 1, 2}, {1, 3, 2}};
+    private static final float[] VALUES = {0.5f, 1.5f, 2.5f, 3.25f};
+
+    /** Two triangles on four points, with a per-vertex attribute. */
+    private static Shape square(IAttribute vertexAttribute)
+    {
+        Shape shape = new ShapeImpl();
+        float[][] coords = new float[3][];
+        for (int d = 0; d < 3; d++)
+        {
+            coords[d] = (float[]) COORDS[d].clone();
+        }
+        IPointSet points = new IrregularPointSet(coords);
+        if (vertexAttribute != null)
+        {
+            points.getAttributeSet().addAttribute(vertexAttribute);
+        }
+        CGALFaceSet faces = new CGALFaceSet(points, new int[][] {{0, 1, 2}, {1, 3, 2}});
+        shape.setVertices(points);
+        shape.setFaces(faces);
+        shape.setEdges(faces.getEdges());
+        return shape;
+    }
+
+    private File write(Shape shape, String format, String name) throws IOException
+    {
+        File file = new File(tmp.getRoot(), name);
+        OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+        ShapeToolsWriter.write(shape, format, out);
+        out.close();
+        return file;
+    }
+
+    private File text(String name, String content) throws IOException
+    {
+        File file = new File(tmp.getRoot(), name);
+        FileWriter w = new FileWriter(file);
+        w.write(content);
+        w.close();
+        return file;
+    }
+
+    private static Shape read(File file) throws IOException
+    {
+        DataReader dataReader = ShapeIO.getDataReader(file);
+        Iterator<ShapeReader> readers = ShapePluginIO.getShapeReaders(dataReader);
+        if (!readers.hasNext())
+        {
+            throw new IOException("readShape() cannot find a reader.");
+        }
+        ShapeReader reader = readers.next();
+        reader.setInput(dataReader, false);
+        return reader.getShape();
+    }
+
+    private static void assertSquare(Shape shape, String type)
+    {
+        assertNotNull(shape);
+        assertEquals(type, FileTypes.getType(shape));
+        IPointSet points = shape.getVertices();
+        assertEquals(4, points.size());
+        for (int i = 0; i < 4; i++)
+        {
+            float[] p = points.getPoint(i);
+            for (int d = 0; d < 3; d++)
+            {
+                assertEquals(COORDS[d][i], p[d], 1e-5f);
+            }
+        }
+        IFaceSet faces = shape.getFaces();
+        assertEquals(2, faces.size());
+        for (int f = 0; f < 2; f++)
+        {
+            assertArrayEquals(FACES[f], faces.getVertexIndices(f));
+        }
+    }
+
+    private static float[] floats(Shape shape, String name)
+    {
+        IAttribute attr = shape.getVertices().getAttributeSet().getAttribute(name);
+        assertNotNull(name, attr);
+        return ((FloatArrayAttribute) attr).asFloat();
+    }
+
+    @Test
+    public void offAndTmKeepPointsAndFaces() throws IOException
+    {
+        assertSquare(read(write(square(null), FileTypes.GEOMVIEW_OFF, "s.off")),
+            FileTypes.GEOMVIEW_OFF);
+        assertSquare(read(write(square(null), FileTypes.LONI_TRI, "s.tm")), FileTypes.LONI_TRI);
+    }
+
+    @Test
+    public void dfs2KeepsTheVertexAttribute() throws IOException
+    {
+        Shape shape = read(write(square(new FloatArrayAttribute("VertexAttribute",
+            (float[]) VALUES.clone())), FileTypes.DFS2, "s.dfs"));
+        assertSquare(shape, FileTypes.DFS2);
+        assertArrayEquals(VALUES, floats(shape, "VertexAttribute"), 0f);
+    }
+
+    @Test
+    public void openDxKeepsTheVertexAttribute() throws IOException
+    {
+        // "data" is the DX component that belongs to the positions
+        Shape shape = read(write(square(new FloatArrayAttribute("data",
+            (float[]) VALUES.clone())), FileTypes.OPENDX_NATIVE, "s.dx"));
+        assertSquare(shape, FileTypes.OPENDX_NATIVE);
+        // a float array is written as rank 1, shape 1: it comes back as 1-tuples
+        FloatTupleArrayAttribute data = (FloatTupleArrayAttribute)
+            shape.getVertices().getAttributeSet().getAttribute("data");
+        for (int i = 0; i < 4; i++)
+        {
+            assertArrayEquals(new float[] {VALUES[i]}, data.getFloat(i), 1e-4f);
+        }
+    }
+
+    @Test
+    public void bmKeepsTheVertexAttribute() throws IOException
+    {
+        Shape shape = read(write(square(new FloatArrayAttribute("thickness",
+            (float[]) VALUES.clone())), FileTypes.CCBBM, "s.bm"));
+        assertSquare(shape, FileTypes.CCBBM);
+        assertArrayEquals(VALUES, floats(shape, "thickness"), 1e-5f);
+    }
+
+    @Test
+    public void mincObjKeepsTheVertexColours() throws IOException
+    {
+        float[][] rgba = {{1, 0, 0, 1}, {0, 1, 0, 1}, {0, 0, 1, 1}, {0.5f, 0.5f, 0.5f, 0.25f}};
+        Shape shape = read(write(square(new FloatTupleArrayAttribute("VertexColors", rgba)),
+            FileTypes.MINC_ASCII_OBJ, "s.obj"));
+        assertSquare(shape, FileTypes.MINC_ASCII_OBJ);
+        FloatTupleArrayAttribute colours = (FloatTupleArrayAttribute)
+            shape.getVertices().getAttributeSet().getAttribute("VertexColors");
+        for (int i = 0; i < 4; i++)
+        {
+            assertArrayEquals(rgba[i], colours.getFloat(i), 1e-5f);
+        }
+    }
+
+    @Test
+    public void brainVisaAsciiMeshIsRead() throws IOException
+    {
+        Shape shape = read(text("s.mesh", "ascii\nVOID\n3\n1\n0\n"
+            + "4 (0 ,0 ,0) (1 ,0 ,0) (0 ,1 ,0) (1 ,1 ,0.5)\n"
+            + "4 (0 ,0 ,1) (0 ,0 ,1) (0 ,0 ,1) (0 ,0 ,1)\n"
+            + "0\n2 (0 ,1 ,2) (1 ,3 ,2)\n"));
+        assertSquare(shape, FileTypes.BRAIN_VISA_ASCII_MESH);
+        FloatTupleArrayAttribute normals = (FloatTupleArrayAttribute)
+            shape.getVertices().getAttributeSet().getAttribute("VertexNormals");
+        assertArrayEquals(new float[] {0, 0, 1}, normals.getFloat(3), 0f);
+    }
+
+    @Test(timeout = 20000)
+    public void truncatedTextFilesGiveAnIOException() throws IOException
+    {
+        String[][] files = {
+            {"t.off", "OFF\n4 2 0\n0 0 0\n1 0"},
+            {"t.tm", "4 2\n0 0 0\n1 0 0\n"},
+            {"t.dx", "object 1 class array type float rank 1 shape 3 items 4 data follows\n0 0 0\n"},
+            {"t.obj", "P 0.3 0.6 0.6 60 1 4\n0 0 0\n1 0 0\n"},
+            {"t.bm", "# CCBBM\nVertex 1 0 0 0\nFace 1 1 2 3\n"},
+            {"t.mesh", "ascii\nVOID\n3\n1\n0\n4 (0 ,0 ,0) (1 ,0"}};
+        for (int i = 0; i < files.length; i++)
+        {
+            try
+            {
+                read(text(files[i][0], files[i][1]));
+                fail(files[i][0] + " was read");
+            }
+            catch (IOException e)
+            {
+                assertNotNull(files[i][0], e.getMessage());
+            }
+        }
+    }
+}
