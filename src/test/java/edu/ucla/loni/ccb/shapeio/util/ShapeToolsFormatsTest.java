@@ -185,6 +185,19 @@ public class ShapeToolsFormatsTest
     }
 
     @Test
+    public void plyKeepsTheVertexAttributeInTextAndBinary() throws IOException
+    {
+        String[] types = {FileTypes.PLY_ASCII_MESH, FileTypes.PLY_BIG_ENDIAN_BINARY_MESH};
+        for (int t = 0; t < types.length; t++)
+        {
+            Shape shape = read(write(square(new FloatArrayAttribute("thickness",
+                (float[]) VALUES.clone())), types[t], "s" + t + ".ply"));
+            assertSquare(shape, types[t]);
+            assertArrayEquals(VALUES, floats(shape, "thickness"), 1e-5f);
+        }
+    }
+
+    @Test
     public void brainVisaAsciiMeshIsRead() throws IOException
     {
         Shape shape = read(text("s.mesh", "ascii\nVOID\n3\n1\n0\n"
@@ -206,6 +219,7 @@ public class ShapeToolsFormatsTest
             {"t.dx", "object 1 class array type float rank 1 shape 3 items 4 data follows\n0 0 0\n"},
             {"t.obj", "P 0.3 0.6 0.6 60 1 4\n0 0 0\n1 0 0\n"},
             {"t.bm", "# CCBBM\nVertex 1 0 0 0\nFace 1 1 2 3\n"},
+            {"t.ply", "ply\nformat ascii 1.0\nelement vertex 4\nproperty float x\nend_header\n0\n"},
             {"t.mesh", "ascii\nVOID\n3\n1\n0\n4 (0 ,0 ,0) (1 ,0"}};
         for (int i = 0; i < files.length; i++)
         {

@@ -20,6 +20,10 @@ public class PlyElementAttribute implements IAttribute {
         return _elementAttributeSet;
     }
 
+    public Class getDataClass() {
+        return AttributeSet.class;
+    }
+
     public String getDescription() {
         return null;
     }

@@ -25,9 +25,9 @@ public class PlyAsciiMeshWriterSpi extends ShapeWriterSpi {
     };
         
     /**
-     * Suffix entries are used exactly as listed, one without a dot and one with a leading dot.
+     * Suffix entries are used exactly as listed, without a dot.
      */
-    private static String[] _fileSuffixes = new String[]{"mesh", ".ply"};
+    private static String[] _fileSuffixes = new String[]{"mesh", "ply"};
     
     private static String[] _mimeTypes = new String[]{"mesh/Ply"};
     
@@ -44,7 +44,7 @@ public class PlyAsciiMeshWriterSpi extends ShapeWriterSpi {
     public PlyAsciiMeshWriterSpi()  {
         super(_vendorName, _version, _formatNames, 
                   _fileSuffixes, _mimeTypes, _writer, 
-                  _outputTypes, _readSpis, new PlyBinaryMeshFormatProperties());
+                  _outputTypes, _readSpis, new PlyAsciiMeshFormatProperties());
     }
 
     public String getDescription(Locale locale) {

@@ -15,7 +15,7 @@ public class PlyBinaryMeshWriterSpi extends ShapeWriterSpi {
 	private static String _vendorName     = "Laboratory of Neuro Imaging (LONI)";
 	private static String _version        = "1.0";
 	private static String[] _formatNames   = {FileTypes.PLY_BIG_ENDIAN_BINARY_MESH};
-	private static String[] _fileSuffixes = {"mesh", ".ply"};
+	private static String[] _fileSuffixes = {"mesh", "ply"};
 	private static String[] _mimeTypes    = {"mesh/Ply"};
 	private static String _writer         = PlyAsciiMeshWriter.class.getName();
 	private static Class [] _outputTypes   = {DataWriter.class, 

@@ -1,0 +1,16 @@
+package edu.ucla.loni.ccb.shapeio.ply.util;
+
+import edu.ucla.loni.ccb.shape.data.DataWriter;
+
+import java.io.IOException;
+
+/**
+ * Writes a PLY property value as a binary byte.
+ */
+public class PropertyTypeInt8Writer extends PropertyTypeWriter
+{
+    public void write(Number value, DataWriter writer) throws IOException
+    {
+        writer.write(value.byteValue());
+    }
+}
