@@ -136,8 +136,9 @@ public class ShapeToolsFormatsTest
     }
 
     @Test
-    public void dfs2KeepsTheVertexAttribute() throws IOException
+    public void dfs2KeepsTheVertexAttributeAndDfs1TheSurface() throws IOException
     {
+        assertSquare(read(write(square(null), FileTypes.DFS1, "s1.dfs")), FileTypes.DFS1);
         Shape shape = read(write(square(new FloatArrayAttribute("VertexAttribute",
             (float[]) VALUES.clone())), FileTypes.DFS2, "s.dfs"));
         assertSquare(shape, FileTypes.DFS2);

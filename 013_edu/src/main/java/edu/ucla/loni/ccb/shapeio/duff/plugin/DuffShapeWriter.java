@@ -75,14 +75,14 @@ public class DuffShapeWriter extends ShapeAsciiWriter {
 			throw new RuntimeException(
 					"Error, stream is null, this is a bug.");
 		}
-		// Only an ImageOutputStream is accepted, even though the provider also lists DataWriter
-		// and DataOutputStream as output types.
+		// Other outputs the provider lists (DataWriter, OutputStream) go through the DataWriter
+		// that setOutput made.
 		if (_output instanceof ImageOutputStream) {
 			ImageOutputStream ios = (ImageOutputStream) _output;
 			DuffIO.write(shape, ios);
 		} else {
-			throw new IOException(
-					"Error, output stream must be an ImageOutputStream.");
+			DuffIO.write(shape, _dataWriter);
+			_dataWriter.flush();
 		}
 		
 	}
