@@ -171,17 +171,22 @@ public class ShapeToolsFormatsTest
     }
 
     @Test
-    public void mincObjKeepsTheVertexColours() throws IOException
+    public void mincObjKeepsTheVertexColoursInTextAndBinary() throws IOException
     {
-        float[][] rgba = {{1, 0, 0, 1}, {0, 1, 0, 1}, {0, 0, 1, 1}, {0.5f, 0.5f, 0.5f, 0.25f}};
-        Shape shape = read(write(square(new FloatTupleArrayAttribute("VertexColors", rgba)),
-            FileTypes.MINC_ASCII_OBJ, "s.obj"));
-        assertSquare(shape, FileTypes.MINC_ASCII_OBJ);
-        FloatTupleArrayAttribute colours = (FloatTupleArrayAttribute)
-            shape.getVertices().getAttributeSet().getAttribute("VertexColors");
-        for (int i = 0; i < 4; i++)
+        float[][] rgba = {{1, 0, 0, 1}, {0, 1, 0, 1}, {0, 0, 1, 1}, {0.6f, 0.2f, 0.4f, 0.2f}};
+        String[] types = {FileTypes.MINC_ASCII_OBJ, FileTypes.MINC_BINARY_OBJ};
+        for (int t = 0; t < types.length; t++)
         {
-            assertArrayEquals(rgba[i], colours.getFloat(i), 1e-5f);
+            Shape shape = read(write(square(new FloatTupleArrayAttribute("VertexColors", rgba)),
+                types[t], "s" + t + ".obj"));
+            assertSquare(shape, types[t]);
+            FloatTupleArrayAttribute colours = (FloatTupleArrayAttribute)
+                shape.getVertices().getAttributeSet().getAttribute("VertexColors");
+            for (int i = 0; i < 4; i++)
+            {
+                // the binary form keeps a colour in a byte
+                assertArrayEquals(rgba[i], colours.getFloat(i), 0.5f / 255);
+            }
         }
     }
 
