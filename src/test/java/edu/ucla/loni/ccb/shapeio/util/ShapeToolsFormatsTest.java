@@ -204,7 +204,7 @@ public class ShapeToolsFormatsTest
     }
 
     @Test
-    public void brainVisaAsciiMeshIsRead() throws IOException
+    public void brainVisaAsciiMeshIsReadAndWritten() throws IOException
     {
         Shape shape = read(text("s.mesh", "ascii\nVOID\n3\n1\n0\n"
             + "4 (0 ,0 ,0) (1 ,0 ,0) (0 ,1 ,0) (1 ,1 ,0.5)\n"
@@ -214,6 +214,9 @@ public class ShapeToolsFormatsTest
         FloatTupleArrayAttribute normals = (FloatTupleArrayAttribute)
             shape.getVertices().getAttributeSet().getAttribute("VertexNormals");
         assertArrayEquals(new float[] {0, 0, 1}, normals.getFloat(3), 0f);
+        // and written back by the text writer
+        shape = read(write(shape, FileTypes.BRAIN_VISA_ASCII_MESH, "t.mesh"));
+        assertSquare(shape, FileTypes.BRAIN_VISA_ASCII_MESH);
     }
 
     @Test(timeout = 20000)

@@ -19,11 +19,11 @@ public class CoordinateDimensionArrayIterator
     }
 
     /** @return the coordinates of the next point */
-    public float[] nextPoint()
+    public IPoint nextPoint()
     {
         float[] point = _array.allocateCartesian();
         _array.getCoordinate(_next++, point);
-        return point;
+        return new PointND(point);
     }
 
     /** Starts again at the first point. */
