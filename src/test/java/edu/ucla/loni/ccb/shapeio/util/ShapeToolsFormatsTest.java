@@ -19,6 +19,8 @@ import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeIO;
 import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
 import edu.ucla.loni.ccb.shapeio.ShapeReader;
+import edu.ucla.loni.ccb.shapeio.minc.MincIO;
+import edu.ucla.loni.ccb.shapeio.off.OffIO;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -133,6 +135,17 @@ public class ShapeToolsFormatsTest
         assertSquare(read(write(square(null), FileTypes.GEOMVIEW_OFF, "s.off")),
             FileTypes.GEOMVIEW_OFF);
         assertSquare(read(write(square(null), FileTypes.LONI_TRI, "s.tm")), FileTypes.LONI_TRI);
+    }
+
+    @Test
+    public void offIoAndMincIoWriteFilesByName() throws IOException
+    {
+        File off = new File(tmp.getRoot(), "io.off");
+        OffIO.write(square(null), off.getPath());
+        assertSquare(read(off), FileTypes.GEOMVIEW_OFF);
+        File obj = new File(tmp.getRoot(), "io.obj");
+        MincIO.write(square(null), obj.getPath());
+        assertSquare(read(obj), FileTypes.MINC_ASCII_OBJ);
     }
 
     @Test
