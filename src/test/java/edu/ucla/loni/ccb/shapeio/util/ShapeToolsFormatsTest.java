@@ -3,6 +3,7 @@ package edu.ucla.loni.ccb.shapeio.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
@@ -36,8 +37,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The shape formats of issue 8, written and read back the way the part 003
- * programs do: ShapeToolsWriter.write(shape, format, stream), then a reader
- * found for the file.
+ * programs do: ShapeToolsWriter.write(shape, format, stream), then the reader
+ * found for the file (by content, as ShapeToolsReader.readShape does, and by suffix).
  */
 public class ShapeToolsFormatsTest
 {
@@ -96,6 +97,14 @@ public class ShapeToolsFormatsTest
             throw new IOException("readShape() cannot find a reader.");
         }
         ShapeReader reader = readers.next();
+        // the reader found by content is also offered for the file suffix
+        String suffix = file.getName().substring(file.getName().lastIndexOf('.') + 1);
+        boolean bySuffix = false;
+        for (Iterator<ShapeReader> s = ShapePluginIO.getShapeReaderByFileSuffix(suffix); s.hasNext();)
+        {
+            bySuffix |= s.next().getClass() == reader.getClass();
+        }
+        assertTrue(suffix + " " + reader.getClass(), bySuffix);
         reader.setInput(dataReader, false);
         return reader.getShape();
     }

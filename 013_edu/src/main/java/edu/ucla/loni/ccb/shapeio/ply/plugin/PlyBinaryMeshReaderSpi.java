@@ -29,7 +29,7 @@ public class PlyBinaryMeshReaderSpi extends ShapeReaderSpi {
                     new String[] {FileTypes.PLY_BIG_ENDIAN_BINARY_MESH,
             FileTypes.PLY_LITTLE_ENDIAN_BINARY_MESH};
         
-    private static String[] _fileSuffixes = new String[]{"mesh"};
+    private static String[] _fileSuffixes = new String[]{"mesh", "ply"};
     
     private static String[] _mimeTypes = new String[]{"surface/ply"};
     
