@@ -17,7 +17,7 @@ import edu.ucla.loni.debabel.events.FrameEventListener;
 import edu.ucla.loni.debabel.events.PropertyManager;
 import edu.ucla.loni.debabel.events.edit.MacroModuleViewInfo;
 import edu.ucla.loni.debabel.events.edit.SourceTreeInfo;
-import edu.ucla.loni.debabel.events.engine.SourceFileManager;
+import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 import edu.ucla.loni.debabel.events.notify.EventNotifiable;
 import edu.ucla.loni.debabel.events.notify.MenuEvent;
 import edu.ucla.loni.debabel.events.notify.MenuNotifiable;

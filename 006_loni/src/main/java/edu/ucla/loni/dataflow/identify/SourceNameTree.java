@@ -32,7 +32,7 @@ public class SourceNameTree extends TreeModule
         name = "Allowed Source Names";
         dsc = "Names of the sources that are allowed.";
         SetRestriction restriction =
-            new SetRestriction(name, dsc
+            new SourceNameRestriction(name, dsc
                                , new Vector());
         _sourceNameInputNode.setRestriction(restriction);
     }
@@ -50,7 +50,7 @@ public class SourceNameTree extends TreeModule
         if (options.contains(sourceName))
             return;
         options.addElement(sourceName);
-        SetRestriction newRestriction = new SetRestriction(name, dsc, options);
+        SetRestriction newRestriction = new SourceNameRestriction(name, dsc, options);
         _sourceNameInputNode.setRestriction(newRestriction);
     }
 
@@ -64,7 +64,7 @@ public class SourceNameTree extends TreeModule
         String dsc = restriction.getDescription();
         Vector options = restriction.getOptions();
         boolean wasRemoved = options.remove(sourceName);
-        SetRestriction newRestriction = new SetRestriction(name, dsc, options);
+        SetRestriction newRestriction = new SourceNameRestriction(name, dsc, options);
         _sourceNameInputNode.setRestriction(newRestriction);
         return wasRemoved;
     }
@@ -73,6 +73,11 @@ public class SourceNameTree extends TreeModule
      * Reads the value of the output node feeding this input. Returns null for any value that is
      * not a String, including null.
      */
+    public SourceNameRestriction getSourceNameRestriction()
+    {
+        return (SourceNameRestriction) _sourceNameInputNode.getRestriction();
+    }
+
     public String getSourceNameValue()
     {
         OutputNode outputNode = _sourceNameInputNode.getOutputNode();
@@ -94,7 +99,7 @@ public class SourceNameTree extends TreeModule
         String name = restriction.getName();
         String dsc = restriction.getDescription();
         Vector options = (Vector) restriction.getOptions().clone();
-        SetRestriction newRestriction = new SetRestriction(name, dsc, options);
+        SetRestriction newRestriction = new SourceNameRestriction(name, dsc, options);
 
         // The source name input is the only input node the constructor adds, so it is the first
         // one enumerated.

@@ -149,15 +149,26 @@ public class Interpreter
      */
     public static Node createDomTree(MetadataTree tree)
     {
+        return createDomTree(tree, false);
+    }
+
+    /**
+     * As createDomTree(tree), leaving out the attributes of nodes without a
+     * value if omitEmptyValues is true.
+     */
+    public static Node createDomTree(MetadataTree tree, boolean omitEmptyValues)
+    {
         try {
             IIOMetadataNode rootNode = new IIOMetadataNode(tree.getName());
             Enumeration primaryInputNodes = tree.getPrimaryInputNodes();
             while (primaryInputNodes.hasMoreElements()) {
                 InputNode inputNode = (InputNode)primaryInputNodes.nextElement();
                 String inputValue = null;
-                if (inputNode.getValue() != null) {
+                if (inputNode.getValue() != null &&
+                    inputNode.getValue() != InputNode.EMPTY_VALUE) {
                     inputValue = inputNode.getValue().toString();
                 }
+                if (inputValue == null && omitEmptyValues) continue;
                 rootNode.setAttribute(inputNode.getName(), inputValue);
             }
 
@@ -169,12 +180,12 @@ public class Interpreter
                     MetadataTree[] trees = array.getArrayValue(0);
                     for (int i = 0; i < trees.length; i++)
                     {
-                        Node node = createDomTree(trees[i]);
+                        Node node = createDomTree(trees[i], omitEmptyValues);
                         rootNode.appendChild(node);
                     }
                 }
                 else {
-                    Node node = createDomTree((MetadataTree) childModule);
+                    Node node = createDomTree((MetadataTree) childModule, omitEmptyValues);
                     rootNode.appendChild(node);
                 }
             }

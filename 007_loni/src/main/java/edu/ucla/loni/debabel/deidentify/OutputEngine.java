@@ -5,7 +5,7 @@ import edu.ucla.loni.dataflow.source.SourceGroup;
 import edu.ucla.loni.dataflow.source.SourceSet;
 import edu.ucla.loni.dataflow.source.SourceTranslationListener;
 import edu.ucla.loni.dataflow.source.SourceTranslator;
-import edu.ucla.loni.dataflow.source.file.SourceFiles;
+import edu.ucla.loni.inspect.dataflow.source.file.SourceFiles;
 import edu.ucla.loni.debabel.events.engine.CommandLineArgument;
 import edu.ucla.loni.flow.MacroModule;
 import edu.ucla.loni.flow.Module;

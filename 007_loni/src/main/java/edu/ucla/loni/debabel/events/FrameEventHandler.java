@@ -22,7 +22,7 @@ import edu.ucla.loni.debabel.events.edit.SingleSourceTreeInfo;
 import edu.ucla.loni.debabel.events.edit.SourceTreeInfo;
 import edu.ucla.loni.debabel.events.edit.TranslationViewInfo;
 import edu.ucla.loni.debabel.events.engine.DebabelerViewEngine;
-import edu.ucla.loni.debabel.events.engine.SourceFileManager;
+import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 import edu.ucla.loni.debabel.events.jar.DebabelerJarWriter;
 import edu.ucla.loni.debabel.events.jar.DebabletJarWriter;
 import edu.ucla.loni.debabel.events.notify.MenuEvent;

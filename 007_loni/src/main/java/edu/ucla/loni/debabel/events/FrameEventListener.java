@@ -3,7 +3,7 @@ package edu.ucla.loni.debabel.events;
 import edu.ucla.loni.dataflow.view.TranslationView;
 import edu.ucla.loni.debabel.events.edit.MacroModuleViewInfo;
 import edu.ucla.loni.debabel.events.edit.SourceTreeInfo;
-import edu.ucla.loni.debabel.events.engine.SourceFileManager;
+import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 
 import java.io.File;
 import java.util.Vector;

@@ -2,7 +2,7 @@ package edu.ucla.loni.ice.engine.io;
 
 import edu.ucla.loni.dataflow.source.SourceTranslationListener;
 import edu.ucla.loni.debabel.events.engine.DebabelerEngine;
-import edu.ucla.loni.debabel.events.engine.SourceFileManager;
+import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 import edu.ucla.loni.flow.Module;
 
 import java.io.File;

@@ -1,8 +1,9 @@
 package edu.ucla.loni.debabel.dialogs.input;
 
-import edu.ucla.loni.debabel.dialogs.DebabelerDialogFactory;
+import edu.ucla.loni.inspect.debabel.dialogs.DebabelerDialogFactory;
+import edu.ucla.loni.inspect.debabel.dialogs.input.InputFileList;
 import edu.ucla.loni.debabel.events.PropertyManager;
-import edu.ucla.loni.debabel.events.engine.SourceFileManager;
+import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;

@@ -1,6 +1,6 @@
 package edu.ucla.loni.debabel.dialogs.module;
 
-import edu.ucla.loni.debabel.dialogs.DebabelerDialogFactory;
+import edu.ucla.loni.inspect.debabel.dialogs.DebabelerDialogFactory;
 import edu.ucla.loni.debabel.dialogs.DebabelerTable;
 import edu.ucla.loni.debabel.events.PropertyManager;
 import edu.ucla.loni.flow.FlowElement;

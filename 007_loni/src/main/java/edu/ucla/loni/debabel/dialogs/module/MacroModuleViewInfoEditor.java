@@ -1,6 +1,6 @@
 package edu.ucla.loni.debabel.dialogs.module;
 
-import edu.ucla.loni.debabel.dialogs.DebabelerDialogFactory;
+import edu.ucla.loni.inspect.debabel.dialogs.DebabelerDialogFactory;
 import edu.ucla.loni.debabel.events.edit.MacroModuleViewInfo;
 import edu.ucla.loni.debabel.events.edit.TranslationViewInfo;
 

@@ -1,6 +1,6 @@
 package edu.ucla.loni.debabel.dialogs.tree;
 
-import edu.ucla.loni.debabel.dialogs.DebabelerDialogFactory;
+import edu.ucla.loni.inspect.debabel.dialogs.DebabelerDialogFactory;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;

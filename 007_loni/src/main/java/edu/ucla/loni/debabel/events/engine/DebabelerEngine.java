@@ -20,6 +20,7 @@ import edu.ucla.loni.flow.MacroModule;
 import edu.ucla.loni.flow.Module;
 import edu.ucla.loni.flow.xml.DecodingException;
 import edu.ucla.loni.flow.xml.EncodingException;
+import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 
 import java.io.File;
 import java.io.InputStream;

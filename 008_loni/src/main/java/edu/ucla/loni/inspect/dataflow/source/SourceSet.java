@@ -9,7 +9,7 @@ import javax.imageio.stream.ImageInputStream;
  * Base for a set of image sources. Subclasses supply one URI and one newly opened stream per
  * source. The name and group ID stay null until their setters are called.
  */
-public abstract class SourceSet {
+public abstract class SourceSet extends edu.ucla.loni.dataflow.source.SourceSet {
     
     private String _sourceName;
     private String _groupId;

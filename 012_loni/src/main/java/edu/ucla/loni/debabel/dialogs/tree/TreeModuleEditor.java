@@ -17,7 +17,7 @@ import edu.ucla.loni.dataflow.util.TreeArrayExpander;
 import edu.ucla.loni.dataflow.util.TreeProcessor;
 import edu.ucla.loni.dataflow.view.TreeModuleView;
 import edu.ucla.loni.dataflow.view.TreeProcessorView;
-import edu.ucla.loni.debabel.dialogs.DebabelerDialogFactory;
+import edu.ucla.loni.inspect.debabel.dialogs.DebabelerDialogFactory;
 import edu.ucla.loni.debabel.events.PropertyManager;
 import edu.ucla.loni.flow.view.ModuleView;
 
