@@ -52,7 +52,13 @@ public class DefaultTargetEncoder implements TargetEncoder
     }
     finally {
       for (int i = 0; i < streams.length; i++) {
-        if (streams[i] != null) streams[i].close();
+        // Some writers close their output themselves.
+        try {
+          if (streams[i] != null) streams[i].close();
+        }
+        catch (IOException e) {
+          // Already closed.
+        }
       }
     }
     return fileNames;
