@@ -1,10 +1,10 @@
 package edu.ucla.loni.dataflow;
 
 import edu.ucla.loni.flow.InputNode;
-import edu.ucla.loni.flow.MacroModule;
 import edu.ucla.loni.flow.Module;
 import edu.ucla.loni.flow.Node;
 import edu.ucla.loni.flow.Restriction;
+import edu.ucla.loni.flow.exceptions.DuplicateElementException;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -13,12 +13,16 @@ import java.util.Vector;
  * A tree of values: its own (primary) Input Nodes and its child trees.
  * The Input Nodes of the tree are those of the whole tree; each gives its
  * value through its own Output Node, so a flow connects to the nodes of a
- * tree at any depth.  A tree is not computed: running it does nothing.
+ * tree at any depth.  A tree is not computed: a flow only sets and reads
+ * its values.
  */
-public abstract class TreeModule extends MacroModule
+public abstract class TreeModule extends Module
 {
   /** Primary Input Nodes of the tree, in the order added. */
   private Vector _primaryInputNodes = new Vector();
+
+  /** Child trees, in the order added. */
+  private Vector _modules = new Vector();
 
   protected TreeModule(String name, String description)
   {
@@ -27,6 +31,39 @@ public abstract class TreeModule extends MacroModule
 
   /** Returns a new tree like this one. */
   public abstract Object clone();
+
+  /** Returns the child trees. */
+  public Enumeration getModules()
+  {
+    return _modules.elements();
+  }
+
+  /**
+   * Adds a child tree.
+   *
+   * @exception DuplicateElementException if a child tree has its name
+   */
+  public void addModule(TreeModule tree) throws DuplicateElementException
+  {
+    if (_modules.contains(tree)) {
+      String msg = "The tree \"" + this + "\" already has a tree \"" + tree +
+        "\".";
+      throw new DuplicateElementException(msg);
+    }
+    _modules.addElement(tree);
+  }
+
+  /** Removes a child tree. */
+  public boolean removeModule(Module tree)
+  {
+    for (int i = 0; i < _modules.size(); i++) {
+      if (_modules.elementAt(i) == tree) {
+        _modules.removeElementAt(i);
+        return true;
+      }
+    }
+    return false;
+  }
 
   /** Returns the Input Nodes of this tree only. */
   public Enumeration getPrimaryInputNodes()
@@ -139,7 +176,8 @@ public abstract class TreeModule extends MacroModule
       }
       node.setValue(value);
     }
-    super.reset();
+    enu = getModules();
+    while (enu.hasMoreElements()) ((Module)enu.nextElement()).reset();
   }
 
   /**
@@ -193,7 +231,7 @@ public abstract class TreeModule extends MacroModule
     enu = getModules();
     while (enu.hasMoreElements()) {
       try {
-        tree.addModule((Module)((TreeModule)enu.nextElement()).clone());
+        tree.addModule((TreeModule)((TreeModule)enu.nextElement()).clone());
       }
       catch (Exception e) {
         // The names are already unique in this tree.
