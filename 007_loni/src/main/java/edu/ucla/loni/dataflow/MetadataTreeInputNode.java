@@ -14,8 +14,8 @@ public class MetadataTreeInputNode extends TreeInputNode
   public static final Class FLOAT_VALUE_TYPE = Float.class;
   public static final Class DOUBLE_VALUE_TYPE = Double.class;
 
-  /** Value the node takes when the tree is emptied, or null. */
-  private Object _defaultValue;
+  /** Value the node takes when the tree is emptied, or EMPTY_VALUE. */
+  private Object _defaultValue = EMPTY_VALUE;
 
   public MetadataTreeInputNode(String name, String description, Class type)
   {
@@ -33,7 +33,7 @@ public class MetadataTreeInputNode extends TreeInputNode
     return _defaultValue;
   }
 
-  /** Sets the default value (converted to the value type), or null for none. */
+  /** Sets the default value (converted to the value type); EMPTY_VALUE for none. */
   public void setDefaultValue(Object value)
   {
     _defaultValue = _convert(value);

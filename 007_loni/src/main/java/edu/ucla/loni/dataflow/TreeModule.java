@@ -171,8 +171,7 @@ public abstract class TreeModule extends Module
       TreeInputNode node = (TreeInputNode)enu.nextElement();
       Object value = Node.EMPTY_VALUE;
       if (node instanceof MetadataTreeInputNode) {
-        Object defaultValue = ((MetadataTreeInputNode)node).getDefaultValue();
-        if (defaultValue != null) value = defaultValue;
+        value = ((MetadataTreeInputNode)node).getDefaultValue();
       }
       node.setValue(value);
     }

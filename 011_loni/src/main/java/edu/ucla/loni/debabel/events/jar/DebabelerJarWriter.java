@@ -491,7 +491,7 @@ public class DebabelerJarWriter implements DebabelerErrorHandler
     for (int i = 0; i < jarFiles.length; i++)
       {
       // Find all the entries for the current jar file.
-      IIOServiceProvider jarSpi = null;
+      boolean isProviderJar = false;
       if (_listener != null)
         _listener.readingFromJarFile(jarFiles[i].getAbsolutePath());
       java.util.Vector packageEntries = new java.util.Vector();
@@ -522,7 +522,8 @@ public class DebabelerJarWriter implements DebabelerErrorHandler
               {
               // Any single designated provider class in a jar marks the whole jar for a full copy
               // in the step below.
-              jarSpi = spi;
+              isProviderJar = isProviderJar ||
+                !(spi instanceof DebabelerEngineProcessorSpi);
               fileSpis.add(spi);
               }
 
@@ -536,12 +537,14 @@ public class DebabelerJarWriter implements DebabelerErrorHandler
 
       // Write the appropriate entries for this file.
       java.util.Vector writtenEntries;
-      // A provider jar (other than the engine's own processor provider) is copied whole, minus
-      // entries already written, so its helper classes and resources come along. Every other jar,
-      // the engine's own included, gives up only the entries in the designated packages. Either
-      // way, what was written joins the exclusion list, so a later jar cannot write a duplicate
-      // entry, which JarOutputStream rejects with a ZipException.
-      if ((jarSpi != null) && (!(jarSpi instanceof DebabelerEngineProcessorSpi)))
+      // A provider jar (one holding a provider other than the engine's own processor provider)
+      // is copied whole, minus entries already written, so its helper classes and resources come
+      // along; so is a library jar, which holds nothing of the designated packages (the
+      // libraries that the providers use). Every other jar, the engine's own included, gives up
+      // only the entries in the designated packages. Either way, what was written joins the
+      // exclusion list, so a later jar cannot write a duplicate entry, which JarOutputStream
+      // rejects with a ZipException.
+      if (isProviderJar || packageEntries.isEmpty())
         {
         // Copy every entry that has not already been written.
         writtenEntries = this._write(jarFiles[i], jarOutStream, noWriteEntries, false);
