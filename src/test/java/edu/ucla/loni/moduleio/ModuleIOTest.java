@@ -17,12 +17,10 @@ public class ModuleIOTest {
 
   /**
    * Every processor library is registered; every class it lists loads and is created with its
-   * default properties.  Processors whose default properties name the data-tree classes (the
-   * class restriction of scott.Utilities) can be created only once that layer is in the build.
+   * default properties.
    */
   @Test
   public void everyListedProcessorIsCreatedWithItsDefaults() throws Exception {
-    boolean treeLayer = exists("edu.ucla.loni.dataflow.MetadataTree");
     Set libraries = new HashSet();
     int processors = 0;
     Iterator spis = ModuleIO.getProcessorSpis();
@@ -31,21 +29,9 @@ public class ModuleIOTest {
       libraries.add(spi.getClass().getName());
       String[] classNames = spi.getProcessorClassNames();
       for (int i = 0; i < classNames.length; i++) {
-        try {
-          Processor processor = new ProcessorFactory("Processor", classNames[i]).createProcessor();
-          assertEquals(classNames[i], processor.getClass().getName());
-          processors++;
-        } catch (Throwable t) {
-          Throwable cause = t;
-          while (cause.getCause() != null) {
-            cause = cause.getCause();
-          }
-          boolean waitsForTrees = cause instanceof NoClassDefFoundError
-              && cause.getMessage().startsWith("edu.ucla.loni.dataflow.");
-          if (treeLayer || !waitsForTrees) {
-            throw new AssertionError(classNames[i] + ": " + cause);
-          }
-        }
+        Processor processor = new ProcessorFactory("Processor", classNames[i]).createProcessor();
+        assertEquals(classNames[i], processor.getClass().getName());
+        processors++;
       }
     }
     String p = "edu.ucla.loni.debabel.processors.";
@@ -53,15 +39,7 @@ public class ModuleIOTest {
     assertTrue(libraries.contains(p + "vann.VannProcessorSpi"));
     assertTrue(libraries.contains(p + "stdlib.StdlibProcessorSpi"));
     assertTrue(libraries.contains(p + "keith.KeithProcessorSpi"));
+    assertTrue(libraries.contains("edu.ucla.loni.debabel.events.engine.DebabelerEngineProcessorSpi"));
     assertTrue(processors > 60);
-  }
-
-  private static boolean exists(String className) {
-    try {
-      Class.forName(className);
-      return true;
-    } catch (ClassNotFoundException e) {
-      return false;
-    }
   }
 }

@@ -20,10 +20,10 @@ public class MetadataTreeArray extends TreeModule
     _addInputNode(_arrayNode, null);
   }
 
-  /** Returns the tree after which the trees of the array are made. */
-  public MetadataTree getMetadataTree()
+  /** Returns the tree of the array at the given index. */
+  public MetadataTree getMetadataTree(int index)
   {
-    return _tree;
+    return getArrayValue(0)[index];
   }
 
   /** Returns a new tree for the array, without values. */

@@ -163,6 +163,27 @@ public abstract class TreeModule extends Module
     return null;
   }
 
+  /**
+   * Gives the nodes of this tree the values of the nodes of the same unique
+   * names in another tree (e.g. the tree this one is a clone of).
+   */
+  public void setTreeInputNodeValues(TreeModule tree)
+  {
+    Enumeration enu = tree.getInputNodes();
+    while (enu.hasMoreElements()) {
+      TreeInputNode from = (TreeInputNode)enu.nextElement();
+      String name = tree.getUniqueName(from);
+      Enumeration nodes = getInputNodes();
+      while (nodes.hasMoreElements()) {
+        TreeInputNode to = (TreeInputNode)nodes.nextElement();
+        if (name.equals(getUniqueName(to))) {
+          to.setValue(from.getValue());
+          break;
+        }
+      }
+    }
+  }
+
   /** Empties the values of the tree; nodes with a default value take it. */
   public void reset()
   {

@@ -125,6 +125,15 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((dicomImageSorterClass != null ||
                        (dicomImageSorterClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomImageSorter")) != null)?
                        dicomImageSorterClass.getName(): null);
+    processorNames.add((dicomTreeCombinerClass != null ||
+                       (dicomTreeCombinerClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTreeCombiner")) != null)?
+                       dicomTreeCombinerClass.getName(): null);
+    processorNames.add((dicomImageSorter2Class != null ||
+                       (dicomImageSorter2Class = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomImageSorter2")) != null)?
+                       dicomImageSorter2Class.getName(): null);
+    processorNames.add((dicomImageSorter3Class != null ||
+                       (dicomImageSorter3Class = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomImageSorter3")) != null)?
+                       dicomImageSorter3Class.getName(): null);
     processorNames.add((dicomTimeParserClass != null ||
                        (dicomTimeParserClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTimeParser")) != null)?
                        dicomTimeParserClass.getName(): null);
@@ -158,6 +167,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((imageAndContourCombinerClass != null ||
                        (imageAndContourCombinerClass = loadClass("edu.ucla.loni.debabel.processors.scott.ImageAndContourCombiner")) != null)?
                        imageAndContourCombinerClass.getName(): null);
+    processorNames.add((imageToAccessorClass != null ||
+                       (imageToAccessorClass = loadClass("edu.ucla.loni.debabel.processors.scott.ImageToAccessor")) != null)?
+                       imageToAccessorClass.getName(): null);
     processorNames.add((mincToDicomSpaceClass != null ||
                        (mincToDicomSpaceClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.MincToDicomSpace")) != null)?
                        mincToDicomSpaceClass.getName(): null);
@@ -182,6 +194,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((roundClass != null ||
                        (roundClass = loadClass("edu.ucla.loni.debabel.processors.scott.math.Round")) != null)?
                        roundClass.getName(): null);
+    processorNames.add((siemensMosaicFieldDecoderClass != null ||
+                       (siemensMosaicFieldDecoderClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.SiemensMosaicFieldDecoder")) != null)?
+                       siemensMosaicFieldDecoderClass.getName(): null);
     processorNames.add((stringArrayClass != null ||
                        (stringArrayClass = loadClass("edu.ucla.loni.debabel.processors.scott.StringArray")) != null)?
                        stringArrayClass.getName(): null);
@@ -203,6 +218,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((talairachPointTransformerClass != null ||
                        (talairachPointTransformerClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachPointTransformer")) != null)?
                        talairachPointTransformerClass.getName(): null);
+    processorNames.add((treeFinderClass != null ||
+                       (treeFinderClass = loadClass("edu.ucla.loni.debabel.processors.scott.identify.TreeFinder")) != null)?
+                       treeFinderClass.getName(): null);
     processorNames.add((valueHolderClass != null ||
                        (valueHolderClass = loadClass("edu.ucla.loni.debabel.processors.scott.ValueHolder")) != null)?
                        valueHolderClass.getName(): null);
@@ -249,6 +267,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class dicomDateParserClass;
   static Class dicomDateTimeFormatterClass;
   static Class dicomImageSorterClass;
+  static Class dicomTreeCombinerClass;
+  static Class dicomImageSorter2Class;
+  static Class dicomImageSorter3Class;
   static Class dicomTimeParserClass;
   static Class dicomToMincSpaceClass;
   static Class dicomToNiftiSpaceClass;
@@ -260,6 +281,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class geToDicomSpaceClass;
   static Class identityClass;
   static Class imageAndContourCombinerClass;
+  static Class imageToAccessorClass;
   static Class mincToDicomSpaceClass;
   static Class mincToTalairachSpaceClass;
   static Class multiStringConcatenatorClass;
@@ -268,6 +290,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class numberAccumulatorClass;
   static Class primitiveTypeConverterClass;
   static Class roundClass;
+  static Class siemensMosaicFieldDecoderClass;
   static Class stringArrayClass;
   static Class stringCheckerClass;
   static Class stringTrimmerClass;
@@ -275,6 +298,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class talairachCrossProductClass;
   static Class talairachImageReformatterClass;
   static Class talairachPointTransformerClass;
+  static Class treeFinderClass;
   static Class valueHolderClass;
   static Class valueMapperClass;
 
