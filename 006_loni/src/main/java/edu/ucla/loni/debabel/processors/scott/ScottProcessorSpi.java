@@ -68,6 +68,12 @@ public class ScottProcessorSpi extends ProcessorSpi {
     // The DICOM, Talairach, math and identify processors live in subpackages, so their full names
     // differ from the plain package prefix used by the others; a new entry must use the exact
     // package of its class.
+    processorNames.add((accessorInspectorClass != null ||
+                       (accessorInspectorClass = loadClass("edu.ucla.loni.debabel.processors.scott.AccessorInspector")) != null)?
+                       accessorInspectorClass.getName(): null);
+    processorNames.add((accessorToImageClass != null ||
+                       (accessorToImageClass = loadClass("edu.ucla.loni.debabel.processors.scott.AccessorToImage")) != null)?
+                       accessorToImageClass.getName(): null);
     processorNames.add((analyzeFileNamerClass != null ||
                        (analyzeFileNamerClass = loadClass("edu.ucla.loni.debabel.processors.scott.AnalyzeFileNamer")) != null)?
                        analyzeFileNamerClass.getName(): null);
@@ -134,6 +140,12 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((dicomImageSorter3Class != null ||
                        (dicomImageSorter3Class = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomImageSorter3")) != null)?
                        dicomImageSorter3Class.getName(): null);
+    processorNames.add((dicomTreeTagSplitterClass != null ||
+                       (dicomTreeTagSplitterClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTreeTagSplitter")) != null)?
+                       dicomTreeTagSplitterClass.getName(): null);
+    processorNames.add((dicomTreeVrSplitterClass != null ||
+                       (dicomTreeVrSplitterClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTreeVrSplitter")) != null)?
+                       dicomTreeVrSplitterClass.getName(): null);
     processorNames.add((dicomTimeParserClass != null ||
                        (dicomTimeParserClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTimeParser")) != null)?
                        dicomTimeParserClass.getName(): null);
@@ -248,6 +260,8 @@ public class ScottProcessorSpi extends ProcessorSpi {
    * calls skip Class.forName. They are neither synchronized nor volatile, so two threads may both
    * load a class, but either gets the same Class object.
    */
+  static Class accessorInspectorClass;
+  static Class accessorToImageClass;
   static Class analyzeFileNamerClass;
   static Class arrayConcatenatorClass;
   static Class arrayIndexerClass;
@@ -270,6 +284,8 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class dicomTreeCombinerClass;
   static Class dicomImageSorter2Class;
   static Class dicomImageSorter3Class;
+  static Class dicomTreeTagSplitterClass;
+  static Class dicomTreeVrSplitterClass;
   static Class dicomTimeParserClass;
   static Class dicomToMincSpaceClass;
   static Class dicomToNiftiSpaceClass;
