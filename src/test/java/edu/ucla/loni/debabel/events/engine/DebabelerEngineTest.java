@@ -186,6 +186,58 @@ public class DebabelerEngineTest {
     assertVolume(new File(out, "head.mnc"), 0, 2);
   }
 
+  /**
+   * A source name that no registered mapping names is reported as a wrong
+   * source, and the files are not grouped.
+   */
+  @Test
+  public void nameOfNoMappingIsReportedAsIncorrectSource() throws Exception {
+    String xml = "<debabeler>"
+      + "<identify name=\"Id\" description=\"\">"
+      + "<source name=\"Files\" description=\"\" sourceName=\"Unknown\""
+      + " sourceDescription=\"\"><fileArray name=\"Names\" description=\"\"/>"
+      + "</source>"
+      + "<processor name=\"Name\" class=\"edu.ucla.loni.debabel.processors.scott.Constant\">"
+      + "<property name=\"value\" class=\"java.lang.String\" value=\"dicom\"/></processor>"
+      + "<connection name=\"c\" description=\"\" outputNodeName=\"Constant\""
+      + " inputNodeName=\"Source Name\"><outputNodeModule name=\"Name\"/>"
+      + "<inputNodeModule name=\"Source\"/></connection></identify>"
+      + "<group name=\"Group\" description=\"\">"
+      + "<source name=\"Files\" description=\"\" sourceName=\"image\""
+      + " sourceDescription=\"\"><file name=\"File\" description=\"\"/></source>"
+      + "<metadata name=\"Metadata\" description=\"\"/></group></debabeler>";
+    DebabelerEngine engine = new DebabelerEngine(
+      new edu.ucla.loni.dataflow.source.DefaultTargetEncoder());
+    edu.ucla.loni.dataflow.TreeMapping[] mappings =
+      new edu.ucla.loni.debabel.events.xml.DebabelerEngineDecoder(engine)
+        .readTreeMappings(new java.io.ByteArrayInputStream(xml.getBytes()));
+    engine._listener = engine;
+    engine._translator.addListener(engine);
+    engine._setSourceIdentification(
+      (edu.ucla.loni.dataflow.identify.SourceIdentification)mappings[0]);
+    engine._registerGroupAssignment(
+      (edu.ucla.loni.dataflow.group.GroupAssignment)mappings[1]);
+    File mgh = new File(tmp.getRoot(), "head.mgh");
+    writeMgh(mgh);
+    engine.getSourceFileManager().addSourceFile(mgh);
+
+    PrintStream out = System.out;
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(bytes, true));
+    try {
+      DebabelerEngine._suppressOutput = false;
+      engine.identifyAndGroup();
+    }
+    finally {
+      System.setOut(out);
+    }
+    String log = bytes.toString();
+    assertTrue(log, log.indexOf("Incorrect source = \"dicom\"") >= 0);
+    assertTrue(log, log.indexOf("Successfully assigned 0 group ids") >= 0);
+    assertEquals(null, engine.getSourceFileManager().getSourceSets()[0]
+                              .getGroupId());
+  }
+
   /** Without arguments the engine prints its usage and exits with status 0. */
   @Test
   public void noArgumentsPrintsUsage() throws Exception {
