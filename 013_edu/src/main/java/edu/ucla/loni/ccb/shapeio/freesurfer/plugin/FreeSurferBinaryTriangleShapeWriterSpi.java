@@ -22,7 +22,7 @@ public class FreeSurferBinaryTriangleShapeWriterSpi extends ShapeWriterSpi {
     private static String[] _formatNames =
             new String[]{"fsf", FileTypes.FREESURF_BINARY_TRIANGLE};
     private static String[] _fileSuffixes =
-            new String[]{"vtk", "VTK"};
+            new String[]{"fsf", "pial"};
     private static String[] _mimeTypes = new String[]{"shape/fsl"};
     private static String _writer = FreeSurferBinaryTriangleShapeWriter.class.getName();
     private static Class[] _outputTypes = new Class[]{DataWriter.class,
