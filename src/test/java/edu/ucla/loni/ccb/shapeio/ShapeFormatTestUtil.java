@@ -84,6 +84,22 @@ public class ShapeFormatTestUtil
         }
     }
 
+    /** Reads the file with the first reader registered for the suffix, without asking its provider. */
+    public static Shape readWithoutProbe(File file, String suffix) throws IOException
+    {
+        ImageInputStream in = new FileImageInputStream(file);
+        try
+        {
+            ShapeReader reader = ShapePluginIO.getShapeReaderByFileSuffix(suffix).next();
+            reader.setInput(in);
+            return reader.getShape();
+        }
+        finally
+        {
+            in.close();
+        }
+    }
+
     /** The points and the faces of the two shapes are the same. */
     public static void assertSameMesh(Shape expected, Shape actual)
     {

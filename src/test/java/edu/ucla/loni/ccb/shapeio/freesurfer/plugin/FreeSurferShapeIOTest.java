@@ -39,7 +39,7 @@ public class FreeSurferShapeIOTest
         out.close();
         try
         {
-            ShapeFormatTestUtil.read(file, "fsf");
+            ShapeFormatTestUtil.readWithoutProbe(file, "fsf");
             fail("a truncated surface must not read");
         }
         catch (IOException expected)

@@ -89,9 +89,6 @@ public class CurveDrawWriter extends ShapeWriterImpl {
 		} else
 			curveTitles = _createCurveNames(numCurves);
 
-			// Runs unconditionally after the if/else, so generated names always replace any
-			// "curveNames" attribute.
-			curveTitles = _createCurveNames(numCurves);
 		
 		// See about the curve colours. 
 		int[][] curveColors = null;
@@ -128,8 +125,13 @@ public class CurveDrawWriter extends ShapeWriterImpl {
 						(INumberDim2ArrayAttribute) pointsAttr.getAttribute(
 							colorAttributeID);
 				float[][] colorTuples = colorTuplesAttr.asFloat();
+				// The tuples are vertex colours: each curve takes the colour of its first vertex.
+				float[][] firstVertexColors = new float[numCurves][];
+				for (int i = 0; i < numCurves; i++) {
+					firstVertexColors[i] = colorTuples[polyCurves.getStartOfContour(i)];
+				}
 				curveColors = _floatToInt(
-						colorTuples, numCurves, 255);
+						firstVertexColors, numCurves, 255);
 			}  else {
 				curveColors = _createCurveColors(numCurves);
 			}
