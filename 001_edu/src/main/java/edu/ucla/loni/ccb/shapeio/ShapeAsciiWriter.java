@@ -38,9 +38,9 @@ public abstract class ShapeAsciiWriter extends ShapeWriter
         return format;
     }
 
-    /** Writes a line and the line separator. */
+    /** Writes the text as given: the writers end their lines with _newline themselves. */
     public void writeLine(String line) throws IOException
     {
-        _dataWriter.write(line + _newline);
+        _dataWriter.write(line);
     }
 }

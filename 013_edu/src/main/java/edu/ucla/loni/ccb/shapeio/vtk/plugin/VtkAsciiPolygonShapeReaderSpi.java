@@ -19,7 +19,7 @@ public class VtkAsciiPolygonShapeReaderSpi extends ShapeReaderSpi {
   private static String[] _formatNames = new String[]{"vtk", "VTK", FileTypes.VTK_ASCII_POLYGON};
   private static String[] _fileSuffixes = new String[]{"vtk"};
   private static String[] _mimeTypes = new String[]{"surface/vtk"};
-  private static String _reader = VtkAsciiUnstructuredGridShapeReader.class.getName();
+  private static String _reader = VtkAsciiPolygonShapeReader.class.getName();
   private static Class[] _inputTypes = new Class[]{DataReader.class,
                                                    InputStream.class,
                                                    ImageInputStream.class};

@@ -381,13 +381,11 @@ public class VtkAsciiPolygonShapeWriter extends ShapeAsciiWriter
    * 
    * @return null.
    */
-  @Override
   public IIOMetadata getDefaultShapeMetadata()
   {
     return null;
   }
 
-  @Override
   public void write( IIOMetadata metadata, Shape shape ) throws IOException
   {
   }

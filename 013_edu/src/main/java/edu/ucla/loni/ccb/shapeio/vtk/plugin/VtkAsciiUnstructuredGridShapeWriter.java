@@ -306,13 +306,11 @@ public class VtkAsciiUnstructuredGridShapeWriter extends ShapeAsciiWriter
    * 
    * @return null.
    */
-  @Override
   public IIOMetadata getDefaultShapeMetadata()
   {
     return null;
   }
 
-  @Override
   public void write( IIOMetadata metadata, Shape shape ) throws IOException
   {
   }
