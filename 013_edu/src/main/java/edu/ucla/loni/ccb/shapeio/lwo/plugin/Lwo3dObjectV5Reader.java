@@ -16,6 +16,9 @@ import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeReader;
 import edu.ucla.loni.ccb.shapeio.lwo.chunk.Chunk;
 import edu.ucla.loni.ccb.shapeio.lwo.chunk.ChunkReader;
+import edu.ucla.loni.ccb.shapeio.lwo.chunk.LW02Chunk;
+import edu.ucla.loni.ccb.shapeio.lwo.chunk.PntsChunk;
+import edu.ucla.loni.ccb.shapeio.lwo.chunk.PolsChunk;
 import edu.ucla.loni.ccb.shapeio.spi.ShapeReaderSpi;
 
 import java.io.IOException;
@@ -87,7 +90,45 @@ public class Lwo3dObjectV5Reader extends ShapeReader
 
     IPointSet  points = null;
 
+    // The points come from the first PNTS chunk of the object form and the faces from the first
+    // POLS chunk of type FACE.
+    int[][] faceIndices = null;
+    if( chunk instanceof LW02Chunk )
+    {
+      for( Object o : ( (LW02Chunk) chunk ).getSubchunks( ) )
+      {
+        if( o instanceof PntsChunk && points == null )
+        {
+          final float[][] xyz = ( (PntsChunk) o ).getPoints( );
+          final CoordinateDimensionArray coord = new CoordinateDimensionArray( 3, xyz.length );
+          for( int index = 0; index < xyz.length; ++index )
+          {
+            for( int dim = 0; dim < 3; ++dim )
+            {
+              coord.setCoordinate( dim, index, xyz[index][dim] );
+            }
+          }
+          points = new IrregularPointSet( coord );
+        }
+        else if( o instanceof PolsChunk && faceIndices == null
+                 && "FACE".equals( new String( ( (PolsChunk) o ).getType( ) ) ) )
+        {
+          faceIndices = ( (PolsChunk) o ).getVertices( );
+        }
+      }
+    }
+    if( points == null )
+    {
+      throw new IOException( "The LightWave object holds no PNTS chunk" );
+    }
+
     shape.setVertices( points );
+    if( faceIndices != null )
+    {
+      final CGALFaceSet faces = new CGALFaceSet( points, faceIndices );
+      shape.setFaces( faces );
+      shape.setEdges( faces.getEdges( ) );
+    }
 
     IAttribute normals    = null;
 
