@@ -80,7 +80,7 @@ public class ShapeFormatTestUtil
         }
         finally
         {
-            in.close();
+            _close(in);
         }
     }
 
@@ -96,7 +96,19 @@ public class ShapeFormatTestUtil
         }
         finally
         {
+            _close(in);
+        }
+    }
+
+    /** Closes the input, which some readers close themselves when done. */
+    private static void _close(ImageInputStream in)
+    {
+        try
+        {
             in.close();
+        }
+        catch (IOException closedByReader)
+        {
         }
     }
 

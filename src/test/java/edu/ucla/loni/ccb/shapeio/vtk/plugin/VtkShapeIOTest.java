@@ -1,14 +1,19 @@
 package edu.ucla.loni.ccb.shapeio.vtk.plugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
+import edu.ucla.loni.ccb.shape.data.encoded.Base64GZipCompressionHeaderEncodedData;
+import edu.ucla.loni.ccb.shape.data.util.StreamFactory;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.ByteOrder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +49,90 @@ public class VtkShapeIOTest
         catch (IOException e)
         {
             assertTrue(e.getMessage(), e.getMessage().contains("line"));
+        }
+    }
+
+    /** A DataArray element holding the values as ascii text or inline base64 (compressed). */
+    private static String dataArray(String attributes, String format, float[] values, int[] ints)
+    {
+        StringBuffer text = new StringBuffer();
+        if (format.equals("ascii"))
+        {
+            for (int i = 0; i < (values != null ? values.length : ints.length); i++)
+            {
+                text.append(values != null ? String.valueOf(values[i]) : String.valueOf(ints[i])).append(' ');
+            }
+        }
+        else
+        {
+            ByteOrder order = ByteOrder.LITTLE_ENDIAN;
+            byte[] bytes = values != null ? StreamFactory.toBytes(values, order) : StreamFactory.toBytes(ints, order);
+            text.append(Base64GZipCompressionHeaderEncodedData.encode(bytes, order));
+        }
+        return "<DataArray " + attributes + " format=\"" + format + "\">" + text + "</DataArray>\n";
+    }
+
+    /** The tetrahedron as a VTK XML PolyData document with one point data array. */
+    private static String polyData(Shape shape, String format, String piece)
+    {
+        float[] xyz = new float[shape.getVertices().size() * 3];
+        for (int i = 0; i < shape.getVertices().size(); i++)
+        {
+            System.arraycopy(shape.getVertices().getPoint(i), 0, xyz, i * 3, 3);
+        }
+        int[] connectivity = new int[shape.getFaces().size() * 3];
+        int[] offsets = new int[shape.getFaces().size()];
+        for (int f = 0; f < offsets.length; f++)
+        {
+            System.arraycopy(shape.getFaces().getVertexIndices(f), 0, connectivity, f * 3, 3);
+            offsets[f] = f * 3 + 3;
+        }
+        return "<?xml version=\"1.0\"?>\n"
+            + "<VTKFile type=\"PolyData\" version=\"0.1\" byte_order=\"LittleEndian\" compressor=\"vtkZLibDataCompressor\">\n"
+            + "<PolyData>\n<Piece " + piece + ">\n"
+            + "<PointData>\n" + dataArray("type=\"Float32\" Name=\"thickness\"", format, new float[] { 1.5f, 2f, 2.5f, 3f }, null) + "</PointData>\n"
+            + "<Points>\n" + dataArray("type=\"Float32\" NumberOfComponents=\"3\"", format, xyz, null) + "</Points>\n"
+            + "<Polys>\n" + dataArray("type=\"Int32\" Name=\"connectivity\"", format, null, connectivity)
+            + dataArray("type=\"Int32\" Name=\"offsets\"", format, null, offsets) + "</Polys>\n"
+            + "</Piece>\n</PolyData>\n</VTKFile>\n";
+    }
+
+    private File writeText(String name, String text) throws IOException
+    {
+        File file = _tmp.newFile(name);
+        FileWriter out = new FileWriter(file);
+        out.write(text);
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void xmlPolydataAsciiAndInlineBase64() throws IOException
+    {
+        Shape shape = ShapeFormatTestUtil.tetrahedron();
+        String piece = "NumberOfPoints=\"4\" NumberOfVerts=\"0\" NumberOfLines=\"0\" NumberOfStrips=\"0\" NumberOfPolys=\"4\"";
+        for (String format : new String[] { "ascii", "binary" })
+        {
+            Shape back = ShapeFormatTestUtil.read(writeText(format + ".vtp", polyData(shape, format, piece)), "vtp");
+            ShapeFormatTestUtil.assertSameMesh(shape, back);
+            INumberArrayAttribute thickness = (INumberArrayAttribute) back.getVertices().getAttributeSet().getAttribute("thickness");
+            assertArrayEquals(format, new float[] { 1.5f, 2f, 2.5f, 3f }, thickness.asFloat(), 0f);
+        }
+    }
+
+    @Test
+    public void xmlPieceWithoutPointsIsReported() throws IOException
+    {
+        String text = polyData(ShapeFormatTestUtil.tetrahedron(), "ascii", "NumberOfPoints=\"4\"")
+            .replaceAll("(?s)<Points>.*</Points>", "");
+        try
+        {
+            ShapeFormatTestUtil.read(writeText("nopoints.vtp", text), "vtp");
+            fail("a piece without points must not read");
+        }
+        catch (IOException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("Points"));
         }
     }
 }

@@ -88,6 +88,25 @@ public class AttributeUtility
         }
     }
 
+    /** resize for tuple attributes: the result is a tuple attribute too. */
+    public static ITupleArrayAttribute resize(ITupleArrayAttribute attr, int size, int offset,
+        String defaultValue)
+    {
+        return (ITupleArrayAttribute) resize((IArrayAttribute) attr, size, offset, defaultValue);
+    }
+
+    private static Class _primitive(Class boxed)
+    {
+        try
+        {
+            return (Class) boxed.getField("TYPE").get(null);
+        }
+        catch (Exception e)
+        {
+            return boxed;
+        }
+    }
+
     private static Object _parse(Class c, String value)
     {
         if (c == double.class) return new Double(value);
@@ -96,6 +115,9 @@ public class AttributeUtility
         if (c == int.class) return new Integer(value);
         if (c == short.class) return new Short(value);
         if (c == byte.class) return new Byte(value);
+        if (c == Double.class || c == Float.class || c == Long.class || c == Integer.class
+            || c == Short.class || c == Byte.class) return _parse(_primitive(c), value);
+        if (c == Number.class) return new Double(value);
         return value;
     }
 

@@ -61,8 +61,11 @@ public class Base64GZipCompressionHeaderEncodedData
         }
     }
 
-    /** @return the data, compressed in blocks and Base64 encoded behind its header */
-    public static String encode(byte[] data, ByteOrder byteOrder) throws IOException
+    /**
+     * @return the data, compressed in blocks and Base64 encoded behind its header (the callers
+     *  take no checked exception: compressing bytes in memory does not fail)
+     */
+    public static String encode(byte[] data, ByteOrder byteOrder)
     {
         int numberOfBlocks = Math.max(1, (data.length + BLOCK_SIZE - 1) / BLOCK_SIZE);
         int lastBlockSize = data.length - (numberOfBlocks - 1) * BLOCK_SIZE;
@@ -73,9 +76,17 @@ public class Base64GZipCompressionHeaderEncodedData
             int size = (b == numberOfBlocks - 1) ? lastBlockSize : BLOCK_SIZE;
             byte[] block = new byte[size];
             System.arraycopy(data, b * BLOCK_SIZE, block, 0, size);
-            byte[] deflated = ZLibCompression.deflate(block);
+            byte[] deflated;
+            try
+            {
+                deflated = ZLibCompression.deflate(block);
+            }
+            catch (IOException e)
+            {
+                throw new IllegalStateException("Cannot compress data: " + e.getMessage());
+            }
             compressedSizes[b] = deflated.length;
-            blocks.write(deflated);
+            blocks.write(deflated, 0, deflated.length);
         }
         try
         {
@@ -86,7 +97,7 @@ public class Base64GZipCompressionHeaderEncodedData
         }
         catch (EncodedDataException e)
         {
-            throw new IOException(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage());
         }
     }
 

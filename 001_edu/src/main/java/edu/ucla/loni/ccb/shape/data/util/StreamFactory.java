@@ -56,6 +56,55 @@ public class StreamFactory
         return bb.array();
     }
 
+    /** The rows one after the other, each as toBytes gives it. */
+    public static byte[] toBytes(byte[][] values)
+    {
+        return _join(values, null);
+    }
+
+    public static byte[] toBytes(short[][] values, ByteOrder order)
+    {
+        return _join(values, order);
+    }
+
+    public static byte[] toBytes(int[][] values, ByteOrder order)
+    {
+        return _join(values, order);
+    }
+
+    public static byte[] toBytes(long[][] values, ByteOrder order)
+    {
+        return _join(values, order);
+    }
+
+    public static byte[] toBytes(float[][] values, ByteOrder order)
+    {
+        return _join(values, order);
+    }
+
+    public static byte[] toBytes(double[][] values, ByteOrder order)
+    {
+        return _join(values, order);
+    }
+
+    private static byte[] _join(Object[] rows, ByteOrder order)
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < rows.length; i++)
+        {
+            Object row = rows[i];
+            byte[] bytes;
+            if (row instanceof short[]) bytes = toBytes((short[]) row, order);
+            else if (row instanceof int[]) bytes = toBytes((int[]) row, order);
+            else if (row instanceof long[]) bytes = toBytes((long[]) row, order);
+            else if (row instanceof float[]) bytes = toBytes((float[]) row, order);
+            else if (row instanceof double[]) bytes = toBytes((double[]) row, order);
+            else bytes = (byte[]) row;
+            out.write(bytes, 0, bytes.length);
+        }
+        return out.toByteArray();
+    }
+
     /** @return a stream reading the bytes in the given byte order */
     public static ImageInputStream createImageInputStream(byte[] bytes, ByteOrder order)
     {

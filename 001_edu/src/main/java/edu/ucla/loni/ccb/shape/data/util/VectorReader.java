@@ -5,7 +5,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Reads all the numbers of a PrimitiveDataReader, up to the end of its data.
+ * Reads all the numbers of a PrimitiveDataReader, up to the end of its data. Its callers take no
+ * checked exception: a read that fails before the end is an IllegalArgumentException.
  */
 public class VectorReader
 {
@@ -15,7 +16,6 @@ public class VectorReader
 
     /** @return every number left, read as numberClass (Byte, Short, Integer, Long, Float, Double) */
     public static Number[] read(PrimitiveDataReader reader, Class<? extends Number> numberClass)
-        throws IOException
     {
         Vector<Number> numbers = new Vector<Number>();
         try
@@ -29,11 +29,16 @@ public class VectorReader
         {
             // the end of the data ends the list
         }
+        catch (IOException e)
+        {
+            throw new IllegalArgumentException("Cannot read number " + (numbers.size() + 1) + ": "
+                + e.getMessage());
+        }
         return numbers.toArray(new Number[numbers.size()]);
     }
 
     /** @return every number left, read as int */
-    public static int[] read(PrimitiveDataReader reader) throws IOException
+    public static int[] read(PrimitiveDataReader reader)
     {
         Number[] numbers = read(reader, Integer.class);
         int[] ints = new int[numbers.length];
@@ -46,7 +51,7 @@ public class VectorReader
 
     /** @return every number left, dimension at a time */
     public static Number[][] read(PrimitiveDataReader reader, Class<? extends Number> numberClass,
-        int dimension) throws IOException
+        int dimension)
     {
         Number[] numbers = read(reader, numberClass);
         Number[][] vectors = new Number[numbers.length / dimension][dimension];

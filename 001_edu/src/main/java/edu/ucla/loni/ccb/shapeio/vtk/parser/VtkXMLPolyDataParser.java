@@ -23,7 +23,7 @@ import edu.ucla.loni.ccb.shapeio.vtk.model.VtkXMLCommon;
 import edu.ucla.loni.ccb.shapeio.vtk.model.VtkXMLMetaData;
 import edu.ucla.loni.ccb.shapeio.vtk.model.VtkXMLPieceDescription;
 import edu.ucla.loni.ccb.shapeio.vtk.model.VtkXMLPolyDataPiece;
-import edu.ucla.loni.ccb.shapeio.vtk.util.TriangleStripToTriples;
+import edu.ucla.loni.ccb.shapeio.vtk.plugin.TriangleStripToTriples;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -109,4 +109,19 @@ public class FaceSetUtility {
         }
         return numConnections;
     }
+
+    /**
+     * The faces of a cell list given as VTK gives it: the vertex indices of all faces one after
+     * the other, and for each face the index just past its last vertex.
+     */
+    public static int[][] toFaceIndices(int[] connectivity, int[] offsets) {
+        int[][] faces = new int[offsets.length][];
+        int start = 0;
+        for (int i = 0; i < offsets.length; i++) {
+            faces[i] = new int[offsets[i] - start];
+            System.arraycopy(connectivity, start, faces[i], 0, faces[i].length);
+            start = offsets[i];
+        }
+        return faces;
+    }
 }
