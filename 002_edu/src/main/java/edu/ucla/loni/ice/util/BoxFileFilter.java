@@ -1,0 +1,25 @@
+package edu.ucla.loni.ice.util;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * File chooser filter showing directories and files ending in ".xml".
+ */
+public class BoxFileFilter extends FileFilter
+  {
+  public boolean accept(File file)
+    {
+    return file.isDirectory() || file.getName().toLowerCase().endsWith(".xml");
+    }
+  //end---- accept
+
+
+  public String getDescription()
+    {
+    return "Box files (*.xml)";
+    }
+  //end---- getDescription
+  }
+//end==== BoxFileFilter
