@@ -148,7 +148,7 @@ public class JamaNetworkerTrainer extends NetworkerTrainer
   //end---- _solve
 
 
-  // keeps the normal equations solvable when samples are few or alike
-  private static final double RIDGE = 1.0e-3;
+  // keeps the normal equations solvable, and the map smooth, when samples are few or alike
+  private static final double RIDGE = 1.0e-1;
   }
 //end==== JamaNetworkerTrainer
