@@ -31,7 +31,8 @@ public abstract class XmlDecoder
 
 
   /**
-   * Function to parse a document; the DTD is resolved from the class path, and whitespace
+   * Function to parse a document (the errors the parser meets go to the error listener; the
+   * other failures are thrown to the caller, who reports them); the DTD is resolved from the class path, and whitespace
    * between elements is dropped, so element children are elements only
    * @param inputStream stream holding the XML document
    * @param dtdName name of the DTD the document refers to
@@ -64,14 +65,13 @@ public abstract class XmlDecoder
       }
     catch (IOException e)
       {
-      _errorListener.readError(e);
       throw e;
       }
     catch (Exception e)
       {
+      // parser errors have already gone to the error listener
       IOException ioe = new IOException("Unable to parse XML:  " + e.getMessage());
       ioe.initCause(e);
-      _errorListener.readError(ioe);
       throw ioe;
       }
     finally
@@ -137,9 +137,7 @@ public abstract class XmlDecoder
 
     String msg = "Missing attribute \"" + attrName + "\" in <" +
      (node == null ? "null" : node.getNodeName()) + ">";
-    IOException e = new IOException(msg);
-    _errorListener.readError(e);
-    throw e;
+    throw new IOException(msg);
     }
   //end---- _getAttribute
 
@@ -149,7 +147,6 @@ public abstract class XmlDecoder
     IOException e = new IOException("Bad value \"" + value + "\" for attribute \"" +
      attrName + "\"");
     e.initCause(cause);
-    _errorListener.readError(e);
     return e;
     }
   //end---- _badValue
