@@ -56,7 +56,7 @@ public class Monitor
 		_totCicles = cicles;
 	}
 
-	/** Sets the number of cycles still to run. */
+	/** Sets the number of cycles of the current run. */
 	public void setCurrentCicle(int cicle)
 	{
 		_currentCicle = cicle;
@@ -85,7 +85,7 @@ public class Monitor
 		_listeners.remove(listener);
 	}
 
-	/** Runs the network for the total number of cycles on a new worker thread. */
+	/** Runs the network for the total number of cycles (see setTotCicles) on a new worker thread. */
 	public synchronized void Go()
 	{
 		_currentCicle = _totCicles;
@@ -145,7 +145,7 @@ public class Monitor
 
 			boolean learn = _learning && teacher != null && teacher.getDesired() != null;
 
-			while (_currentCicle > 0 && !_stopRequested)
+			for (int cicle = 0; cicle < _currentCicle && !_stopRequested; cicle++)
 			{
 				double squares = 0.0;
 
@@ -168,8 +168,6 @@ public class Monitor
 						squares += _backward(layers, inputLayer, outputLayer, teacher.getDesired().getPattern(p));
 					}
 				}
-
-				_currentCicle--;
 
 				if (learn)
 				{
