@@ -68,7 +68,7 @@ public class RunnersTest
 	}
 
 	/** Runs a main class in a new JVM; returns what it printed. */
-	static String run(Class main, String... args) throws Exception
+	public static String run(Class main, String... args) throws Exception
 	{
 		String[] cmd = new String[args.length + 5];
 		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
