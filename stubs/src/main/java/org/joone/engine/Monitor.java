@@ -24,7 +24,6 @@ public class Monitor
 	private int _trainingPatterns = 1;
 	private int _totCicles = 1;
 	private boolean _learning;
-	private double _globalError;
 	private Vector _listeners = new Vector();
 
 	private volatile int _currentCicle;
@@ -65,11 +64,6 @@ public class Monitor
 	public void setLearning(boolean learning)
 	{
 		_learning = learning;
-	}
-
-	public double getGlobalError()
-	{
-		return _globalError;
 	}
 
 	public synchronized void addNeuralNetListener(NeuralNetListener listener)
@@ -147,8 +141,6 @@ public class Monitor
 
 			for (int cicle = 0; cicle < _currentCicle && !_stopRequested; cicle++)
 			{
-				double squares = 0.0;
-
 				for (int p = 0; p < _trainingPatterns && !_stopRequested; p++)
 				{
 					_forward(layers, inputLayer, source.getPattern(p));
@@ -165,13 +157,12 @@ public class Monitor
 
 					if (learn)
 					{
-						squares += _backward(layers, inputLayer, outputLayer, teacher.getDesired().getPattern(p));
+						_backward(layers, inputLayer, outputLayer, teacher.getDesired().getPattern(p));
 					}
 				}
 
 				if (learn)
 				{
-					_globalError = Math.sqrt(squares / Math.max(1, _trainingPatterns * outputLayer.getRows()));
 					_fire(2, null);
 				}
 
@@ -243,11 +234,9 @@ public class Monitor
 		}
 	}
 
-	/** Back-propagates the error of one pattern and returns its sum of squared errors. */
-	private double _backward(Vector layers, Layer inputLayer, Layer outputLayer, double[] desired)
+	/** Back-propagates the error of one pattern. */
+	private void _backward(Vector layers, Layer inputLayer, Layer outputLayer, double[] desired)
 	{
-		double squares = 0.0;
-
 		for (int l = 0; l < layers.size(); l++)
 		{
 			Layer layer = (Layer) layers.get(l);
@@ -257,7 +246,6 @@ public class Monitor
 		for (int j = 0; j < outputLayer.getRows(); j++)
 		{
 			double diff = desired[j] - outputLayer._outs[j];
-			squares += diff * diff;
 			outputLayer._deltas[j] = diff * outputLayer._derivative(outputLayer._outs[j]);
 		}
 
@@ -313,8 +301,6 @@ public class Monitor
 
 			layer._learnBias(_learningRate, _momentum);
 		}
-
-		return squares;
 	}
 
 	private Object _find(Vector synapses, Class type)

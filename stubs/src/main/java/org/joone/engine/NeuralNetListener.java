@@ -14,7 +14,7 @@ public interface NeuralNetListener
 	/** Sent after every cycle (one pass over all patterns). */
 	void cicleTerminated(NeuralNetEvent e);
 
-	/** Sent after every learning cycle, when the global error has been computed. */
+	/** Sent after every learning cycle. */
 	void errorChanged(NeuralNetEvent e);
 
 	/** Sent once when the run ends, also when it was stopped. */

@@ -10,19 +10,12 @@ package org.pelnebex.jviewbox.viewport.annotation;
  */
 public class AlignMode
 {
-	private String _name;
 	boolean _right;
 	boolean _bottom;
 
-	AlignMode(String name, boolean right, boolean bottom)
+	AlignMode(boolean right, boolean bottom)
 	{
-		_name = name;
 		_right = right;
 		_bottom = bottom;
-	}
-
-	public String toString()
-	{
-		return _name;
 	}
 }

@@ -18,10 +18,10 @@ import java.util.Map;
  */
 public abstract class AnnotationString extends Annotation
 {
-	public static final AlignMode ALIGN_TOP_LEFT = new AlignMode("top left", false, false);
-	public static final AlignMode ALIGN_TOP_RIGHT = new AlignMode("top right", true, false);
-	public static final AlignMode ALIGN_BOTTOM_LEFT = new AlignMode("bottom left", false, true);
-	public static final AlignMode ALIGN_BOTTOM_RIGHT = new AlignMode("bottom right", true, true);
+	public static final AlignMode ALIGN_TOP_LEFT = new AlignMode(false, false);
+	public static final AlignMode ALIGN_TOP_RIGHT = new AlignMode(true, false);
+	public static final AlignMode ALIGN_BOTTOM_LEFT = new AlignMode(false, true);
+	public static final AlignMode ALIGN_BOTTOM_RIGHT = new AlignMode(true, true);
 
 	private static final String FONT_KEY = "font";
 
