@@ -133,4 +133,25 @@ public class IceEngineTest
 		assertEquals("ball", decoder.getName(loaded[0]));
 		assertEquals(found, loaded[0].advance(new VolumeManager("moved", new ImageVolume(ball(moved), SPACE))));
 	}
+
+	@Test
+	public void networkFileBreakingTheDtdIsReported() throws Exception
+	{
+		File networks = new File(tmp.getRoot(), "bad.xml");
+		java.io.FileWriter out = new java.io.FileWriter(networks);
+		out.write("<?xml version=\"1.0\"?>\n<!DOCTYPE ice SYSTEM \"ice.dtd\">\n<ice version=\"1.0\">\n"
+			+ "  <networks volumeWidth=\"32\" volumeHeight=\"32\" volumeLength=\"32\">\n"
+			+ "    <main fixedX=\"16\" fixedY=\"16\" fixedZ=\"16\"/>\n  </networks>\n</ice>\n");
+		out.close();
+		Listener listener = new Listener(null);
+		try
+		{
+			NetworkXmlDecoder.getDecoder(listener).readMainPaths(networks.getPath());
+		}
+		catch (Exception e)
+		{
+		}
+		assertTrue(String.valueOf(listener.error), listener.error instanceof SAXParseException);
+		assertTrue(listener.error.getMessage(), listener.error.getMessage().contains("name"));
+	}
 }
