@@ -17,12 +17,12 @@ public class PointND implements IPoint
         return (float[]) _coordinates.clone();
     }
 
-    public int getDimension()
+    public int getNumDimensions()
     {
         return _coordinates.length;
     }
 
-    public float getCoordinate(int dimension)
+    public float get(int dimension)
     {
         return _coordinates[dimension];
     }
