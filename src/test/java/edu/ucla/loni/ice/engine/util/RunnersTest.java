@@ -14,6 +14,7 @@ import edu.ucla.loni.ice.engine.network.AdvancerPath;
 import edu.ucla.loni.ice.engine.network.MainPath;
 import edu.ucla.loni.ice.engine.network.NetworkerFactory;
 import edu.ucla.loni.ice.engine.network.train.MainPathTrainerManager;
+import edu.ucla.loni.nifti.plugin.NiftiImageReaderSpi;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Scanner;
+
+import javax.imageio.ImageReader;
+import javax.imageio.stream.FileImageInputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +74,12 @@ public class RunnersTest
 	/** Runs a main class in a new JVM; returns what it printed. */
 	public static String run(Class main, String... args) throws Exception
 	{
+		return run(null, main, args);
+	}
+
+	/** Runs a main class in a new JVM working in the given folder; returns what it printed. */
+	static String run(File dir, Class main, String... args) throws Exception
+	{
 		String[] cmd = new String[args.length + 5];
 		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
 		cmd[1] = "-Djava.util.prefs.userRoot=" + System.getProperty("java.io.tmpdir") + "/ice-prefs";
@@ -77,7 +87,7 @@ public class RunnersTest
 		cmd[3] = System.getProperty("java.class.path");
 		cmd[4] = main.getName();
 		System.arraycopy(args, 0, cmd, 5, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
 		InputStream in = p.getInputStream();
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
@@ -144,5 +154,30 @@ public class RunnersTest
 		run(NetworkRunner.class, "-runNetwork", "-image", image.getPath(), "-network", networks.getPath(), "-results", dir.getPath(), "-fullOutput");
 		String xml = new Scanner(new File(dir, "ball-one.xml")).useDelimiter("\\A").next();
 		assertTrue(xml, xml.contains("outputX=\"" + found.x + "\"") && xml.contains("<results>"));
+	}
+
+	@Test
+	public void translateFilesWritesNiftiFilesOfTheImagesFound() throws Exception
+	{
+		// values below 32768 (the translated file holds signed 16-bit voxels)
+		BufferedImage[] slices = IceEngineTest.ball(LANDMARK);
+		for (int z = 0; z < slices.length; z++)
+			for (int y = 0; y < 32; y++)
+				for (int x = 0; x < 32; x++)
+					slices[z].getRaster().setSample(x, y, 0, slices[z].getRaster().getSample(x, y, 0) / 2);
+		File in = tmp.newFolder("in");
+		writeNifti(slices, new File(in, "ball.nii"));
+		File out = tmp.newFolder("out");
+		run(out, TranslateRunner.class, "-translateFiles", "-imageDirectories", in.getPath());
+
+		File[] written = out.listFiles();
+		assertEquals(1, written.length);
+		ImageReader reader = new NiftiImageReaderSpi().createReaderInstance(null);
+		reader.setInput(new FileImageInputStream(written[0]), false);
+		assertEquals(32, reader.getWidth(0));
+		assertEquals(32, reader.getHeight(0));
+		assertEquals(32, reader.getNumImages(true));
+		BufferedImage slice = reader.read(LANDMARK.z);
+		assertEquals(30000, slice.getRaster().getSample(LANDMARK.x, LANDMARK.y, 0));
 	}
 }
