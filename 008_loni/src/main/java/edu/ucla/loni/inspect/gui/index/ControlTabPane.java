@@ -22,7 +22,7 @@ public class ControlTabPane extends JTabbedPane {
     /**
      * the search panel.
      */
-    private SearchPanel _searchPanel;
+    private SearchKeywordPanel _searchPanel;
     
     /**
      * the compare panel.
@@ -35,7 +35,7 @@ public class ControlTabPane extends JTabbedPane {
      * @param cache stores all the meta data information and GUI status.
      */
     public ControlTabPane(MetaDataCache cache) {
-        _searchPanel = new SearchPanel(cache);
+        _searchPanel = new SearchKeywordPanel(cache);
         // Tabs take indices in the order they are added, so search must be added first to match
         // SEARCH_TAB_INDEX 0 and COMPARE_TAB_INDEX 1.
         add(SearchKeywordPanel.TITLE, _searchPanel);
