@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -53,8 +52,7 @@ public class LittleLoniViewer extends JFrame implements ListSelectionListener
         }
       }
       finally {
-        ((ImageInputStream) reader.getInput()).close();
-        reader.dispose();
+        LittleLoniViewerSpi._close(reader);
       }
     }
     catch (Exception e) {

@@ -69,6 +69,14 @@ public class LittleLoniViewerSpi
    */
   public static ImageReader getImageReader(String fileName) throws IOException
   {
+    // Readers that take the file itself (a header naming its data file)
+    Iterator fileReaders = ImageIO.getImageReaders(new File(fileName));
+    if (fileReaders.hasNext()) {
+      ImageReader reader = (ImageReader) fileReaders.next();
+      reader.setInput(new File(fileName));
+      return reader;
+    }
+
     ImageInputStream stream = ImageIO.createImageInputStream(new File(fileName));
     if (stream == null) {
       throw new IIOException("Cannot open " + fileName);
@@ -131,7 +139,7 @@ public class LittleLoniViewerSpi
     return gray;
   }
 
-  private static void _close(ImageReader reader)
+  static void _close(ImageReader reader)
   {
     try {
       Object input = reader.getInput();
