@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,18 +37,38 @@ public class MetaDataCacheTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void closeWindows() {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            windows[i].dispose();
-        }
+    public void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    windows[i].dispose();
+                }
+            }
+        });
+    }
+
+    @Test
+    public void loadedFilesGetTheTagsOfTheirFormat() throws Exception {
+        File mgh = _mgh("a.mgh", 16, 12, 5);
+        File png = _png("b.png", 40);
+        MetaDataCache cache = _load(new File[] {mgh, png, _jpeg("c.jpg")});
+
+        assertEquals(3, cache.getOriginalMetaData().length);
+        MetaData mghData = cache.getOriginalMetaData(mgh.getAbsolutePath());
+        assertNotNull(_element(mghData, "MGH"));
+        assertEquals("16", _element(mghData, ">width").getValueAt(0));
+        assertEquals("5", _element(mghData, ">numberOfImages").getValueAt(0));
+        MetaData pngData = cache.getOriginalMetaData(png.getAbsolutePath());
+        assertEquals("40", _element(pngData, ">>width").getValueAt(0));
+        // the files of the first file's format are shown, the others are kept apart
+        assertEquals(1, cache.getOnlyDisplayedMetaData().length);
     }
 
     @Test
     public void loadedColumnIsExportedAsXmlAndCsv() throws Exception {
         File png = _png("a.png", 40);
-        MetaDataCache cache = _load(new File[] {png, _jpeg("b.jpg")});
-        assertEquals(2, cache.getOriginalMetaData().length);
+        MetaDataCache cache = _load(new File[] {png});
         File xml = tmp.newFile("a.xml");
         File csv = tmp.newFile("a.csv");
 
@@ -123,6 +144,26 @@ public class MetaDataCacheTest {
             }
         }
         return null;
+    }
+
+    /** A FreeSurfer MGH volume of bytes: the 284 byte header, then the voxels. */
+    private File _mgh(String name, int width, int height, int depth) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        java.io.DataOutputStream out =
+            new java.io.DataOutputStream(new FileOutputStream(file));
+        int[] ints = {1, width, height, depth, 1, 0, 0};
+        for (int i = 0; i < ints.length; i++) {
+            out.writeInt(ints[i]);
+        }
+        out.writeShort(1);
+        float[] floats = {1, 1, 2, -1, 0, 0, 0, 0, -1, 0, 1, 0, 0, 0, 0};
+        for (int i = 0; i < floats.length; i++) {
+            out.writeFloat(floats[i]);
+        }
+        out.write(new byte[284 - 30 - 4 * floats.length]);
+        out.write(new byte[width * height * depth]);
+        out.close();
+        return file;
     }
 
     private File _png(String name, int width) throws Exception {
