@@ -30,6 +30,15 @@ public class CoefficientData {
         _coefficientData[coeff.ordinal()].set(data);
     }
     
+    /**
+     * Copies all coefficients of another object into this one.
+     */
+    public void set(CoefficientData data){
+        for (int i=0;i<_coefficientData.length;i++){
+            _coefficientData[i].set(data._coefficientData[i]);
+        }
+    }
+    
     public void get(COEFFICIENT coeff, IDataPoint data){
         _coefficientData[coeff.ordinal()].get(data);
     }

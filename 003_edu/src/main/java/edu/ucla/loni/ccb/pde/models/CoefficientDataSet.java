@@ -4,7 +4,7 @@ package edu.ucla.loni.ccb.pde.models;
  * Holds coefficient data for a fixed number of indices, either one shared value for all of them or
  * one value per index.
  */
-public class CoefficientDataSet {
+public class CoefficientDataSet implements CoefficientDataSetInterface {
 
 	private static final int FIRST_ELEMENT = 0;
 	
@@ -84,6 +84,10 @@ public class CoefficientDataSet {
 	}
 	
 	public int getNum() {
+		return _num;
+	}
+
+	public int num() {
 		return _num;
 	}
 }

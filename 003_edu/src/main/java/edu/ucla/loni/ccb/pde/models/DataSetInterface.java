@@ -16,10 +16,20 @@ public interface DataSetInterface {
 	 */
 	public void set( DataSetInterface data );
 	
-	public int num();
+	public int getNum();
+	
+	/**
+	 * The number of values at each point.
+	 */
+	public int getDimension();
 	
 	/**
 	 * Returns a new set of the same size, for use as scratch storage such as a residual.
 	 */
 	public DataSetInterface createBuffer();
+	
+	/**
+	 * Returns a new set of the same size holding values of the given dimension.
+	 */
+	public DataSetInterface createBuffer(int dimension);
 }

@@ -7,7 +7,7 @@ import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
  * 
  *
  */
-public interface NeighborhoodDataOperation {
+public interface NeighborhoodDataOperation extends NeighborhoodDataOperator {
     /**
      * The dimensions of the input and output points.
      */

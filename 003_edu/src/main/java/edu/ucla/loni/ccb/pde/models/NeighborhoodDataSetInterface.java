@@ -20,4 +20,6 @@ public interface NeighborhoodDataSetInterface extends DataSetInterface {
 	 * Narrows the return type so a buffer can replace the left-hand side of a PDEData.
 	 */
 	public NeighborhoodDataSetInterface createBuffer();
+	
+	public NeighborhoodDataSetInterface createBuffer(int dimension);
 }

@@ -14,7 +14,7 @@ public class PDEData {
     public PDEData(CoefficientDataSetInterface coefficients, NeighborhoodDataSetInterface lhsData, DataSetInterface rhsData){
         // All three sets must be equal in size, because solvers and residual loops index them
         // together up to num().
-        if (coefficients.num()!=lhsData.num() || coefficients.num()!=rhsData.num()) throw new IllegalArgumentException("The given data interfaces must have the same size");
+        if (coefficients.num()!=lhsData.getNum() || coefficients.num()!=rhsData.getNum()) throw new IllegalArgumentException("The given data interfaces must have the same size");
         _num =coefficients.num();
         _coeff = coefficients;
         _lhs = lhsData;
@@ -43,16 +43,20 @@ public class PDEData {
      * sides in place.
      */
     public void setLHS( NeighborhoodDataSetInterface neighborhoodData ) {
-        if (neighborhoodData.num()!=_num) throw new IllegalArgumentException("The given data interface must have size " + _num);
+        if (neighborhoodData.getNum()!=_num) throw new IllegalArgumentException("The given data interface must have size " + _num);
         _lhs=neighborhoodData;
     }
     
     public void setRHS( DataSetInterface rhsData ) {
-        if (rhsData.num()!=_num) throw new IllegalArgumentException("The given data interface must have size " + _num);
+        if (rhsData.getNum()!=_num) throw new IllegalArgumentException("The given data interface must have size " + _num);
         _rhs=rhsData;
     }
 
     public int num() {
+        return _num;
+    }
+
+    public int getNum() {
         return _num;
     }
 }

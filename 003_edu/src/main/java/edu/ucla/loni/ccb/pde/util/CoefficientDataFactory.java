@@ -11,8 +11,8 @@ import edu.ucla.loni.ccb.pde.models.NeighborhoodData;
 import edu.ucla.loni.ccb.pde.models.NeighborhoodDataSetInterface;
 import edu.ucla.loni.ccb.pde.models.PDE;
 import edu.ucla.loni.ccb.pde.models.impl.data.ArrayDataSetInterface;
-import edu.ucla.loni.ccb.pde.models.impl.ops.ChristoffelSymbols;
-import edu.ucla.loni.ccb.pde.models.impl.ops.FirstPartialDerivative;
+import edu.ucla.loni.ccb.pde.models.impl.ChristoffelSymbols;
+import edu.ucla.loni.ccb.pde.models.impl.FirstPartialDerivative;
 
 import java.util.Map;
 

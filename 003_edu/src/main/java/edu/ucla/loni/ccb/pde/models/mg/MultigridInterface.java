@@ -97,4 +97,12 @@ public interface MultigridInterface {
      * @throws IllegalArgumentException if the given set is not found
      */
     public int getLevel(DataSetInterface set);
+
+    /**
+     * Makes sure the data at the given level (and the levels between it and the finest) exists.
+     *
+     * @param level the level
+     */
+    public void ensureDataAtLevel(int level);
+
 }

@@ -279,7 +279,6 @@ implements MultigridInterface
 	 * @see MultigridInterface
 	 */
 	@SuppressWarnings("unused")
-	@Override
 	public void restrict(boolean residual,
 			boolean zeroiseLandmarks,
 			DataSetInterface input, 
@@ -409,7 +408,6 @@ implements MultigridInterface
 	 * @see MultigridInterface
 	 */
 	@SuppressWarnings("unused")
-	@Override
 	public void prolong(boolean residual,
 			DataSetInterface input, 
 			DataSetInterface output) 
