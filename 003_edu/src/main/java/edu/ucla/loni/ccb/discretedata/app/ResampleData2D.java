@@ -298,7 +298,7 @@ public class ResampleData2D {
               .getAsBufferedImage();
       r = DiscreteDataFactory.create(wSamp, DataPointFactory.create(
               DataPrecision.FLOAT, IMAGE_DATA_DIM));
-      ImageDiscreteDataOperations.toDiscreteData(bi.getRaster(), r);
+      ImageDiscreteDataOperations.toDiscreteData(bi, r);
     }
     AM.appendMessage("Read input data");
     AM.appendMessage("Processing data to match the mode " + m.name);
