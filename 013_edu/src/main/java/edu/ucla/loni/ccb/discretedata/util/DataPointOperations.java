@@ -376,6 +376,18 @@ public final class DataPointOperations {
         }
     }
 
+    /**
+     * point = 0.
+     *
+     * @param point
+     */
+    public static void zero(final IDataPoint point) {
+        checkNull(point);
+        for (int i = 0; i < point.getDimension(); ++i) {
+            point.set(i, 0.0);
+        }
+    }
+
     // Do not allow instances of this class.
     private DataPointOperations() {
     }

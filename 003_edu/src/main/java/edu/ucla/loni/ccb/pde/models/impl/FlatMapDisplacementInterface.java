@@ -5,11 +5,13 @@ import edu.ucla.loni.ccb.flatmap.SampleIndexMapFactory;
 import edu.ucla.loni.ccb.flatmap.model.FlatMapPoint;
 import edu.ucla.loni.ccb.flatmap.model.FlatMapSample;
 import edu.ucla.loni.ccb.flatmap.model.FlatMapSampledData;
+import edu.ucla.loni.ccb.flatmap.model.FlatMapSampling;
+import edu.ucla.loni.ccb.pde.util.SubRectIndexMapping;
 import edu.ucla.loni.ccb.flatmap.model.SampleIndexMap;
 import edu.ucla.loni.ccb.flatmap.ops.ChartMap;
 import edu.ucla.loni.ccb.flatmap.ops.ChartMap.CHART;
 import edu.ucla.loni.ccb.flatmap.ops.ComputeNeighborhoodData;
-import edu.ucla.loni.ccb.pde.PDE;
+import edu.ucla.loni.ccb.pde.models.PDE;
 import edu.ucla.loni.ccb.pde.models.DataSetInterface;
 import edu.ucla.loni.ccb.pde.models.NeighborhoodData;
 import edu.ucla.loni.ccb.pde.models.NeighborhoodDataSetInterface;
@@ -33,6 +35,9 @@ public class FlatMapDisplacementInterface implements
 	private IDataPoint _dataPointBuffer;
 	private int[][] _indexToFlatMap;
 	private int[][] _flatMapToIndex;
+
+	/** The index mapping the set was made with, or null. */
+	private SubRectIndexMapping _mapping;
 
 	private FlatMapPoint _fmpTarBuffer;
 	private FlatMapPoint _fmpTarOptimalBuffer;
@@ -134,6 +139,48 @@ public class FlatMapDisplacementInterface implements
 	}
 
 	// TODO: Assumes that data is in optimal base-chart for all points
+	/**
+	 * Creates the set over the samples the mapping indexes.
+	 * 
+	 * @param data the flat map data, of dimension 2
+	 * @param mapping index to sample (u, v) mapping over the data's sampling
+	 */
+	public FlatMapDisplacementInterface(FlatMapSampledData data, SubRectIndexMapping mapping) {
+		this(data, _indexToSample(mapping), _sampleToIndex(mapping));
+		_mapping = mapping;
+	}
+
+	private static int[][] _indexToSample(SubRectIndexMapping mapping) {
+		int[][] indices = new int[mapping.size()][2];
+		for (int i = 0; i < indices.length; i++) {
+			indices[i][0] = mapping.getU(i);
+			indices[i][1] = mapping.getV(i);
+		}
+		return indices;
+	}
+
+	private static int[][] _sampleToIndex(SubRectIndexMapping mapping) {
+		int[][] indices = new int[mapping.getWidth()][mapping.getHeight()];
+		for (int u = 0; u < indices.length; u++) {
+			for (int v = 0; v < indices[u].length; v++) {
+				indices[u][v] = mapping.hasIndex(u, v) ? mapping.getIndex(u, v) : INVALID_INDEX;
+			}
+		}
+		return indices;
+	}
+
+	public FlatMapSampledData getData() {
+		return _data;
+	}
+
+	public FlatMapSampling getSampling() {
+		return _data.getSampling();
+	}
+
+	public SubRectIndexMapping getMapping() {
+		return _mapping;
+	}
+
 	private FlatMapDisplacementInterface(FlatMapSampledData data,
 			int[][] indexToFlatmap, int[][] flatmapToIndex) {
 
@@ -269,14 +316,19 @@ public class FlatMapDisplacementInterface implements
 	 * line up with this set. Landmark values are not copied into it.
 	 */
 	public NeighborhoodDataSetInterface createBuffer() {
-		return new FlatMapDisplacementInterface(new FlatMapSampledData(
+		FlatMapDisplacementInterface buffer = new FlatMapDisplacementInterface(new FlatMapSampledData(
 				_data.getSampling(), _data.getDimension()), _indexToFlatMap,
 				_flatMapToIndex);
+		buffer._mapping = _mapping;
+		return buffer;
 	}
 
 	public NeighborhoodDataSetInterface createBuffer(int dim) {
-		return new FlatMapDisplacementInterface(new FlatMapSampledData(
-				_data.getSampling(), dim), _indexToFlatMap, _flatMapToIndex);
+		FlatMapDisplacementInterface buffer = new FlatMapDisplacementInterface(new FlatMapSampledData(
+				_data.getSampling(), dim), _indexToFlatMap,
+				_flatMapToIndex);
+		buffer._mapping = _mapping;
+		return buffer;
 	}
 
 	/**

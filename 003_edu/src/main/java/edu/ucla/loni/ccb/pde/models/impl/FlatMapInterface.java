@@ -4,8 +4,10 @@ import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
 import edu.ucla.loni.ccb.flatmap.SampleIndexMapFactory;
 import edu.ucla.loni.ccb.flatmap.model.FlatMapSample;
 import edu.ucla.loni.ccb.flatmap.model.FlatMapSampledData;
+import edu.ucla.loni.ccb.flatmap.model.FlatMapSampling;
+import edu.ucla.loni.ccb.pde.util.SubRectIndexMapping;
 import edu.ucla.loni.ccb.flatmap.model.SampleIndexMap;
-import edu.ucla.loni.ccb.pde.PDE;
+import edu.ucla.loni.ccb.pde.models.PDE;
 import edu.ucla.loni.ccb.pde.models.DataSetInterface;
 
 import java.util.Map;
@@ -23,6 +25,9 @@ public class FlatMapInterface implements DataSetInterface {
 	private IDataPoint _dataPointBuffer;
 	private int[][] _indexToFlatMap;
 	private int[][] _flatMapToIndex;
+
+	/** The index mapping the set was made with, or null. */
+	private SubRectIndexMapping _mapping;
 
 	public static FlatMapInterface createWithLandmarks(
 			FlatMapSampledData data, Map<FlatMapSample, IDataPoint> landmarks) {
@@ -97,6 +102,48 @@ public class FlatMapInterface implements DataSetInterface {
 				flatmapToIndex);
 	}
 
+	/**
+	 * Creates the set over the samples the mapping indexes.
+	 * 
+	 * @param data the flat map data, of dimension 2
+	 * @param mapping index to sample (u, v) mapping over the data's sampling
+	 */
+	public FlatMapInterface(FlatMapSampledData data, SubRectIndexMapping mapping) {
+		this(data, _indexToSample(mapping), _sampleToIndex(mapping));
+		_mapping = mapping;
+	}
+
+	private static int[][] _indexToSample(SubRectIndexMapping mapping) {
+		int[][] indices = new int[mapping.size()][2];
+		for (int i = 0; i < indices.length; i++) {
+			indices[i][0] = mapping.getU(i);
+			indices[i][1] = mapping.getV(i);
+		}
+		return indices;
+	}
+
+	private static int[][] _sampleToIndex(SubRectIndexMapping mapping) {
+		int[][] indices = new int[mapping.getWidth()][mapping.getHeight()];
+		for (int u = 0; u < indices.length; u++) {
+			for (int v = 0; v < indices[u].length; v++) {
+				indices[u][v] = mapping.hasIndex(u, v) ? mapping.getIndex(u, v) : INVALID_INDEX;
+			}
+		}
+		return indices;
+	}
+
+	public FlatMapSampledData getData() {
+		return _data;
+	}
+
+	public FlatMapSampling getSampling() {
+		return _data.getSampling();
+	}
+
+	public SubRectIndexMapping getMapping() {
+		return _mapping;
+	}
+
 	private FlatMapInterface(FlatMapSampledData data,
 			int[][] indexToFlatmap, int[][] flatmapToIndex) {
 
@@ -162,14 +209,19 @@ public class FlatMapInterface implements DataSetInterface {
 	 * Landmark values are not carried over.
 	 */
 	public DataSetInterface createBuffer() {
-		return new FlatMapInterface(new FlatMapSampledData(
+		FlatMapInterface buffer = new FlatMapInterface(new FlatMapSampledData(
 				_data.getSampling(), _data.getDimension()), _indexToFlatMap,
 				_flatMapToIndex);
+		buffer._mapping = _mapping;
+		return buffer;
 	}
 
 	public DataSetInterface createBuffer(int dim) {
-		return new FlatMapInterface(new FlatMapSampledData(
-				_data.getSampling(), dim), _indexToFlatMap, _flatMapToIndex);
+		FlatMapInterface buffer = new FlatMapInterface(new FlatMapSampledData(
+				_data.getSampling(), dim), _indexToFlatMap,
+				_flatMapToIndex);
+		buffer._mapping = _mapping;
+		return buffer;
 	}
 
 	/**
