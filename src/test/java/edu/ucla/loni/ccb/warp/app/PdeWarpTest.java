@@ -22,16 +22,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * ComputeSurfaceWarp solves the elastic PDE by multigrid on the surface's grid: the landmarks keep
- * their targets and the grid between them follows.
+ * ComputeSurfaceWarp and ComputeFlatMapWarp solve the elastic PDE by multigrid on the grid of the
+ * surface (RDD) or flat map: the landmarks keep their targets and the grid between them follows.
  */
-public class ComputeSurfaceWarpTest
+public class PdeWarpTest
 {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void landmarksKeepTheirTargetsAndTheGridBetweenFollows() throws Exception
+    private void writeInputs() throws Exception
     {
         IDiscreteData surface = DiscreteDataFactory.create(SampleDescriptorFactory.create2D(17, 17),
             DataPointFactory.create(DataPrecision.FLOAT, 3));
@@ -40,7 +39,12 @@ public class ComputeSurfaceWarpTest
         out.close();
         write("ref.lm", "4 4\n12 12\n");
         write("tar.lm", "6 4\n12 10\n");
+    }
 
+    @Test
+    public void surfaceWarpKeepsTheLandmarksAndTheGridBetweenFollows() throws Exception
+    {
+        writeInputs();
         MainRun r = MainRun.run(ComputeSurfaceWarp.class, tmp.getRoot(), "-surface", "surface.rdd",
             "-ref", "ref.lm", "-tar", "tar.lm", "-output", "warp.rdd");
         assertEquals(r.toString(), 0, r.status);
@@ -58,6 +62,28 @@ public class ComputeSurfaceWarpTest
         double[] near = value(warp, 5, 4);
         assertTrue("x " + near[0], near[0] > 5.5 && near[0] < 7);
         assertEquals(4, near[1], 0.5);
+    }
+
+    @Test
+    public void flatMapWarpKeepsTheLandmarksAndTheGridBetweenFollows() throws Exception
+    {
+        writeInputs();
+        MainRun r = MainRun.run(ComputeFlatMapWarp.class, tmp.getRoot(), "-surface", "surface.rdd",
+            "-ref", "ref.lm", "-tar", "tar.lm", "-output", "warp.rdd", "-presmooth", "50",
+            "-postsmooth", "50");
+        assertEquals(r.toString(), 0, r.status);
+
+        InputStream in = new FileInputStream(new File(tmp.getRoot(), "warp.rdd"));
+        IDiscreteData warp = DiscreteDataIO.read(in);
+        in.close();
+        assertEquals(17 * 17, warp.getSampling().size());
+        assertValue(warp, 4, 4, 6, 4, 1e-6);
+        assertValue(warp, 12, 12, 12, 10, 1e-6);
+        double[] near = value(warp, 5, 4);
+        assertTrue("x " + near[0], near[0] > 5.5 && near[0] < 7);
+        double[] far = value(warp, 8, 8);
+        assertEquals(8, far[0], 0.5);
+        assertEquals(8, far[1], 0.5);
     }
 
     private void write(String name, String text) throws Exception
