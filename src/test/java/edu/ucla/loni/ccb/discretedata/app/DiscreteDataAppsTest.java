@@ -25,7 +25,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The discrete data programs: TranslateImage2D (image to RDD and back), DiscreteDataOperator (a
- * Jacobian determinant) and ResampleData2D (an image pulled through a warp).
+ * Jacobian determinant), ResampleData2D (an image pulled through a warp) and ResampleImage2D (the
+ * same, with bilinear blending).
  */
 public class DiscreteDataAppsTest
 {
@@ -153,5 +154,21 @@ public class DiscreteDataAppsTest
         BufferedImage res = ImageIO.read(new File(dir(), "out.png"));
         assertEquals(in.getRGB(4, 2), res.getRGB(3, 2));
         assertEquals(in.getRGB(7, 6), res.getRGB(6, 6));
+    }
+
+    @Test
+    public void resampleImage2DBlendsTheImageAtTheWarpedPositions() throws Exception
+    {
+        BufferedImage in = ImageIO.read(image());
+        IDiscreteData w = DiscreteDataFactory.sample(new Shift(), SampleDescriptorFactory.create2D(9, 9));
+        FileOutputStream out = new FileOutputStream(new File(dir(), "d.rdd"));
+        DiscreteDataIO.write(out, w);
+        out.close();
+        MainRun r = MainRun.run(ResampleImage2D.class, dir(), "-input", "in.png", "-warp", "d.rdd",
+            "-output", "out.png");
+        assertEquals(r.toString(), 0, r.status);
+        BufferedImage res = ImageIO.read(new File(dir(), "out.png"));
+        assertEquals(in.getRGB(4, 2), res.getRGB(3, 2));
+        assertEquals(in.getRGB(6, 6), res.getRGB(5, 6));
     }
 }

@@ -230,6 +230,36 @@ public final class ImageDiscreteDataOperations {
     }
 
     /**
+     * Writes the data values as they are into the bands of an image's raster
+     * (the reverse of toDiscreteData(Raster, IDiscreteData)); the image must
+     * have the data's width, height and number of bands.
+     * 
+     * @param data
+     *            a discrete data object of sample dimension two.
+     * @param image
+     *            the image to write into.
+     */
+    public static void writeToBufferedImage(IDiscreteData data, BufferedImage image) {
+        if (data.getSampleDimension() != 2) {
+            throw new IllegalArgumentException(
+                    "The data was expected to have sample dimension two.");
+        }
+        if (data.getSampling().getNum(WIDTH_INDEX) != image.getWidth()
+                || data.getSampling().getNum(HEIGHT_INDEX) != image.getHeight()
+                || data.getDataDimension() != image.getRaster().getNumBands()) {
+            throw new IllegalArgumentException(
+                    "The image must match the data's size and dimension.");
+        }
+        IDataPoint temp = data.getDataPrototype();
+        float[] values = new float[data.getDataDimension()];
+        for (ISample s : data.getSampling()) {
+            data.get(s, temp);
+            temp.get(values);
+            image.getRaster().setPixel(s.get(WIDTH_INDEX), s.get(HEIGHT_INDEX), values);
+        }
+    }
+
+    /**
      * Creates an image from an IDiscreteData object. The discrete data is
      * assumed to be of real coefficient. It either is scalar
      * (1.0)Tuple..tuple(x) where x is between 0 and 1, corresponding to the

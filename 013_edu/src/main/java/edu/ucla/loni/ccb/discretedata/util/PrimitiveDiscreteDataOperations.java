@@ -53,6 +53,18 @@ public final class PrimitiveDiscreteDataOperations {
 
 	/**
 	 * @param data
+	 *            the data object to save, must be sampled on a plane
+	 * @return the new array [u][v][data component]
+	 */
+	public static double[][][] to3DDoubleArray(IDiscreteData data) {
+		double[][][] array = new double[data.getSampling().getNum(0)][data
+				.getSampling().getNum(1)][data.getDataDimension()];
+		copyToArray(data, array);
+		return array;
+	}
+
+	/**
+	 * @param data
 	 *            the data object to save, must have data dimension 1
 	 * @return the new array
 	 */
