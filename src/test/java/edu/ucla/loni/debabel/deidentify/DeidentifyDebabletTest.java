@@ -1,0 +1,109 @@
+package edu.ucla.loni.debabel.deidentify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Vector;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.FileImageOutputStream;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DeidentifyDebabletTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** An 8-bit MGH volume of 3x2 pixels and 2 slices; pixel = 10k + 3y + x. */
+  private static void writeMgh(File file) throws Exception {
+    String name = "edu_ucla_loni_mgh_1.0";
+    IIOMetadataNode root = new IIOMetadataNode(name);
+    String[][] a = {{"version", "1"}, {"width", "3"}, {"height", "2"},
+      {"depth", "2"}, {"nframes", "1"}, {"type", "0"}, {"dof", "0"},
+      {"spacingX", "1.0"}, {"spacingY", "1.0"}, {"spacingZ", "1.0"},
+      {"xR", "-1.0"}, {"xA", "0.0"}, {"xS", "0.0"}, {"yR", "0.0"},
+      {"yA", "0.0"}, {"yS", "-1.0"}, {"zR", "0.0"}, {"zA", "1.0"},
+      {"zS", "0.0"}, {"cR", "0.0"}, {"cA", "0.0"}, {"cS", "0.0"}};
+    for (int i = 0; i < a.length; i++) root.setAttribute(a[i][0], a[i][1]);
+    ImageWriter w = (ImageWriter)ImageIO.getImageWritersByFormatName("mgh")
+      .next();
+    IIOMetadata meta = w.getDefaultStreamMetadata(null);
+    meta.mergeTree(name, root);
+    w.setOutput(new FileImageOutputStream(file));
+    w.prepareWriteSequence(meta);
+    for (int k = 0; k < 2; k++) {
+      BufferedImage img = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_GRAY);
+      for (int y = 0; y < 2; y++) {
+        for (int x = 0; x < 3; x++) {
+          img.getRaster().setSample(x, y, 0, 10 * k + 3 * y + x);
+        }
+      }
+      w.writeToSequence(new IIOImage(img, null, null), null);
+    }
+    w.endWriteSequence();
+    w.dispose();
+  }
+
+  /**
+   * The one file in the folder is a NIfTI-1 file named after the new subject
+   * id, with the pixels of the MGH volume and the id as its description.
+   */
+  private static void assertDeidentified(File out, String id)
+    throws Exception {
+    File[] files = out.listFiles();
+    assertEquals(1, files.length);
+    File nii = files[0];
+    assertTrue(nii.getName(), nii.getName().startsWith(id + "_"));
+    assertTrue(nii.getName(), nii.getName().endsWith(".nii"));
+    ImageReader r = (ImageReader)ImageIO.getImageReadersBySuffix("nii")
+      .next();
+    r.setInput(ImageIO.createImageInputStream(nii));
+    assertEquals(2, r.getNumImages(true));
+    for (int k = 0; k < 2; k++) {
+      BufferedImage img = r.read(k);
+      assertEquals(3, img.getWidth());
+      assertEquals(2, img.getHeight());
+      for (int y = 0; y < 2; y++) {
+        for (int x = 0; x < 3; x++) {
+          assertEquals(10 * k + 3 * y + x, img.getRaster().getSample(x, y, 0));
+        }
+      }
+    }
+    r.dispose();
+    // descrip: 80 bytes at offset 148 of the NIfTI-1 header
+    byte[] descrip = new byte[80];
+    RandomAccessFile raf = new RandomAccessFile(nii, "r");
+    raf.seek(148);
+    raf.readFully(descrip);
+    raf.close();
+    assertEquals(id, new String(descrip, "US-ASCII").trim());
+  }
+
+  @Test
+  public void commandLineWritesDeidentifiedFiles() throws Exception {
+    File in = tmp.newFolder("in");
+    File out = tmp.newFolder("out");
+    writeMgh(new File(in, "patient.mgh"));
+    DeidentifyDebablet.main(new String[] {"-input", in.getPath(),
+      "-outputDirectory", out.getPath(), "-newSubjectID", "S01",
+      "-suppress"});
+    assertDeidentified(out, "S01");
+  }
+}
