@@ -106,4 +106,82 @@ public class DeidentifyDebabletTest {
       "-suppress"});
     assertDeidentified(out, "S01");
   }
+
+  private static Vector find(Container c, Class type, Vector found) {
+    Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i])) found.add(children[i]);
+      if (children[i] instanceof Container) {
+        find((Container)children[i], type, found);
+      }
+    }
+    return found;
+  }
+
+  private static JButton button(Container c, String toolTip) {
+    Vector buttons = find(c, JButton.class, new Vector());
+    for (int i = 0; i < buttons.size(); i++) {
+      JButton b = (JButton)buttons.get(i);
+      if (toolTip.equals(b.getToolTipText())) return b;
+    }
+    throw new AssertionError("no button " + toolTip);
+  }
+
+  /** Waits up to 30 s for the button to become enabled. */
+  private static void awaitEnabled(JButton b) throws Exception {
+    for (int i = 0; i < 300 && !b.isEnabled(); i++) Thread.sleep(100);
+    assertTrue(b.isEnabled());
+  }
+
+  /**
+   * In the window: the chosen input folder is identified, then output
+   * folder, new subject id and Run write the de-identified file.
+   */
+  @Test
+  public void windowWritesDeidentifiedFiles() throws Exception {
+    final File in = tmp.newFolder("in");
+    final File out = tmp.newFolder("out");
+    writeMgh(new File(in, "patient.mgh"));
+    final DeidentifyDebablet[] frame = new DeidentifyDebablet[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        frame[0] = new DeidentifyDebablet();
+      }
+    });
+    try {
+      final InputPanel input = (InputPanel)find(frame[0].getContentPane(),
+        InputPanel.class, new Vector()).get(0);
+      final JButton run = button(frame[0].getContentPane(),
+                                 "Deidentify the input files");
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          input.addInputFiles(new File[] {in});
+        }
+      });
+      awaitEnabled(run);
+      final Vector fields = find(frame[0].getContentPane(), JTextField.class,
+                                 new Vector());
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          for (int i = 0; i < fields.size(); i++) {
+            JTextField f = (JTextField)fields.get(i);
+            // the id field holds at most 10 characters
+            f.setText(f.getDocument() instanceof MaxLengthDocument
+                      ? "S02-long-id-cut" : out.getPath());
+          }
+          run.doClick();
+        }
+      });
+      JButton add = button(frame[0].getContentPane(),
+                           "Add input files and directories");
+      for (int i = 0; i < 300 && out.list().length == 0; i++) {
+        Thread.sleep(100);
+      }
+      awaitEnabled(add);
+      assertDeidentified(out, "S02-long-i");
+    }
+    finally {
+      frame[0].dispose();
+    }
+  }
 }
