@@ -72,7 +72,6 @@ public class MultiCountPanel extends JPanel
     for (int i = 0; i < _countPanels.size(); i++)
     {
       CountPanel p = (CountPanel) _countPanels.elementAt(i);
-      p.setPreferredNumberWidth(0);
       width = Math.max(width, p.getPreferredNumberWidth());
     }//end for
     for (int i = 0; i < _countPanels.size(); i++)
