@@ -648,6 +648,34 @@ public abstract class ShapeViewerApplet extends JApplet
 
 	public abstract void updateRotationCenterAndScale();
 
+	// viewer properties set by viewer commands (server.ViewerAttributeCommand)
+
+	public abstract void setBackGroundColor(Color color);
+
+	public abstract void showMessagePane(boolean show);
+
+	public abstract void showControlPane(boolean show);
+
+	public abstract void showPluginPane(boolean show);
+
+	public abstract void setPerspectiveProjection(boolean perspective);
+
+	public abstract void setDrawMode(DrawMode mode);
+
+	public abstract void setDrawStartPoint(boolean draw);
+
+	public abstract void setDrawEndPoint(boolean draw);
+
+	public abstract void setTransform(float[] matrix);
+
+	public abstract void setRotationTransform(float[] matrix);
+
+	public abstract void setLightDirection(float[] xyz);
+
+	public abstract void setViewDirection(float[] xyz);
+
+	public abstract void setOrientation(float[] xyz);
+
 	//
 	// static methods
 	//

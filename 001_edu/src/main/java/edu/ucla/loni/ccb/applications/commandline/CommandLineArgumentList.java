@@ -83,7 +83,9 @@ public class CommandLineArgumentList
 
     /**
      * Checks that an argument may join the list: its id and its flag must
-     * not be taken yet.
+     * not be taken yet by another argument. Declaring an argument again with
+     * the same id and flag is legal (an application re-declares built-ins such
+     * as -help); lookups find the one that comes first in the list.
      * @throws IllegalArgumentException if the id or the flag is already used
      */
     protected void _isLegal(CommandLineArgument arg)
@@ -95,6 +97,10 @@ public class CommandLineArgumentList
         for (int i = 0; i < _arguments.size(); i++)
         {
             CommandLineArgument other = _arguments.get(i);
+            if (other.getId().equals(arg.getId()) && other.getArgument().equals(arg.getArgument()))
+            {
+                continue;
+            }
             if (other.getId().equals(arg.getId()))
             {
                 throw new IllegalArgumentException("Duplicate argument id: " + arg.getId());

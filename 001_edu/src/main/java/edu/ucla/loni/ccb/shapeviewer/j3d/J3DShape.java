@@ -13,7 +13,7 @@ import edu.ucla.loni.ccb.shapeviewer.IShape;
 import edu.ucla.loni.ccb.shapeviewer.LoadParameter;
 import edu.ucla.loni.ccb.shapeviewer.NormalMode;
 import edu.ucla.loni.ccb.shapeviewer.ShapeViewerApplet;
-import edu.ucla.loni.ccb.shapeviewer.gui.ControlPane_1;
+import edu.ucla.loni.ccb.shapeviewer.gui.ControlPane_3;
 
 import java.awt.Color;
 import java.io.FileInputStream;
@@ -566,7 +566,7 @@ public class J3DShape extends Shape3D implements IShape {
 
 		// Geometry normals are only recomputed when the caller asks for it and the control pane
 		// reports that normals are in use. Otherwise only the stored mode changes.
-		if (updateGeometry && ControlPane_1.areNormalsUsed(this)) {
+		if (updateGeometry && ControlPane_3.areNormalsUsed(this)) {
 			mGeometrySource.normalModeChanged(mNormalMode);
 		}
 	}

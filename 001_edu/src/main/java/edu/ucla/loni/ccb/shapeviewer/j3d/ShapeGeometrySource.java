@@ -14,7 +14,8 @@ import edu.ucla.loni.ccb.shape.geometry.IFaceSet;
 import edu.ucla.loni.ccb.shape.geometry.PolylineEdgeSet;
 import edu.ucla.loni.ccb.shape.util.IProgressNotifier;
 import edu.ucla.loni.ccb.shapeio.FileType;
-import edu.ucla.loni.ccb.shapeio.util.ShapeToolsReaderImpl;
+import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
+import edu.ucla.loni.ccb.shapeio.ShapeReader;
 import edu.ucla.loni.ccb.shapetools.colormap.IColorMap;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ShapeAttribute;
 import edu.ucla.loni.ccb.shapeviewer.DrawMode;
@@ -468,10 +469,18 @@ public class ShapeGeometrySource extends GeometrySource
     {
         // create a ShapeTools shape for this source to use
         DataReader dataReader = DataReaderWriterFactory.getDataReader(input);
-        ShapeToolsReaderImpl shapeToolsReader = new ShapeToolsReaderImpl();
+        // The reader is the first one that claims the data, as the shape tools reader picks it.
+        Iterator<ShapeReader> readers = ShapePluginIO.getShapeReaders(dataReader);
+        if (!readers.hasNext())
+        {
+            throw new IOException("No shape reader for data source: " + dataReader.getInput());
+        }
+        ShapeReader reader = readers.next();
+        reader.setInput(dataReader, false);
+        reader.setProgressNotifier(_progress);
         // The shape must be set before the analysis below, which reads it back through
         // getCCBShape.
-        setCCBShape( shapeToolsReader.readShape(dataReader, _progress));
+        setCCBShape(reader.getShape());
         analyzeShapeToolsShape();
     }// end-method: createCCBShape
     

@@ -665,7 +665,7 @@ public class PluginManager implements IPluginCallback {
 		_manager.setFileChooserSuffixes();
 		_manager.spiChanged();
 
-		Collection<?> loaded = results.get();
+		Collection<?> loaded = results.getSpi();
 		for (Iterator<?> it = loaded.iterator(); it.hasNext();) {
 			Object o = it.next();
 			LOGGER.info("Loaded ShapeIO Plugin: " + o.getClass().getName());

@@ -1,0 +1,38 @@
+package edu.ucla.loni.ccb.shape.geometry;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Iterates over the faces of a face set, giving the vertex indices (int[]) of each face in
+ * order.
+ */
+public class FaceSetVertexIterator implements Iterator
+{
+	private final IFaceSet _faces;
+	private int _next;
+
+	public FaceSetVertexIterator(IFaceSet faces)
+	{
+		_faces = faces;
+	}
+
+	public boolean hasNext()
+	{
+		return _faces != null && _next < _faces.size();
+	}
+
+	public Object next()
+	{
+		if (!hasNext())
+		{
+			throw new NoSuchElementException();
+		}
+		return _faces.getVertexIndices(_next++);
+	}
+
+	public void remove()
+	{
+		throw new UnsupportedOperationException();
+	}
+}
