@@ -263,6 +263,11 @@ public class J3DViewer extends ShapeViewerApplet
 		_frame.setVisible(visible);
 	}
 
+	public GeneralManager getGeneralManager()
+	{
+		return _generalManager;
+	}
+
 	public int getOptionsWidth()
 	{
 		return _options.getWindowWidth();
@@ -407,7 +412,18 @@ public class J3DViewer extends ShapeViewerApplet
 	{
 		try
 		{
-			Shape shape = readShape(ShapeIO.getDataReader(stream), loadParameter.getSource());
+			String source = loadParameter.getSource();
+			Shape shape;
+			if (source != null && !FileUtilities.isURL(source) && new File(source).isFile())
+			{
+				// a local file is read by name, so that readers can tell its format by its suffix
+				stream.close();
+				shape = readShape(source);
+			}
+			else
+			{
+				shape = readShape(ShapeIO.getDataReader(stream), source);
+			}
 			return addShape(shape, loadParameter);
 		}
 		catch (IOException e)

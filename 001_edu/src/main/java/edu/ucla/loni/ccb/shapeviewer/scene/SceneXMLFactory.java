@@ -104,7 +104,8 @@ public class SceneXMLFactory
         {
             xml = StringEscapeUtils.unescapeXml(xml);
 
-            XMLElement xml_element = new XMLElement();
+            // case is kept, as the colour map XML handed on to ColorMapFactory is read case-sensitively
+            XMLElement xml_element = new XMLElement(new java.util.Hashtable(), false, false);
             xml_element.parseString(xml);
             String name = xml_element.getName();
 
@@ -332,6 +333,14 @@ public class SceneXMLFactory
                         String attribName =
                                 attribute_element
                                         .getStringAttribute(XML_SHAPE_DATA_ATTRIBUTE_NAME_ATTRIBUTE);
+                        if (attribName != null && attribColorMap != null)
+                        {
+                            loadParameter.mAttrMap.put(attribName, attribColorMap);
+                            if (Boolean.parseBoolean(attribCurrentSet))
+                            {
+                                loadParameter.mAttribute = attribName;
+                            }
+                        }
                     }
                 }
 
