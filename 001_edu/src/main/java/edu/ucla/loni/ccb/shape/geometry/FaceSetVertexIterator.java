@@ -4,35 +4,34 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterates over the faces of a face set, giving the vertex indices (int[]) of each face in
- * order.
+ * Iterates over the faces of a face set, each as its point indices.
  */
 public class FaceSetVertexIterator implements Iterator
 {
-	private final IFaceSet _faces;
-	private int _next;
+    private IFaceSet _faces;
+    private int _next = 0;
 
-	public FaceSetVertexIterator(IFaceSet faces)
-	{
-		_faces = faces;
-	}
+    public FaceSetVertexIterator(IFaceSet faces)
+    {
+        _faces = faces;
+    }
 
-	public boolean hasNext()
-	{
-		return _faces != null && _next < _faces.size();
-	}
+    public boolean hasNext()
+    {
+        return _next < _faces.size();
+    }
 
-	public Object next()
-	{
-		if (!hasNext())
-		{
-			throw new NoSuchElementException();
-		}
-		return _faces.getVertexIndices(_next++);
-	}
+    public Object next()
+    {
+        if (!hasNext())
+        {
+            throw new NoSuchElementException();
+        }
+        return _faces.getVertexIndices(_next++);
+    }
 
-	public void remove()
-	{
-		throw new UnsupportedOperationException();
-	}
+    public void remove()
+    {
+        throw new UnsupportedOperationException();
+    }
 }

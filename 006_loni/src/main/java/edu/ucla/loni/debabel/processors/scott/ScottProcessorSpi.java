@@ -68,6 +68,12 @@ public class ScottProcessorSpi extends ProcessorSpi {
     // The DICOM, Talairach, math and identify processors live in subpackages, so their full names
     // differ from the plain package prefix used by the others; a new entry must use the exact
     // package of its class.
+    processorNames.add((accessorInspectorClass != null ||
+                       (accessorInspectorClass = loadClass("edu.ucla.loni.debabel.processors.scott.AccessorInspector")) != null)?
+                       accessorInspectorClass.getName(): null);
+    processorNames.add((accessorToImageClass != null ||
+                       (accessorToImageClass = loadClass("edu.ucla.loni.debabel.processors.scott.AccessorToImage")) != null)?
+                       accessorToImageClass.getName(): null);
     processorNames.add((analyzeFileNamerClass != null ||
                        (analyzeFileNamerClass = loadClass("edu.ucla.loni.debabel.processors.scott.AnalyzeFileNamer")) != null)?
                        analyzeFileNamerClass.getName(): null);
@@ -125,6 +131,21 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((dicomImageSorterClass != null ||
                        (dicomImageSorterClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomImageSorter")) != null)?
                        dicomImageSorterClass.getName(): null);
+    processorNames.add((dicomTreeCombinerClass != null ||
+                       (dicomTreeCombinerClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTreeCombiner")) != null)?
+                       dicomTreeCombinerClass.getName(): null);
+    processorNames.add((dicomImageSorter2Class != null ||
+                       (dicomImageSorter2Class = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomImageSorter2")) != null)?
+                       dicomImageSorter2Class.getName(): null);
+    processorNames.add((dicomImageSorter3Class != null ||
+                       (dicomImageSorter3Class = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.DicomImageSorter3")) != null)?
+                       dicomImageSorter3Class.getName(): null);
+    processorNames.add((dicomTreeTagSplitterClass != null ||
+                       (dicomTreeTagSplitterClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTreeTagSplitter")) != null)?
+                       dicomTreeTagSplitterClass.getName(): null);
+    processorNames.add((dicomTreeVrSplitterClass != null ||
+                       (dicomTreeVrSplitterClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTreeVrSplitter")) != null)?
+                       dicomTreeVrSplitterClass.getName(): null);
     processorNames.add((dicomTimeParserClass != null ||
                        (dicomTimeParserClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.DicomTimeParser")) != null)?
                        dicomTimeParserClass.getName(): null);
@@ -158,6 +179,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((imageAndContourCombinerClass != null ||
                        (imageAndContourCombinerClass = loadClass("edu.ucla.loni.debabel.processors.scott.ImageAndContourCombiner")) != null)?
                        imageAndContourCombinerClass.getName(): null);
+    processorNames.add((imageToAccessorClass != null ||
+                       (imageToAccessorClass = loadClass("edu.ucla.loni.debabel.processors.scott.ImageToAccessor")) != null)?
+                       imageToAccessorClass.getName(): null);
     processorNames.add((mincToDicomSpaceClass != null ||
                        (mincToDicomSpaceClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.MincToDicomSpace")) != null)?
                        mincToDicomSpaceClass.getName(): null);
@@ -182,6 +206,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((roundClass != null ||
                        (roundClass = loadClass("edu.ucla.loni.debabel.processors.scott.math.Round")) != null)?
                        roundClass.getName(): null);
+    processorNames.add((siemensMosaicFieldDecoderClass != null ||
+                       (siemensMosaicFieldDecoderClass = loadClass("edu.ucla.loni.debabel.processors.scott.dicom.SiemensMosaicFieldDecoder")) != null)?
+                       siemensMosaicFieldDecoderClass.getName(): null);
     processorNames.add((stringArrayClass != null ||
                        (stringArrayClass = loadClass("edu.ucla.loni.debabel.processors.scott.StringArray")) != null)?
                        stringArrayClass.getName(): null);
@@ -203,6 +230,9 @@ public class ScottProcessorSpi extends ProcessorSpi {
     processorNames.add((talairachPointTransformerClass != null ||
                        (talairachPointTransformerClass = loadClass("edu.ucla.loni.debabel.processors.scott.talairach.TalairachPointTransformer")) != null)?
                        talairachPointTransformerClass.getName(): null);
+    processorNames.add((treeFinderClass != null ||
+                       (treeFinderClass = loadClass("edu.ucla.loni.debabel.processors.scott.identify.TreeFinder")) != null)?
+                       treeFinderClass.getName(): null);
     processorNames.add((valueHolderClass != null ||
                        (valueHolderClass = loadClass("edu.ucla.loni.debabel.processors.scott.ValueHolder")) != null)?
                        valueHolderClass.getName(): null);
@@ -230,6 +260,8 @@ public class ScottProcessorSpi extends ProcessorSpi {
    * calls skip Class.forName. They are neither synchronized nor volatile, so two threads may both
    * load a class, but either gets the same Class object.
    */
+  static Class accessorInspectorClass;
+  static Class accessorToImageClass;
   static Class analyzeFileNamerClass;
   static Class arrayConcatenatorClass;
   static Class arrayIndexerClass;
@@ -249,6 +281,11 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class dicomDateParserClass;
   static Class dicomDateTimeFormatterClass;
   static Class dicomImageSorterClass;
+  static Class dicomTreeCombinerClass;
+  static Class dicomImageSorter2Class;
+  static Class dicomImageSorter3Class;
+  static Class dicomTreeTagSplitterClass;
+  static Class dicomTreeVrSplitterClass;
   static Class dicomTimeParserClass;
   static Class dicomToMincSpaceClass;
   static Class dicomToNiftiSpaceClass;
@@ -260,6 +297,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class geToDicomSpaceClass;
   static Class identityClass;
   static Class imageAndContourCombinerClass;
+  static Class imageToAccessorClass;
   static Class mincToDicomSpaceClass;
   static Class mincToTalairachSpaceClass;
   static Class multiStringConcatenatorClass;
@@ -268,6 +306,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class numberAccumulatorClass;
   static Class primitiveTypeConverterClass;
   static Class roundClass;
+  static Class siemensMosaicFieldDecoderClass;
   static Class stringArrayClass;
   static Class stringCheckerClass;
   static Class stringTrimmerClass;
@@ -275,6 +314,7 @@ public class ScottProcessorSpi extends ProcessorSpi {
   static Class talairachCrossProductClass;
   static Class talairachImageReformatterClass;
   static Class talairachPointTransformerClass;
+  static Class treeFinderClass;
   static Class valueHolderClass;
   static Class valueMapperClass;
 
