@@ -176,19 +176,24 @@ public class ShapeViewerTest
 		J3DViewer viewer = ShapeViewerApplet.getViewer();
 		assertTrue(viewer.getViewerFrame().isShowing());
 		assertEquals(_mesh.getPath(), _shape().getFilename());
-		// the filled square covers the middle of the (black) canvas
+		// the filled square covers much of the (black) canvas once it is rendered
 		Point corner = viewer.getCanvas().getLocationOnScreen();
 		Rectangle area = new Rectangle(corner.x, corner.y, viewer.getCanvas().getWidth(), viewer.getCanvas().getHeight());
-		BufferedImage image = new Robot().createScreenCapture(area);
 		int lit = 0;
-		for (int x = 0; x < image.getWidth(); x += 4)
+		for (int attempt = 0; attempt < 20 && lit < area.width * area.height / 16 / 10; attempt++)
 		{
-			for (int y = 0; y < image.getHeight(); y += 4)
+			Thread.sleep(500);
+			BufferedImage image = new Robot().createScreenCapture(area);
+			lit = 0;
+			for (int x = 0; x < image.getWidth(); x += 4)
 			{
-				lit += ((image.getRGB(x, y) & 0xffffff) != 0) ? 1 : 0;
+				for (int y = 0; y < image.getHeight(); y += 4)
+				{
+					lit += ((image.getRGB(x, y) & 0xffffff) != 0) ? 1 : 0;
+				}
 			}
 		}
-		assertTrue("lit samples: " + lit, lit > image.getWidth() * image.getHeight() / 16 / 10);
+		assertTrue("lit samples: " + lit, lit >= area.width * area.height / 16 / 10);
 	}
 
 	@Test
