@@ -14,6 +14,9 @@ import edu.ucla.loni.ccb.shapeviewer.gui.IPluginPanel;
 import edu.ucla.loni.ccb.shapeviewer.j3d.GeneralManager;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DShape;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.AxesPlugin;
+import edu.ucla.loni.ccb.shapeviewer.plugin.impl.PickReportPlugin;
+import edu.ucla.loni.ccb.shapeviewer.plugin.impl.ShapeInformation;
+import edu.ucla.loni.ccb.shapeviewer.plugin.impl.VertexInformation;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.RenderedPixelSizePlugin;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.ShapeRangePlugin;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.ShapeViewerVersionPlugin;
@@ -539,7 +542,16 @@ public class PluginManager implements IPluginCallback {
 	}
 
 	public void installStandardPlugins() {
-
+		// The built-in plug-ins beside the mandatory ones; one already present (for instance from
+		// a plug-in jar) is skipped.
+		Plugin[] standard = { new PickReportPlugin(this), new ShapeInformation(this), new VertexInformation(this) };
+		for (int i = 0; i < standard.length; i++) {
+			try {
+				add(standard[i]);
+			} catch (DuplicatePluginException dpe) {
+				LOGGER.warn(dpe.getMessage());
+			}
+		}
 	}
 
 	public void installPluginDirectoryPlugins(File pluginDir) {
