@@ -34,7 +34,7 @@ public class BmShapeWriter extends ShapeAsciiWriter
         setProgress(0);
         IPointSet points = shape.getVertices();
         IFaceSet faces = shape.getFaces();
-        writeLine(BmShapeParser.COMMENT + " " + BmShapeParser.MAGIC + " "
+        _writeLine(BmShapeParser.COMMENT + " " + BmShapeParser.MAGIC + " "
             + BmShapeParser.VERSION);
 
         AttributeSet attrs = points.getAttributeSet();
@@ -89,17 +89,23 @@ public class BmShapeWriter extends ShapeAsciiWriter
                 }
                 line.append(BmShapeParser.ATTRIBUTE_RIGHT_SET);
             }
-            writeLine(line.toString());
+            _writeLine(line.toString());
         }
         setProgress(50);
         int numFaces = (faces == null) ? 0 : faces.size();
         for (int f = 0; f < numFaces; f++)
         {
             int[] v = faces.getVertexIndices(f);
-            writeLine(BmShapeParser.FACE + " " + (f + 1) + " " + (v[0] + 1) + " " + (v[1] + 1)
+            _writeLine(BmShapeParser.FACE + " " + (f + 1) + " " + (v[0] + 1) + " " + (v[1] + 1)
                 + " " + (v[2] + 1));
         }
         _dataWriter.flush();
         setProgress(100);
+    }
+
+    /** Writes a line and ends it (writeLine writes the text as given). */
+    private void _writeLine(String line) throws IOException
+    {
+        writeLine(line + _newline);
     }
 }

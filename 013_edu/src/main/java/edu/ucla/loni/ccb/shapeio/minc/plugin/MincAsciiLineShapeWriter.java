@@ -36,19 +36,19 @@ public class MincAsciiLineShapeWriter extends ShapeAsciiWriter
         IContourEdgeSet lines = (IContourEdgeSet) shape.getEdges();
         IPointSet points = shape.getVertices();
         int n = points.size();
-        writeLine(MincShapeConversions.ASCII_LINES_OBJECT_FILE_IDENTIFIER + " "
+        _writeLine(MincShapeConversions.ASCII_LINES_OBJECT_FILE_IDENTIFIER + " "
             + _formatter.format(_getFloatAttribute(shape.getAttributeSet(),
                 MincShapeConversions.LINE_WIDTH_ATTRIBUTE_NAME, 1f)) + " " + n);
         float[] p = new float[points.getPointDimensions()];
         for (int i = 0; i < n; i++)
         {
             points.getPoint(i, p);
-            writeLine(_formatter.format(p[0]) + " " + _formatter.format(p[1]) + " "
+            _writeLine(_formatter.format(p[0]) + " " + _formatter.format(p[1]) + " "
                 + _formatter.format(p.length > 2 ? p[2] : 0f));
         }
-        writeLine("");
+        _writeLine("");
         int numLines = lines.numContours();
-        writeLine(Integer.toString(numLines));
+        _writeLine(Integer.toString(numLines));
         AttributeSet attrs = points.getAttributeSet();
         IAttribute colours = attrs.hasAttribute(MincShapeConversions.VERTEX_RGBA_COLOR_ATTRIBUTE_NAME)
             ? attrs.getAttribute(MincShapeConversions.VERTEX_RGBA_COLOR_ATTRIBUTE_NAME) : null;
@@ -56,9 +56,9 @@ public class MincAsciiLineShapeWriter extends ShapeAsciiWriter
             ? ((FloatTupleArrayAttribute) colours).getFloat(0)
             : new float[] {MincShapeConversions.DEFAULT_RED, MincShapeConversions.DEFAULT_GREEN,
                 MincShapeConversions.DEFAULT_BLUE, MincShapeConversions.DEFAULT_ALPHA};
-        writeLine("0 " + _formatter.format(rgba[0]) + " " + _formatter.format(rgba[1]) + " "
+        _writeLine("0 " + _formatter.format(rgba[0]) + " " + _formatter.format(rgba[1]) + " "
             + _formatter.format(rgba[2]) + " " + _formatter.format(rgba[3]));
-        writeLine("");
+        _writeLine("");
         StringBuffer ends = new StringBuffer();
         StringBuffer indices = new StringBuffer();
         int end = 0;
@@ -73,10 +73,16 @@ public class MincAsciiLineShapeWriter extends ShapeAsciiWriter
             }
             indices.append(_newline);
         }
-        writeLine(ends.toString());
-        writeLine("");
-        writeLine(indices.toString());
+        _writeLine(ends.toString());
+        _writeLine("");
+        _writeLine(indices.toString());
         _dataWriter.flush();
         setProgress(100);
+    }
+
+    /** Writes a line and ends it (writeLine writes the text as given). */
+    private void _writeLine(String line) throws IOException
+    {
+        writeLine(line + _newline);
     }
 }

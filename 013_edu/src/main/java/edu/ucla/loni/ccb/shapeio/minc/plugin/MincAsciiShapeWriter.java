@@ -35,7 +35,7 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
         AttributeSet vertexAttrs = points.getAttributeSet();
         int n = points.size();
 
-        writeLine(MincShapeConversions.ASCII_OBJECT_FILE_IDENTIFIER + " "
+        _writeLine(MincShapeConversions.ASCII_OBJECT_FILE_IDENTIFIER + " "
             + _formatter.format(_getFloatAttribute(shapeAttrs,
                 MincShapeConversions.AMBIENCE_ATTRIBUTE_NAME, MincShapeConversions.DEFAULT_AMBIENCE)) + " "
             + _formatter.format(_getFloatAttribute(shapeAttrs,
@@ -53,7 +53,7 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
         for (int i = 0; i < n; i++)
         {
             points.getPoint(i, p);
-            writeLine(_tuple(p, 3));
+            _writeLine(_tuple(p, 3));
         }
         setProgress(25);
 
@@ -61,22 +61,22 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
             MincShapeConversions.VERTEX_NORMAL_ATTRIBUTE_NAME);
         for (int i = 0; i < n; i++)
         {
-            writeLine(_tuple(normals == null ? new float[3] : normals.getFloat(i), 3));
+            _writeLine(_tuple(normals == null ? new float[3] : normals.getFloat(i), 3));
         }
-        writeLine("");
+        _writeLine("");
 
         int numFaces = (faces == null) ? 0 : faces.size();
-        writeLine(Integer.toString(numFaces));
+        _writeLine(Integer.toString(numFaces));
         FloatTupleArrayAttribute colors = _tuples(vertexAttrs,
             MincShapeConversions.VERTEX_RGBA_COLOR_ATTRIBUTE_NAME);
-        writeLine("2");
+        _writeLine("2");
         float[] grey = {MincShapeConversions.DEFAULT_RED, MincShapeConversions.DEFAULT_GREEN,
             MincShapeConversions.DEFAULT_BLUE, MincShapeConversions.DEFAULT_ALPHA};
         for (int i = 0; i < n; i++)
         {
-            writeLine(_tuple(colors == null ? grey : colors.getFloat(i), 4));
+            _writeLine(_tuple(colors == null ? grey : colors.getFloat(i), 4));
         }
-        writeLine("");
+        _writeLine("");
         setProgress(50);
 
         StringBuffer ends = new StringBuffer();
@@ -93,9 +93,9 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
             }
             indices.append(_newline);
         }
-        writeLine(ends.toString());
-        writeLine("");
-        writeLine(indices.toString());
+        _writeLine(ends.toString());
+        _writeLine("");
+        _writeLine(indices.toString());
         _dataWriter.flush();
         setProgress(100);
     }
@@ -118,5 +118,11 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
             }
         }
         return line.toString();
+    }
+
+    /** Writes a line and ends it (writeLine writes the text as given). */
+    private void _writeLine(String line) throws IOException
+    {
+        writeLine(line + _newline);
     }
 }

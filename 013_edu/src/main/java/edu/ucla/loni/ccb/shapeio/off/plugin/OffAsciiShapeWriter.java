@@ -25,8 +25,8 @@ public class OffAsciiShapeWriter extends ShapeAsciiWriter
         IPointSet points = shape.getVertices();
         IFaceSet faces = shape.getFaces();
         int numFaces = (faces == null) ? 0 : faces.size();
-        writeLine("OFF");
-        writeLine(points.size() + " " + numFaces + " 0");
+        _writeLine("OFF");
+        _writeLine(points.size() + " " + numFaces + " 0");
         float[] p = new float[points.getPointDimensions()];
         for (int i = 0; i < points.size(); i++)
         {
@@ -37,7 +37,7 @@ public class OffAsciiShapeWriter extends ShapeAsciiWriter
                 line.append(d < p.length ? _formatter.format(p[d]) : "0");
                 line.append(d < 2 ? " " : "");
             }
-            writeLine(line.toString());
+            _writeLine(line.toString());
         }
         setProgress(50);
         for (int f = 0; f < numFaces; f++)
@@ -48,9 +48,15 @@ public class OffAsciiShapeWriter extends ShapeAsciiWriter
             {
                 line.append(' ').append(v[k]);
             }
-            writeLine(line.toString());
+            _writeLine(line.toString());
         }
         _dataWriter.flush();
         setProgress(100);
+    }
+
+    /** Writes a line and ends it (writeLine writes the text as given). */
+    private void _writeLine(String line) throws IOException
+    {
+        writeLine(line + _newline);
     }
 }
