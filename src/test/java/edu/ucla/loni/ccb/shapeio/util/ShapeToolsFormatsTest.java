@@ -13,9 +13,11 @@ import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.IAttribute;
 import edu.ucla.loni.ccb.shape.data.DataReader;
 import edu.ucla.loni.ccb.shape.geometry.CGALFaceSet;
+import edu.ucla.loni.ccb.shape.geometry.IContourEdgeSet;
 import edu.ucla.loni.ccb.shape.geometry.IFaceSet;
 import edu.ucla.loni.ccb.shape.geometry.IPointSet;
 import edu.ucla.loni.ccb.shape.geometry.IrregularPointSet;
+import edu.ucla.loni.ccb.shape.geometry.PolylineEdgeSet;
 import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeIO;
 import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
@@ -223,6 +225,21 @@ public class ShapeToolsFormatsTest
             assertSquare(shape, types[t]);
             assertArrayEquals(VALUES, floats(shape, "thickness"), 1e-5f);
         }
+    }
+
+    @Test
+    public void mincLineObjectKeepsThePolylines() throws IOException
+    {
+        Shape lines = new ShapeImpl();
+        IPointSet points = new IrregularPointSet(new float[][] {{0, 1, 2, 3}, {0, 1, 0, 1}, {0, 0, 0, 0}});
+        lines.setVertices(points);
+        lines.setEdges(new PolylineEdgeSet(points, new int[] {0, 2}, new int[] {1, 3}));
+        Shape shape = read(write(lines, FileTypes.MINC_LINES_OBJ, "l.obj"));
+        assertEquals(FileTypes.MINC_LINES_OBJ, FileTypes.getType(shape));
+        IContourEdgeSet read = (IContourEdgeSet) shape.getEdges();
+        assertEquals(2, read.numContours());
+        float[] p = shape.getVertices().getPoint(read.getContourVertexIndices(1)[1]);
+        assertArrayEquals(new float[] {3, 1, 0}, p, 0f);
     }
 
     @Test
