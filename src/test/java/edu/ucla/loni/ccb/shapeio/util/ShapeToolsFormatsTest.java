@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Iterator;
 
 import org.junit.Rule;
@@ -256,6 +258,25 @@ public class ShapeToolsFormatsTest
         // and written back by the text writer
         shape = read(write(shape, FileTypes.BRAIN_VISA_ASCII_MESH, "t.mesh"));
         assertSquare(shape, FileTypes.BRAIN_VISA_ASCII_MESH);
+
+        // the same mesh in the little endian binary form
+        ByteBuffer b = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("binarDCBA".getBytes("ISO-8859-1")).putInt(4).put("VOID".getBytes("ISO-8859-1"));
+        b.putInt(3).putInt(1).putInt(0).putInt(4);
+        for (int i = 0; i < 4; i++)
+        {
+            b.putFloat(COORDS[0][i]).putFloat(COORDS[1][i]).putFloat(COORDS[2][i]);
+        }
+        b.putInt(0).putInt(0).putInt(2);
+        for (int f = 0; f < 2; f++)
+        {
+            b.putInt(FACES[f][0]).putInt(FACES[f][1]).putInt(FACES[f][2]);
+        }
+        File binary = new File(tmp.getRoot(), "b.mesh");
+        FileOutputStream out = new FileOutputStream(binary);
+        out.write(b.array(), 0, b.position());
+        out.close();
+        assertSquare(read(binary), FileTypes.BRAIN_VISA_LITTLE_ENDIAN_BINARY_MESH);
     }
 
     @Test(timeout = 20000)
