@@ -102,4 +102,10 @@ public class BmShapeWriter extends ShapeAsciiWriter
         _dataWriter.flush();
         setProgress(100);
     }
+
+    /** Writes a line and the line separator (ShapeAsciiWriter writes the text as given). */
+    public void writeLine(String line) throws java.io.IOException
+    {
+        super.writeLine(line + _newline);
+    }
 }

@@ -119,4 +119,10 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
         }
         return line.toString();
     }
+
+    /** Writes a line and the line separator (ShapeAsciiWriter writes the text as given). */
+    public void writeLine(String line) throws java.io.IOException
+    {
+        super.writeLine(line + _newline);
+    }
 }

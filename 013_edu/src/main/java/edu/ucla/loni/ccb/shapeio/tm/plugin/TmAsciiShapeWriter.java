@@ -76,7 +76,8 @@ public class TmAsciiShapeWriter
     counts.append(shape.getVertices().size() + _space);
     // number of faces
     counts.append(shape.getFaces().size() + _space);
-    // writeLine ends the line: the reader spi expects the first vertex on the second line
+    // the reader spi expects the first vertex on the second line
+    counts.append(_newline);
 
     return counts.toString();
   }
