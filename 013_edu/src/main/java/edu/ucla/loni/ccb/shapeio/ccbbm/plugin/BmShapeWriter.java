@@ -34,7 +34,7 @@ public class BmShapeWriter extends ShapeAsciiWriter
         setProgress(0);
         IPointSet points = shape.getVertices();
         IFaceSet faces = shape.getFaces();
-        _writeLine(BmShapeParser.COMMENT + " " + BmShapeParser.MAGIC + " "
+        writeLine(BmShapeParser.COMMENT + " " + BmShapeParser.MAGIC + " "
             + BmShapeParser.VERSION);
 
         AttributeSet attrs = points.getAttributeSet();
@@ -89,23 +89,23 @@ public class BmShapeWriter extends ShapeAsciiWriter
                 }
                 line.append(BmShapeParser.ATTRIBUTE_RIGHT_SET);
             }
-            _writeLine(line.toString());
+            writeLine(line.toString());
         }
         setProgress(50);
         int numFaces = (faces == null) ? 0 : faces.size();
         for (int f = 0; f < numFaces; f++)
         {
             int[] v = faces.getVertexIndices(f);
-            _writeLine(BmShapeParser.FACE + " " + (f + 1) + " " + (v[0] + 1) + " " + (v[1] + 1)
+            writeLine(BmShapeParser.FACE + " " + (f + 1) + " " + (v[0] + 1) + " " + (v[1] + 1)
                 + " " + (v[2] + 1));
         }
         _dataWriter.flush();
         setProgress(100);
     }
 
-    /** Writes a line and ends it (writeLine writes the text as given). */
-    private void _writeLine(String line) throws IOException
+    /** Writes a line and the line separator (ShapeAsciiWriter writes the text as given). */
+    public void writeLine(String line) throws java.io.IOException
     {
-        writeLine(line + _newline);
+        super.writeLine(line + _newline);
     }
 }

@@ -35,7 +35,7 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
         AttributeSet vertexAttrs = points.getAttributeSet();
         int n = points.size();
 
-        _writeLine(MincShapeConversions.ASCII_OBJECT_FILE_IDENTIFIER + " "
+        writeLine(MincShapeConversions.ASCII_OBJECT_FILE_IDENTIFIER + " "
             + _formatter.format(_getFloatAttribute(shapeAttrs,
                 MincShapeConversions.AMBIENCE_ATTRIBUTE_NAME, MincShapeConversions.DEFAULT_AMBIENCE)) + " "
             + _formatter.format(_getFloatAttribute(shapeAttrs,
@@ -53,7 +53,7 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
         for (int i = 0; i < n; i++)
         {
             points.getPoint(i, p);
-            _writeLine(_tuple(p, 3));
+            writeLine(_tuple(p, 3));
         }
         setProgress(25);
 
@@ -61,22 +61,22 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
             MincShapeConversions.VERTEX_NORMAL_ATTRIBUTE_NAME);
         for (int i = 0; i < n; i++)
         {
-            _writeLine(_tuple(normals == null ? new float[3] : normals.getFloat(i), 3));
+            writeLine(_tuple(normals == null ? new float[3] : normals.getFloat(i), 3));
         }
-        _writeLine("");
+        writeLine("");
 
         int numFaces = (faces == null) ? 0 : faces.size();
-        _writeLine(Integer.toString(numFaces));
+        writeLine(Integer.toString(numFaces));
         FloatTupleArrayAttribute colors = _tuples(vertexAttrs,
             MincShapeConversions.VERTEX_RGBA_COLOR_ATTRIBUTE_NAME);
-        _writeLine("2");
+        writeLine("2");
         float[] grey = {MincShapeConversions.DEFAULT_RED, MincShapeConversions.DEFAULT_GREEN,
             MincShapeConversions.DEFAULT_BLUE, MincShapeConversions.DEFAULT_ALPHA};
         for (int i = 0; i < n; i++)
         {
-            _writeLine(_tuple(colors == null ? grey : colors.getFloat(i), 4));
+            writeLine(_tuple(colors == null ? grey : colors.getFloat(i), 4));
         }
-        _writeLine("");
+        writeLine("");
         setProgress(50);
 
         StringBuffer ends = new StringBuffer();
@@ -93,9 +93,9 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
             }
             indices.append(_newline);
         }
-        _writeLine(ends.toString());
-        _writeLine("");
-        _writeLine(indices.toString());
+        writeLine(ends.toString());
+        writeLine("");
+        writeLine(indices.toString());
         _dataWriter.flush();
         setProgress(100);
     }
@@ -120,9 +120,9 @@ public class MincAsciiShapeWriter extends ShapeAsciiWriter
         return line.toString();
     }
 
-    /** Writes a line and ends it (writeLine writes the text as given). */
-    private void _writeLine(String line) throws IOException
+    /** Writes a line and the line separator (ShapeAsciiWriter writes the text as given). */
+    public void writeLine(String line) throws java.io.IOException
     {
-        writeLine(line + _newline);
+        super.writeLine(line + _newline);
     }
 }

@@ -25,8 +25,8 @@ public class OffAsciiShapeWriter extends ShapeAsciiWriter
         IPointSet points = shape.getVertices();
         IFaceSet faces = shape.getFaces();
         int numFaces = (faces == null) ? 0 : faces.size();
-        _writeLine("OFF");
-        _writeLine(points.size() + " " + numFaces + " 0");
+        writeLine("OFF");
+        writeLine(points.size() + " " + numFaces + " 0");
         float[] p = new float[points.getPointDimensions()];
         for (int i = 0; i < points.size(); i++)
         {
@@ -37,7 +37,7 @@ public class OffAsciiShapeWriter extends ShapeAsciiWriter
                 line.append(d < p.length ? _formatter.format(p[d]) : "0");
                 line.append(d < 2 ? " " : "");
             }
-            _writeLine(line.toString());
+            writeLine(line.toString());
         }
         setProgress(50);
         for (int f = 0; f < numFaces; f++)
@@ -48,15 +48,15 @@ public class OffAsciiShapeWriter extends ShapeAsciiWriter
             {
                 line.append(' ').append(v[k]);
             }
-            _writeLine(line.toString());
+            writeLine(line.toString());
         }
         _dataWriter.flush();
         setProgress(100);
     }
 
-    /** Writes a line and ends it (writeLine writes the text as given). */
-    private void _writeLine(String line) throws IOException
+    /** Writes a line and the line separator (ShapeAsciiWriter writes the text as given). */
+    public void writeLine(String line) throws java.io.IOException
     {
-        writeLine(line + _newline);
+        super.writeLine(line + _newline);
     }
 }
