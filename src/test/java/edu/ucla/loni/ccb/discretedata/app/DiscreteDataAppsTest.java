@@ -171,4 +171,47 @@ public class DiscreteDataAppsTest
         assertEquals(in.getRGB(4, 2), res.getRGB(3, 2));
         assertEquals(in.getRGB(6, 6), res.getRGB(5, 6));
     }
+
+    private void writeRdd(IDiscreteData d, String name) throws Exception
+    {
+        FileOutputStream out = new FileOutputStream(new File(dir(), name));
+        DiscreteDataIO.write(out, d);
+        out.close();
+    }
+
+    private String[] lines(String name) throws Exception
+    {
+        return new String(java.nio.file.Files.readAllBytes(new File(dir(), name).toPath()), "UTF-8")
+            .trim().split("\\r?\\n");
+    }
+
+    @Test
+    public void createDeformationGrid2DWritesTheWarpedGridAsOffMesh() throws Exception
+    {
+        writeRdd(DiscreteDataFactory.sample(new Stretch(), SampleDescriptorFactory.create2D(3, 3)), "w.rdd");
+        MainRun r = MainRun.run(CreateDeformationGrid2D.class, dir(), "-warp", "w.rdd", "-output", "grid.off", "-map");
+        assertEquals(r.toString(), 0, r.status);
+        String[] off = lines("grid.off");
+        assertEquals("OFF", off[0]);
+        assertEquals("9 8 0", off[1].trim());
+        // each vertex is the warp's value at its sample: (2 x, 3 y)
+        assertEquals("4 0 0", off[2 + 2].trim());
+        assertEquals("2 6 0", off[2 + 7].trim());
+        assertEquals(2 + 9 + 8, off.length);
+    }
+
+    @Test
+    public void discreteDataVisualizerWritesElevationPlotsAndPrintsSamples() throws Exception
+    {
+        writeRdd(DiscreteDataFactory.sample(new Stretch(), SampleDescriptorFactory.create2D(3, 3)), "w.rdd");
+        MainRun r = MainRun.run(DiscreteDataVisualizer.class, dir(), "-input", "w.rdd",
+            "-elevation_plot_output_prefix", "elev", "-print_rect", "2", "1", "1", "1");
+        assertEquals(r.toString(), 0, r.status);
+        assertEquals(true, r.out.contains("(2,1)"));
+        String[] f1 = lines("elevPlot_f1.off");
+        assertEquals("OFF", f1[0]);
+        assertEquals("9 8 0", f1[1].trim());
+        // the second component, 3 y, is the height
+        assertEquals("1 2 6", f1[2 + 7].trim());
+    }
 }
