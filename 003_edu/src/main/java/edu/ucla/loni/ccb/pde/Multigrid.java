@@ -95,7 +95,7 @@ public class Multigrid {
 			DataSetInterface correctionData ) {
 		IDataPoint buffer = PDE.PROTOTYPE.getPrototype();
 		IDataPoint buffer2 = PDE.PROTOTYPE.getPrototype();
-		for ( int i = 0; i < lhsData.num(); i++ ) {
+		for ( int i = 0; i < lhsData.getNum(); i++ ) {
 			lhsData.get(i, buffer);
 			correctionData.get(i, buffer2);
 			DataPointOperations.plusEquals(buffer, buffer2);

@@ -1,5 +1,8 @@
 package edu.ucla.loni.ccb.pde.models.impl;
 
+import edu.ucla.loni.ccb.discretedata.DataPointFactory;
+import edu.ucla.loni.ccb.discretedata.DiscreteDataFactory;
+import edu.ucla.loni.ccb.discretedata.models.DataPrecision;
 import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
 import edu.ucla.loni.ccb.discretedata.models.IDiscreteData;
 import edu.ucla.loni.ccb.discretedata.models.ISample;
@@ -230,6 +233,16 @@ public class RddInterface implements NeighborhoodDataSetInterface
 		return _indexToRdd.length;
 	}
 	
+	public int getNum()
+	{
+		return num();
+	}
+	
+	public int getDimension()
+	{
+		return _data.getDataDimension();
+	}
+	
 	public void set(int index, IDataPoint dp)
 	{
 		indexToSample(index, _sampleBuffer);
@@ -241,6 +254,12 @@ public class RddInterface implements NeighborhoodDataSetInterface
 		// The new object shares the index arrays but wraps a prototype of the data, so writes go
 		// to separate storage.
 		return new RddInterface(_data.getPrototype(), _indexToRdd, _rddToIndex);
+	}
+	
+	public NeighborhoodDataSetInterface createBuffer(int dimension)
+	{
+		return new RddInterface(DiscreteDataFactory.create(_data.getSampling(),
+			DataPointFactory.create(DataPrecision.DOUBLE, dimension)), _indexToRdd, _rddToIndex);
 	}
 	
 	public void set(DataSetInterface dsi)
