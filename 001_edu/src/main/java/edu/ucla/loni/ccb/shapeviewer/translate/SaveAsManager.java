@@ -396,7 +396,9 @@ public class SaveAsManager implements ActionListener
          
          // This list only grows; updateSpi adds the writers again without clearing it, so repeated
          // calls add duplicate preparers.
-         this._preparers.add(preparer);  
+         // writers of the older generation have no preparer and are not offered
+         if (preparer != null)
+            this._preparers.add(preparer);  
       }
    }
 
