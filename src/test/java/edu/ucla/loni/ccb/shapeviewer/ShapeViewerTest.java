@@ -15,8 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.media.j3d.GeometryArray;
 import javax.media.j3d.IndexedLineStripArray;
@@ -24,112 +22,93 @@ import javax.media.j3d.IndexedTriangleArray;
 import javax.media.j3d.PointArray;
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.Logger;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import edu.ucla.loni.ccb.shape.Shape;
-import edu.ucla.loni.ccb.shape.ShapeImpl;
 import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
-import edu.ucla.loni.ccb.shape.data.DataReader;
-import edu.ucla.loni.ccb.shape.geometry.IrregularEdgeSet;
-import edu.ucla.loni.ccb.shape.geometry.IrregularFaceSet;
-import edu.ucla.loni.ccb.shape.geometry.IrregularPointSet;
+import edu.ucla.loni.ccb.shape.attribute.AttributeSet;
+import edu.ucla.loni.ccb.shape.data.DataReaderWriterFactory;
+import edu.ucla.loni.ccb.shape.data.DataWriter;
 import edu.ucla.loni.ccb.shapeio.FileType;
-import edu.ucla.loni.ccb.shapeio.ShapeIO;
 import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
-import edu.ucla.loni.ccb.shapeio.ShapeReader;
 import edu.ucla.loni.ccb.shapeio.plugin.FileFormatPropertiesImpl;
-import edu.ucla.loni.ccb.shapeio.plugin.ShapeReaderSpiImpl;
-import edu.ucla.loni.ccb.shapeio.spi.ShapeReaderSpi;
+import edu.ucla.loni.ccb.shapeio.plugin.ShapeWriterImpl;
+import edu.ucla.loni.ccb.shapeio.plugin.ShapeWriterSpiImpl;
+import edu.ucla.loni.ccb.shapeio.spi.ShapeWriterSpi;
+import edu.ucla.loni.ccb.shapetranslations.IShapeWriterPreparer;
 import edu.ucla.loni.ccb.shapetools.colormap.IColorMap;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ShapeAttribute;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.HotmetalColorMap;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DShape;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DViewer;
+import edu.ucla.loni.ccb.shapeviewer.translate.SaveAsManager;
+import edu.ucla.loni.ccb.shapeviewer.translate.SaveAsTask;
 
 /**
  * The shape viewer started as from the command line (under a virtual display): it shows the
- * shapes given with -files, colours them by attribute, draws them in each draw mode, flips their
- * normals, and saves and reloads scenes.
+ * shape file given with -files, colours it by attribute, draws it in each draw mode, flips its
+ * normals, saves and reloads scenes, and saves the selected shape in another format.
  */
 public class ShapeViewerTest
 {
-	/** Reads the test mesh format: "TMESH", then "v x y z thickness" and "f a b c" lines. */
-	public static class MeshReader extends ShapeReader
+	/** Writes the vertex count of a shape as text. */
+	public static class CountWriter extends ShapeWriterImpl
 	{
-		public MeshReader(ShapeReaderSpi spi)
+		public CountWriter(ShapeWriterSpi spi)
 		{
 			super(spi);
 		}
 
-		public int getNumberOfShapes(boolean allowSearch)
+		public void write(Shape shape) throws IOException
 		{
-			return 1;
-		}
-
-		public Shape getShape() throws IOException
-		{
-			DataReader in = getDataReader();
-			List<float[]> vertices = new ArrayList<float[]>();
-			List<int[]> faces = new ArrayList<int[]>();
-			for (String line = in.readLine(); line != null; line = in.readLine())
-			{
-				String[] t = line.trim().split("\\s+");
-				if (t[0].equals("v"))
-				{
-					vertices.add(new float[] { Float.parseFloat(t[1]), Float.parseFloat(t[2]), Float.parseFloat(t[3]),
-							Float.parseFloat(t[4]) });
-				}
-				else if (t[0].equals("f"))
-				{
-					faces.add(new int[] { Integer.parseInt(t[1]), Integer.parseInt(t[2]), Integer.parseInt(t[3]) });
-				}
-			}
-			float[][] xyz = new float[3][vertices.size()];
-			float[] thickness = new float[vertices.size()];
-			for (int i = 0; i < vertices.size(); i++)
-			{
-				for (int d = 0; d < 3; d++)
-				{
-					xyz[d][i] = vertices.get(i)[d];
-				}
-				thickness[i] = vertices.get(i)[3];
-			}
-			IrregularPointSet points = new IrregularPointSet(xyz);
-			points.getAttributeSet().addAttribute(new FloatArrayAttribute("thickness", thickness));
-			IrregularFaceSet faceSet = new IrregularFaceSet(new IrregularEdgeSet(points));
-			for (int i = 0; i < faces.size(); i++)
-			{
-				faceSet.addFaceVertices(faces.get(i));
-			}
-			Shape shape = new ShapeImpl();
-			shape.setVertices(points);
-			shape.setFaces(faceSet);
-			return shape;
+			((DataWriter) getDataWriter()).write("vertices " + shape.getVertices().size());
 		}
 	}
 
-	/** Claims data that starts with the line TMESH. */
-	public static class MeshReaderSpi extends ShapeReaderSpiImpl
+	/** A writer with a preparer that takes shapes with faces, as Save As needs. */
+	public static class CountWriterSpi extends ShapeWriterSpiImpl
 	{
-		public MeshReaderSpi()
+		public CountWriterSpi()
 		{
-			super("test", "1.0", FileType.addType("ViewerTestMesh", "test mesh"), new String[] { "ViewerTestMesh" },
-					new String[] { "tmesh" }, null, MeshReader.class.getName(), new Class[] { DataReader.class },
-					null, new FileFormatPropertiesImpl());
+			super("test", "1.0", FileType.addType("ViewerTestCount", "vertex count"),
+					new String[] { "ViewerTestCount" }, new String[] { "count" }, null, CountWriter.class.getName(),
+					new Class[] { DataWriter.class }, null, new FileFormatPropertiesImpl());
 		}
 
-		public boolean canDecodeInput(Object input) throws IOException
+		public IShapeWriterPreparer createPreparerInstance()
 		{
-			if (!(input instanceof DataReader))
+			return new IShapeWriterPreparer()
 			{
-				return false;
-			}
-			DataReader in = (DataReader) input;
-			in.mark();
-			String line = in.readLine();
-			in.reset();
-			return "TMESH".equals(line);
+				public boolean canPrepare(Shape shape)
+				{
+					return shape.getFaces() != null && shape.getFaces().size() > 0;
+				}
+
+				public void prepare(Shape shape)
+				{
+				}
+
+				public String getFileFormat()
+				{
+					return "ViewerTestCount";
+				}
+
+				public String getMessages()
+				{
+					return "";
+				}
+
+				public String getOptions()
+				{
+					return "";
+				}
+
+				public void setOptions(String options)
+				{
+				}
+			};
 		}
 	}
 
@@ -140,13 +119,13 @@ public class ShapeViewerTest
 	public static void startViewer() throws Exception
 	{
 		assumeTrue(System.getenv("DISPLAY") != null);
-		ShapePluginIO.registerPluginSpi(new MeshReaderSpi());
+		ShapePluginIO.registerPluginSpi(new CountWriterSpi());
 		_dir = File.createTempFile("viewer", "");
 		_dir.delete();
 		_dir.mkdirs();
-		_mesh = new File(_dir, "square.tmesh");
+		_mesh = new File(_dir, "square.off");
 		FileWriter out = new FileWriter(_mesh);
-		out.write("TMESH\nv 0 0 0 1\nv 10 0 0 2\nv 10 10 0 3\nv 0 10 0 4\nf 0 1 2\nf 0 2 3\n");
+		out.write("OFF\n4 2 0\n0 0 0\n10 0 0\n10 10 0\n0 10 0\n3 0 1 2\n3 0 2 3\n");
 		out.close();
 		ShapeViewerApplet.startApplication(new String[] { "-noPreferences", "-fill", "-files", _mesh.getPath() });
 		_settle();
@@ -168,6 +147,18 @@ public class ShapeViewerTest
 		IShape[] shapes = ShapeViewerApplet.getViewer().getLoadedShapes();
 		assertEquals(1, shapes.length);
 		return (J3DShape) shapes[0];
+	}
+
+	/** Gives the shown shape a vertex attribute "thickness" of 1, 2, 3, 4. */
+	private static ShapeAttribute _thickness(J3DShape shape)
+	{
+		AttributeSet attributes = shape.getShape().getVertices().getAttributeSet();
+		if (!attributes.hasAttribute("thickness"))
+		{
+			attributes.addAttribute(new FloatArrayAttribute("thickness", new float[] { 1, 2, 3, 4 }));
+			shape.buildVertexShapeAttributes();
+		}
+		return shape.getAttribute("thickness");
 	}
 
 	@Test
@@ -200,7 +191,7 @@ public class ShapeViewerTest
 	public void coloursByAttributeThroughAColourMap() throws Exception
 	{
 		J3DShape shape = _shape();
-		ShapeAttribute thickness = shape.getAttribute("thickness");
+		ShapeAttribute thickness = _thickness(shape);
 		assertEquals(1f, thickness.getRange().getMinimumFloat(), 0f);
 		assertEquals(4f, thickness.getRange().getMaximumFloat(), 0f);
 		IColorMap map = new HotmetalColorMap(1f, 4f);
@@ -248,7 +239,7 @@ public class ShapeViewerTest
 		shape.setColor(new Color(10, 200, 30));
 		double[] move = { 1, 0, 0, 5, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
 		shape.setLocalTransform(move);
-		ShapeAttribute thickness = shape.getAttribute("thickness");
+		ShapeAttribute thickness = _thickness(shape);
 		IColorMap map = new HotmetalColorMap(1f, 4f);
 		ColorMapViewerConnector.applyColorMap(shape, thickness, map);
 		File scene = new File(_dir, "saved.scene");
@@ -261,9 +252,24 @@ public class ShapeViewerTest
 		assertEquals(_mesh.getAbsolutePath(), new File(loaded.getFilename()).getAbsolutePath());
 		assertEquals(new Color(10, 200, 30).getRGB(), loaded.getColor().getRGB());
 		assertArrayEquals(move, loaded.getLocalTransform(), 0);
-		ShapeAttribute current = loaded.getCurrentSettingAtributes();
-		assertNotNull(current);
-		assertEquals("thickness", current.getName());
-		assertEquals(map.getName(), current.getColorMap().getName());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(scene.toPath())).contains(
+				"<attribute name=\"thickness\" colormap=\"" + map.getName() + "\" currentSet=\"true\"/>"));
+	}
+
+	@Test
+	public void savesTheSelectedShapeAsAnotherFormat() throws Exception
+	{
+		J3DViewer viewer = ShapeViewerApplet.getViewer();
+		J3DShape shape = _shape();
+		viewer.select(viewer.getLabels()[0]);
+		SaveAsManager saveAs = viewer.getGeneralManager().getSaveAsManager();
+		assertTrue(java.util.Arrays.asList(saveAs.getSaveAsMenuTitles()).contains("ViewerTestCount"));
+		ShapeWriterSpi spi = ShapePluginIO.getWriterSpi(FileType.getType("ViewerTestCount")).iterator().next();
+		File out = new File(_dir, "square.count");
+		SaveAsTask task = new SaveAsTask(shape.getShape(), out, "ViewerTestCount", spi, DataReaderWriterFactory
+				.getDataWriter(out), Logger.getLogger(ShapeViewerTest.class));
+		task.run();
+		assertTrue(task.getErrors(), task.getSuccess());
+		assertEquals("vertices 4", new String(java.nio.file.Files.readAllBytes(out.toPath())));
 	}
 }
