@@ -41,8 +41,11 @@ import edu.ucla.loni.ccb.shapetranslations.IShapeWriterPreparer;
 import edu.ucla.loni.ccb.shapetools.colormap.IColorMap;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ShapeAttribute;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.HotmetalColorMap;
+import edu.ucla.loni.ccb.shapeviewer.action.ConnectServerAction;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DShape;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DViewer;
+import edu.ucla.loni.ccb.shapeviewer.server.CommandCenter;
+import edu.ucla.loni.ccb.shapeviewer.server.ViewerAttributeCommand;
 import edu.ucla.loni.ccb.shapeviewer.translate.SaveAsManager;
 import edu.ucla.loni.ccb.shapeviewer.translate.SaveAsTask;
 
@@ -271,5 +274,38 @@ public class ShapeViewerTest
 		task.run();
 		assertTrue(task.getErrors(), task.getSuccess());
 		assertEquals("vertices 4", new String(java.nio.file.Files.readAllBytes(out.toPath())));
+	}
+
+	@Test
+	public void remoteClientFollowsTheServersCommands() throws Exception
+	{
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		ShapeViewerApplet.setProperty(ShapeViewerApplet.RMI_EXPORT_PORT, "0");
+		ShapeViewerApplet.setProperty(ShapeViewerApplet.RMI_SERVER_NAME, "127.0.0.1");
+		ShapeViewerApplet.setProperty(ShapeViewerApplet.RMI_SERVER_PORT, String.valueOf(port));
+		ShapeViewerApplet.setProperty(ShapeViewerApplet.RMI_UPDATE_RATE, "100");
+		java.rmi.registry.LocateRegistry.createRegistry(port);
+		java.rmi.Naming.rebind("rmi://127.0.0.1:" + port + "/ViewerServer", CommandCenter.getInstance());
+		CommandCenter.setServerStarted(true);
+		try
+		{
+			// this viewer is also the client, polling the server
+			ConnectServerAction.getInstance().connectServer(false);
+			CommandCenter.notifyClients(new ViewerAttributeCommand("background_color", Color.GREEN));
+			J3DViewer viewer = ShapeViewerApplet.getViewer();
+			for (int i = 0; i < 50 && !Color.GREEN.equals(viewer.getBackGroundColor()); i++)
+			{
+				Thread.sleep(100);
+			}
+			assertEquals(Color.GREEN, viewer.getBackGroundColor());
+		}
+		finally
+		{
+			ConnectServerAction.getInstance().logout();
+			CommandCenter.setServerStarted(false);
+			ShapeViewerApplet.getViewer().setBackGroundColor(Color.BLACK);
+		}
 	}
 }
