@@ -15,7 +15,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
 
+import javax.imageio.stream.ImageOutputStream;
 import javax.media.j3d.GeometryArray;
 import javax.media.j3d.IndexedLineStripArray;
 import javax.media.j3d.IndexedTriangleArray;
@@ -77,7 +79,9 @@ public class ShapeViewerTest
 		{
 			super("test", "1.0", FileType.addType("ViewerTestCount", "vertex count"),
 					new String[] { "ViewerTestCount" }, new String[] { "count" }, null, CountWriter.class.getName(),
-					new Class[] { DataWriter.class }, null, new FileFormatPropertiesImpl());
+					// the output types are shared by all writer SPIs: the usual ones are kept
+					new Class[] { DataWriter.class, OutputStream.class, ImageOutputStream.class }, null,
+					new FileFormatPropertiesImpl());
 		}
 
 		public IShapeWriterPreparer createPreparerInstance()
