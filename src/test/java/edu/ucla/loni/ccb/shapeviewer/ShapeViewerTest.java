@@ -281,6 +281,21 @@ public class ShapeViewerTest
 	}
 
 	@Test
+	public void controlPanelCommandsRunThroughBeanShell() throws Exception
+	{
+		J3DShape shape = _shape();
+		String label = shape.getLabel();
+		CommandCenter.runCommand("setShapeProperty(\"" + label + "\", \"visible\", \"false\");");
+		assertFalse(shape.isVisible());
+		assertTrue(ShapeViewerApplet.getViewer().getControlPane().getHideCheckBox().isSelected());
+		CommandCenter.runCommand("setShapeProperty(\"" + label + "\", \"visible\", \"true\");");
+		assertTrue(shape.isVisible());
+		CommandCenter.runCommand("setViewerProperty(\"draw_mode\", \"" + DrawMode.LINES + "\");");
+		assertEquals(DrawMode.LINES, shape.getDrawMode());
+		CommandCenter.runCommand("setViewerProperty(\"draw_mode\", \"" + DrawMode.SURFACE_FILL + "\");");
+	}
+
+	@Test
 	public void remoteClientFollowsTheServersCommands() throws Exception
 	{
 		java.net.ServerSocket socket = new java.net.ServerSocket(0);
