@@ -68,7 +68,9 @@ public class StartServerAction extends NewThreadAction {
 
 					// pass the executable path as one argument so spaces in java.home survive
 					final Process process = Runtime.getRuntime().exec(
-							new String[] { javahome + "/bin/rmiregistry", "" + port });
+							new String[] { javahome + "/bin/rmiregistry",
+									// Java 7 and later load classes only from the codebase when told so
+									"-J-Djava.rmi.server.useCodebaseOnly=false", "" + port });
 					// Gives the registry time to begin listening before the bind.
 					Thread.sleep(2000);
 					LOGGER.debug("rmiregistry executed: cmd=" + rmi);
