@@ -68,6 +68,8 @@ import edu.ucla.loni.ccb.shapeviewer.gui.ControlPane_3;
 import edu.ucla.loni.ccb.shapeviewer.gui.PluginPanel;
 import edu.ucla.loni.ccb.shapeviewer.gui.ViewerMenuBar;
 import edu.ucla.loni.ccb.shapeviewer.plugin.PluginID;
+import edu.ucla.loni.ccb.shapeviewer.preferences.PreferenceDescription;
+import edu.ucla.loni.ccb.shapeviewer.preferences.PreferenceDescriptionCollection;
 import edu.ucla.loni.ccb.shapeviewer.preferences.PreferencesManager;
 import edu.ucla.loni.ccb.shapeviewer.scene.InvalidSceneException;
 import edu.ucla.loni.ccb.shapeviewer.scene.SceneData;
@@ -336,31 +338,66 @@ public class J3DViewer extends ShapeViewerApplet
 		_frame.validate();
 	}
 
+	/**
+	 * Edits the viewer preferences: one field per preference description (a check box, a choice
+	 * or a text), filled from the stored preferences or the defaults; OK stores the values, which
+	 * the preferences manager writes to the preferences file. Most take effect at the next start.
+	 */
 	public void showPreferences(PreferencesManager preferences)
 	{
-		String text = (preferences == null || preferences.getViewerPreferences() == null) ? "No preferences"
-				: _describe(preferences);
-		javax.swing.JOptionPane.showMessageDialog(_frame, text, "Preferences",
-				javax.swing.JOptionPane.PLAIN_MESSAGE);
-	}
-
-	private static String _describe(PreferencesManager preferences)
-	{
-		StringBuffer text = new StringBuffer();
-		try
+		java.util.prefs.Preferences stored = (preferences == null) ? null : preferences.getViewerPreferences();
+		if (stored == null)
 		{
-			String[] keys = preferences.getViewerPreferences().keys();
-			for (int i = 0; i < keys.length; i++)
+			javax.swing.JOptionPane.showMessageDialog(_frame, "Preferences are not in use (-noPreferences).",
+					"Preferences", javax.swing.JOptionPane.PLAIN_MESSAGE);
+			return;
+		}
+		PreferenceDescriptionCollection descriptions = preferences.getViewerPreferenceDescriptions();
+		JPanel panel = new JPanel(new java.awt.GridLayout(0, 2, 4, 2));
+		java.util.Map<String, java.awt.Component> fields = new java.util.LinkedHashMap<String, java.awt.Component>();
+		for (Iterator<PreferenceDescription> it = descriptions.values().iterator(); it.hasNext();)
+		{
+			PreferenceDescription d = it.next();
+			Object dflt = d.getDefaultValue();
+			String value = stored.get(d.getKey(), dflt == null ? "" : dflt.toString());
+			java.awt.Component field;
+			if (d.getType() == Boolean.class)
 			{
-				text.append(keys[i]).append(" = ").append(preferences.getViewerPreferences().get(keys[i], ""))
-						.append('\n');
+				field = new javax.swing.JCheckBox("", Boolean.valueOf(value).booleanValue());
 			}
+			else if (d.getChoices() != null)
+			{
+				javax.swing.JComboBox choice = new javax.swing.JComboBox(d.getChoices());
+				choice.setSelectedItem(value);
+				field = choice;
+			}
+			else
+			{
+				field = new javax.swing.JTextField(value, 20);
+			}
+			((javax.swing.JComponent) field).setToolTipText(d.getNotes());
+			JLabel title = new JLabel(d.getTitle());
+			title.setToolTipText(d.getNotes());
+			panel.add(title);
+			panel.add(field);
+			fields.put(d.getKey(), field);
 		}
-		catch (Exception e)
+		int choice = javax.swing.JOptionPane.showConfirmDialog(_frame, new JScrollPane(panel), "Preferences",
+				javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE);
+		if (choice != javax.swing.JOptionPane.OK_OPTION)
 		{
-			text.append(e.getLocalizedMessage());
+			return;
 		}
-		return text.toString();
+		for (Iterator<java.util.Map.Entry<String, java.awt.Component>> it = fields.entrySet().iterator(); it.hasNext();)
+		{
+			java.util.Map.Entry<String, java.awt.Component> e = it.next();
+			java.awt.Component field = e.getValue();
+			String value = (field instanceof javax.swing.JCheckBox) ? String.valueOf(((javax.swing.JCheckBox) field)
+					.isSelected()) : (field instanceof javax.swing.JComboBox) ? String
+					.valueOf(((javax.swing.JComboBox) field).getSelectedItem()) : ((javax.swing.JTextField) field)
+					.getText();
+			stored.put(e.getKey(), value);
+		}
 	}
 
 	// --- loading
