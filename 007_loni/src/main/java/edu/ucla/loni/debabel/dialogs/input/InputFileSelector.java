@@ -1,6 +1,7 @@
 package edu.ucla.loni.debabel.dialogs.input;
 
 import edu.ucla.loni.inspect.debabel.dialogs.DebabelerDialogFactory;
+import edu.ucla.loni.inspect.debabel.dialogs.input.InputFileExplorerTree;
 import edu.ucla.loni.inspect.debabel.dialogs.input.InputFileList;
 import edu.ucla.loni.debabel.events.PropertyManager;
 import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;

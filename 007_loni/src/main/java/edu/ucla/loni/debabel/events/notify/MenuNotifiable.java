@@ -1,0 +1,7 @@
+package edu.ucla.loni.debabel.events.notify;
+
+/** Receives new menu options. */
+public interface MenuNotifiable
+{
+  void setMenuOptions(String eventName, Object[] options);
+}
