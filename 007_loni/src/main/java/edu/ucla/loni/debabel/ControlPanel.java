@@ -3,6 +3,7 @@ package edu.ucla.loni.debabel;
 import edu.ucla.loni.debabel.events.PropertyManager;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -24,6 +25,13 @@ public class ControlPanel extends JPanel
     PropertyManager pm = PropertyManager.getInstance();
     _messages.setFont(pm.getFontProperty("Font used to display text."));
     add(new JScrollPane(_messages), BorderLayout.CENTER);
+  }
+
+  public Dimension getPreferredSize()
+  {
+    int height = PropertyManager.getInstance().getIntegerProperty(
+      "Initial height (in pixels) of the control panel.");
+    return new Dimension(super.getPreferredSize().width, height);
   }
 
   public String getMessages()

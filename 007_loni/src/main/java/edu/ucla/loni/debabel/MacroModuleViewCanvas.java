@@ -1,6 +1,7 @@
 package edu.ucla.loni.debabel;
 
 import edu.ucla.loni.debabel.events.CanvasEventHandler;
+import edu.ucla.loni.debabel.events.PropertyManager;
 import edu.ucla.loni.debabel.util.MultiLineToolTip;
 import edu.ucla.loni.flow.view.MacroModuleView;
 import edu.ucla.loni.flow.view.MacroModuleViewManager;
@@ -59,7 +60,14 @@ public class MacroModuleViewCanvas extends JComponent implements ActionListener
   public Dimension getPreferredSize()
   {
     if (_view == null) {
-      return new Dimension(100, 100);
+      // An empty canvas asks for the initial size of a frame less the
+      // control panel, so that a new frame packs to that size.
+      PropertyManager pm = PropertyManager.getInstance();
+      Dimension size = pm.getDimensionProperty(
+        "Initial size of a Debabeler frame.");
+      size.height -= pm.getIntegerProperty(
+        "Initial height (in pixels) of the control panel.");
+      return size;
     }
     return _view.getMacroModuleViewManager().getPreferredSize();
   }
