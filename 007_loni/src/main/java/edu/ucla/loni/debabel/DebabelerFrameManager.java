@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 
 /**
  * Creates the Debabeler windows and keeps track of them.  The program ends
- * when the last window is closed.
+ * when the last window is closed (Swing ends when no window is left).
  */
 public class DebabelerFrameManager
 {
@@ -37,10 +37,6 @@ public class DebabelerFrameManager
         public void windowClosed(WindowEvent e)
         {
           _frames.remove(frame);
-          if (_frames.isEmpty()) {
-            FrameEventHandler.getInstance().handleEvent("Exit Debabeler",
-                                                        frame);
-          }
         }
       });
     _frames.add(frame);
