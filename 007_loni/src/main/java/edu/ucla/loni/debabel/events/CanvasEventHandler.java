@@ -2,11 +2,13 @@ package edu.ucla.loni.debabel.events;
 
 import edu.ucla.loni.dataflow.view.TreeMappingView;
 import edu.ucla.loni.dataflow.view.TreeModuleView;
+import edu.ucla.loni.dataflow.view.TreeProcessorView;
 import edu.ucla.loni.debabel.DebabelerFrame;
 import edu.ucla.loni.debabel.MacroModuleViewCanvas;
 import edu.ucla.loni.debabel.dialogs.module.MacroModuleViewInfoEditor;
 import edu.ucla.loni.debabel.dialogs.module.ModuleViewEditor;
 import edu.ucla.loni.debabel.dialogs.module.ProcessorViewCreator;
+import edu.ucla.loni.debabel.dialogs.tree.TreeModuleEditor;
 import edu.ucla.loni.debabel.events.edit.MacroModuleViewInfo;
 import edu.ucla.loni.debabel.events.edit.ModuleViewFactory;
 import edu.ucla.loni.flow.Module;
@@ -92,9 +94,14 @@ public class CanvasEventHandler
       }
       else if (command.equals("Edit ...")) {
         ModuleView mView = _getSelectedModuleView(manager, frame);
-        if (mView instanceof TreeModuleView) {
-          frame.appendMessage("The trees of a mapping are not edited " +
-                              "here.\n");
+        if (mView instanceof TreeModuleView ||
+            mView instanceof TreeProcessorView) {
+          Module old = mView.getModule();
+          new TreeModuleEditor(command, frame, mView);
+          if (mView.getModule() != old) {
+            view.replaceModule(mView, old);
+          }
+          view.updateNodeViews();
         }
         else if (mView != null) {
           Module old = mView.getModule();
