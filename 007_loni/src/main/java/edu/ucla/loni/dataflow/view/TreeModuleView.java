@@ -65,6 +65,16 @@ public class TreeModuleView extends ModuleView
     return _treeModule;
   }
 
+  /** Draws the tree again (its branches may have changed) with its nodes. */
+  public void updateNodeViews()
+  {
+    if (_tree != null) {
+      _tree = new TreeView(_treeModule, _getInteriorBounds(),
+                           _tree.getProperties());
+    }
+    super.updateNodeViews();
+  }
+
   protected int _getNodeViewSize()
   {
     return getNodeViewSize(_tree,
