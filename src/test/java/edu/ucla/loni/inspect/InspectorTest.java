@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 import edu.ucla.loni.inspect.gui.MainWindow;
@@ -26,7 +27,12 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -214,6 +220,19 @@ public class InspectorTest {
     }
 
     @Test
+    public void columnIsConvertedToMincAndNifti() throws Exception {
+        MainWindow window = _start();
+        _load(window, new File[] {_analyze("brain.hdr")});
+
+        String[][] targets = {{"MINC", "brain.mnc"}, {"NIFTI", "brain.nii"}};
+        for (int t = 0; t < targets.length; t++) {
+            File out = new File(tmp.newFolder(), targets[t][1]);
+            _convert(window, targets[t][0], out);
+            _assertVolume(out);
+        }
+    }
+
+    @Test
     public void fileThatNoReaderKnowsIsReportedInTheDialog() throws Exception {
         File unknown = tmp.newFile("notes.xyz");
         FileOutputStream out = new FileOutputStream(unknown);
@@ -336,6 +355,103 @@ public class InspectorTest {
         File file = new File(tmp.getRoot(), name);
         ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_GRAY), "jpeg", file);
         return file;
+    }
+
+    /** An 8 bit Analyze 7.5 volume of 3x2 pixels and 3 slices; pixel = 10 * slice + 3 * y + x. */
+    private File _analyze(String name) throws Exception {
+        File hdr = new File(tmp.getRoot(), name);
+        IIOMetadataNode root = new IIOMetadataNode("edu_ucla_loni_analyze_1.0");
+        IIOMetadataNode dim = new IIOMetadataNode("IMAGE_DIMENSION");
+        String[][] a = {{"dim_0", "3"}, {"dim_1", "3"}, {"dim_2", "2"},
+                        {"dim_3", "3"}, {"datatype", "2"}, {"bitpix", "8"}};
+        for (int i = 0; i < a.length; i++) {
+            dim.setAttribute(a[i][0], a[i][1]);
+        }
+        root.appendChild(dim);
+        ImageWriter w = (ImageWriter) ImageIO.getImageWritersByFormatName("analyze").next();
+        IIOMetadata meta = w.getDefaultStreamMetadata(null);
+        meta.mergeTree("edu_ucla_loni_analyze_1.0", root);
+        w.setOutput(hdr);
+        w.prepareWriteSequence(meta);
+        for (int k = 0; k < 3; k++) {
+            BufferedImage img = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_GRAY);
+            for (int i = 0; i < 6; i++) {
+                img.getRaster().setSample(i % 3, i / 3, 0, 10 * k + i);
+            }
+            w.writeToSequence(new IIOImage(img, null, null), null);
+        }
+        w.endWriteSequence();
+        w.dispose();
+        return hdr;
+    }
+
+    private void _assertVolume(File file) throws Exception {
+        assertTrue(file + " written", file.exists());
+        ImageReader r = (ImageReader) ImageIO.getImageReaders(
+            ImageIO.createImageInputStream(file)).next();
+        r.setInput(ImageIO.createImageInputStream(file));
+        assertEquals(3, r.getNumImages(true));
+        for (int k = 0; k < 3; k++) {
+            BufferedImage img = r.read(k);
+            for (int i = 0; i < 6; i++) {
+                assertEquals(10 * k + i, img.getRaster().getSample(i % 3, i / 3, 0));
+            }
+        }
+        r.dispose();
+    }
+
+    /** CONVERT of the first column: picks the target and the file, converts, closes "Finished". */
+    private void _convert(MainWindow window, String target, final File out) throws Exception {
+        final AbstractButton convert =
+            (AbstractButton) _find(window, AbstractButton.class, "CONVERT");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                convert.doClick();
+            }
+        });
+        JDialog dialog = _dialog("Convert to");
+        final AbstractButton radio =
+            (AbstractButton) _find(dialog, AbstractButton.class, "  " + target);
+        final JTextField field = (JTextField) _find(dialog, JTextField.class, null);
+        final AbstractButton start =
+            (AbstractButton) _find(dialog, AbstractButton.class, "CONVERT");
+        _onEdt(new Runnable() {
+            public void run() {
+                radio.doClick();
+                field.setText(out.getAbsolutePath());
+                start.doClick();
+            }
+        });
+        JOptionPane finished = null;
+        for (int i = 0; i < 300 && finished == null; i++) {
+            Thread.sleep(100);
+            finished = _optionPane();
+        }
+        assertNotNull("not finished", finished);
+        assertEquals("Finished", finished.getMessage());
+        final JOptionPane pane = finished;
+        _onEdt(new Runnable() {
+            public void run() {
+                pane.setValue(new Integer(JOptionPane.OK_OPTION));
+            }
+        });
+        Thread.sleep(300);
+    }
+
+    private JDialog _dialog(String titleStart) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++) {
+                if (windows[j].isShowing() && windows[j] instanceof JDialog &&
+                    ((JDialog) windows[j]).getTitle() != null &&
+                    ((JDialog) windows[j]).getTitle().startsWith(titleStart)) {
+                    return (JDialog) windows[j];
+                }
+            }
+        }
+        fail("no dialog " + titleStart);
+        return null;
     }
 
     private static String _read(File file) throws Exception {

@@ -10,11 +10,11 @@ import edu.ucla.loni.ice.engine.Rectangle3d;
 import edu.ucla.loni.ice.engine.SampledVolume;
 import edu.ucla.loni.ice.engine.VolumeManager;
 import edu.ucla.loni.ice.engine.image.ImageVolume;
+import edu.ucla.loni.ice.engine.io.VolumeReader;
 import edu.ucla.loni.ice.engine.network.AdvancerPath;
 import edu.ucla.loni.ice.engine.network.MainPath;
 import edu.ucla.loni.ice.engine.network.NetworkerFactory;
 import edu.ucla.loni.ice.engine.network.train.MainPathTrainerManager;
-import edu.ucla.loni.nifti.plugin.NiftiImageReaderSpi;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -25,8 +25,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Scanner;
 
-import javax.imageio.ImageReader;
-import javax.imageio.stream.FileImageInputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -159,12 +157,8 @@ public class RunnersTest
 	@Test
 	public void translateFilesWritesNiftiFilesOfTheImagesFound() throws Exception
 	{
-		// values below 32768 (the translated file holds signed 16-bit voxels)
+		// voxels up to 60000: the translated file holds unsigned 16-bit voxels that ICE's reader opens
 		BufferedImage[] slices = IceEngineTest.ball(LANDMARK);
-		for (int z = 0; z < slices.length; z++)
-			for (int y = 0; y < 32; y++)
-				for (int x = 0; x < 32; x++)
-					slices[z].getRaster().setSample(x, y, 0, slices[z].getRaster().getSample(x, y, 0) / 2);
 		File in = tmp.newFolder("in");
 		writeNifti(slices, new File(in, "ball.nii"));
 		File out = tmp.newFolder("out");
@@ -172,12 +166,11 @@ public class RunnersTest
 
 		File[] written = out.listFiles();
 		assertEquals(1, written.length);
-		ImageReader reader = new NiftiImageReaderSpi().createReaderInstance(null);
-		reader.setInput(new FileImageInputStream(written[0]), false);
-		assertEquals(32, reader.getWidth(0));
-		assertEquals(32, reader.getHeight(0));
-		assertEquals(32, reader.getNumImages(true));
-		BufferedImage slice = reader.read(LANDMARK.z);
-		assertEquals(30000, slice.getRaster().getSample(LANDMARK.x, LANDMARK.y, 0));
+		VolumeReader reader = new VolumeReader(written[0].getPath());
+		assertEquals(32, reader.getWidth());
+		assertEquals(32, reader.getHeight());
+		assertEquals(32, reader.getLength());
+		BufferedImage slice = reader.getSlice(LANDMARK.z);
+		assertEquals(60000, slice.getRaster().getSample(LANDMARK.x, LANDMARK.y, 0));
 	}
 }
