@@ -58,6 +58,20 @@ public class MetaDataCacheTest {
         assertEquals(1, cache.getOnlyDisplayedMetaData().length);
     }
 
+    @Test
+    public void afniHeadAndBrikLoadAsOneImage() throws Exception {
+        File head = new File(tmp.getRoot(), "vol+orig.HEAD");
+        File brik = new File(tmp.getRoot(), "vol+orig.BRIK");
+        _afni(head, brik);
+        MetaDataCache cache = _load(new File[] {head, brik});
+
+        assertEquals(1, cache.getOriginalMetaData().length);
+        MetaData data = cache.getFirstOriginalMetaData();
+        assertNotNull(_element(data, "AFNI"));
+        assertEquals("4", _element(data, ">imageWidth").getValueAt(0));
+        assertEquals("2", _element(data, ">numberOfImages").getValueAt(0));
+    }
+
     /** Loads the files as the window does; the window shows the format of the first. */
     private MetaDataCache _load(File[] files) throws Exception {
         SourceFileManager manager = new SourceFileManager();
@@ -98,6 +112,44 @@ public class MetaDataCacheTest {
         out.write(new byte[width * height * depth]);
         out.close();
         return file;
+    }
+
+    /** An AFNI pair of 4x3 bytes and 2 slices, written by the AFNI plug-in. */
+    private void _afni(File head, File brik) throws Exception {
+        javax.imageio.metadata.IIOMetadataNode root =
+            new javax.imageio.metadata.IIOMetadataNode("edu_ucla_loni_afni_1.0");
+        String[][] attributes = {{"DATASET_RANK", "integer-attribute", "3 1"},
+            {"DATASET_DIMENSIONS", "integer-attribute", "4 3 2"},
+            {"BRICK_TYPES", "integer-attribute", "0"},
+            {"BYTEORDER_STRING", "string-attribute", "MSB_FIRST~"}};
+        for (int i = 0; i < attributes.length; i++) {
+            javax.imageio.metadata.IIOMetadataNode a =
+                new javax.imageio.metadata.IIOMetadataNode(attributes[i][0]);
+            a.setAttribute("type", attributes[i][1]);
+            String[] values = attributes[i][2].split(" ");
+            for (int j = 0; j < values.length; j++) {
+                javax.imageio.metadata.IIOMetadataNode v =
+                    new javax.imageio.metadata.IIOMetadataNode("VALUE");
+                v.setAttribute("value", values[j]);
+                a.appendChild(v);
+            }
+            root.appendChild(a);
+        }
+        javax.imageio.ImageWriter w =
+            (javax.imageio.ImageWriter) ImageIO.getImageWritersByFormatName("afni").next();
+        javax.imageio.metadata.IIOMetadata meta = w.getDefaultStreamMetadata(null);
+        meta.mergeTree("edu_ucla_loni_afni_1.0", root);
+        java.util.Vector out = new java.util.Vector();
+        out.add(brik);
+        out.add(head);
+        w.setOutput(out);
+        w.prepareWriteSequence(meta);
+        for (int k = 0; k < 2; k++) {
+            w.writeToSequence(new javax.imageio.IIOImage(
+                new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_GRAY), null, null), null);
+        }
+        w.endWriteSequence();
+        w.dispose();
     }
 
     private File _png(String name, int width) throws Exception {
