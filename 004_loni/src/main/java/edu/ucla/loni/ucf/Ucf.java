@@ -1,6 +1,7 @@
 package edu.ucla.loni.ucf;
 
 import java.awt.image.DataBuffer;
+import java.text.NumberFormat;
 import java.util.Vector;
 
 /**
@@ -81,6 +82,15 @@ public class Ucf
      * Holds UcfContourSet entries in the order added. Index i is contour set i.
      */
     protected Vector               _contours    = null;
+    /**
+     * The comment lines of the file, one per line, each ended by a newline. Null until a comment
+     * is added or set.
+     */
+    protected StringBuffer         _comments    = null;
+    /**
+     * Formats the range values of the header; null writes them in Java string form.
+     */
+    protected NumberFormat         _formatter   = null;
 
     /** Creates a new instance of Ucf */
     public Ucf()
@@ -301,11 +311,11 @@ public class Ucf
         StringBuffer header = new StringBuffer(WIDTH + "\n" + width + "\n");
         header.append(HEIGHT + "\n" + height + "\n");
         header.append(XRANGE + "\n" +
-                xmin + DELIMITER + xmax + "\n");
+                _format(xmin) + DELIMITER + _format(xmax) + "\n");
         header.append(YRANGE + "\n" +
-                ymin + DELIMITER + ymax + "\n");
+                _format(ymin) + DELIMITER + _format(ymax) + "\n");
         header.append(ZRANGE + "\n" +
-                zmin + DELIMITER + zmax + "\n");
+                _format(zmin) + DELIMITER + _format(zmax) + "\n");
         header.append(LEVELS + "\n" + levels);
         return header.toString();
     }
@@ -318,5 +328,44 @@ public class Ucf
     {
         _contours.addElement(ucfContourSet);
         levels = _contours.size();
+    }
+
+    /**
+     * Appends one comment line (the text after the "#" of the file). A newline ends it.
+     */
+    public void addComment(String comment)
+    {
+        if (_comments == null)
+        {
+            _comments = new StringBuffer();
+        }
+        _comments.append(comment);
+        _comments.append("\n");
+    }
+
+    /**
+     * Returns the comment lines, or null when there are none.
+     */
+    public StringBuffer getComments()
+    {
+        return _comments;
+    }
+
+    public void setComments(StringBuffer comments)
+    {
+        _comments = comments;
+    }
+
+    /**
+     * Sets the number format of the header's range values.
+     */
+    public void setFormatter(NumberFormat formatter)
+    {
+        _formatter = formatter;
+    }
+
+    private String _format(float value)
+    {
+        return (_formatter == null) ? String.valueOf(value) : _formatter.format(value);
     }
 }

@@ -1,6 +1,7 @@
 package edu.ucla.loni.ucf;
 
 import java.awt.image.DataBuffer;
+import java.text.NumberFormat;
 import java.util.Vector;
 
 /**
@@ -86,5 +87,18 @@ public class UcfContourSet
         header.append("\n" + Ucf.LEVEL_NUMBER + "\n");
         header.append(levelNumber);
         return header.toString();
+    }
+
+    /**
+     * The same as toHeaderString, with the level number written by the given format (null: Java
+     * string form).
+     */
+    public String toHeaderString(NumberFormat format)
+    {
+        if (format == null)
+        {
+            return toHeaderString();
+        }
+        return "\n" + Ucf.LEVEL_NUMBER + "\n" + format.format(levelNumber);
     }
 }

@@ -98,4 +98,17 @@ public abstract class ContourReaderSpi extends IIOServiceProvider
     public abstract boolean canDecodeInput(Object source) throws IOException;
 
     public abstract ContourReader createReaderInstance();
+
+    /**
+     * Returns true when the input is an instance of one of the input types.
+     */
+    protected boolean _isAllowedInput(Object input)
+    {
+        for (int i = 0; i < _inputTypes.length; i++) {
+            if (_inputTypes[i].isInstance(input)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

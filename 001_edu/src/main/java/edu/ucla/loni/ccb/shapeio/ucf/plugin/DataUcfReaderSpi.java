@@ -82,11 +82,11 @@ public class DataUcfReaderSpi extends ContourReaderSpi {
 	public DataUcfReaderSpi() {
 		super(_vendorName, _version, _formatNames, _fileSuffixes, _mimeTypes,
 				_reader, _inputTypes, _writerSpis,
-				"org_pelnebex_ucf_1.0",
+				"edu_ucla_loni_ucf_1.0",
 				UcfMetadataFormat.class.getName(),
-				"org_pelnebex_ucf_contour_set_1.0",
+				"edu_ucla_loni_ucf_contour_set_1.0",
 				UcfContourSetMetadataFormat.class.getName(),
-				"org_pelnebex_ucf_contour_1.0",
+				"edu_ucla_loni_ucf_contour_1.0",
 				UcfContourMetadataFormat.class.getName()
 		);
 	}

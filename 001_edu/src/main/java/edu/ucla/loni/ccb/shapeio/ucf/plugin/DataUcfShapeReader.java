@@ -289,7 +289,7 @@ public class DataUcfShapeReader extends ShapeReader {
 
                     if (ucf.getNumberOfContourSets() != levels) {
                         throw new IOException("Malformed Ucf: Expect "+
-                                                ucf.getNumberOfContourSets()+" levels.  Have "+levels);
+                                                levels+" levels.  Have "+ucf.getNumberOfContourSets());
                     }
     		          done = true;
 		          } else {

@@ -119,8 +119,8 @@ public class DataUcfShapeWriter extends ShapeAsciiWriter {
     String outputLine = null;
 
     // This format name must match the native stream metadata format the Spi passes to its
-    // superclass, "org_pelnebex_ucf_1.0".
-    Node streamTree = streamMetadata.getAsTree("org_pelnebex_ucf_1.0");
+    // superclass, "edu_ucla_loni_ucf_1.0".
+    Node streamTree = streamMetadata.getAsTree("edu_ucla_loni_ucf_1.0");
     Ucf streamUcf = UcfMetadataConversions.toUcf(streamTree);
     // The stream header is written once, before any contour set, and it sets the flag that the
     // later steps check.
@@ -146,7 +146,7 @@ public class DataUcfShapeWriter extends ShapeAsciiWriter {
 
     // This uses the contour-set metadata format, which is distinct from the stream format used in
     // prepareWriteContourSetSequence.
-    Node contourSetTree = contourSetMetadata.getAsTree("org_pelnebex_ucf_contour_set_1.0");
+    Node contourSetTree = contourSetMetadata.getAsTree("edu_ucla_loni_ucf_contour_set_1.0");
     UcfContourSet contourSet = UcfMetadataConversions.toUcfContourSet(contourSetTree);
     outputLine = contourSet.toHeaderString(getFormat());
     _writeLine(outputLine);

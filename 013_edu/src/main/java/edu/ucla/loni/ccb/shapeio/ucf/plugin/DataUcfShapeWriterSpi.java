@@ -40,10 +40,10 @@ public class DataUcfShapeWriterSpi extends ShapeWriterSpi {
    * Create a Ucf shape writer Spi.
    */
   public DataUcfShapeWriterSpi() {
-      // "org_pelnebex_ucf_1.0" is the native stream metadata format.
+      // "edu_ucla_loni_ucf_1.0" is the native stream metadata format.
       // DataUcfShapeWriter.prepareWriteContourSetSequence asks for this same name.
       super(_vendorName, _version, _formatNames, _fileSuffixes, _mimeTypes, _writer,
-          _outputTypes, _readSpis, "org_pelnebex_ucf_1.0", UcfMetadataFormat.class.getName(),
+          _outputTypes, _readSpis, "edu_ucla_loni_ucf_1.0", UcfMetadataFormat.class.getName(),
           new UcfFormatProperties());
   }
 

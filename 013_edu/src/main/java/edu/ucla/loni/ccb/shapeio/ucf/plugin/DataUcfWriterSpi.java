@@ -39,7 +39,7 @@ public class DataUcfWriterSpi extends ShapeWriterSpi {
       // This shares its metadata format and format properties with DataUcfShapeWriterSpi. Only the
       // writer it creates and its description differ.
       super(_vendorName, _version, _formatNames, _fileSuffixes, _mimeTypes, _writer,
-          _outputTypes, _readSpis, "org_pelnebex_ucf_1.0", UcfMetadataFormat.class.getName(),
+          _outputTypes, _readSpis, "edu_ucla_loni_ucf_1.0", UcfMetadataFormat.class.getName(),
           new UcfFormatProperties());
   }
 
