@@ -13,9 +13,18 @@ import edu.ucla.loni.ccb.shape.geometry.IContourEdgeSet;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
 import edu.ucla.loni.ccb.shapeio.ucf.UcfUtility;
 
+import edu.ucla.loni.ccb.shapeio.ucf.UcfIO;
+import edu.ucla.loni.contourio.ContourIO;
+import edu.ucla.loni.contourio.ContourReader;
+
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Iterator;
+
+import javax.imageio.stream.FileImageInputStream;
+import javax.imageio.stream.ImageInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +71,33 @@ public class UcfShapeIOTest
         assertEquals(contours.size(), shape.getEdges().size());
         assertArrayEquals(new float[] { 1f, 2.5f }, _floats(back, false, "levelNumbers"), 0f);
         assertArrayEquals(data, _floats(back, true, "thickness"), 1e-6f);
+    }
+
+    /** The data column of a file written by the shape writer comes back through ContourIO's data ucf reader. */
+    @Test
+    public void dataColumnReadThroughContourIO() throws Exception
+    {
+        float[][] coords = { { 0f, 4f, 4f }, { 0f, 0f, 4f }, { 1f, 1f, 1f } };
+        Shape shape = UcfUtility.createUcfShape(false, 4, 4, new float[] { 1f }, new int[] { 3 },
+            coords, new float[] { 7f, 8f, 9f });
+        File file = _tmp.newFile("data.ucf");
+        UcfIO.write(shape, file.getPath());
+        ImageInputStream in = new FileImageInputStream(file);
+        Iterator readers = ContourIO.getContourReaders(in);
+        ContourReader reader = null;
+        while (readers.hasNext() && !(reader instanceof DataUcfReader))
+        {
+            reader = (ContourReader) readers.next();
+        }
+        assertTrue(reader instanceof DataUcfReader);
+        in.seek(0);
+        reader.setInput(in);
+        assertEquals(1, reader.getNumberOfContourSets(true));
+        DataBuffer contour = reader.getContour(0, 0);
+        assertEquals(4, contour.getNumBanks());
+        assertEquals(3, contour.getSize());
+        assertEquals(9f, contour.getElemFloat(3, 2), 0f);
+        in.close();
     }
 
     @Test

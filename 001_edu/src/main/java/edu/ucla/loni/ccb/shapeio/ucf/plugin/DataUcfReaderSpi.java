@@ -110,7 +110,10 @@ public class DataUcfReaderSpi extends ContourReaderSpi {
 		
 		boolean valid = false;
 
-		String ucfData = dataReader.readLine();		
+		String ucfData = dataReader.readLine();
+		while (ucfData != null && (ucfData.trim().startsWith("#") || ucfData.trim().equals(""))) { // skip comment and empty lines
+			ucfData = dataReader.readLine();
+		}
 		if (ucfData == null) {
 		   throw new IOException("Unexpected End of File");
 		}
