@@ -10,7 +10,13 @@ import edu.ucla.loni.ccb.shape.attribute.AttributeSet;
 import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
 import edu.ucla.loni.ccb.shape.geometry.IContourEdgeSet;
+import edu.ucla.loni.ccb.shape.ShapeImpl;
+import edu.ucla.loni.ccb.shape.geometry.IrregularPointSet;
+import edu.ucla.loni.ccb.shape.geometry.PolylineEdgeSet;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
+import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
+import edu.ucla.loni.ccb.shapeio.spi.ShapeWriterSpi;
+import edu.ucla.loni.ccb.shapetranslations.IShapeWriterPreparer;
 import edu.ucla.loni.ccb.shapeio.ucf.UcfUtility;
 
 import edu.ucla.loni.ccb.shapeio.ucf.UcfIO;
@@ -71,6 +77,27 @@ public class UcfShapeIOTest
         assertEquals(contours.size(), shape.getEdges().size());
         assertArrayEquals(new float[] { 1f, 2.5f }, _floats(back, false, "levelNumbers"), 0f);
         assertArrayEquals(data, _floats(back, true, "thickness"), 1e-6f);
+    }
+
+    /** Polylines without level attributes are prepared by the writer's preparer (as Save As does), then written. */
+    @Test
+    public void polylinesPreparedForUcf() throws Exception
+    {
+        float[][] coords = { { 0f, 1f, 2f, 5f, 6f, 7f }, { 0f, 1f, 0f, 5f, 6f, 5f }, { 0f, 0f, 0f, 3f, 3f, 3f } };
+        IrregularPointSet points = new IrregularPointSet(coords);
+        Shape shape = new ShapeImpl();
+        shape.setVertices(points);
+        shape.setEdges(new PolylineEdgeSet(points, new int[] { 0, 3 }, new int[] { 2, 5 }));
+        ShapeWriterSpi spi = ShapePluginIO.getShapeWriterByFileSuffix("ucf").next().getOriginatingProvider();
+        IShapeWriterPreparer preparer = spi.createPreparerInstance();
+        assertTrue(preparer.canPrepare(shape));
+        preparer.prepare(shape);
+        File file = _tmp.newFile("lines.ucf");
+        ShapeFormatTestUtil.write(shape, file, "ucf");
+        Shape back = ShapeFormatTestUtil.read(file, "ucf");
+        assertArrayEquals(coords[0], back.getVertices().getPoints()[0], 0f);
+        assertEquals(2, ((IContourEdgeSet) back.getEdges()).numContours());
+        assertArrayEquals(new float[] { 0f, 1f }, _floats(back, false, "levelNumbers"), 0f);
     }
 
     /** The data column of a file written by the shape writer comes back through ContourIO's data ucf reader. */

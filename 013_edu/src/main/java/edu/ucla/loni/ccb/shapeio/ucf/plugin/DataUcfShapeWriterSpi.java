@@ -1,9 +1,11 @@
 package edu.ucla.loni.ccb.shapeio.ucf.plugin;
 
 import edu.ucla.loni.ccb.shape.data.DataWriter;
+import edu.ucla.loni.ccb.shapeio.FileType;
 import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeWriter;
 import edu.ucla.loni.ccb.shapeio.spi.ShapeWriterSpi;
+import edu.ucla.loni.ccb.shapetranslations.IShapeWriterPreparer;
 import edu.ucla.loni.ucf.plugin.UcfMetadataFormat;
 import edu.ucla.loni.ucf.plugin.UcfReaderSpi;
 
@@ -65,5 +67,15 @@ public class DataUcfShapeWriterSpi extends ShapeWriterSpi {
   @Override
   public ShapeWriter createWriterInstance() {
       return new DataUcfShapeWriter(this);
+  }
+
+  /**
+   * Create the preparer that gives a contour shape the level attributes of a Ucf.
+   *
+   * @return  a UCF contour writer preparer.
+   */
+  @Override
+  public IShapeWriterPreparer createPreparerInstance() {
+      return new DataUcfContourWriterPreparer(FileType.LONI_CONTOUR_UCF);
   }
 }
