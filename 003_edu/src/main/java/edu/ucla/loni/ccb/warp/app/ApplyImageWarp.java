@@ -217,7 +217,7 @@ public class ApplyImageWarp
 
 			// The raster is copied into the target, and the interpolator below reads only this
 			// copy.
-			ImageDiscreteDataOperations.toDiscreteData(image.getData(), target);
+			ImageDiscreteDataOperations.toDiscreteData(image, target);
 
 			// Message
 			messenger.appendMessage("Read target image data");
@@ -236,7 +236,7 @@ public class ApplyImageWarp
 				SampleDescriptorFactory.create2D(image.getWidth(),
 				image.getHeight()), DataPointFactory.create3D());
 
-			ImageDiscreteDataOperations.toDiscreteData(image.getData(),
+			ImageDiscreteDataOperations.toDiscreteData(image,
 				reference);
 
 			// This grid defines every output pixel position, so the output takes the reference
