@@ -249,7 +249,7 @@ public class CreateUcfLandmarks {
             AM.appendMessage("Wrote " + outputReferenceFile);
 
             AM.appendMessage("Writing " + outputTargetFile);
-            LandmarkIO.write(new FileOutputStream(outputTargetFile), pair.getReference());
+            LandmarkIO.write(new FileOutputStream(outputTargetFile), pair.getTarget());
             AM.appendMessage("Wrote " + outputTargetFile);
 
             // Finish
@@ -577,7 +577,7 @@ public class CreateUcfLandmarks {
         // Create the edge set
         int[] starts = {0};
         // The whole deduplicated vertex list becomes one polyline, the only entry in the edge set.
-        int[] ends = {vertices.size()};
+        int[] ends = {vertices.size() - 1};
         PolylineEdgeSet edges = new PolylineEdgeSet(vertices, starts, ends);
 
         // Create the entire shape
