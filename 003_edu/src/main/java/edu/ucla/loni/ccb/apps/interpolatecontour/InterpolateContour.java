@@ -404,7 +404,7 @@ public class InterpolateContour {
 		// anything else exits.
 		String inputFileType = FileTypes.getType(shape);
 		ContourInterpolator interpolator = null;
-		if (inputFileType.equalsIgnoreCase(FileTypes.LONI_UCF)) {
+		if (inputFileType.equalsIgnoreCase(edu.ucla.loni.ccb.shapeio.FileType.LONI_CONTOUR_UCF)) {
 			interpolator = new UCFInterpolator(shape);
 		} else if (inputFileType.equalsIgnoreCase(FileTypes.MINC_LINES_OBJ)) {
 			interpolator = new OBJInterpolator(shape);
