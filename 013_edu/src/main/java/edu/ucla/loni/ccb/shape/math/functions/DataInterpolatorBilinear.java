@@ -101,6 +101,10 @@ public class DataInterpolatorBilinear extends DataInterpolator{
 				// with p=2.5, center=0 and spacing=1, the index is 2.
 				int indexU = (int)Math.floor((point[0] - centerU)/spacingU);
 				int indexV = (int)Math.floor((point[1] - centerV)/spacingV);
+				// The corners below are those of this lower-left cell (the nearest sample is not
+				// always its lower-left corner).
+				u = centerU + indexU * spacingU;
+				v = centerV + indexV * spacingV;
 		
 				/*
 				 * Solve for the coefficients of f = ax + by + cxy + d
