@@ -24,10 +24,11 @@ public class DataUcfShapeWriterSpi extends ShapeWriterSpi {
   private static String _vendorName = "Laboratory of Neuro Imaging (LONI)";
   private static String _version = "1.1";
   /**
-   * FileTypes.LONI_UCF is listed so that a lookup by the library's own type name finds this
-   * provider, as well as a lookup by the "ucf" suffix.
+   * FileTypes.LONI_UCF and FileType.LONI_CONTOUR_UCF (the type the UCF reader gives its shapes)
+   * are listed so that a lookup by the library's own type names finds this provider, as well as
+   * a lookup by the "ucf" suffix.
    */
-  private static String[] _formatNames = {"ucf", "UCF", FileTypes.LONI_UCF};
+  private static String[] _formatNames = {"ucf", "UCF", FileTypes.LONI_UCF, FileType.LONI_CONTOUR_UCF};
   private static String[] _fileSuffixes = {"ucf", "UCF"};
   private static String[] _mimeTypes = { "contour/ucf" };
   /**
