@@ -23,7 +23,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * InflateSurfaceFromScratch: a flat map of coordinates (257 x 257 samples) becomes the
- * octahedral surface of the bundled vertex mapping and triangle list, written as OFF.
+ * octahedral surface of the bundled vertex mapping and triangle list (here written as the MNI
+ * .obj template that InflateSurface reads from data/template.obj); InflateSurface then puts the
+ * coordinates onto that template, written as OFF.
  */
 public class InflateSurfaceFromScratchTest
 {
@@ -31,7 +33,7 @@ public class InflateSurfaceFromScratchTest
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void aCoordinateFlatMapInflatesToTheOctahedralSurface() throws Exception
+    public void aCoordinateFlatMapInflatesToTheOctahedralSurfaceFromScratchAndOnTheTemplate() throws Exception
     {
         // each sample holds its own (i, j, i + j) as the surface coordinates
         IDiscreteData d = DiscreteDataFactory.create(SampleDescriptorFactory.create2D(257, 257),
@@ -48,8 +50,12 @@ public class InflateSurfaceFromScratchTest
         DiscreteDataIO.write(out, d);
         out.close();
 
+        new File(tmp.getRoot(), "data").mkdir();
         MainRun r = MainRun.run(InflateSurfaceFromScratch.class, tmp.getRoot(), "-coord", "coord.rdd",
-            "-output", "surface.off");
+            "-output", "data/template.obj", "-obj");
+        assertEquals(r.toString(), 0, r.status);
+        r = MainRun.run(InflateSurface.class, tmp.getRoot(), "-coord", "coord.rdd", "-output", "surface.off",
+            "-off");
         assertEquals(r.toString(), 0, r.status);
 
         BufferedReader in = new BufferedReader(new FileReader(new File(tmp.getRoot(), "surface.off")));
