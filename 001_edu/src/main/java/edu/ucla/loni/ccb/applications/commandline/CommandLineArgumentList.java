@@ -282,6 +282,20 @@ public class CommandLineArgumentList
         }
     }
 
+    /** @return true if every required argument was given on the parsed command line */
+    public boolean hasRequired()
+    {
+        for (int i = 0; i < _arguments.size(); i++)
+        {
+            CommandLineArgument arg = _arguments.get(i);
+            if (arg.isRequired() && !_parsed.contains(arg.getId()))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** @return true if the argument with the given id was given on the parsed command line */
     public boolean wasParsed(String id)
     {
