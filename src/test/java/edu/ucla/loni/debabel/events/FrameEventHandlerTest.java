@@ -14,11 +14,13 @@ import edu.ucla.loni.debabel.events.notify.MenuEvent;
 import edu.ucla.loni.debabel.events.notify.MenuNotifiable;
 import edu.ucla.loni.debabel.events.notify.MessageNotifiable;
 import edu.ucla.loni.flow.Module;
+import edu.ucla.loni.flow.view.ModuleView;
 import edu.ucla.loni.flow.view.ProcessorView;
 import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -181,16 +183,19 @@ public class FrameEventHandlerTest
   }
 
   @Test
-  public void savedMappingsAreLoadedBackAfterADelete() throws Exception
+  public void savedMappingsAreLoadedBackWithTheirViewsAfterADelete() throws Exception
   {
     FrameEventHandler handler = FrameEventHandler.getInstance();
+    TreeMappingView analyze = mapping("Image to Analyze");
+    ModuleView first = analyze.getModuleView("First");
+    first.setBounds(new Rectangle(700, 650, 90, 30));
+    first.setDisplayName("First Index");
     Answers answers = new Answers();
     answers.file = new File(tmp.getRoot(), "saved.xml");
     handler.handleEvent("Save Mappings ...", answers);
     String xml = read(new FileInputStream(answers.file));
     assertTrue(xml.indexOf("Image to Analyze") > 0);
 
-    TreeMappingView analyze = mapping("Image to Analyze");
     handler.notify("Delete", new MenuEvent(new Object[] {analyze}));
     assertEquals(null, mapping("Image to Analyze"));
 
@@ -199,6 +204,9 @@ public class FrameEventHandlerTest
     assertNotNull(loaded);
     assertTrue(loaded != analyze);
     assertNotNull(loaded.getModuleView("Output Directory"));
+    ModuleView loadedFirst = loaded.getModuleView("First");
+    assertEquals(new Rectangle(700, 650, 90, 30), loadedFirst.getBounds());
+    assertEquals("First Index", loadedFirst.getDisplayName());
   }
 
   @Test

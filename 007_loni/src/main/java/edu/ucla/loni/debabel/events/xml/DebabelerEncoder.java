@@ -9,7 +9,12 @@ import edu.ucla.loni.dataflow.view.TreeMappingView;
 import edu.ucla.loni.dataflow.xml.DataFlowEncoder;
 import edu.ucla.loni.flow.xml.EncodingException;
 
+import edu.ucla.loni.flow.view.MacroModuleView;
+import edu.ucla.loni.flow.view.ModuleView;
+import edu.ucla.loni.flow.view.xml.FlowViewEncoder;
+
 import java.io.OutputStream;
+import java.util.Enumeration;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -20,10 +25,13 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Writes the tree mappings of views as mappings XML, which the
- * DebabelerEngineDecoder reads.
+ * DebabelerEngineDecoder reads.  The display names and bounds of the views
+ * (of the mappings and of the modules in them) are written as attributes,
+ * which the DebabelerDecoder reads back.
  */
 public class DebabelerEncoder
 {
@@ -51,8 +59,10 @@ public class DebabelerEncoder
       DataFlowEncoder encoder = new DataFlowEncoder();
       for (int i = 0; i < views.length; i++) {
         try {
-          root.appendChild(_createElement(doc, encoder,
-                                          views[i].getTreeMapping()));
+          Element element = _createElement(doc, encoder,
+                                           views[i].getTreeMapping());
+          _VIEW_ENCODER.addDisplayInformation(element, views[i]);
+          root.appendChild(element);
         }
         catch (EncodingException e) {
           _errorHandler.encodeError(e);
@@ -70,6 +80,35 @@ public class DebabelerEncoder
       throw new EncodingException("Unable to write the XML mappings.", e);
     }
   }
+
+  /** Writes the names and bounds of views as attributes. */
+  private static class ViewEncoder extends FlowViewEncoder
+  {
+    /**
+     * Adds the display name and bounds of the mapping view to its element,
+     * and those of each module view to the element of its module.
+     */
+    void addDisplayInformation(Element element, MacroModuleView view)
+    {
+      _addDisplayInformation(element, view);
+      Enumeration enu = view.getModuleViews();
+      while (enu.hasMoreElements()) {
+        ModuleView moduleView = (ModuleView)enu.nextElement();
+        String name = moduleView.getModule().getName();
+        NodeList children = element.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+          Element child = (Element)children.item(i);
+          if (name.equals(child.getAttribute("name")) &&
+              !child.getTagName().equals("connection")) {
+            _addDisplayInformation(child, moduleView);
+            break;
+          }
+        }
+      }
+    }
+  }
+
+  private static final ViewEncoder _VIEW_ENCODER = new ViewEncoder();
 
   private Element _createElement(Document doc, DataFlowEncoder encoder,
                                  TreeMapping mapping)
