@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.ucla.loni.dataflow.view.GroupAssignmentView;
 import edu.ucla.loni.dataflow.view.TranslationView;
 import edu.ucla.loni.dataflow.view.TreeMappingView;
 import edu.ucla.loni.debabel.dialogs.module.EditProcessorViewPanel;
@@ -83,6 +84,11 @@ public class FrameEventHandlerTest
     File file;
     File[] inputs = new File[0];
     String[] outputs;
+    MacroModuleViewInfo info;
+    int[] sources = new int[0];
+    String[] sourceNames = new String[0];
+    int asked;
+    int named;
 
     public File selectFile(int type, String message, boolean forNewFile,
                            String name)
@@ -107,17 +113,19 @@ public class FrameEventHandlerTest
     public void editProperties(String title) {}
     public SourceTreeInfo editSourceTreeInfo(String t, SourceTreeInfo i)
     {
-      return null;
+      i.setSourceName(sourceNames[named++]);
+      return i;
     }
     public MacroModuleViewInfo editMacroModuleViewInfo(String t,
                                                        MacroModuleViewInfo i)
     {
-      return null;
+      i.setDisplayName(info.getDisplayName());
+      return i;
     }
     public int selectNewSource(String n, int i, boolean b,
                                TranslationView[] v)
     {
-      return -1;
+      return sources[asked++];
     }
   }
 
@@ -207,6 +215,56 @@ public class FrameEventHandlerTest
     ModuleView loadedFirst = loaded.getModuleView("First");
     assertEquals(new Rectangle(700, 650, 90, 30), loadedFirst.getBounds());
     assertEquals("First Index", loadedFirst.getDisplayName());
+  }
+
+  @Test
+  public void newTranslationFromTheTreesOfATranslation() throws Exception
+  {
+    Answers answers = new Answers();
+    answers.info = new MacroModuleViewInfo("Picture to Volume", "");
+    // Supplier and receiver trees of the first translation.
+    answers.sources = new int[] {0, 1};
+    answers.sourceNames = new String[] {"picture", "volume"};
+    FrameEventHandler.getInstance().handleEvent("New Translation ...",
+                                                answers);
+    TranslationView view = (TranslationView)mapping("Picture to Volume");
+    assertNotNull(view);
+    assertEquals("picture", view.getTranslation().getSupplierDataTree()
+                 .getSourceNames()[0]);
+    assertEquals("volume", view.getTranslation().getReceiverDataTree()
+                 .getSourceNames()[0]);
+  }
+
+  @Test
+  public void newGroupAssignmentFromATreeOfATranslation() throws Exception
+  {
+    Answers answers = new Answers();
+    answers.info = new MacroModuleViewInfo("Picture Groups", "");
+    answers.sources = new int[] {0};
+    answers.sourceNames = new String[] {"picture"};
+    FrameEventHandler.getInstance().handleEvent("New Group Assignment ...",
+                                                answers);
+    TreeMappingView view = mapping("Picture Groups");
+    assertNotNull(_messages.toString(), view);
+    assertEquals("picture", ((GroupAssignmentView)view).getGroupAssignment()
+                 .getSourceTree().getSourceName());
+  }
+
+  @Test
+  public void savedPropertiesAreReadBack() throws Exception
+  {
+    PropertyManager pm = PropertyManager.getInstance();
+    String name = "Initial size of a Debabeler frame.";
+    java.awt.Dimension old = pm.getDimensionProperty(name);
+    Answers answers = new Answers();
+    answers.file = new File(tmp.getRoot(), "debabeler.properties");
+    FrameEventHandler.getInstance().handleEvent("Save Properties ...",
+                                                answers);
+    pm.getViewProperties(PropertyManager.GENERAL_GROUP)
+      .setProperty(name, new java.awt.Dimension(10, 20));
+    FrameEventHandler.getInstance().handleEvent("Load Properties ...",
+                                                answers);
+    assertEquals(old, pm.getDimensionProperty(name));
   }
 
   @Test

@@ -67,11 +67,16 @@ public class ModuleViewFactory
     return (ProcessorView)createModuleView(processor);
   }
 
+  /** A source with no characteristic metadata (null) gets an empty tree. */
   public static GroupAssignmentView createGroupView(String name,
                                                     String description,
                                                     SourceTree sourceTree,
                                                     MetadataTree metadataTree)
   {
+    if (metadataTree == null) {
+      metadataTree = new MetadataTree("Metadata",
+                                      "Characteristic metadata.");
+    }
     GroupAssignment group = new GroupAssignment(name, description,
                                                 sourceTree, metadataTree);
     return (GroupAssignmentView)createTreeMappingView(group);
