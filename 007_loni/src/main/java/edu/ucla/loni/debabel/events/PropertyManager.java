@@ -64,6 +64,8 @@ public class PropertyManager extends Notifier
                        new Dimension(500, 500));
           _addProperty("Initial size of the dialog for selecting input " +
                        "files.", new Dimension(700, 500));
+          _addProperty("Initial height (in pixels) of the file list in " +
+                       "the input selection dialog.", new Integer(200));
           _addProperty("If true, the tool bar is oriented horizontally.",
                        Boolean.TRUE);
           _addProperty("Background color of the canvas that displays " +
