@@ -76,7 +76,7 @@ public class PropertyManager extends Notifier
                        "canvas.", Color.blue);
           _addProperty("Font used to display text.",
                        new Font("SansSerif", Font.PLAIN, 12));
-          _addProperty("Last executable jar file created.", "");
+          _addProperty("Last executable jar file created.", ".");
           _addProperty("Last input file read from.", "");
           _addProperty("Last mapping file read from.", "");
           _addProperty("Last mapping file written to.", "");

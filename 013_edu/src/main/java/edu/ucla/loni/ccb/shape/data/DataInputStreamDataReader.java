@@ -106,6 +106,14 @@ public class DataInputStreamDataReader extends DataReader {
                 reset();
                 break;
             }
+            if(bytesRead < 0) {
+                // read() gives -1 at the end of the data: a line cut short by it ends there, and
+                // no line at all is the end of input.
+                if(charsRead == 0) {
+                    throw new EOFException("End of data");
+                }
+                break;
+            }
             if(chars[charsRead] == NL.charValue()) {
                 break;
             }

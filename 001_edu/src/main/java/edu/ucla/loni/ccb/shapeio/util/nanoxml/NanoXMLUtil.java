@@ -102,9 +102,10 @@ public class NanoXMLUtil {
 	}
 
 	/**
-	 * Returns the attribute as a float, or the default when it is missing or not a number.
+	 * Returns the attribute as a float, or the default when it is missing.
+	 * @throws XMLException if the attribute is not a number (the callers report it)
 	 */
-	public static float getFloat(IXMLElement element, String name, float defaultValue) {
+	public static float getFloat(IXMLElement element, String name, float defaultValue) throws XMLException {
 		String value = element.getAttribute(name, null);
 		if (value == null) {
 			return defaultValue;
@@ -112,14 +113,15 @@ public class NanoXMLUtil {
 		try {
 			return Float.parseFloat(value.trim());
 		} catch (NumberFormatException e) {
-			return defaultValue;
+			throw new XMLException("Attribute \"" + name + "\" is not a number: " + value);
 		}
 	}
 
 	/**
-	 * Returns the attribute as an int, or the default when it is missing or not a number.
+	 * Returns the attribute as an int, or the default when it is missing.
+	 * @throws XMLException if the attribute is not a number (the callers report it)
 	 */
-	public static int getInt(IXMLElement element, String name, int defaultValue) {
+	public static int getInt(IXMLElement element, String name, int defaultValue) throws XMLException {
 		String value = element.getAttribute(name, null);
 		if (value == null) {
 			return defaultValue;
@@ -127,7 +129,7 @@ public class NanoXMLUtil {
 		try {
 			return Integer.parseInt(value.trim());
 		} catch (NumberFormatException e) {
-			return defaultValue;
+			throw new XMLException("Attribute \"" + name + "\" is not a number: " + value);
 		}
 	}
 
