@@ -259,6 +259,9 @@ public class ShapeViewerTest
 		assertEquals(_mesh.getAbsolutePath(), new File(loaded.getFilename()).getAbsolutePath());
 		assertEquals(new Color(10, 200, 30).getRGB(), loaded.getColor().getRGB());
 		assertArrayEquals(move, loaded.getLocalTransform(), 0);
+		javax.vecmath.Vector3d translation = new javax.vecmath.Vector3d();
+		loaded.getLocalTransform3D().get(translation);
+		assertEquals(5.0, translation.x, 1e-9);
 		assertTrue(new String(java.nio.file.Files.readAllBytes(scene.toPath())).contains(
 				"<attribute name=\"thickness\" colormap=\"" + map.getName() + "\" currentSet=\"true\"/>"));
 	}

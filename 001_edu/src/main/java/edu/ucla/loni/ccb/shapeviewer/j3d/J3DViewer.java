@@ -717,8 +717,9 @@ public class J3DViewer extends ShapeViewerApplet
 		box.getUpper(upper);
 		_rotationPoint = new float[] { (float) (lower.x + upper.x) / 2, (float) (lower.y + upper.y) / 2,
 				(float) (lower.z + upper.z) / 2 };
-		_fit(box);
 		_transRoot.setTransform(new Transform3D());
+		// the shapes place their local transforms about the new rotation point
+		rotationPointChanged();
 	}
 
 	private void _fit(BoundingBox box)
