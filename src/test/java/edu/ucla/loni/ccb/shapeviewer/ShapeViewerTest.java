@@ -284,6 +284,24 @@ public class ShapeViewerTest
 	}
 
 	@Test
+	public void picksTheShapeUnderTheMouse() throws Exception
+	{
+		J3DViewer viewer = ShapeViewerApplet.getViewer();
+		J3DShape shape = _shape();
+		javax.media.j3d.Canvas3D canvas = viewer.getCanvas();
+		java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, canvas.getWidth() / 2 + 10, canvas.getHeight() / 2 + 10, 1, false,
+				java.awt.event.MouseEvent.BUTTON1);
+		assertNotNull(viewer.pick(click));
+		assertEquals(shape.getLabel(), viewer.getGeneralManager().getSelected().toString());
+		assertNotNull(viewer.getGeneralManager().getLastPickResult());
+		java.awt.event.MouseEvent outside = new java.awt.event.MouseEvent(canvas,
+				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false,
+				java.awt.event.MouseEvent.BUTTON1);
+		assertEquals(null, viewer.pick(outside));
+	}
+
+	@Test
 	public void controlPanelCommandsRunThroughBeanShell() throws Exception
 	{
 		J3DShape shape = _shape();

@@ -42,6 +42,10 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 
 import com.sun.j3d.utils.behaviors.mouse.MouseRotate;
+import com.sun.j3d.utils.picking.PickCanvas;
+import com.sun.j3d.utils.picking.PickIntersection;
+import com.sun.j3d.utils.picking.PickResult;
+import com.sun.j3d.utils.picking.PickTool;
 import com.sun.j3d.utils.behaviors.mouse.MouseTranslate;
 import com.sun.j3d.utils.behaviors.mouse.MouseZoom;
 import com.sun.j3d.utils.universe.SimpleUniverse;
@@ -171,7 +175,16 @@ public class J3DViewer extends ShapeViewerApplet
 			{
 				_mouseFocus = false;
 			}
+
+			public void mouseClicked(MouseEvent e)
+			{
+				if (_pickPoints)
+				{
+					pick(e);
+				}
+			}
 		});
+		_pickPoints = options.getPicking();
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(canvasPanel, BorderLayout.CENTER);
 		getContentPane().add(new JScrollPane(_userControls), BorderLayout.EAST);
@@ -877,6 +890,36 @@ public class J3DViewer extends ShapeViewerApplet
 	public boolean isPickPoints()
 	{
 		return _pickPoints;
+	}
+
+	/**
+	 * Picks the shape under the mouse: selects it and reports the picked point and its nearest
+	 * vertex to the plug-ins.
+	 *
+	 * @return the pick, or null when the mouse is over no shape
+	 */
+	public PickResult pick(MouseEvent e)
+	{
+		PickCanvas pickCanvas = new PickCanvas(_canvas, _sceneRoot);
+		pickCanvas.setMode(PickTool.GEOMETRY_INTERSECT_INFO);
+		pickCanvas.setTolerance(4f);
+		pickCanvas.setShapeLocation(e);
+		PickResult result = pickCanvas.pickClosest();
+		if (result == null || !(result.getNode(PickResult.SHAPE3D) instanceof J3DShape)
+				|| result.numIntersections() == 0)
+		{
+			return null;
+		}
+		J3DShape shape = (J3DShape) result.getNode(PickResult.SHAPE3D);
+		PickIntersection intersection = result.getIntersection(0);
+		Point3d point = intersection.getPointCoordinates();
+		int[] indices = intersection.getPrimitiveCoordinateIndices();
+		int vertex = (indices == null) ? -1 : indices[intersection.getClosestVertexIndex()];
+		ShapeLabel label = _shapeManager.getIShapeLabel(shape);
+		_generalManager.setLastPickResult(result);
+		select(label);
+		_generalManager.getPluginManager().shapePicked(label, e.getModifiersEx(), e.getButton(), point, vertex);
+		return result;
 	}
 
 	/**
