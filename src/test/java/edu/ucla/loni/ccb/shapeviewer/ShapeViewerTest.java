@@ -259,6 +259,9 @@ public class ShapeViewerTest
 		assertEquals(_mesh.getAbsolutePath(), new File(loaded.getFilename()).getAbsolutePath());
 		assertEquals(new Color(10, 200, 30).getRGB(), loaded.getColor().getRGB());
 		assertArrayEquals(move, loaded.getLocalTransform(), 0);
+		javax.vecmath.Vector3d translation = new javax.vecmath.Vector3d();
+		loaded.getLocalTransform3D().get(translation);
+		assertEquals(5.0, translation.x, 1e-9);
 		assertTrue(new String(java.nio.file.Files.readAllBytes(scene.toPath())).contains(
 				"<attribute name=\"thickness\" colormap=\"" + map.getName() + "\" currentSet=\"true\"/>"));
 	}
@@ -278,6 +281,24 @@ public class ShapeViewerTest
 		task.run();
 		assertTrue(task.getErrors(), task.getSuccess());
 		assertEquals("vertices 4", new String(java.nio.file.Files.readAllBytes(out.toPath())));
+	}
+
+	@Test
+	public void picksTheShapeUnderTheMouse() throws Exception
+	{
+		J3DViewer viewer = ShapeViewerApplet.getViewer();
+		J3DShape shape = _shape();
+		javax.media.j3d.Canvas3D canvas = viewer.getCanvas();
+		java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, canvas.getWidth() / 2 + 10, canvas.getHeight() / 2 + 10, 1, false,
+				java.awt.event.MouseEvent.BUTTON1);
+		assertNotNull(viewer.pick(click));
+		assertEquals(shape.getLabel(), viewer.getGeneralManager().getSelected().toString());
+		assertNotNull(viewer.getGeneralManager().getLastPickResult());
+		java.awt.event.MouseEvent outside = new java.awt.event.MouseEvent(canvas,
+				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false,
+				java.awt.event.MouseEvent.BUTTON1);
+		assertEquals(null, viewer.pick(outside));
 	}
 
 	@Test
