@@ -11,7 +11,6 @@ import edu.ucla.loni.ccb.shape.ShapeImpl;
 import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.IAttribute;
-import edu.ucla.loni.ccb.shape.data.DataReader;
 import edu.ucla.loni.ccb.shape.geometry.CGALFaceSet;
 import edu.ucla.loni.ccb.shape.geometry.IContourEdgeSet;
 import edu.ucla.loni.ccb.shape.geometry.IFaceSet;
@@ -41,8 +40,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The shape formats of issue 8, written and read back the way the part 003
- * programs do: ShapeToolsWriter.write(shape, format, stream), then the reader
- * found for the file (by content, as ShapeToolsReader.readShape does, and by suffix).
+ * programs do: ShapeToolsWriter.write(shape, format, stream), then
+ * ShapeToolsReader.readShape(file); a reader offered for the suffix decodes the file too.
  */
 public class ShapeToolsFormatsTest
 {
@@ -92,25 +91,17 @@ public class ShapeToolsFormatsTest
         return file;
     }
 
+    /** Reads as the programs do; the reader offered for the file suffix decodes the file too. */
     private static Shape read(File file) throws IOException
     {
-        DataReader dataReader = ShapeIO.getDataReader(file);
-        Iterator<ShapeReader> readers = ShapePluginIO.getShapeReaders(dataReader);
-        if (!readers.hasNext())
-        {
-            throw new IOException("readShape() cannot find a reader.");
-        }
-        ShapeReader reader = readers.next();
-        // the reader found by content is also offered for the file suffix
         String suffix = file.getName().substring(file.getName().lastIndexOf('.') + 1);
         boolean bySuffix = false;
         for (Iterator<ShapeReader> s = ShapePluginIO.getShapeReaderByFileSuffix(suffix); s.hasNext();)
         {
-            bySuffix |= s.next().getClass() == reader.getClass();
+            bySuffix |= s.next().getOriginatingProvider().canDecodeInput(ShapeIO.getDataReader(file));
         }
-        assertTrue(suffix + " " + reader.getClass(), bySuffix);
-        reader.setInput(dataReader, false);
-        return reader.getShape();
+        assertTrue(suffix, bySuffix);
+        return ShapeToolsReader.readShape(file);
     }
 
     private static void assertSquare(Shape shape, String type)
