@@ -56,9 +56,13 @@ public class VectorMathDouble
         return (double) Math.sqrt(dot(a, a));
     }
 
-    /** @return the distance between a and b */
-    public static double distance(double[] a, double[] b)
+    /** @return the distance between a and b, of the same length */
+    public static double distance(double[] a, double[] b) throws InappropriateGeometryException
     {
+        if (a.length != b.length)
+        {
+            throw new InappropriateGeometryException("Vectors of lengths " + a.length + " and " + b.length);
+        }
         return magnitude(difference(a, b));
     }
 
