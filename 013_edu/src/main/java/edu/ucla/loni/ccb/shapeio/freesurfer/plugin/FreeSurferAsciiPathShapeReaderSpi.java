@@ -24,7 +24,7 @@ public class FreeSurferAsciiPathShapeReaderSpi extends ShapeReaderSpi {
     private static String _vendorName = "Laboratory of Neuro Imaging (LONI)";
     private static String _version = "1.0";
     private static String[] _formatNames = new String[]{FileTypes.FREESURF_ASCII_PATH};
-    private static String[] _fileSuffixes = new String[]{".pth", "txt"};
+    private static String[] _fileSuffixes = new String[]{"pth", "txt"};
     private static String[] _mimeTypes = new String[]{"contour/freesurfer"};
     private static String _reader = FreeSurferAsciiPathShapeReader.class.getName();
     private static Class[] _inputTypes = new Class[]{DataReader.class,
