@@ -1,0 +1,92 @@
+package edu.ucla.loni.mast.gifti.plugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
+import edu.ucla.loni.ccb.shape.data.encoded.Base64;
+import edu.ucla.loni.ccb.shape.data.encoded.ZLibCompression;
+import edu.ucla.loni.ccb.shape.data.util.StreamFactory;
+import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.ByteOrder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GiftiReaderTest
+{
+    @Rule
+    public TemporaryFolder _tmp = new TemporaryFolder();
+
+    private static String dataArray(String intent, String type, int dim0, int dim1, String encoding, String data)
+    {
+        return "<DataArray Intent=\"" + intent + "\" DataType=\"" + type + "\" ArrayIndexingOrder=\"RowMajorOrder\""
+            + (dim1 > 0 ? " Dimensionality=\"2\" Dim0=\"" + dim0 + "\" Dim1=\"" + dim1 + "\""
+                        : " Dimensionality=\"1\" Dim0=\"" + dim0 + "\"")
+            + " Encoding=\"" + encoding + "\" Endian=\"LittleEndian\">\n<Data>" + data + "</Data>\n</DataArray>\n";
+    }
+
+    /**
+     * The tetrahedron with its points as ASCII, its triangles as Base64 and a thickness per point
+     * as zlib-compressed Base64.
+     */
+    private File gifti(Shape shape, int pointCount) throws IOException
+    {
+        StringBuffer points = new StringBuffer();
+        for (int i = 0; i < shape.getVertices().size(); i++)
+        {
+            float[] p = shape.getVertices().getPoint(i);
+            points.append(p[0]).append(' ').append(p[1]).append(' ').append(p[2]).append('\n');
+        }
+        int[] triangles = new int[shape.getFaces().size() * 3];
+        for (int f = 0; f < shape.getFaces().size(); f++)
+        {
+            System.arraycopy(shape.getFaces().getVertexIndices(f), 0, triangles, f * 3, 3);
+        }
+        ByteOrder order = ByteOrder.LITTLE_ENDIAN;
+        String faces = Base64.encode(StreamFactory.toBytes(triangles, order));
+        String thickness = Base64.encode(ZLibCompression.deflate(StreamFactory.toBytes(new float[] { 1f, 2f, 3f, 4f }, order)));
+        String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GIFTI Version=\"1.0\" NumberOfDataArrays=\"3\">\n"
+            + "<MetaData><MD><Name>subject</Name><Value>s1</Value></MD></MetaData>\n"
+            + dataArray("NIFTI_INTENT_POINTSET", "NIFTI_TYPE_FLOAT32", pointCount, 3, "ASCII", points.toString())
+            + dataArray("NIFTI_INTENT_TRIANGLE", "NIFTI_TYPE_INT32", 4, 3, "Base64Binary", faces)
+            + dataArray("NIFTI_INTENT_NONE", "NIFTI_TYPE_FLOAT32", 4, 0, "GZipBase64Binary", thickness)
+            + "</GIFTI>\n";
+        File file = _tmp.newFile("surface" + pointCount + ".gii");
+        FileWriter out = new FileWriter(file);
+        out.write(text);
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void readsPointsTrianglesAndDataArray() throws IOException
+    {
+        Shape shape = ShapeFormatTestUtil.tetrahedron();
+        Shape back = ShapeFormatTestUtil.read(gifti(shape, 4), "gii");
+        ShapeFormatTestUtil.assertSameMesh(shape, back);
+        INumberArrayAttribute thickness = (INumberArrayAttribute) back.getAttributeSet().getAttribute("NIFTI_INTENT_NONE1");
+        assertArrayEquals(new float[] { 1f, 2f, 3f, 4f }, thickness.asFloat(), 0f);
+    }
+
+    @Test
+    public void dimensionsNotMatchingTheDataAreReported() throws IOException
+    {
+        try
+        {
+            ShapeFormatTestUtil.read(gifti(ShapeFormatTestUtil.tetrahedron(), 5), "gii");
+            fail("a data array with fewer values than its dimensions must not read");
+        }
+        catch (IOException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("15"));
+        }
+    }
+}
