@@ -1,20 +1,28 @@
 package edu.ucla.loni.mast.gifti.plugin;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
 import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
+import edu.ucla.loni.ccb.shape.attribute.ObjectAttribute;
 import edu.ucla.loni.ccb.shape.data.encoded.Base64;
 import edu.ucla.loni.ccb.shape.data.encoded.ZLibCompression;
 import edu.ucla.loni.ccb.shape.data.util.StreamFactory;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
+import edu.ucla.loni.mast.gifti.model.Label;
+import edu.ucla.loni.mast.gifti.model.LabelTable;
+import edu.ucla.loni.mast.gifti.model.MetaData;
+import edu.ucla.loni.mast.gifti.parser.FileFormatSpecificDataManager;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.ByteOrder;
+import java.util.Iterator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +47,11 @@ public class GiftiReaderTest
      */
     private File gifti(Shape shape, int pointCount) throws IOException
     {
+        return gifti(shape, pointCount, "");
+    }
+
+    private File gifti(Shape shape, int pointCount, String labelTable) throws IOException
+    {
         StringBuffer points = new StringBuffer();
         for (int i = 0; i < shape.getVertices().size(); i++)
         {
@@ -55,6 +68,7 @@ public class GiftiReaderTest
         String thickness = Base64.encode(ZLibCompression.deflate(StreamFactory.toBytes(new float[] { 1f, 2f, 3f, 4f }, order)));
         String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GIFTI Version=\"1.0\" NumberOfDataArrays=\"3\">\n"
             + "<MetaData><MD><Name>subject</Name><Value>s1</Value></MD></MetaData>\n"
+            + labelTable
             + dataArray("NIFTI_INTENT_POINTSET", "NIFTI_TYPE_FLOAT32", pointCount, 3, "ASCII", points.toString())
             + dataArray("NIFTI_INTENT_TRIANGLE", "NIFTI_TYPE_INT32", 4, 3, "Base64Binary", faces)
             + dataArray("NIFTI_INTENT_NONE", "NIFTI_TYPE_FLOAT32", 4, 0, "GZipBase64Binary", thickness)
@@ -74,6 +88,30 @@ public class GiftiReaderTest
         ShapeFormatTestUtil.assertSameMesh(shape, back);
         INumberArrayAttribute thickness = (INumberArrayAttribute) back.getAttributeSet().getAttribute("NIFTI_INTENT_NONE1");
         assertArrayEquals(new float[] { 1f, 2f, 3f, 4f }, thickness.asFloat(), 0f);
+    }
+
+    /** A label without a Key takes its Index; missing colour components are 0. */
+    @Test
+    public void readsLabelTableAndMetaData() throws IOException
+    {
+        String table = "<LabelTable><Label Key=\"3\" Red=\"1\" Green=\"0.5\" Blue=\"0.25\" Alpha=\"1\">gyrus</Label>"
+            + "<Label Index=\"7\" Red=\"0.2\">sulcus</Label></LabelTable>\n";
+        Shape back = ShapeFormatTestUtil.read(gifti(ShapeFormatTestUtil.tetrahedron(), 4, table), "gii");
+        LabelTable labels = (LabelTable) ((ObjectAttribute) back.getAttributeSet()
+            .getAttribute(FileFormatSpecificDataManager.LABEL_TABLE_ATTRIBUTE_ID)).get();
+        Iterator<Label> it = labels.getLabelIterator();
+        Label first = it.next();
+        assertEquals(3, first.getKey());
+        assertArrayEquals(new float[] { 1f, 0.5f, 0.25f, 1f },
+            new float[] { first.getRed(), first.getGreen(), first.getBlue(), first.getAlpha() }, 0f);
+        Label second = it.next();
+        assertEquals(7, second.getKey());
+        assertArrayEquals(new float[] { 0.2f, 0f, 0f, 0f },
+            new float[] { second.getRed(), second.getGreen(), second.getBlue(), second.getAlpha() }, 0f);
+        assertFalse(it.hasNext());
+        MetaData meta = (MetaData) ((ObjectAttribute) back.getAttributeSet()
+            .getAttribute(FileFormatSpecificDataManager.METADATA_ATTRIBUTE_ID)).get();
+        assertEquals("s1", meta.get("subject"));
     }
 
     @Test
