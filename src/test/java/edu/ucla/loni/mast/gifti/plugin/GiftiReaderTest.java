@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.ObjectAttribute;
 import edu.ucla.loni.ccb.shape.data.encoded.Base64;
 import edu.ucla.loni.ccb.shape.data.encoded.ZLibCompression;
 import edu.ucla.loni.ccb.shape.data.util.StreamFactory;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
+import edu.ucla.loni.mast.gifti.model.GiftiCommon;
 import edu.ucla.loni.mast.gifti.model.Label;
 import edu.ucla.loni.mast.gifti.model.LabelTable;
 import edu.ucla.loni.mast.gifti.model.MetaData;
@@ -112,6 +114,33 @@ public class GiftiReaderTest
         MetaData meta = (MetaData) ((ObjectAttribute) back.getAttributeSet()
             .getAttribute(FileFormatSpecificDataManager.METADATA_ATTRIBUTE_ID)).get();
         assertEquals("s1", meta.get("subject"));
+    }
+
+    /**
+     * Column major points (all x, then all y, then all z) come out as the same vertices; an RGB
+     * array without alpha becomes the vertex colours, alpha 0.
+     */
+    @Test
+    public void readsColumnMajorPointsAndRgbColours() throws IOException
+    {
+        String text = "<?xml version=\"1.0\"?>\n<GIFTI Version=\"1.0\" NumberOfDataArrays=\"2\">\n"
+            + "<DataArray Intent=\"NIFTI_INTENT_POINTSET\" DataType=\"NIFTI_TYPE_FLOAT32\" ArrayIndexingOrder=\"ColumnMajorOrder\""
+            + " Dimensionality=\"2\" Dim0=\"2\" Dim1=\"3\" Encoding=\"ASCII\" Endian=\"LittleEndian\">"
+            + "<Data>1 4 2 5 3 6</Data></DataArray>\n"
+            + "<DataArray Intent=\"NIFTI_INTENT_RGB_VECTOR\" DataType=\"NIFTI_TYPE_UINT8\" ArrayIndexingOrder=\"RowMajorOrder\""
+            + " Dimensionality=\"2\" Dim0=\"2\" Dim1=\"3\" Encoding=\"ASCII\" Endian=\"LittleEndian\">"
+            + "<Data>255 0 10 0 200 0</Data></DataArray>\n</GIFTI>\n";
+        File file = _tmp.newFile("colours.gii");
+        FileWriter out = new FileWriter(file);
+        out.write(text);
+        out.close();
+        Shape back = ShapeFormatTestUtil.read(file, "gii");
+        assertArrayEquals(new float[] { 1f, 2f, 3f }, back.getVertices().getPoint(0), 0f);
+        assertArrayEquals(new float[] { 4f, 5f, 6f }, back.getVertices().getPoint(1), 0f);
+        FloatTupleArrayAttribute colours = (FloatTupleArrayAttribute) back.getVertices().getAttributeSet()
+            .getAttribute(GiftiCommon.VERTEX_COLOR_ATTRIBUTE_ID);
+        assertArrayEquals(new float[] { 255f, 0f, 10f, 0f }, colours.getFloat(0), 0f);
+        assertArrayEquals(new float[] { 0f, 200f, 0f, 0f }, colours.getFloat(1), 0f);
     }
 
     @Test
