@@ -292,7 +292,14 @@ public class ShapeViewerTest
 		java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, canvas.getWidth() / 2 + 10, canvas.getHeight() / 2 + 10, 1, false,
 				java.awt.event.MouseEvent.BUTTON1);
-		assertNotNull(viewer.pick(click));
+		// the canvas must have been rendered once before picking can hit the shape
+		Object picked = viewer.pick(click);
+		for (int attempt = 0; attempt < 50 && picked == null; attempt++)
+		{
+			Thread.sleep(200);
+			picked = viewer.pick(click);
+		}
+		assertNotNull(picked);
 		assertEquals(shape.getLabel(), viewer.getGeneralManager().getSelected().toString());
 		assertNotNull(viewer.getGeneralManager().getLastPickResult());
 		java.awt.event.MouseEvent outside = new java.awt.event.MouseEvent(canvas,
