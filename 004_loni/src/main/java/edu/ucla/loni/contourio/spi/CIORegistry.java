@@ -1,6 +1,7 @@
 package edu.ucla.loni.contourio.spi;
 
-import java.util.Hashtable;
+import edu.ucla.loni.imageio.CategoryRegistry;
+
 import java.util.Iterator;
 import java.util.ServiceLoader;
 import java.util.Vector;
@@ -13,7 +14,7 @@ import javax.imageio.spi.ServiceRegistry;
  * ContourWriterSpi as its categories.  Providers are found through the
  * META-INF/services files of the class path.
  */
-public class CIORegistry extends ServiceRegistry
+public class CIORegistry extends CategoryRegistry
 {
     private static final Vector _initialCategories = new Vector(2);
 
@@ -28,7 +29,7 @@ public class CIORegistry extends ServiceRegistry
 
     private CIORegistry()
     {
-        super(new Vector().iterator());
+        super(_initialCategories);
 
         registerApplicationClasspathSpis();
     }
@@ -54,58 +55,5 @@ public class CIORegistry extends ServiceRegistry
                 registerServiceProvider(provider);
             }
         }
-    }
-
-    // Java 9 and later refuse ServiceRegistry categories other than ImageIO's own, so the
-    // categories and their providers are kept here and the superclass holds none.
-
-    /** Providers of each category (category Class -> Vector), in registration order. */
-    private Hashtable _providers = new Hashtable();
-
-    public Iterator getCategories()
-    {
-        return _initialCategories.iterator();
-    }
-
-    /**
-     * Adds the provider to every category it implements, replacing a provider of the same class.
-     */
-    public void registerServiceProvider(Object provider)
-    {
-        Iterator categories = getCategories();
-        while (categories.hasNext()) {
-            Class category = (Class)categories.next();
-            if (category.isInstance(provider)) {
-                Vector providers = _getProviders(category);
-                for (int i = 0; i < providers.size(); i++) {
-                    if (providers.get(i).getClass() == provider.getClass()) {
-                        providers.remove(i);
-                        break;
-                    }
-                }
-                providers.add(provider);
-            }
-        }
-    }
-
-    /**
-     * The providers of the category; no orderings are kept, so useOrdering changes nothing.
-     */
-    public Iterator getServiceProviders(Class category, boolean useOrdering)
-    {
-        if (!_initialCategories.contains(category)) {
-            throw new IllegalArgumentException("category unknown!");
-        }
-        return new Vector(_getProviders(category)).iterator();
-    }
-
-    private Vector _getProviders(Class category)
-    {
-        Vector providers = (Vector)_providers.get(category);
-        if (providers == null) {
-            providers = new Vector();
-            _providers.put(category, providers);
-        }
-        return providers;
     }
 }

@@ -1,6 +1,7 @@
 package edu.ucla.loni.textio.spi;
 
-import java.util.Hashtable;
+import edu.ucla.loni.imageio.CategoryRegistry;
+
 import java.util.Iterator;
 import java.util.ServiceLoader;
 import java.util.Vector;
@@ -12,7 +13,7 @@ import javax.imageio.spi.ServiceRegistry;
  * Process-wide registry of text reader and writer providers, with TextReaderSpi and TextWriterSpi
  * as its only categories.
  */
-public class TIORegistry extends ServiceRegistry
+public class TIORegistry extends CategoryRegistry
 {
     //
     // Static variables
@@ -53,7 +54,7 @@ public class TIORegistry extends ServiceRegistry
     private TIORegistry()
     {
         // Create the registry; its categories are those of the private Vector (see getCategories).
-        super(new Vector().iterator());
+        super(_initialCategories);
 
         // Register the SPIs from the classpath.
         registerApplicationClasspathSpis();
@@ -118,58 +119,5 @@ public class TIORegistry extends ServiceRegistry
             // If class not found, we're in big trouble so throw an error.
             throw new NoClassDefFoundError(exception.getMessage());
         }
-    }
-
-    // Java 9 and later refuse ServiceRegistry categories other than ImageIO's own, so the
-    // categories and their providers are kept here and the superclass holds none.
-
-    /** Providers of each category (category Class -> Vector), in registration order. */
-    private Hashtable _providers = new Hashtable();
-
-    public Iterator getCategories()
-    {
-        return _initialCategories.iterator();
-    }
-
-    /**
-     * Adds the provider to every category it implements, replacing a provider of the same class.
-     */
-    public void registerServiceProvider(Object provider)
-    {
-        Iterator categories = getCategories();
-        while (categories.hasNext()) {
-            Class category = (Class)categories.next();
-            if (category.isInstance(provider)) {
-                Vector providers = _getProviders(category);
-                for (int i = 0; i < providers.size(); i++) {
-                    if (providers.get(i).getClass() == provider.getClass()) {
-                        providers.remove(i);
-                        break;
-                    }
-                }
-                providers.add(provider);
-            }
-        }
-    }
-
-    /**
-     * The providers of the category; no orderings are kept, so useOrdering changes nothing.
-     */
-    public Iterator getServiceProviders(Class category, boolean useOrdering)
-    {
-        if (!_initialCategories.contains(category)) {
-            throw new IllegalArgumentException("category unknown!");
-        }
-        return new Vector(_getProviders(category)).iterator();
-    }
-
-    private Vector _getProviders(Class category)
-    {
-        Vector providers = (Vector)_providers.get(category);
-        if (providers == null) {
-            providers = new Vector();
-            _providers.put(category, providers);
-        }
-        return providers;
     }
 }

@@ -1,6 +1,7 @@
 package edu.ucla.loni.blobio.spi;
 
-import java.util.Hashtable;
+import edu.ucla.loni.imageio.CategoryRegistry;
+
 import java.util.Iterator;
 import java.util.ServiceLoader;
 import java.util.Vector;
@@ -15,7 +16,7 @@ import javax.imageio.spi.ServiceRegistry;
  *  the providers can be requested via the
  *  {@link edu.ucla.loni.blobio.BlobIO#scanForPlugins()} method.
  */
-public class BIORegistry extends ServiceRegistry
+public class BIORegistry extends CategoryRegistry
 {
 	 /**
      * Internal helper that loads the <code>BlobReaderSpi</code> and
@@ -90,7 +91,7 @@ public class BIORegistry extends ServiceRegistry
     {
         // The super call must come first. The categories are the fixed set in _initialCategories
         // (see getCategories), not the superclass's.
-        super(new Vector().iterator());
+        super(_initialCategories);
 
         // This runs inside the constructor, so getInstance still returns null while this first
         // scan is in progress.
@@ -133,58 +134,5 @@ public class BIORegistry extends ServiceRegistry
                 this.registerServiceProvider(provider);
             }
         }
-    }
-
-    // Java 9 and later refuse ServiceRegistry categories other than ImageIO's own, so the
-    // categories and their providers are kept here and the superclass holds none.
-
-    /** Providers of each category (category Class -> Vector), in registration order. */
-    private Hashtable _providers = new Hashtable();
-
-    public Iterator getCategories()
-    {
-        return _initialCategories.iterator();
-    }
-
-    /**
-     * Adds the provider to every category it implements, replacing a provider of the same class.
-     */
-    public void registerServiceProvider(Object provider)
-    {
-        Iterator categories = getCategories();
-        while (categories.hasNext()) {
-            Class category = (Class)categories.next();
-            if (category.isInstance(provider)) {
-                Vector providers = _getProviders(category);
-                for (int i = 0; i < providers.size(); i++) {
-                    if (providers.get(i).getClass() == provider.getClass()) {
-                        providers.remove(i);
-                        break;
-                    }
-                }
-                providers.add(provider);
-            }
-        }
-    }
-
-    /**
-     * The providers of the category; no orderings are kept, so useOrdering changes nothing.
-     */
-    public Iterator getServiceProviders(Class category, boolean useOrdering)
-    {
-        if (!_initialCategories.contains(category)) {
-            throw new IllegalArgumentException("category unknown!");
-        }
-        return new Vector(_getProviders(category)).iterator();
-    }
-
-    private Vector _getProviders(Class category)
-    {
-        Vector providers = (Vector)_providers.get(category);
-        if (providers == null) {
-            providers = new Vector();
-            _providers.put(category, providers);
-        }
-        return providers;
     }
 }
