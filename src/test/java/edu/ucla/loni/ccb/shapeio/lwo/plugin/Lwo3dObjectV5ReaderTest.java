@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
+import edu.ucla.loni.ccb.shapeio.util.ShapeToolsReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -73,7 +74,7 @@ public class Lwo3dObjectV5ReaderTest
     {
         Shape shape = ShapeFormatTestUtil.tetrahedron();
         File file = write("tetra.lwo", lwo("LWO2", shape));
-        ShapeFormatTestUtil.assertSameMesh(shape, ShapeFormatTestUtil.readWithoutProbe(file, "lwo"));
+        ShapeFormatTestUtil.assertSameMesh(shape, ShapeToolsReader.readShape(file));
     }
 
     @Test

@@ -4,6 +4,8 @@ import edu.ucla.loni.ccb.shape.data.DataReader;
 import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeIO;
 import edu.ucla.loni.ccb.shapeio.ShapeReader;
+import edu.ucla.loni.ccb.shapeio.lwo.chunk.FormChunk;
+import edu.ucla.loni.ccb.shapeio.lwo.chunk.LW02Chunk;
 import edu.ucla.loni.ccb.shapeio.spi.ShapeReaderSpi;
 
 import java.io.IOException;
@@ -72,7 +74,10 @@ public class Lwo3dObjectV5ReaderSpi extends ShapeReaderSpi {
 
     dataReader.mark( );
 
-    valid = false; // The content is not inspected, so the input is never accepted.
+    final byte[] header = new byte[12];
+    dataReader.read( header );
+    valid = new String( header, 0, 4 ).equals( FormChunk.ID )
+            && new String( header, 8, 4 ).equals( LW02Chunk.LWID );
 
     dataReader.reset( );
 
