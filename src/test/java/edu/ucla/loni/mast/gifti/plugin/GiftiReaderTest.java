@@ -40,7 +40,7 @@ public class GiftiReaderTest
         return "<DataArray Intent=\"" + intent + "\" DataType=\"" + type + "\" ArrayIndexingOrder=\"RowMajorOrder\""
             + (dim1 > 0 ? " Dimensionality=\"2\" Dim0=\"" + dim0 + "\" Dim1=\"" + dim1 + "\""
                         : " Dimensionality=\"1\" Dim0=\"" + dim0 + "\"")
-            + " Encoding=\"" + encoding + "\" Endian=\"LittleEndian\">\n<Data>" + data + "</Data>\n</DataArray>\n";
+            + " Encoding=\"" + encoding + "\" Endian=\"LittleEndian\" ExternalFileName=\"\" ExternalFileOffset=\"\">\n<Data>" + data + "</Data>\n</DataArray>\n";
     }
 
     /**

@@ -118,12 +118,12 @@ public class NanoXMLUtil {
 	}
 
 	/**
-	 * Returns the attribute as an int, or the default when it is missing.
+	 * Returns the attribute as an int, or the default when it is missing or empty.
 	 * @throws XMLException if the attribute is not a number (the callers report it)
 	 */
 	public static int getInt(IXMLElement element, String name, int defaultValue) throws XMLException {
 		String value = element.getAttribute(name, null);
-		if (value == null) {
+		if (value == null || value.trim().length() == 0) {
 			return defaultValue;
 		}
 		try {
