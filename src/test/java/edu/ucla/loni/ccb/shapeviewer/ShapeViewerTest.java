@@ -44,6 +44,7 @@ import edu.ucla.loni.ccb.shapetools.colormap.IColorMap;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ShapeAttribute;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.HotmetalColorMap;
 import edu.ucla.loni.ccb.shapeviewer.action.ConnectServerAction;
+import edu.ucla.loni.ccb.shapeviewer.action.LoadShapeAction;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DShape;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DViewer;
 import edu.ucla.loni.ccb.shapeviewer.server.CommandCenter;
@@ -347,9 +348,27 @@ public class ShapeViewerTest
 				Thread.sleep(100);
 			}
 			assertEquals(Color.GREEN, viewer.getBackGroundColor());
+			// a shape loaded on the server reaches the client: here it shows twice
+			File triangle = new File(_dir, "triangle.off");
+			FileWriter out = new FileWriter(triangle);
+			out.write("OFF\n3 1 0\n0 0 0\n10 0 0\n0 10 0\n3 0 1 2\n");
+			out.close();
+			new LoadShapeAction("Load", false, viewer.getGeneralManager()).readFileList(new String[] { triangle.getPath() });
+			for (int i = 0; i < 50 && viewer.getLoadedShapes().length < 3; i++)
+			{
+				Thread.sleep(100);
+			}
+			assertEquals(3, viewer.getLoadedShapes().length);
 		}
 		finally
 		{
+			for (IShape shape : ShapeViewerApplet.getViewer().getLoadedShapes())
+			{
+				if (!_mesh.getPath().equals(shape.getFilename()))
+				{
+					ShapeViewerApplet.getViewer().remove(new ShapeLabel(shape.getLabel()));
+				}
+			}
 			ConnectServerAction.getInstance().logout();
 			CommandCenter.setServerStarted(false);
 			ShapeViewerApplet.getViewer().setBackGroundColor(Color.BLACK);

@@ -8,10 +8,11 @@ import java.util.List;
 import javax.swing.JFileChooser;
 
 import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
-import edu.ucla.loni.ccb.shapeviewer.LoadSchedular;
 import edu.ucla.loni.ccb.shapeviewer.ShapeViewerApplet;
 import edu.ucla.loni.ccb.shapeviewer.ShapeViewerOptions;
 import edu.ucla.loni.ccb.shapeviewer.j3d.GeneralManager;
+import edu.ucla.loni.ccb.shapeviewer.server.CommandCenter;
+import edu.ucla.loni.ccb.shapeviewer.server.LoadShapeCommand;
 
 /**
  * Loads every shape file of a directory (files whose suffix a shape reader knows).
@@ -59,19 +60,17 @@ public class LoadDirectoryAction extends NewThreadAction
 		}
 		List<String> files = new ArrayList<String>();
 		_collect(new File(directory), suffixes, recurse, files);
-		if (_clearViewer)
-		{
-			ShapeViewerApplet.getViewer().initialize();
-		}
+		LoadShapeCommand command = new LoadShapeCommand(files.toArray(new String[files.size()]), null, _clearViewer, true);
 		_manager.showWaitCursor();
 		try
 		{
-			LoadSchedular.loadShapes(files.toArray(new String[files.size()]), null, ShapeViewerApplet.getViewer());
+			command.execute();
 		}
 		finally
 		{
 			_manager.showDefaultCursor();
 		}
+		CommandCenter.notifyClients(command);
 	}
 
 	private static void _collect(File directory, List<String> suffixes, boolean recurse, List<String> files)

@@ -9,9 +9,10 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 
-import edu.ucla.loni.ccb.shapeviewer.LoadSchedular;
 import edu.ucla.loni.ccb.shapeviewer.ShapeViewerApplet;
 import edu.ucla.loni.ccb.shapeviewer.j3d.GeneralManager;
+import edu.ucla.loni.ccb.shapeviewer.server.CommandCenter;
+import edu.ucla.loni.ccb.shapeviewer.server.LoadShapeCommand;
 
 /**
  * Loads shape files: chosen in a file dialog (the menu entry), given as a list of names, or
@@ -51,19 +52,17 @@ public class LoadShapeAction extends NewThreadAction
 
 	public void readFileList(String[] files)
 	{
-		if (_clearViewer)
-		{
-			ShapeViewerApplet.getViewer().initialize();
-		}
+		LoadShapeCommand command = new LoadShapeCommand(files, null, _clearViewer, true);
 		_manager.showWaitCursor();
 		try
 		{
-			LoadSchedular.loadShapes(files, null, ShapeViewerApplet.getViewer());
+			command.execute();
 		}
 		finally
 		{
 			_manager.showDefaultCursor();
 		}
+		CommandCenter.notifyClients(command);
 	}
 
 	/**
