@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shapeio.FileType;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
 import edu.ucla.loni.ccb.shapeio.util.ShapeToolsReader;
 
@@ -74,7 +75,10 @@ public class Lwo3dObjectV5ReaderTest
     {
         Shape shape = ShapeFormatTestUtil.tetrahedron();
         File file = write("tetra.lwo", lwo("LWO2", shape));
-        ShapeFormatTestUtil.assertSameMesh(shape, ShapeToolsReader.readShape(file));
+        Shape back = ShapeToolsReader.readShape(file);
+        ShapeFormatTestUtil.assertSameMesh(shape, back);
+        // the shape viewer's Save As asks the format properties of the shape's type
+        assertTrue(FileType.getProperties(back) instanceof LwoFormatProperties);
     }
 
     @Test

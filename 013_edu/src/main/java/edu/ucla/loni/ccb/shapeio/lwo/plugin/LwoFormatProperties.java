@@ -12,7 +12,7 @@ public class LwoFormatProperties extends FileFormatProperties
   public LwoFormatProperties( )
   {
 
-    _shapeToolsfileType = FileTypes.BRAIN_VISA_ASCII_MESH;
+    _shapeToolsfileType = FileTypes.LightWaveObjectV5;
 
     setProperty( "asciiFile", 1 );
 
