@@ -1044,8 +1044,8 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 	}
 
 	/**
-	 * The graph window, its algorithm menus and the canvas are built once. Later calls do nothing,
-	 * including the isVisible argument and a different fileName.
+	 * The graph window, its algorithm menus and the canvas are built once; later calls only show or
+	 * hide the window and ignore a different fileName.
 	 */
 	public void showBrainGraph(boolean isVisible, String fileName )
 	{
@@ -1098,6 +1098,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 			if( _fullNames != null )
 				_setBrainGraphLabels();
 		}		
+		_brainGraph.setVisible(isVisible);
 	}    
 
 	//Construct hypergraph

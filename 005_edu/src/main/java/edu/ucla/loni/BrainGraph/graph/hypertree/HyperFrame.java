@@ -217,7 +217,7 @@ public final class HyperFrame extends JDialog implements ActionListener {
       }
     }
     if (e.getSource() == geneMapButton) {
-      String serverIPAddr = "203.0.113.10";
+      String serverIPAddr = System.getProperty("genemap.host", "203.0.113.10");
       String url = (new StringBuffer("http://").append(serverIPAddr).append(
               ":8080/GeneMap/").append("request")).toString();
       GeneServerAdaptor adaptor = new GeneServerAdaptor(url, "GeneticInfo",

@@ -1,6 +1,5 @@
-// Replacement for the biconnectivity tool of the third-party graph-editor framework (not
-// published in any registry): finds the articulation points of the undirected graph, and with
-// makeBiconnected adds edges between neighbouring blocks until there are none.
+// BrainGraph's biconnectivity tool: finds the articulation points of the undirected graph, and
+// with makeBiconnected adds edges between neighbouring blocks until there are none.
 package edu.ucla.loni.BrainGraph.algorithm.cartegw;
 
 import edu.ucla.loni.BrainGraph.algorithm.GraphAlgorithm;

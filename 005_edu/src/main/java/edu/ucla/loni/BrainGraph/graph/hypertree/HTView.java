@@ -1,7 +1,6 @@
-// Replacement for the view of the third-party hyperbolic-tree library (not published in any
-// registry): the tree drawn in the unit (Poincare) disk, depth d at radius tanh(d/2), each node's
-// wedge shared among its children by their leaf counts. A click selects the nearest node and
-// fires "Select Node" with its name; paintNodeRed marks a node by name.
+// The view of the hypertree: the tree drawn in the unit (Poincare) disk, depth d at radius
+// tanh(d/2), each node's wedge shared among its children by their leaf counts. A click selects the
+// nearest node and fires "Select Node" with its name; paintNodeRed marks a node by name.
 package edu.ucla.loni.BrainGraph.graph.hypertree;
 
 import java.awt.Color;

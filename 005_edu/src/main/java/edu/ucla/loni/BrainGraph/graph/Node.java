@@ -1,6 +1,5 @@
-// Replacement for the node class of the third-party graph-editor framework BrainGraph was built
-// on (not published in any registry): a graph node with its index, GML id, label, full name,
-// position, children and free data.
+// A node of BrainGraph's graph with its index, GML id, label, full name, position, children and
+// free data.
 package edu.ucla.loni.BrainGraph.graph;
 
 import java.awt.Toolkit;

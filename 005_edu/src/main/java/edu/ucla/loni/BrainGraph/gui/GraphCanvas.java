@@ -1,25 +1,32 @@
-// Replacement for the graph canvas of the third-party graph-editor framework BrainGraph was
-// built on (not published in any registry): draws the nodes and edges of a graph at a scale,
-// selects a node by click or by a "Select Node" event carrying its label.
+// BrainGraph's graph canvas: draws the nodes and edges of a graph at a scale, selects a node by
+// click or by a "Select Node" event carrying its label.
 package edu.ucla.loni.BrainGraph.gui;
 
+import edu.ucla.loni.BrainGraph.algorithm.GraphUpdate;
 import edu.ucla.loni.BrainGraph.graph.Graph;
 import edu.ucla.loni.BrainGraph.graph.Node;
 import edu.ucla.loni.BrainGraph.graph.Set;
+import edu.ucla.loni.BrainGraph.util.DRect;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.ScrollPane;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
-public class GraphCanvas extends JPanel implements PropertyChangeListener
+public class GraphCanvas extends JPanel implements PropertyChangeListener, GraphUpdate
 {
 	private static final int RADIUS = 6;
+	/** Spacing of neighbouring nodes and of layers in the tree layouts, in graph units. */
+	private static final double H_SPACING = 40, V_SPACING = 80;
 	private Graph _graph = new Graph();
 	private double _scale = 1.0;
 	private Node _selected;
@@ -44,13 +51,18 @@ public class GraphCanvas extends JPanel implements PropertyChangeListener
 	{
 		_graph = graph;
 		_selected = null;
-		update();
+		update(true);
 	}
 
 	public void setScale(double scale)
 	{
 		_scale = scale;
-		update();
+		update(true);
+	}
+
+	public void scale(double scaleval)
+	{
+		setScale(_scale * scaleval);
 	}
 
 	public double getScale()
@@ -69,9 +81,13 @@ public class GraphCanvas extends JPanel implements PropertyChangeListener
 		repaint();
 	}
 
-	/** Recomputes the extent after the nodes moved, and repaints. */
-	public void update()
+	/** With adjust_bounds recomputes the extent after the nodes moved; repaints. */
+	public void update(boolean adjust_bounds)
 	{
+		if (!adjust_bounds) {
+			repaint();
+			return;
+		}
 		double maxX = 0, maxY = 0;
 		_minX = 0;
 		_minY = 0;
@@ -86,6 +102,42 @@ public class GraphCanvas extends JPanel implements PropertyChangeListener
 									   (int) ((maxY - _minY) * _scale) + 80));
 		revalidate();
 		repaint();
+	}
+
+	public void center()
+	{
+		if (getParent() instanceof ScrollPane) {
+			ScrollPane pane = (ScrollPane) getParent();
+			Dimension view = pane.getViewportSize();
+			pane.setScrollPosition((getWidth() - view.width) / 2, (getHeight() - view.height) / 2);
+		}
+	}
+
+	public DRect windowRect()
+	{
+		Point corner = new Point(0, 0);
+		Dimension view = getSize();
+		if (getParent() instanceof ScrollPane) {
+			corner = ((ScrollPane) getParent()).getScrollPosition();
+			view = ((ScrollPane) getParent()).getViewportSize();
+		}
+		return new DRect((corner.x - 40) / _scale + _minX, (corner.y - 40) / _scale + _minY,
+						 view.width / _scale, view.height / _scale);
+	}
+
+	public double getHSpacing()
+	{
+		return H_SPACING;
+	}
+
+	public double getVSpacing()
+	{
+		return V_SPACING;
+	}
+
+	public Frame getFrame()
+	{
+		return (Frame) SwingUtilities.getAncestorOfClass(Frame.class, this);
 	}
 
 	private int _sx(Node n)

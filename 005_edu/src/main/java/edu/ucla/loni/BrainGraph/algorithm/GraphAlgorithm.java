@@ -1,5 +1,4 @@
-// Replacement for the algorithm type of the third-party graph-editor framework BrainGraph was
-// built on (not published in any registry): a layout or analysis run on a graph.
+// The algorithm type of BrainGraph's graph editor: a layout or analysis run on a graph.
 package edu.ucla.loni.BrainGraph.algorithm;
 
 import edu.ucla.loni.BrainGraph.graph.Graph;

@@ -1,11 +1,11 @@
-// Replacement for the editor window of the third-party graph-editor framework BrainGraph was
-// built on (not published in any registry): a frame with the graph canvas, a File menu to load
-// GML files and menus of the layout and analysis algorithms added to it.
+// BrainGraph's editor window: a frame with the graph canvas, a File menu to load GML files and
+// menus of the layout and analysis algorithms added to it.
 package edu.ucla.loni.BrainGraph.gui;
 
 import edu.ucla.loni.BrainGraph.algorithm.GraphAlgorithm;
 import edu.ucla.loni.BrainGraph.graph.Graph;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.FileReader;
@@ -19,13 +19,13 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 
 public class GraphWindow extends JFrame
 {
 	private static URL _context;
 
 	public GraphCanvas graphCanvas_ = new GraphCanvas();
+	private GraphScrollPanel _scrollPanel = new GraphScrollPanel(graphCanvas_);
 
 	private JMenuBar _menuBar = new JMenuBar();
 	private Hashtable _menus = new Hashtable();
@@ -46,7 +46,8 @@ public class GraphWindow extends JFrame
 		file.add(open);
 		_menuBar.add(file);
 		setJMenuBar(_menuBar);
-		getContentPane().add(new JScrollPane(graphCanvas_));
+		_scrollPanel.setPreferredSize(new Dimension(600, 600));
+		getContentPane().add(_scrollPanel);
 		setSize(600, 600);
 		if (isApplication)
 			setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
@@ -92,7 +93,7 @@ public class GraphWindow extends JFrame
 		if (alg == null)
 			return;
 		String message = alg.compute(getGraph());
-		graphCanvas_.update();
+		_scrollPanel.update(true);
 		if (message != null && isVisible())
 			JOptionPane.showMessageDialog(this, message, item, JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -108,6 +109,13 @@ public class GraphWindow extends JFrame
 		catch (Exception e) {
 			System.out.println("GraphWindow: cannot read " + fileName + ": " + e);
 		}
+	}
+
+	/** Selects the node with the given index, as a click on it does; an index with no node changes nothing. */
+	public void selectNode(int index)
+	{
+		if (index >= 0 && index < getGraph().numberOfNodes())
+			graphCanvas_.selectNode(getGraph().getNodeFromIndex(index));
 	}
 
 	public Graph getGraph()

@@ -1,5 +1,4 @@
-// Replacement for the graph class of the third-party graph-editor framework BrainGraph was built
-// on (not published in any registry): nodes and directed edges, read from a GML file.
+// BrainGraph's graph: nodes and directed edges, read from a GML file.
 package edu.ucla.loni.BrainGraph.graph;
 
 import java.io.IOException;

@@ -1,5 +1,4 @@
-// Replacement for an example layout of the third-party graph-editor framework (not published in
-// any registry): places the nodes at random.
+// An example layout of BrainGraph: places the nodes at random.
 package edu.ucla.loni.BrainGraph.examplealg;
 
 import edu.ucla.loni.BrainGraph.algorithm.GraphAlgorithm;

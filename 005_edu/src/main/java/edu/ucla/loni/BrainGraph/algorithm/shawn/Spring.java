@@ -1,5 +1,5 @@
-// Replacement for the spring layout of the third-party graph-editor framework (not published in
-// any registry): force-directed placement, edges pull like springs and all nodes repel.
+// BrainGraph's spring layout: force-directed placement, edges pull like springs and all nodes
+// repel.
 package edu.ucla.loni.BrainGraph.algorithm.shawn;
 
 import edu.ucla.loni.BrainGraph.algorithm.GraphAlgorithm;

@@ -1,5 +1,4 @@
-// Replacement for the node type of the third-party hyperbolic-tree library the hypertree view
-// was built on (not published in any registry).
+// The node type of the hypertree.
 package edu.ucla.loni.BrainGraph.graph.hypertree;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
-// Replacement for the tree layout of the third-party graph-editor framework (not published in
-// any registry): the hierarchy from the CNS node drawn as a layered tree growing down ('d'), up
-// ('u'), left ('l') or right ('r'); leaves are spaced evenly and parents centred over them.
+// BrainGraph's tree layout: the hierarchy from the CNS node drawn as a layered tree growing down
+// ('d'), up ('u'), left ('l') or right ('r'); leaves are spaced evenly and parents centred over
+// them.
 package edu.ucla.loni.BrainGraph.algorithm.tree;
 
 import edu.ucla.loni.BrainGraph.algorithm.GraphAlgorithm;

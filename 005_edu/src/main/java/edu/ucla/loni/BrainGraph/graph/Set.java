@@ -1,5 +1,4 @@
-// Replacement for the set class of the third-party graph-editor framework BrainGraph was built
-// on (not published in any registry): a set of node indexes walked with first()/next().
+// A set of node indexes of BrainGraph's graph, walked with first()/next().
 package edu.ucla.loni.BrainGraph.graph;
 
 import java.util.BitSet;

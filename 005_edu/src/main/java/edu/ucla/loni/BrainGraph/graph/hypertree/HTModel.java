@@ -1,5 +1,4 @@
-// Replacement for the model of the third-party hyperbolic-tree library (not published in any
-// registry): the tree from its root.
+// The model of the hypertree: the tree from its root.
 package edu.ucla.loni.BrainGraph.graph.hypertree;
 
 public class HTModel

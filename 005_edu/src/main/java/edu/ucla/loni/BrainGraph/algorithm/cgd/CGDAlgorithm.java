@@ -1,6 +1,6 @@
-// Replacement for the layered layout of the third-party graph-editor framework (not published in
-// any registry): each node goes one layer below its deepest parent (longest path), layers are
-// ordered by the mean position of the parents. With showParseTree the layering is also printed.
+// BrainGraph's layered layout: each node goes one layer below its deepest parent (longest path),
+// layers are ordered by the mean position of the parents. With showParseTree the layering is
+// also printed.
 package edu.ucla.loni.BrainGraph.algorithm.cgd;
 
 import edu.ucla.loni.BrainGraph.algorithm.GraphAlgorithm;
