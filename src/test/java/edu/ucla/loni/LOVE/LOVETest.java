@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import atlasserver.AtlasServer;
 
+import edu.ucla.loni.BrainGraph.graph.hypertree.HTView;
+import edu.ucla.loni.BrainGraph.gui.GraphWindow;
 import edu.ucla.loni.LOVE.colormap.ColorMapControlPanel;
 import edu.ucla.loni.LOVE.tool.LengthMeasureTool;
 import edu.ucla.loni.LOVE.tool.PelriniaTool;
@@ -72,8 +74,13 @@ public class LOVETest
 		System.setProperty("pelrinia.url", server.getUrl());
 		System.setProperty("pelrinia.password", "pw");
 
+		File gml = LoveTestData.text(d, "g.gml", "graph [ node [ id 10 label \"CNS\" ] node [ id 11 label \"BR\" ]"
+			+ " edge [ source 10 target 11 ] ]\n");
+
 		String[] sub = {"-subsample", "0", "31", "0", "31", "0", "15", "1", "1", "1"};
 		Vector args = new Vector();
+		args.add("-graph");
+		args.add(gml.getPath());
 		File[] volumes = {vol, mnc, fmri, low};
 		for (int i = 0; i < volumes.length; i++) {
 			args.add(volumes[i].getPath());
@@ -331,6 +338,26 @@ public class LOVETest
 	private static SliceViewPanel view()
 	{
 		return bigAxial();
+	}
+
+	/** J9: -graph shows the graph window; a node picked in the hypertree is selected there too. */
+	@Test
+	public void graphWindowFollowsTheHypertree() throws Exception
+	{
+		GraphWindow graph = null;
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++)
+			if (frames[i] instanceof GraphWindow && frames[i].isShowing())
+				graph = (GraphWindow) frames[i];
+		assertNotNull(graph);
+		assertEquals(2, graph.getGraph().numberOfNodes());
+		final HTView tree = LOVE.getHyperView();
+		// The root sits in the middle of the disk.
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0,
+											  tree.getWidth() / 2, tree.getHeight() / 2, 1, false));
+		}});
+		assertEquals("CNS", graph.graphCanvas_.getSelectedNode().getLabel());
 	}
 
 	/** J6: a box dragged with the atlas tool opens a viewer on the subsampled atlas data. */
