@@ -111,7 +111,10 @@ public class GraphWindow extends JFrame
 		}
 	}
 
-	/** Selects the node with the given index, as a click on it does; an index with no node changes nothing. */
+	/**
+	 * Selects the node with the given index, as a click on it does; an index with no node changes
+	 * nothing.
+	 */
 	public void selectNode(int index)
 	{
 		if (index >= 0 && index < getGraph().numberOfNodes())
