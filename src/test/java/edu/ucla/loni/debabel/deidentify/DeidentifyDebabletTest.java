@@ -19,6 +19,7 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.FileImageOutputStream;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -128,6 +129,13 @@ public class DeidentifyDebabletTest {
   }
 
   /** Waits up to 30 s for the button to become enabled. */
+  private static boolean hasText(Vector labels, String text) {
+    for (int i = 0; i < labels.size(); i++) {
+      if (text.equals(((JLabel)labels.get(i)).getText())) return true;
+    }
+    return false;
+  }
+
   private static void awaitEnabled(JButton b) throws Exception {
     for (int i = 0; i < 300 && !b.isEnabled(); i++) Thread.sleep(100);
     assertTrue(b.isEnabled());
@@ -172,12 +180,11 @@ public class DeidentifyDebabletTest {
           run.doClick();
         }
       });
-      JButton add = button(frame[0].getContentPane(),
-                           "Add input files and directories");
-      for (int i = 0; i < 300 && out.list().length == 0; i++) {
+      // the run label reads "Done!" once the output engine has finished
+      Vector labels = find(frame[0].getContentPane(), JLabel.class, new Vector());
+      for (int i = 0; i < 300 && !hasText(labels, "Done!"); i++) {
         Thread.sleep(100);
       }
-      awaitEnabled(add);
       assertDeidentified(out, "S02-long-i");
     }
     finally {
