@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.imageio.IIOImage;
@@ -39,7 +40,7 @@ public class AFNIImageIOTest {
     root.appendChild(a);
   }
 
-  private static IIOMetadataNode tree() {
+  private static IIOMetadataNode tree(String byteOrder) {
     IIOMetadataNode root = new IIOMetadataNode(NATIVE);
     attr(root, "DATASET_RANK", "integer-attribute", new String[] {"3", "1"});
     attr(root, "DATASET_DIMENSIONS", "integer-attribute",
@@ -48,7 +49,7 @@ public class AFNIImageIOTest {
     attr(root, "DELTA", "float-attribute",
          new String[] {"-0.5", "1.0", "2.0"});
     attr(root, "BYTEORDER_STRING", "string-attribute",
-         new String[] {"MSB_FIRST~"});
+         new String[] {byteOrder});
     return root;
   }
 
@@ -72,7 +73,7 @@ public class AFNIImageIOTest {
     ImageWriter w = (ImageWriter)ImageIO.getImageWritersByFormatName("afni")
       .next();
     IIOMetadata meta = w.getDefaultStreamMetadata(null);
-    meta.mergeTree(NATIVE, tree());
+    meta.mergeTree(NATIVE, tree("MSB_FIRST~"));
     Vector out = new Vector();
     out.add(brik);
     out.add(head);
@@ -82,7 +83,7 @@ public class AFNIImageIOTest {
       BufferedImage img = new BufferedImage(4, 3,
                                             BufferedImage.TYPE_USHORT_GRAY);
       for (int i = 0; i < 12; i++) {
-        img.getRaster().setSample(i % 4, i / 4, 0, 1000 * k + i);
+        img.getRaster().setSample(i % 4, i / 4, 0, 40000 * k + i);
       }
       w.writeToSequence(new IIOImage(img, null, null), null);
     }
@@ -98,14 +99,51 @@ public class AFNIImageIOTest {
       assertEquals(4, img.getWidth());
       assertEquals(3, img.getHeight());
       for (int i = 0; i < 12; i++) {
-        assertEquals(1000 * k + i, img.getRaster().getSample(i % 4, i / 4, 0));
+        assertEquals(40000 * k + i, img.getRaster().getSample(i % 4, i / 4, 0));
       }
     }
     IIOMetadata read = r.getStreamMetadata();
-    assertEquals(text(tree()), text(read.getAsTree(NATIVE)));
+    assertEquals(text(tree("MSB_FIRST~")), text(read.getAsTree(NATIVE)));
     Node basic = read.getAsTree("edu_ucla_loni_imageio_basic_1.0");
     assertEquals("0.5", basic.getAttributes().getNamedItem("pixelWidth")
       .getNodeValue());
+  }
+
+  @Test
+  public void readsLittleEndianBrik() throws Exception {
+    File head = new File(tmp.getRoot(), "le+orig.HEAD");
+    File brik = new File(tmp.getRoot(), "le+orig.BRIK");
+    ImageWriter w = (ImageWriter)ImageIO.getImageWritersByFormatName("afni")
+      .next();
+    IIOMetadata meta = w.getDefaultStreamMetadata(null);
+    meta.mergeTree(NATIVE, tree("LSB_FIRST~"));
+    Vector out = new Vector();
+    out.add(brik);
+    out.add(head);
+    w.setOutput(out);
+    w.prepareWriteSequence(meta);
+    BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_USHORT_GRAY);
+    for (int i = 0; i < 12; i++) {
+      img.getRaster().setSample(i % 4, i / 4, 0, 300 * i + 1);
+    }
+    w.writeToSequence(new IIOImage(img, null, null), null);
+    w.endWriteSequence();
+    // The writer writes MSB first; swap the bytes as AFNI does on x86
+    byte[] b = Files.readAllBytes(brik.toPath());
+    for (int i = 0; i < b.length; i += 2) {
+      byte t = b[i];
+      b[i] = b[i + 1];
+      b[i + 1] = t;
+    }
+    Files.write(brik.toPath(), b);
+
+    ImageReader r = (ImageReader)ImageIO.getImageReadersBySuffix("HEAD")
+      .next();
+    r.setInput(head);
+    img = r.read(0);
+    for (int i = 0; i < 12; i++) {
+      assertEquals(300 * i + 1, img.getRaster().getSample(i % 4, i / 4, 0));
+    }
   }
 
   @Test

@@ -72,7 +72,7 @@ public class MincImageIOTest {
     node((IIOMetadataNode)max.getLastChild(), "ELEMENT",
          new String[] {"value", "11.0"});
     node((IIOMetadataNode)max.getLastChild(), "ELEMENT",
-         new String[] {"value", "111.0"});
+         new String[] {"value", "40011.0"});
     return root;
   }
 
@@ -103,7 +103,7 @@ public class MincImageIOTest {
       BufferedImage img = new BufferedImage(4, 3,
                                             BufferedImage.TYPE_USHORT_GRAY);
       for (int i = 0; i < 12; i++) {
-        img.getRaster().setSample(i % 4, i / 4, 0, k * 100 + i);
+        img.getRaster().setSample(i % 4, i / 4, 0, k * 40000 + i);
       }
       w.writeToSequence(new IIOImage(img, null, null), null);
     }
@@ -121,7 +121,7 @@ public class MincImageIOTest {
       assertEquals(4, img.getWidth());
       assertEquals(3, img.getHeight());
       for (int i = 0; i < 12; i++) {
-        assertEquals(k * 100 + i, img.getRaster().getSample(i % 4, i / 4, 0));
+        assertEquals(k * 40000 + i, img.getRaster().getSample(i % 4, i / 4, 0));
       }
     }
     IIOMetadata read = r.getStreamMetadata();

@@ -214,7 +214,7 @@ public class AFNIImageReader extends ImageReader {
                 _getAFNIAttributes().getAttribute( "BYTEORDER_STRING" );
             if ( afniAttribute != null && 
                  ((AFNIStringAttribute)afniAttribute).getValue().equals(
-                    "MSB_LAST~" ) ) {
+                    "LSB_FIRST~" ) ) {
                 // AFNI header said file is LSB first (little endian).
                 // Java reads MSB first (big endian).
                 // Therefore we need to swap the bytes.

@@ -1322,14 +1322,11 @@ public class Utilities
 
         for (int i = 0; i < shorts.length; i++)
         {
-          // Masking keeps only the low bits_per_pixel bits. With 16 bits, values from 0x8000 up
-          // are negative as a short and are stored as 0, so the returned range never goes below
-          // zero.
-          short temp = (short) (shorts[i] & max_value);
-          if (temp < 0)
-            temp = 0;
+          // Masking keeps only the low bits_per_pixel bits; the samples are unsigned, so with 16
+          // bits the range reaches 65535.
+          int temp = shorts[i] & max_value;
           range.adjust(temp);
-          shorts[i] = temp;
+          shorts[i] = (short) temp;
         }
 
         return range;
@@ -1339,10 +1336,9 @@ public class Utilities
 
       for (int i = 0; i < 65536; i++)
       {
-        // The cast to short comes before the clamp, so any product above 32767 wraps to a negative
-        // value and is then stored as 0. For example, with scale 2, shift 0 and 12 bits, 100 maps
-        // to 200, and 3000 maps to 6000, which clamps to 4095.
-        int value = (short) ((scale_offset * (double) i) + (double) shift_offset);
+        // For example, with scale 2, shift 0 and 12 bits, 100 maps to 200, and 3000 maps to 6000,
+        // which clamps to 4095.
+        int value = (int) ((scale_offset * (double) i) + (double) shift_offset);
         if (value < 0)
           value = 0;
         if (value > max_value)
