@@ -76,6 +76,9 @@ public class NiftiImageIOTest {
     assertEquals(3, v.getHeight());
     assertEquals(3, v.getLength());
     assertEquals(3.0, v.getLengthSpacing(), 0);
+    // the stream wrapped while probing is collected, as when reading a large volume
+    System.gc();
+    System.runFinalization();
     BufferedImage[] volume = v.getVolume();
     for (int k = 0; k < 3; k++) {
       for (int i = 0; i < 12; i++) {

@@ -15,9 +15,11 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
  */
 public class GZipImageInputStream extends ImageInputStreamImpl {
     private ImageInputStream _in;
+    private ImageInputStream _source;
 
     public GZipImageInputStream(final ImageInputStream source)
         throws IOException {
+        _source = source;
         final long start = source.getStreamPosition();
         int b0 = source.read();
         int b1 = source.read();
@@ -68,6 +70,7 @@ public class GZipImageInputStream extends ImageInputStreamImpl {
 
     public void close() throws IOException {
         super.close();
-        _in.close();
+        // the caller's stream stays open; only the uncompressed cache is ours
+        if (_in != _source) _in.close();
     }
 }
