@@ -23,8 +23,9 @@ import javax.imageio.stream.ImageOutputStream;
 /**
  * Writer of ANALYZE 7.5 images: the header comes from the stream metadata
  * (an AnalyzeMetadata, see getDefaultStreamMetadata and mergeTree), the
- * images are written as they are (byte, short or float data), both in big
- * endian order.  Output: the File of the .hdr or the .img (the other file is
+ * images are written as they are (byte, short or float data; byte data as
+ * unsigned shorts when the header's bitpix is 16), both in big endian
+ * order.  Output: the File of the .hdr or the .img (the other file is
  * written beside it), or a Vector of the two Files or ImageOutputStreams (the
  * .hdr File, or else the first element, takes the header).
  */
@@ -149,7 +150,14 @@ public class AnalyzeImageWriter extends ImageWriter
     }
     processImageStarted(0);
     DataBuffer db = raster.getDataBuffer();
-    if (db instanceof DataBufferByte) {
+    if (db instanceof DataBufferByte && _metadata.getInt("bitpix") == 16) {
+      // 8-bit samples are written with their values as the header's 16 bits
+      byte[] b = ((DataBufferByte)db).getData();
+      short[] s = new short[b.length];
+      for (int i = 0; i < b.length; i++) s[i] = (short)(b[i] & 0xFF);
+      _dataStream.writeShorts(s, 0, s.length);
+    }
+    else if (db instanceof DataBufferByte) {
       _dataStream.write(((DataBufferByte)db).getData());
     }
     else if (db instanceof DataBufferShort) {

@@ -24,6 +24,7 @@ import javax.imageio.stream.FileImageOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.NamedNodeMap;
 
 public class DebabelerEngineTest {
 
@@ -163,6 +164,14 @@ public class DebabelerEngineTest {
       assertVolume(new File(out, "head" + targets[t][1]), 0, 2);
       assertVolume(new File(out, "brain" + targets[t][1]), 1, 3);
     }
+    // the 8-bit sources are written as unsigned 16-bit NIfTI, as ICE reads it
+    ImageReader r = (ImageReader)ImageIO.getImageReadersBySuffix("nii").next();
+    r.setInput(ImageIO.createImageInputStream(
+      new File(tmp.getRoot(), "nifti/brain.nii")));
+    NamedNodeMap h = r.getStreamMetadata().getAsTree(
+      "edu_ucla_loni_nifti_1.0").getAttributes();
+    assertEquals("512", h.getNamedItem("datatype").getNodeValue());
+    assertEquals("16", h.getNamedItem("bitpix").getNodeValue());
   }
 
   /** Without -recursive a subfolder is not searched; -suppress prints nothing. */
