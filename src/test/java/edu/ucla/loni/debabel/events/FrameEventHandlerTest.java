@@ -287,7 +287,7 @@ public class FrameEventHandlerTest
     waitForEngine();
     File nii = new File(out, "slice.nii");
     assertTrue(_messages.toString(), nii.isFile());
-    assertEquals(352 + 6, nii.length());
+    assertEquals(352 + 2 * 6, nii.length()); // 8-bit pixels written as 16-bit
   }
 
   @Test
