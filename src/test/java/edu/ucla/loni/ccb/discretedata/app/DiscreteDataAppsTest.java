@@ -8,7 +8,9 @@ import edu.ucla.loni.ccb.discretedata.io.DiscreteDataIO;
 import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
 import edu.ucla.loni.ccb.discretedata.models.IDiscreteData;
 import edu.ucla.loni.ccb.discretedata.models.ISample;
+import edu.ucla.loni.ccb.discretedata.util.DiscreteDataOperations;
 import edu.ucla.loni.ccb.shape.math.functions.IFunction;
+import edu.ucla.loni.ccb.shape.math.functions.Identity;
 import edu.ucla.loni.ccb.warp.app.MainRun;
 
 import java.awt.image.BufferedImage;
@@ -152,6 +154,14 @@ public class DiscreteDataAppsTest
             "-output", "out.png", "-map");
         assertEquals(r.toString(), 0, r.status);
         BufferedImage res = ImageIO.read(new File(dir(), "out.png"));
+        assertEquals(in.getRGB(4, 2), res.getRGB(3, 2));
+        assertEquals(in.getRGB(7, 6), res.getRGB(6, 6));
+        // the default mode reads the warp as displacements: the same shift less each sample's position
+        DiscreteDataOperations.minusEquals(w, DiscreteDataFactory.sample(new Identity(2), w.getSampling()));
+        writeRdd(w, "disp.rdd");
+        r = MainRun.run(ResampleData2D.class, dir(), "-input", "in.png", "-warp", "disp.rdd", "-output", "disp.png");
+        assertEquals(r.toString(), 0, r.status);
+        res = ImageIO.read(new File(dir(), "disp.png"));
         assertEquals(in.getRGB(4, 2), res.getRGB(3, 2));
         assertEquals(in.getRGB(7, 6), res.getRGB(6, 6));
     }

@@ -96,9 +96,9 @@ public class ResampleData2D {
       final MODE m = _getMode(cla);
       // The warp is read before the input because an image input has no grid of its own and is
       // laid onto the warp's sampling in _readData.
-      final IDiscreteData w = _readResampling(new File(cla.getStringValue(
+      final IDiscreteData w = _readResampling(m, new File(cla.getStringValue(
               WARP_ARG, 0)));
-      final IDiscreteData r = _resampleData(w, _readData(m, w.getSampling(),
+      final IDiscreteData r = _resampleData(w, _readData(w.getSampling(),
               new File(cla.getStringValue(INPUT_ARG, 0))));
       _writeData(new File(cla.getStringValue(OUTPUT_ARG, 0)), r);
       AM.appendMessage("Finished");
@@ -264,7 +264,7 @@ public class ResampleData2D {
    * a coordinate on the grid. For example, a 2D grid needs two components per point. Any other
    * shape ends the program.
    */
-  private static IDiscreteData _readResampling(final File fIn)
+  private static IDiscreteData _readResampling(final MODE m, final File fIn)
           throws FileNotFoundException, IOException {
     AM.appendMessage("Reading resampling vector field");
     final IDiscreteData r = DiscreteDataIO.read(new FileInputStream(fIn));
@@ -276,6 +276,13 @@ public class ResampleData2D {
     }
     AM.appendMessage("Detected: " + s);
     AM.appendMessage("Read resampling vector field");
+    AM.appendMessage("Processing data to match the mode " + m.name);
+    if (m == MODE.DISPLACEMENT) {
+      // add the sample coordinates to the displacements
+      DiscreteDataOperations.plusEquals(r, DiscreteDataFactory.sample(
+              new Identity(r.getSampleDimension()), r.getSampling()));
+    }
+    AM.appendMessage("Processed data to match the mode " + m.name);
     return r;
   }
 
@@ -283,8 +290,8 @@ public class ResampleData2D {
    * Reads the data to be resampled. The format is chosen by suffix: names ending in "rdd" are read
    * as RDD objects, and anything else is loaded with JAI.
    */
-  private static IDiscreteData _readData(final MODE m,
-          final ISampleDescriptor wSamp, final File fIn)
+  private static IDiscreteData _readData(final ISampleDescriptor wSamp,
+          final File fIn)
           throws FileNotFoundException, IOException {
     AM.appendMessage("Reading input data from '" + fIn + "'");
     IDiscreteData r = null;
@@ -301,13 +308,6 @@ public class ResampleData2D {
       ImageDiscreteDataOperations.toDiscreteData(bi, r);
     }
     AM.appendMessage("Read input data");
-    AM.appendMessage("Processing data to match the mode " + m.name);
-    if (m == MODE.DISPLACEMENT) {
-      // add the sample coordinates to the displacements
-      DiscreteDataOperations.plusEquals(r, DiscreteDataFactory.sample(
-              new Identity(r.getSampleDimension()), r.getSampling()));
-    }
-    AM.appendMessage("Processed data to match the mode " + m.name);
     return r;
   }
 
