@@ -32,6 +32,9 @@ public class Img2UcfTest {
         g.setColor(Color.WHITE);
         g.fillRect(4, 5, 10, 8);
         g.fillRect(25, 10, 6, 12);
+        // regions on the image border: outside the image is background
+        g.fillRect(0, 0, 3, 2);
+        g.fillRect(36, 25, 4, 5);
         g.dispose();
         File png = tmp.newFile("mask.png");
         ImageIO.write(mask, "png", png);
@@ -45,9 +48,9 @@ public class Img2UcfTest {
         ContourReader reader = (ContourReader) readers.next();
         reader.setInput(in);
         assertEquals(1, reader.getNumberOfContourSets(true));
-        assertEquals(2, reader.getNumberOfContours(true, 0));
+        assertEquals(4, reader.getNumberOfContours(true, 0));
         Set boxes = new HashSet();
-        for (int c = 0; c < 2; c++) {
+        for (int c = 0; c < 4; c++) {
             DataBuffer contour = reader.getContour(0, c);
             float minX = Float.MAX_VALUE, maxX = -1, minY = Float.MAX_VALUE, maxY = -1;
             for (int p = 0; p < contour.getSize(); p++) {
@@ -62,5 +65,7 @@ public class Img2UcfTest {
         // Contours run along the pixel edges of each region.
         assertTrue(boxes.toString(), boxes.contains("4.0 14.0 5.0 13.0"));
         assertTrue(boxes.toString(), boxes.contains("25.0 31.0 10.0 22.0"));
+        assertTrue(boxes.toString(), boxes.contains("0.0 3.0 0.0 2.0"));
+        assertTrue(boxes.toString(), boxes.contains("36.0 40.0 25.0 30.0"));
     }
 }

@@ -102,14 +102,11 @@ public class ContourMaker {
 	    //updating the current point to the last point
             last = current;
             
-            // The corner just reached is turned into a pixel index. It can be one of the negative
-            // edge codes when the corner lies past the right or bottom border.
-            int index = _toPixelIndex(last, width, height);
             int p = 0;
 	    
             //if the direction is right...
 	    if(d.equals(RIGHT)){
-		p = _getCase(index, d, image);
+		p = _getCase(last, d, image);
                 
 		if(p == 1){
                     current = _move(last, UP);
@@ -123,7 +120,7 @@ public class ContourMaker {
 	    }
             //if the direction is left...
 	    else if(d.equals(LEFT)){
-                p = _getCase(index, d, image);
+                p = _getCase(last, d, image);
                 
 		if(p == 1){
                     current = _move(last, DOWN);
@@ -137,7 +134,7 @@ public class ContourMaker {
 	    }
             //if the direction is down...
             else if(d.equals(DOWN)){
-                p = _getCase(index, d, image);
+                p = _getCase(last, d, image);
                 
                 if(p == 1){
                     current = _move(last, RIGHT);
@@ -151,7 +148,7 @@ public class ContourMaker {
             }
             //if the direction is up...
             else if(d.equals(UP)){
-                p = _getCase(index, d, image);
+                p = _getCase(last, d, image);
                 
                 if(p == 1){
                     current = _move(last, LEFT);
@@ -289,27 +286,24 @@ public class ContourMaker {
         return new Point(p.x + d.x, p.y + d.y);
     }
     
-/**  Decides the next step of the trace from the pixels around the given 
-  * pixel index and the last direction. Returns 1 to turn left, 2 to go 
-  * straight on and 3 to turn right, relative to the last direction.
+/**  Decides the next step of the trace from the four pixels around the given 
+  * corner and the last direction; a pixel outside the image is background.
+  * Returns 1 to turn left, 2 to go straight on and 3 to turn right, relative
+  * to the last direction.
   */
-    private static int _getCase(int pixel, Point dir, BufferedImage img){
+    private static int _getCase(Point corner, Point dir, BufferedImage img){
         WritableRaster raster = img.getRaster();
         int width = img.getWidth();
         int height = img.getHeight();
-        int[] neighbors = _getNeighborhood(pixel, width, height);
-        int s0 = raster.getSample(pixel % width, pixel / width, 0);
-        int s1 = raster.getSample(neighbors[NORTH] % width, 
-            neighbors[NORTH] / width, 0);
-        int s2 = raster.getSample(neighbors[WEST] % width, 
-            neighbors[WEST] / width, 0);
-        int s3 = raster.getSample((neighbors[NORTH] - 1) % width, 
-            (neighbors[NORTH] - 1) / width, 0);
+        int s0 = _getSample(raster, corner.x, corner.y);
+        int s1 = _getSample(raster, corner.x, corner.y - 1);
+        int s2 = _getSample(raster, corner.x - 1, corner.y);
+        int s3 = _getSample(raster, corner.x - 1, corner.y - 1);
         
         //the direction is right...
         if(dir.equals(RIGHT)){
             //the pixel is on the right edge of the image
-            if(pixel == RIGHT_EDGE){
+            if(corner.x == width){
                 return 3;
             }
             
@@ -326,7 +320,7 @@ public class ContourMaker {
         //the direction is left...
         else if(dir.equals(LEFT)){
             //the pixel is on the left edge of the image
-            if(neighbors[WEST] == LEFT_EDGE){
+            if(corner.x == 0){
                 return 3;
             }
             else if(s3 == ON_IMAGE && s2 == ON_IMAGE){
@@ -342,7 +336,7 @@ public class ContourMaker {
         //the direction is down...
         else if(dir.equals(DOWN)){
             //the pixel is on the bottom edge of the image
-            if(pixel == BOTTOM_EDGE){
+            if(corner.y == height){
                 return 3;
             }
             else if(s0 == ON_IMAGE && s2 == ON_IMAGE){
@@ -358,7 +352,7 @@ public class ContourMaker {
         //the direction is up...
         else if(dir.equals(UP)){
             //the pixel is on the top edge of the image
-            if(neighbors[NORTH] == TOP_EDGE){
+            if(corner.y == 0){
                 return 3;
             }
             
@@ -376,4 +370,8 @@ public class ContourMaker {
             throw new IllegalArgumentException("Last direction was not standard.");
         }
     }//end _getCase
+
+    private static int _getSample(WritableRaster raster, int x, int y){
+        return raster.getBounds().contains(x, y) ? raster.getSample(x, y, 0) : 0;
+    }
 }
