@@ -229,12 +229,12 @@ public class LHDDecoder extends VolumeDecoder
 			}
 
 			DataInputStream input_stream = new DataInputStream(bufferedInput);
-
+			// the slices before z_min; float and integer voxels take 4 bytes
+			input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim * (_sampleProperty.z_min) * (_bitsPerPixel < 0 ? 4 : _bitsPerPixel / 8));
 
 			if (_bitsPerPixel == 8 || _bitsPerPixel == 9) {
 				System.out.println("There are: " + _bitsPerPixel+ " bits/pixel");
 				_byteVolume = new byte[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim * _sampledVolumeProperty.z_dim];
-				input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim * (_sampleProperty.z_min));
 	
 				byte[] tempSlice = new byte[_fullVolumeProperty.x_dim
 						* _fullVolumeProperty.y_dim];
@@ -449,7 +449,7 @@ public class LHDDecoder extends VolumeDecoder
 						System.out.print(z * 100 / _sampledVolumeProperty.z_dim	+ "%");
 					}
 		
-					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*2);
+					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
 				} // end outter for
 				System.out.println("");
 				setProgress(100);
@@ -514,7 +514,7 @@ public class LHDDecoder extends VolumeDecoder
 						System.out.print(z * 100 / _sampledVolumeProperty.z_dim	+ "%");
 					}
 		
-					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*2);
+					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
 				} // end outter for
 				System.out.println("");
 				setProgress(100);
