@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import edu.ucla.loni.LOVE.plugins.decoders.volume.LHDDecoder;
 import edu.ucla.loni.LOVE.plugins.decoders.volume.MINCDecoder;
+import edu.ucla.loni.LOVE.volume.properties.SubSampleProperty;
 
+import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.io.File;
+import java.nio.ByteBuffer;
+
+import ucar.ma2.ArrayShort;
+import ucar.ma2.DataType;
+import ucar.nc2.Dimension;
+import ucar.nc2.NetcdfFileWriteable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +61,45 @@ public class DecoderFactoryTest
 				for (int x = 0; x < 8; x++)
 					assertEquals(LoveTestData.value(x, y, z, 8, 6, 4) / 2,
 								 data[x + 8 * (y + 6 * z)] & 0xff);
+	}
+
+	/** A 16-bit .lhd volume subsampled from z_min = 2 starts at slice 2. */
+	@Test
+	public void sixteenBitLhdSubsampleStartsAtZMin() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "v16.lhd", "x_dim=2\ny_dim=2\nz_dim=4\nbits=16\n");
+		ByteBuffer b = ByteBuffer.allocate(2 * 16);
+		for (int i = 0; i < 16; i++)
+			b.putShort((short) (1000 * (i / 4) + i % 4));
+		File img = new File(tmp.getRoot(), "v16.img");
+		LoveTestData.write(img, b.array());
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 1, 2, 3, 1, 1, 1));
+		DataBuffer data = d.getData();
+		assertEquals(8, data.getSize());
+		assertEquals(2000, data.getElem(0));
+		assertEquals(3003, data.getElem(7));
+	}
+
+	/** Unsigned 16-bit MINC, 30000..33100 across 32768, is stretched linearly over 0..255. */
+	@Test
+	public void unsignedShortMincIsStretchedOverTheByteRange() throws Exception
+	{
+		File mnc = new File(tmp.getRoot(), "u16.mnc");
+		NetcdfFileWriteable nc = NetcdfFileWriteable.createNew(mnc.getPath(), true);
+		Dimension[] dims = {nc.addDimension("zspace", 2), nc.addDimension("yspace", 3),
+							nc.addDimension("xspace", 4)};
+		nc.addVariable("image", DataType.SHORT, dims);
+		nc.addVariableAttribute("image", "signtype", "unsigned");
+		nc.create();
+		ArrayShort.D3 v = new ArrayShort.D3(2, 3, 4);
+		for (int i = 0; i < 24; i++)
+			v.set(i / 12, i / 4 % 3, i % 4, (short) (30000 + 100 * (i % 12) + 2000 * (i / 12)));
+		nc.write("image", v);
+		nc.close();
+		byte[] data = read(DecoderFactory.createDecoder(mnc.getPath()));
+		for (int i = 0; i < 24; i++)
+			assertEquals((int) (255 * ((float) (100 * (i % 12) + 2000 * (i / 12)) / 3100)), data[i] & 0xff);
 	}
 
 	/** A label file is taken in by canDecode and gives no decoder. */

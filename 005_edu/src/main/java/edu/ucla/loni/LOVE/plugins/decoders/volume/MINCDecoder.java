@@ -269,9 +269,9 @@ public class MINCDecoder extends VolumeDecoder {
                 }
                 // The range is taken over the sampled volume only, so a different subsample can
                 // scale the same file differently.
-                int min = (int) shortVolume[0], max = (int) shortVolume[0], v;
+                int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE, v;
                 for (int i = 0; i < shortVolume.length; i++) {
-                    v = (int) shortVolume[i];
+                    v = (_data_type == 16) ? shortVolume[i] & 0xffff : (int) shortVolume[i];
                     if (v > max) {
                         max = v;
                     }
@@ -282,10 +282,10 @@ public class MINCDecoder extends VolumeDecoder {
                 for (int i = 0; i < shortVolume.length; i++) {
                     if (_data_type == 16) {
                         // Values are stretched linearly over min..max into 0..255 before the byte
-                        // cast; the unsigned-short branch also subtracts 127. If every sample is
-                        // equal, max - min is 0, the float division yields NaN, and the cast
-                        // stores 0.
-                        volume[i] = (byte) (255 * ((float) ((int) shortVolume[i] - min) / (max - min)) - 127);
+                        // cast; the unsigned-short branch reads the samples as 0..65535. If every
+                        // sample is equal, max - min is 0, the float division yields NaN, and the
+                        // cast stores 0.
+                        volume[i] = (byte) (255 * ((float) ((shortVolume[i] & 0xffff) - min) / (max - min)));
                     } else {
                         volume[i] = (byte) (255 * ((float) ((int) shortVolume[i] - min) / (max - min)));
                     }
