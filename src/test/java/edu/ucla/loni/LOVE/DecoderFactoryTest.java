@@ -1,5 +1,6 @@
 package edu.ucla.loni.LOVE;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,9 +98,12 @@ public class DecoderFactoryTest
 			v.set(i / 12, i / 4 % 3, i % 4, (short) (30000 + 100 * (i % 12) + 2000 * (i / 12)));
 		nc.write("image", v);
 		nc.close();
-		byte[] data = read(DecoderFactory.createDecoder(mnc.getPath()));
+		Decoder d = DecoderFactory.createDecoder(mnc.getPath());
+		byte[] data = read(d);
 		for (int i = 0; i < 24; i++)
 			assertEquals((int) (255 * ((float) (100 * (i % 12) + 2000 * (i / 12)) / 3100)), data[i] & 0xff);
+		// LOVE keeps the byte volume of each file it opens
+		assertArrayEquals(data, ((VolumeDecoder) d).getByteVolume());
 	}
 
 	/** A label file is taken in by canDecode and gives no decoder. */

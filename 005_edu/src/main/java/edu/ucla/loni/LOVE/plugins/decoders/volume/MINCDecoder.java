@@ -368,6 +368,7 @@ public class MINCDecoder extends VolumeDecoder {
                     " z:" + _fullVolumeProperty.z_dim);
             System.out.println("Sample dimension x:" + _sampledVolumeProperty.x_dim + " y:" + _sampledVolumeProperty.y_dim +
                     " z:" + _sampledVolumeProperty.z_dim);
+            _byteVolume = volume;
             _volumeData = new DataBufferByte(volume, volume.length);
         }
         // Cleared even when no read took place, so a later call returns the stored buffer until
