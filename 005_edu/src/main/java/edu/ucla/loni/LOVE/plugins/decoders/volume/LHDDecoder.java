@@ -883,8 +883,7 @@ public class LHDDecoder extends VolumeDecoder
 			Decoder decoder = plugin.createDecoder();
 			decoder.showDefaultReadControl();
 			DataBuffer buffer = ((LHDDecoder) decoder).getData();
-			byte[] data=((DataBufferByte)buffer).getData();
-			System.out.println("data length: " + data.length);
+			System.out.println("data length: " + buffer.getSize());
 		}
 		else {
 			System.out.println("This file format is not recognized as:"+plugin.getFormatName());
