@@ -1,0 +1,164 @@
+package edu.ucla.loni.ccb.roidraw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JComboBox;
+import javax.swing.JSlider;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.Before;
+import org.junit.Test;
+
+import edu.ucla.loni.ccb.roidraw.RoiConstants.DistanceMode;
+import edu.ucla.loni.ccb.roidraw.RoiConstants.Slider;
+import edu.ucla.loni.ccb.roidraw.RoiConstants.VertexSelectionMode;
+import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
+import edu.ucla.loni.ccb.shapeio.util.ShapeToolsReader;
+import edu.ucla.loni.ccb.shapeviewer.ShapeLabel;
+import edu.ucla.loni.ccb.shapeviewer.plugin.PluginCallbackStub;
+
+/**
+ * The ROI plug-in's controller and panel on a 5 x 5 grid of unit squares, each cut by the
+ * diagonal from (i, j) to (i + 1, j + 1); vertex (i, j) has index i + 5 j.
+ */
+public class RoiControllerTest {
+
+    private static final ShapeLabel LABEL = new ShapeLabel("grid");
+
+    private Shape shape;
+    private RoiController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        File off = File.createTempFile("grid", ".off");
+        off.deleteOnExit();
+        StringBuilder text = new StringBuilder("OFF\n25 32 0\n");
+        for (int j = 0; j < 5; j++) {
+            for (int i = 0; i < 5; i++) {
+                text.append(i + " " + j + " 0\n");
+            }
+        }
+        for (int j = 0; j < 4; j++) {
+            for (int i = 0; i < 4; i++) {
+                int a = i + 5 * j;
+                text.append("3 " + a + " " + (a + 1) + " " + (a + 6) + "\n");
+                text.append("3 " + a + " " + (a + 6) + " " + (a + 5) + "\n");
+            }
+        }
+        FileWriter w = new FileWriter(off);
+        w.write(text.toString());
+        w.close();
+        shape = ShapeToolsReader.readShape(off.getPath());
+        controller = new RoiController(new PluginCallbackStub() {
+            public ShapeLabel getSelected() {
+                return LABEL;
+            }
+
+            public Object getShape(ShapeLabel label) {
+                return shape;
+            }
+        });
+    }
+
+    private static <T extends Component> List<T> find(Component c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+
+    private void command(String name) {
+        controller.actionPerformed(new ActionEvent(controller.getPanel(), ActionEvent.ACTION_PERFORMED, name));
+    }
+
+    private void pick(int... vertices) {
+        for (int v : vertices) {
+            controller.handlePick(LABEL, new PointPick(v, v % 5, v / 5, 0));
+        }
+    }
+
+    /** Sets the distance slider to a step: step n is 0.001 + 14.999 n / 30. */
+    private void distance(int step) {
+        for (JSlider s : find(controller.getPanel(), JSlider.class)) {
+            if (((RoiGui) controller.getPanel()).sliders.get(s) == Slider.Distance) {
+                s.setValue(step);
+            }
+        }
+    }
+
+    private void choose(Object item) {
+        for (JComboBox box : find(controller.getPanel(), JComboBox.class)) {
+            if (item.getClass().isInstance(box.getItemAt(0))) {
+                box.setSelectedItem(item);
+            }
+        }
+    }
+
+    /** @return the vertices the viewer is told to colour as an ROI, not background */
+    private Set<Integer> coloured() {
+        float[][] colors = ((FloatTupleArrayAttribute) shape.getVertices().getAttributeSet()
+                .getAttribute("VertexColors")).asFloat();
+        float[] background = RoiConstants.BACKGROUND_COLOR.getColorComponents(null);
+        Set<Integer> roi = new HashSet<Integer>();
+        for (int v = 0; v < colors.length; v++) {
+            if (!Arrays.equals(background, Arrays.copyOf(colors[v], 3))) {
+                roi.add(v);
+            }
+        }
+        return roi;
+    }
+
+    private static Set<Integer> set(Integer... v) {
+        return new HashSet<Integer>(Arrays.asList(v));
+    }
+
+    @Test
+    public void growsAndShrinksByDistanceAlongTheMesh() {
+        choose(DistanceMode.Distance);
+        pick(12);
+        command("New");
+        assertEquals(set(12), coloured());
+        // 1.5: the four neighbours at 1 and the two along the diagonals at 1.41
+        distance(3);
+        command("Grow");
+        assertEquals(set(6, 7, 11, 12, 13, 17, 18), coloured());
+        // every vertex but the centre has an outside neighbour at 1
+        distance(2);
+        command("Shrink");
+        assertEquals(set(12), coloured());
+        // 1.0009 does not reach the diagonal neighbours
+        command("Grow");
+        assertEquals(set(7, 11, 12, 13, 17), coloured());
+    }
+
+    @Test
+    public void fillingAClosedCurveSelectsItsInside() {
+        choose(VertexSelectionMode.ClosedFilledPath);
+        // the corners of the 3 x 3 block around vertex 12, joined along the mesh and closed
+        pick(6, 8, 18, 16);
+        command("New");
+        assertEquals(set(6, 7, 8, 11, 12, 13, 16, 17, 18), coloured());
+    }
+}
