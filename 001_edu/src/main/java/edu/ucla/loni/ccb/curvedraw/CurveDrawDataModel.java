@@ -843,7 +843,10 @@ public class CurveDrawDataModel {
                 interps.add(this.start);
             if (this.start != null && this.end != null && interp
                     && model.getShapeLabel() != null)
-                interps.addAll(controller.interpolate(this.start, this.end));
+                // The path's first and last vertices are those of start and end, added on their own.
+                for (PointPick p : controller.interpolate(this.start, this.end))
+                    if (p.i != this.start.i && p.i != this.end.i)
+                        interps.add(p);
             interps.add(this.end);
         }
     }

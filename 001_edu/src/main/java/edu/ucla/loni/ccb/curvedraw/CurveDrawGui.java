@@ -13,6 +13,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -110,7 +111,9 @@ public class CurveDrawGui extends JPanel {
         JPanel buttons = new JPanel(new GridLayout(CurveDrawConstants.BUTTON_ROWS, CurveDrawConstants.BUTTON_COLUMNS,
             CurveDrawConstants.BUTTON_INSET, CurveDrawConstants.BUTTON_INSET));
         for (Button b : Button.values()) {
-            buttons.add(button(b.name(), b.icon, b.tip, b.name()));
+            buttons.add(b == Button.LoadProtocol
+                ? button(CurveDrawConstants.PROTOCOL_LABEL, b.icon, CurveDrawConstants.PROTOCOL_TIP, b.name())
+                : button(b.name(), b.icon, b.tip, b.name()));
         }
         buttons.add(button("Info", CurveDrawConstants.INFO_ICON, CurveDrawConstants.INFO_TIP,
             CurveDrawConstants.INFO_COMMAND));
@@ -324,6 +327,8 @@ public class CurveDrawGui extends JPanel {
             b.setVerticalTextPosition(SwingConstants.BOTTOM);
             b.setHorizontalTextPosition(SwingConstants.CENTER);
         }
+        b.setMargin(new Insets(1, 1, 1, 1));
+        b.setFont(b.getFont().deriveFont(10f));
         b.setToolTipText(tip);
         b.setActionCommand(command);
         b.addActionListener(controller);

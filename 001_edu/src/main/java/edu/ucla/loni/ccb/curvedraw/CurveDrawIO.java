@@ -27,6 +27,7 @@ import edu.ucla.loni.ccb.shapeio.util.ShapeToolsWriter;
 import edu.ucla.loni.ccb.shapetranslations.IShapeWriterPreparer;
 import edu.ucla.loni.mast.shape.attribute.array.FloatDim2ArrayAttribute;
 import edu.ucla.loni.mast.shape.attribute.array.IntDim1ArrayAttribute;
+import edu.ucla.loni.mast.shapeio.curvedraw.plugin.CurveDrawFileTypeRegistrar;
 
 import java.awt.Color;
 import java.io.BufferedOutputStream;
@@ -73,6 +74,9 @@ public class CurveDrawIO {
 		    || type.equals(FileType.VTK_XML_POLYDATA_BIG_ENDIAN_INLINE) || type.equals(FileType.VTK_XML_POLYDATA_LITTLE_ENDIAN_APPENDED)
 		    || type.equals(FileType.VTK_XML_POLYDATA_LITTLE_ENDIAN_INLINE)) {
 		selection = readShape(model, shape, filename);
+	    } else if (type.equals(CurveDrawFileTypeRegistrar.CURVE_DRAW_ASCII_FILE_TYPE_ID)) {
+		// The CurveDraw shape reader takes .cdw files too; they are this class's own text.
+		selection = readText(model, filename);
 	    }
 	} catch (IOException ex) {
 	    selection = readText(model, filename);

@@ -10,7 +10,9 @@ import edu.ucla.loni.ccb.roidraw.RoiConstants.VertexSelectionMode;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.net.URL;
 import java.util.Arrays;
@@ -94,8 +96,10 @@ public class RoiGui extends JPanel {
 		}
 		controls.add(options, BorderLayout.CENTER);
 
-		controls.add(button("Info", RoiConstants.INFO_ICON, RoiConstants.INFO_TIP,
-				RoiConstants.INFO_COMMAND, controller), BorderLayout.SOUTH);
+		JPanel info = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
+		info.add(button("Info", RoiConstants.INFO_ICON, RoiConstants.INFO_TIP,
+				RoiConstants.INFO_COMMAND, controller));
+		controls.add(info, BorderLayout.SOUTH);
 		add(controls, BorderLayout.SOUTH);
 	}
 
@@ -136,7 +140,7 @@ public class RoiGui extends JPanel {
 	}
 
 	/** A button showing its icon (or a blank one) above its name. */
-	static JButton button(String name, URL icon, String tip, String command,
+	private static JButton button(String name, URL icon, String tip, String command,
 			ActionListener listener) {
 		JButton b = new JButton(name);
 		if (icon != null) {
@@ -144,6 +148,8 @@ public class RoiGui extends JPanel {
 			b.setVerticalTextPosition(SwingConstants.BOTTOM);
 			b.setHorizontalTextPosition(SwingConstants.CENTER);
 		}
+		b.setMargin(new Insets(1, 1, 1, 1));
+		b.setFont(b.getFont().deriveFont(10f));
 		b.setToolTipText(tip);
 		b.setActionCommand(command);
 		b.addActionListener(listener);

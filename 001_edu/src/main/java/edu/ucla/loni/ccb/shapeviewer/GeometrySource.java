@@ -12,6 +12,7 @@ import org.apache.commons.lang.math.FloatRange;
 import edu.ucla.loni.ccb.shape.Shape;
 import edu.ucla.loni.ccb.shape.ShapeComponent;
 import edu.ucla.loni.ccb.shape.attribute.AttributeSet;
+import edu.ucla.loni.ccb.shape.attribute.IArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.IAttribute;
 import edu.ucla.loni.ccb.shape.attribute.IColorAttribute;
 import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
@@ -335,12 +336,14 @@ public abstract class GeometrySource
 		{
 			attribute = _attributeOfRole(name);
 		}
-		if (attribute instanceof IColorAttribute && ((IColorAttribute) attribute).size() == _numColors)
+		// Colours come as a colour attribute or as rows of r, g, b (and a) floats
+		if ((attribute instanceof IColorAttribute || attribute instanceof INumberTupleArrayAttribute)
+				&& ((IArrayAttribute) attribute).size() == _numColors)
 		{
-			IColorAttribute colors = (IColorAttribute) attribute;
 			for (int i = 0; i < _numColors; i++)
 			{
-				float[] c = colors.getFloat(i);
+				float[] c = (attribute instanceof IColorAttribute) ? ((IColorAttribute) attribute).getFloat(i)
+						: ((INumberTupleArrayAttribute) attribute).asFloat(i);
 				for (int k = 0; k < 4; k++)
 				{
 					_vertexColors[i * 4 + k] = (k < c.length) ? c[k] : 1f;

@@ -22,8 +22,10 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 
 import edu.ucla.loni.ccb.applications.applicationinfo.IApplicationInfo;
 import edu.ucla.loni.ccb.applications.applicationinfo.XMLWebApplicationInfo;
+import edu.ucla.loni.ccb.shape.ShapeComponent;
 import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
 import edu.ucla.loni.ccb.shapetools.colormap.ColorMapManager;
+import edu.ucla.loni.ccb.shapetools.colormap.gui.ShapeAttribute;
 import edu.ucla.loni.ccb.shapeviewer.IShape;
 import edu.ucla.loni.ccb.shapeviewer.ShapeLabel;
 import edu.ucla.loni.ccb.shapeviewer.ShapeManager;
@@ -221,6 +223,13 @@ public class GeneralManager
 		IShape shape = _shapeManager.getIShape(label);
 		if (shape != null)
 		{
+			// A plug-in that names vertex colours (ROIs) has them shown unless a colour map is in use
+			String colors = (shape instanceof J3DShape) ? ((J3DShape) shape).getShape().getVertices()
+					.getCommonAttributeName(ShapeComponent.COLOR_ATTRIBUTE) : null;
+			if (colors != null && shape.getCurrentSettingAtributes() == null)
+			{
+				shape.setCurrentAttributes(new ShapeAttribute(colors, null, ShapeAttribute.VERTEX__COLOR));
+			}
 			shape.updateGeometry();
 		}
 		_pluginManager.update();

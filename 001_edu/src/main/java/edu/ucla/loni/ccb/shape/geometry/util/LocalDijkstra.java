@@ -215,13 +215,12 @@ public class LocalDijkstra {
 		int currentPt = p_dest;
         //Fill in the dijkstra path that is backwards in the parent list
         initialPath.add(new Integer(currentPt));
-        // The do-while always takes at least one parent step. If p_dest equals the source, the
-        // result therefore holds the destination followed by its parent, not a single vertex.
-        do 
+        // If p_dest equals the source, the path is that single vertex.
+        while (source != currentPt)
         {
         	currentPt = _pre[currentPt];
         	initialPath.add(0, new Integer(currentPt));
-        }while (source != currentPt);
+        }
         
         return initialPath;
     }
