@@ -3,12 +3,10 @@ package edu.ucla.loni.ccb.roidraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -17,6 +15,7 @@ import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JSlider;
+import javax.swing.JTable;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -29,13 +28,12 @@ import edu.ucla.loni.ccb.roidraw.RoiConstants.Slider;
 import edu.ucla.loni.ccb.roidraw.RoiConstants.VertexSelectionMode;
 import edu.ucla.loni.ccb.shape.Shape;
 import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
-import edu.ucla.loni.ccb.shapeio.util.ShapeToolsReader;
 import edu.ucla.loni.ccb.shapeviewer.ShapeLabel;
 import edu.ucla.loni.ccb.shapeviewer.plugin.PluginCallbackStub;
 
 /**
- * The ROI plug-in's controller and panel on a 5 x 5 grid of unit squares, each cut by the
- * diagonal from (i, j) to (i + 1, j + 1); vertex (i, j) has index i + 5 j.
+ * The ROI plug-in's controller and panel on the grid of {@link PluginTestSupport#grid()}. Needs a
+ * display (Xvfb in CI).
  */
 public class RoiControllerTest {
 
@@ -46,25 +44,7 @@ public class RoiControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        File off = File.createTempFile("grid", ".off");
-        off.deleteOnExit();
-        StringBuilder text = new StringBuilder("OFF\n25 32 0\n");
-        for (int j = 0; j < 5; j++) {
-            for (int i = 0; i < 5; i++) {
-                text.append(i + " " + j + " 0\n");
-            }
-        }
-        for (int j = 0; j < 4; j++) {
-            for (int i = 0; i < 4; i++) {
-                int a = i + 5 * j;
-                text.append("3 " + a + " " + (a + 1) + " " + (a + 6) + "\n");
-                text.append("3 " + a + " " + (a + 6) + " " + (a + 5) + "\n");
-            }
-        }
-        FileWriter w = new FileWriter(off);
-        w.write(text.toString());
-        w.close();
-        shape = ShapeToolsReader.readShape(off.getPath());
+        shape = PluginTestSupport.grid();
         controller = new RoiController(new PluginCallbackStub() {
             public ShapeLabel getSelected() {
                 return LABEL;
@@ -160,5 +140,59 @@ public class RoiControllerTest {
         pick(6, 8, 18, 16);
         command("New");
         assertEquals(set(6, 7, 8, 11, 12, 13, 16, 17, 18), coloured());
+    }
+
+    @Test
+    public void savedRoisLoadAgain() throws Exception {
+        pick(12);
+        command("New");
+        pick(0, 1);
+        command("New");
+        Set<Integer> rois = coloured();
+        final File file = File.createTempFile("rois", ".txt");
+        file.deleteOnExit();
+        PluginTestSupport.later(new Runnable() {
+            public void run() {
+                command("Save");
+            }
+        });
+        PluginTestSupport.choose(RoiConstants.CHOOSER, file);
+        PluginTestSupport.settle();
+
+        setUp();
+        PluginTestSupport.later(new Runnable() {
+            public void run() {
+                command("Load");
+            }
+        });
+        PluginTestSupport.choose(RoiConstants.CHOOSER, file);
+        PluginTestSupport.settle();
+        assertEquals(set(0, 1, 12), rois);
+        assertEquals(rois, coloured());
+    }
+
+    @Test
+    public void anRoiNeedsPickedVertices() {
+        final List<String> warnings = new ArrayList<String>();
+        AppenderSkeleton appender = new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                warnings.add(event.getRenderedMessage());
+            }
+
+            public boolean requiresLayout() {
+                return false;
+            }
+
+            public void close() {
+            }
+        };
+        Logger.getLogger(RoiConstants.class.getName()).addAppender(appender);
+        try {
+            command("New");
+        } finally {
+            Logger.getLogger(RoiConstants.class.getName()).removeAppender(appender);
+        }
+        assertTrue(warnings.contains("Cannot create an ROI without a selection"));
+        assertEquals(0, ((JTable) find(controller.getPanel(), JTable.class).get(0)).getRowCount());
     }
 }
