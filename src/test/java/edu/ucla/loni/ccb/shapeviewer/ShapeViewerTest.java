@@ -46,6 +46,9 @@ import edu.ucla.loni.ccb.shapetools.colormap.impl.HotmetalColorMap;
 import edu.ucla.loni.ccb.shapeviewer.action.ConnectServerAction;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DShape;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DViewer;
+import edu.ucla.loni.ccb.shapeviewer.plugin.Plugin;
+import edu.ucla.loni.ccb.shapeviewer.plugin.impl.CurveDrawPlugin;
+import edu.ucla.loni.ccb.shapeviewer.plugin.impl.RoiPlugin;
 import edu.ucla.loni.ccb.shapeviewer.server.CommandCenter;
 import edu.ucla.loni.ccb.shapeviewer.server.ViewerAttributeCommand;
 import edu.ucla.loni.ccb.shapeviewer.translate.SaveAsManager;
@@ -134,7 +137,20 @@ public class ShapeViewerTest
 		FileWriter out = new FileWriter(_mesh);
 		out.write("OFF\n4 2 0\n0 0 0\n10 0 0\n10 10 0\n0 10 0\n3 0 1 2\n3 0 2 3\n");
 		out.close();
-		ShapeViewerApplet.startApplication(new String[] { "-noPreferences", "-fill", "-files", _mesh.getPath() });
+		// a plug-in jar holding the CurveDraw and ROI plug-ins, in the plug-ins folder
+		File plugins = new File(_dir, "plugins");
+		plugins.mkdirs();
+		java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(new File(
+				plugins, "drawing.jar")));
+		for (Class<?> plugin : new Class<?>[] { CurveDrawPlugin.class, RoiPlugin.class })
+		{
+			String entry = plugin.getName().replace('.', '/') + ".class";
+			jar.putNextEntry(new java.util.jar.JarEntry(entry));
+			jar.write(java.nio.file.Files.readAllBytes(new File(plugin.getResource("/" + entry).toURI()).toPath()));
+		}
+		jar.close();
+		ShapeViewerApplet.startApplication(new String[] { "-noPreferences", "-fill", "-plugin", "-pluginDirectory",
+				plugins.getPath(), "-files", _mesh.getPath() });
 		_settle();
 	}
 
@@ -354,5 +370,80 @@ public class ShapeViewerTest
 			CommandCenter.setServerStarted(false);
 			ShapeViewerApplet.getViewer().setBackGroundColor(Color.BLACK);
 		}
+	}
+
+	@Test
+	public void curveDrawAndRoiPanelsFromThePluginJarDrawAlongTheMesh() throws Exception
+	{
+		final J3DViewer viewer = ShapeViewerApplet.getViewer();
+		Plugin curveDraw = null;
+		Plugin roi = null;
+		for (Plugin plugin : viewer.getGeneralManager().getPluginManager().getPlugins())
+		{
+			curveDraw = plugin.getInfo().getID().toString().equals(CurveDrawPlugin.ID) ? plugin : curveDraw;
+			roi = plugin.getInfo().getID().toString().equals(RoiPlugin.ID) ? plugin : roi;
+		}
+		assertNotNull(curveDraw);
+		assertNotNull(roi);
+		final javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) SwingUtilities.getAncestorOfClass(
+				javax.swing.JTabbedPane.class, curveDraw.getPanel());
+		final int curveTab = tabs.indexOfComponent(curveDraw.getPanel());
+		final int roiTab = tabs.indexOfComponent(roi.getPanel());
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				tabs.setSelectedIndex(roiTab);
+			}
+		});
+		assertTrue(roi.getPanel().isShowing());
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				tabs.setSelectedIndex(curveTab);
+				viewer.select(viewer.getLabels()[0]);
+			}
+		});
+		assertTrue(curveDraw.getPanel().isShowing());
+		// picks count while the mouse is over the canvas
+		Point corner = viewer.getCanvas().getLocationOnScreen();
+		new Robot().mouseMove(corner.x + viewer.getCanvas().getWidth() / 2, corner.y + viewer.getCanvas().getHeight() / 2);
+		for (int i = 0; i < 50 && !viewer.hasMouseFocus(); i++)
+		{
+			Thread.sleep(100);
+		}
+		// corners (10, 0) and (0, 10) of the square: the curve runs through a third corner
+		viewer.getGeneralManager().pick(10, 0, 0);
+		viewer.getGeneralManager().pick(0, 10, 0);
+		float[] coords = _line(curveDraw.getJava3D());
+		assertEquals(9, coords.length);
+		assertArrayEquals(new float[] { 10, 0, 0 }, java.util.Arrays.copyOfRange(coords, 0, 3), 0f);
+		assertArrayEquals(new float[] { 0, 10, 0 }, java.util.Arrays.copyOfRange(coords, 6, 9), 0f);
+		float[] middle = java.util.Arrays.copyOfRange(coords, 3, 6);
+		assertTrue(java.util.Arrays.equals(new float[] { 0, 0, 0 }, middle)
+				|| java.util.Arrays.equals(new float[] { 10, 10, 0 }, middle));
+	}
+
+	/** @return the coordinates of the first line drawn under the node, x y z per point */
+	private static float[] _line(javax.media.j3d.Node node)
+	{
+		if (node instanceof javax.media.j3d.Shape3D
+				&& ((javax.media.j3d.Shape3D) node).getGeometry() instanceof javax.media.j3d.LineStripArray)
+		{
+			return ((javax.media.j3d.LineStripArray) ((javax.media.j3d.Shape3D) node).getGeometry()).getCoordRefFloat();
+		}
+		if (node instanceof javax.media.j3d.Group)
+		{
+			for (java.util.Enumeration<?> e = ((javax.media.j3d.Group) node).getAllChildren(); e.hasMoreElements();)
+			{
+				float[] line = _line((javax.media.j3d.Node) e.nextElement());
+				if (line != null)
+				{
+					return line;
+				}
+			}
+		}
+		return null;
 	}
 }
