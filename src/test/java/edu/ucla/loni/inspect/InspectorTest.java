@@ -305,8 +305,12 @@ public class InspectorTest {
 
     private void _load(MainWindow window, File[] files) throws Exception {
         _selectAndAccept(window, files);
-        // wait for the loader thread and the window to settle
+        // wait for the loader thread (longer on a loaded machine) and the window to settle
         Thread.sleep(1500);
+        for (int i = 0; i < 100 && files.length > 0
+                 && (_indexTable(window) == null || _indexTable(window).getRowCount() == 0); i++) {
+            Thread.sleep(100);
+        }
         _onEdt(new Runnable() {
             public void run() {
             }
