@@ -82,6 +82,21 @@ public class DecoderFactoryTest
 		assertEquals(3003, data.getElem(7));
 	}
 
+	/** A 4-D fMRI .lhd subsampled to slices 1..2 reads those slices of each time point. */
+	@Test
+	public void fourDimensionalLhdSubsampleReadsZMinToZMaxOfEachTimePoint() throws Exception
+	{
+		// voxel (0,0) is 200 in slices 1 and 2 only, halved at the second time point
+		File img = LoveTestData.lhd(tmp.getRoot(), "fmri", 2, 2, 4, 3, 1, "modality=fMRI");
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 1, 1, 2, 1, 1, 1));
+		DataBuffer data = d.getData();
+		assertEquals(200, data.getElem(0));
+		assertEquals(200, data.getElem(4));
+		assertEquals(100, data.getElem(8));
+		assertEquals(100, data.getElem(12));
+	}
+
 	/** Unsigned 16-bit MINC, 30000..33100 across 32768, is stretched linearly over 0..255. */
 	@Test
 	public void unsignedShortMincIsStretchedOverTheByteRange() throws Exception

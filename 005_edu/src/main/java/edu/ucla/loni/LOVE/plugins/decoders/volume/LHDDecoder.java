@@ -553,7 +553,8 @@ public class LHDDecoder extends VolumeDecoder
 			}
 
 			DataInputStream input_stream = new DataInputStream(bufferedInput);
-
+			// the slices before z_min; float and integer voxels take 4 bytes
+			input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim * (_sampleProperty.z_min) * (_bitsPerPixel < 0 ? 4 : _bitsPerPixel / 8));
 
 			if (_bitsPerPixel == 8 || _bitsPerPixel == 9) {
 				System.out.println("There are: " + _bitsPerPixel+ " bits/pixel");
@@ -600,7 +601,8 @@ public class LHDDecoder extends VolumeDecoder
 																			
 							}
 						}
-						int nSkip=_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1);
+						// after the last slice: the rest of this time point and the slices before z_min of the next
+						int nSkip=_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (z < _sampledVolumeProperty.z_dim - 1 ? _sampleProperty.z_ratio - 1 : _fullVolumeProperty.z_dim - 1 - z * _sampleProperty.z_ratio);
 						int nSkipped=input_stream.skipBytes(nSkip);
 					
 					 if ((nSkipped!=nSkip)&(z!=_sampledVolumeProperty.z_dim-1)) {
@@ -780,7 +782,7 @@ public class LHDDecoder extends VolumeDecoder
 						System.out.print(z * 100 / _sampledVolumeProperty.z_dim	+ "%");
 					}
 		
-					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*2);
+					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
 				} // end outter for
 				
 				System.out.println("");
@@ -845,7 +847,7 @@ public class LHDDecoder extends VolumeDecoder
 						System.out.print(z * 100 / _sampledVolumeProperty.z_dim	+ "%");
 					}
 		
-					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*2);
+					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
 				} // end outter for
 				System.out.println("");
 				setProgress(100);
