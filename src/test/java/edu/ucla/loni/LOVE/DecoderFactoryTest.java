@@ -82,11 +82,28 @@ public class DecoderFactoryTest
 		assertEquals(3003, data.getElem(7));
 	}
 
+	/** Float voxels are stretched over the 16-bit range, the largest to its top, not wrapped to 0. */
+	@Test
+	public void floatLhdIsStretchedOverTheSixteenBitRange() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "vf.lhd", "x_dim=2\ny_dim=2\nz_dim=1\nbits=float\n");
+		ByteBuffer b = ByteBuffer.allocate(4 * 4);
+		for (int i = 0; i < 4; i++)
+			b.putFloat(i);
+		File img = new File(tmp.getRoot(), "vf.img");
+		LoveTestData.write(img, b.array());
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 1, 0, 0, 1, 1, 1));
+		DataBuffer data = d.getData();
+		assertEquals(21845, data.getElem(1) & 0xffff);
+		assertEquals(65535, data.getElem(3) & 0xffff);
+	}
+
 	/** A 4-D fMRI .lhd subsampled to slices 1..2 reads those slices of each time point. */
 	@Test
 	public void fourDimensionalLhdSubsampleReadsZMinToZMaxOfEachTimePoint() throws Exception
 	{
-		// voxel (0,0) is 200 in slices 1 and 2 only, halved at the second time point
+		// voxel (0,0) is 200 in slices 1 and 2 only, halved at the second time point, a third at the third
 		File img = LoveTestData.lhd(tmp.getRoot(), "fmri", 2, 2, 4, 3, 1, "modality=fMRI");
 		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
 		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 1, 1, 2, 1, 1, 1));
@@ -95,6 +112,8 @@ public class DecoderFactoryTest
 		assertEquals(200, data.getElem(4));
 		assertEquals(100, data.getElem(8));
 		assertEquals(100, data.getElem(12));
+		assertEquals(66, data.getElem(16));  // the last time point is read too
+		assertEquals(66, data.getElem(20));
 	}
 
 	/** Unsigned 16-bit MINC, 30000..33100 across 32768, is stretched linearly over 0..255. */

@@ -414,7 +414,7 @@ public class LHDDecoder extends VolumeDecoder
 					}
 					
 					for (int id=0;id<tempSlice.length;id++) {
-						float yf=65536*(tempFloatSlice[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
+						float yf=65535*(tempFloatSlice[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
 						tempSlice[id]=(short)yf;
 					}
 					 for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
@@ -478,7 +478,7 @@ public class LHDDecoder extends VolumeDecoder
 						if((_maxIntensityInt-_minIntensityInt)==0) {
 							tempSlice[id]=(short)-1;
 						}else{
-							int yi=65536*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt);  // scale to the 16-bit range
+							int yi=65535*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt);  // scale to the 16-bit range
 							tempSlice[id]=(short)yi;
 						}
 					}
@@ -565,7 +565,7 @@ public class LHDDecoder extends VolumeDecoder
 	
 				byte[] tempSlice = new byte[_fullVolumeProperty.x_dim
 						* _fullVolumeProperty.y_dim];
-				for (int t = 0; t < _timeDim -1; t++) {
+				for (int t = 0; t < _timeDim; t++) {
 					for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 						input_stream.read(tempSlice, 0, _fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim);
 						for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
@@ -747,7 +747,7 @@ public class LHDDecoder extends VolumeDecoder
 					}
 					
 					for (int id=0;id<tempSlice.length;id++) {
-						float yf=65536*(tempFloatSlice[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
+						float yf=65535*(tempFloatSlice[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
 						tempSlice[id]=(short)yf;
 					}
 					 for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
@@ -811,7 +811,7 @@ public class LHDDecoder extends VolumeDecoder
 						if((_maxIntensityInt-_minIntensityInt)==0) {
 							tempSlice[id]=(short)-1;
 						}else{
-							int yi=65536*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt);  // scale to the 16-bit range
+							int yi=65535*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt);  // scale to the 16-bit range
 							tempSlice[id]=(short)yi;
 						}
 					}
