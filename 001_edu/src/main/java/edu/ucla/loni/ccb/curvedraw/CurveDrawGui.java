@@ -7,13 +7,13 @@ import edu.ucla.loni.ccb.curvedraw.CurveDrawDataModel.BoxOption;
 import edu.ucla.loni.ccb.curvedraw.CurveDrawDataModel.Selection;
 import edu.ucla.loni.ccb.curvedraw.CurveDrawDataModel.SliderOption;
 import edu.ucla.loni.ccb.curvedraw.CurveDrawDataModel.Tab;
+import edu.ucla.loni.ccb.roidraw.RoiGui;
 import edu.ucla.loni.ccb.shapeviewer.ShapeLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -38,7 +38,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -321,18 +320,7 @@ public class CurveDrawGui extends JPanel {
     }
 
     private JButton button(String name, URL icon, String tip, String command) {
-        JButton b = new JButton(name);
-        if (icon != null) {
-            b.setIcon(new ImageIcon(icon));
-            b.setVerticalTextPosition(SwingConstants.BOTTOM);
-            b.setHorizontalTextPosition(SwingConstants.CENTER);
-        }
-        b.setMargin(new Insets(1, 1, 1, 1));
-        b.setFont(b.getFont().deriveFont(10f));
-        b.setToolTipText(tip);
-        b.setActionCommand(command);
-        b.addActionListener(controller);
-        return b;
+        return RoiGui.button(name, icon, tip, command, controller);
     }
 
     private JSlider slider(JSlider slider, SliderOption option, String tip) {

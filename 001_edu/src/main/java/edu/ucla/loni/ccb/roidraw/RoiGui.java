@@ -139,8 +139,8 @@ public class RoiGui extends JPanel {
 		return CHOOSER.showSaveDialog(this) == JFileChooser.APPROVE_OPTION ? CHOOSER.getSelectedFile().getName().getPath() : null;
 	}
 
-	/** A button showing its icon (or a blank one) above its name. */
-	private static JButton button(String name, URL icon, String tip, String command,
+	/** A button showing its icon (or a blank one) above its name; the CurveDraw panel uses it too. */
+	public static JButton button(String name, URL icon, String tip, String command,
 			ActionListener listener) {
 		JButton b = new JButton(name);
 		if (icon != null) {
