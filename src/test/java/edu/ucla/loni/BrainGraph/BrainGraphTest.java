@@ -169,6 +169,19 @@ public class BrainGraphTest
 		assertEquals(10, items);
 	}
 
+	/** -l Spring on the graph without positions (all nodes on one point) spreads the nodes apart. */
+	@Test
+	public void springSpreadsAGraphWithoutPositions() throws Exception
+	{
+		BrainGraph.main(new String[] {"-f", gml().getPath(), "-l", "Spring"});
+		Graph g = ((GraphWindow) newFrame(GraphWindow.class)).getGraph();
+		for (int i = 0; i < g.numberOfNodes(); i++)
+			for (int j = i + 1; j < g.numberOfNodes(); j++) {
+				Node a = g.getNodeFromIndex(i), b = g.getNodeFromIndex(j);
+				assertTrue(i + " " + j, Math.hypot(a.x - b.x, a.y - b.y) > 20);
+			}
+	}
+
 	/** The text of the shown message dialog, which is closed; null when none is shown. */
 	private static String closeMessage() throws Exception
 	{

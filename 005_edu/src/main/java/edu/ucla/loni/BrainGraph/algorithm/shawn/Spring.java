@@ -20,6 +20,7 @@ public class Spring implements GraphAlgorithm
 				Node a = graph.getNodeFromIndex(i);
 				for (int j = i + 1; j < n; j++) {
 					Node b = graph.getNodeFromIndex(j);
+					if (a.x == b.x && a.y == b.y) { b.x += Math.cos(j); b.y += Math.sin(j); }
 					double vx = a.x - b.x, vy = a.y - b.y;
 					double d2 = Math.max(1, vx * vx + vy * vy);
 					double f = LENGTH * LENGTH / d2;
