@@ -75,7 +75,7 @@ public class LblDecoderPlugin extends DecoderPlugin {
 				}else{
 					//Atlas labels
 					ParseAtlasLabels parser = new ParseAtlasLabels(fileName);
-					Vector ROI_labels=parser.getROI_Label();
+					Vector ROI_labels=parser.getROI_Tissue();
 					Vector ROI_names=parser.getROI_Name();
 					_love.getLayerManager().setLabel(ROI_labels,ROI_names);
 					return true;
