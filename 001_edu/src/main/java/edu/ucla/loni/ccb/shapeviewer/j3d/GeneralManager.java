@@ -291,16 +291,35 @@ public class GeneralManager
 		return _viewer().getUniverse();
 	}
 
+	/**
+	 * @return the root transform with the fit-to-view scale of the centring transform below it,
+	 *         so that it maps shape units into the view
+	 */
 	public Transform3D getRootTransform()
 	{
 		Transform3D t = new Transform3D();
 		_viewer().getTransRoot().getTransform(t);
+		t.mul(_fitScale(false));
 		return t;
 	}
 
+	/**
+	 * Sets the root transform from one that includes the fit-to-view scale, as getRootTransform
+	 * gives it.
+	 */
 	public void setRootTransform(Transform3D transform)
 	{
-		_viewer().getTransRoot().setTransform(transform);
+		Transform3D t = new Transform3D(transform);
+		t.mul(_fitScale(true));
+		_viewer().getTransRoot().setTransform(t);
+	}
+
+	private Transform3D _fitScale(boolean inverse)
+	{
+		double scale = getOriginTransform().getScale();
+		Transform3D t = new Transform3D();
+		t.setScale(inverse ? 1 / scale : scale);
+		return t;
 	}
 
 	/**

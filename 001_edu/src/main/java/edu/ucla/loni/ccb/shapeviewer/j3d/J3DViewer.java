@@ -490,7 +490,9 @@ public class J3DViewer extends ShapeViewerApplet
 	public synchronized IShape addShape(Shape shape, LoadParameter loadParameter)
 	{
 		J3DShape j3dShape = new J3DShape(shape, loadParameter);
-		if (loadParameter.mColor != null)
+		// a shape showing the colours its file brings has the default colour (see
+		// ShapeGeometrySource.updateColors); its geometry source keeps those colours
+		if (loadParameter.mColor != null && !SHAPE_DEFAULT_COLOR.equals(loadParameter.mColor))
 		{
 			j3dShape.setColor(loadParameter.mColor);
 		}
