@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -188,16 +189,18 @@ public class SqlDatabaseWriter extends DatabaseWriter {
         String metadataFormatName = _getFormatName(metadata);
         Node metaNode = metadata.getAsTree(metadataFormatName);
         String sqlStatement;
+        int generatedKeys = Statement.NO_GENERATED_KEYS;
         // Any supported format other than insert is treated as an update.
         if (metadataFormatName.equals("edu_ucla_loni_sql_insert_1.0")) {
             sqlStatement = SqlStatementEncoder.encodeInsertStatement(
                                                     metaNode);
+            generatedKeys = Statement.RETURN_GENERATED_KEYS;
         } else {
             sqlStatement = SqlStatementEncoder.encodeUpdateStatement(
                                                     metaNode);
         }
         PreparedStatement stmt =
-            connection.prepareStatement(sqlStatement);
+            connection.prepareStatement(sqlStatement, generatedKeys);
 
         // Fill in the columns.
         Iterator iter = _getAttributeValues(metaNode).iterator();
