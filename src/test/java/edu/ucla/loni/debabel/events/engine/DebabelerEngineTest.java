@@ -81,13 +81,14 @@ public class DebabelerEngineTest {
     write(w, meta, slices(0, 3, 2, 2));
   }
 
-  /** An 8-bit Analyze volume of 3x2 pixels and 3 slices (volume 1). */
-  private static void writeAnalyze(File hdr) throws Exception {
+  /** An Analyze volume of 3x2 pixels of the slices, datatype and bitpix. */
+  private static void writeAnalyze(File hdr, Vector slices, String datatype,
+                                   String bitpix) throws Exception {
     String name = "edu_ucla_loni_analyze_1.0";
     IIOMetadataNode root = new IIOMetadataNode(name);
     IIOMetadataNode dim = new IIOMetadataNode("IMAGE_DIMENSION");
     String[][] a = {{"dim_0", "3"}, {"dim_1", "3"}, {"dim_2", "2"},
-      {"dim_3", "3"}, {"datatype", "2"}, {"bitpix", "8"}};
+      {"dim_3", "" + slices.size()}, {"datatype", datatype}, {"bitpix", bitpix}};
     for (int i = 0; i < a.length; i++) dim.setAttribute(a[i][0], a[i][1]);
     root.appendChild(dim);
     ImageWriter w = (ImageWriter)ImageIO.getImageWritersByFormatName(
@@ -95,7 +96,7 @@ public class DebabelerEngineTest {
     IIOMetadata meta = w.getDefaultStreamMetadata(null);
     meta.mergeTree(name, root);
     w.setOutput(hdr);
-    write(w, meta, slices(1, 3, 2, 3));
+    write(w, meta, slices);
   }
 
   /** Reads the file with the reader of its suffix and checks its slices. */
@@ -147,7 +148,7 @@ public class DebabelerEngineTest {
     File sub = new File(in, "sub");
     sub.mkdir();
     writeMgh(new File(in, "head.mgh"));
-    writeAnalyze(new File(sub, "brain.hdr"));
+    writeAnalyze(new File(sub, "brain.hdr"), slices(1, 3, 2, 3), "2", "8");
     FileOutputStream junk = new FileOutputStream(new File(in, "notes.dat"));
     junk.write("not an image".getBytes());
     junk.close();
@@ -172,6 +173,29 @@ public class DebabelerEngineTest {
       "edu_ucla_loni_nifti_1.0").getAttributes();
     assertEquals("512", h.getNamedItem("datatype").getNodeValue());
     assertEquals("16", h.getNamedItem("bitpix").getNodeValue());
+  }
+
+  /** An unsigned 16-bit source is written as unsigned 16-bit Analyze (datatype 512), unit spacing. */
+  @Test
+  public void unsignedShortSourceIsUnsignedAnalyze() throws Exception {
+    BufferedImage img = new BufferedImage(3, 2, BufferedImage.TYPE_USHORT_GRAY);
+    img.getRaster().setSample(2, 1, 0, 40000);
+    Vector slices = new Vector();
+    slices.add(img);
+    File in = tmp.newFolder("in");
+    writeAnalyze(new File(in, "u16.hdr"), slices, "512", "16");
+    File out = tmp.newFolder("out");
+    String log = run(new String[] {"-input", in.getPath(), "-target", "analyze",
+                                   "-args", out.getPath()});
+    assertTrue(log, log.indexOf("Successfully translated 1 groups") >= 0);
+    ImageReader r = (ImageReader)ImageIO.getImageReadersBySuffix("hdr").next();
+    r.setInput(new File(out, "u16.hdr"));
+    NamedNodeMap h = ((org.w3c.dom.Element)r.getStreamMetadata().getAsTree(
+      "edu_ucla_loni_analyze_1.0")).getElementsByTagName("IMAGE_DIMENSION")
+      .item(0).getAttributes();
+    assertEquals("512", h.getNamedItem("datatype").getNodeValue());
+    assertEquals("1.0", h.getNamedItem("pixdim_1").getNodeValue());
+    assertEquals(40000, r.read(0).getRaster().getSample(2, 1, 0));
   }
 
   /** Without -recursive a subfolder is not searched; -suppress prints nothing. */
