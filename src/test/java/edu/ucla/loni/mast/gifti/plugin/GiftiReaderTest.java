@@ -44,8 +44,8 @@ public class GiftiReaderTest
     }
 
     /**
-     * The tetrahedron with its points as ASCII, its triangles as Base64 and a thickness per point
-     * as zlib-compressed Base64.
+     * The tetrahedron under the usual DOCTYPE line (its DTD is not to be fetched), with its points
+     * as ASCII, its triangles as Base64 and a thickness per point as zlib-compressed Base64.
      */
     private File gifti(Shape shape, int pointCount) throws IOException
     {
@@ -68,7 +68,8 @@ public class GiftiReaderTest
         ByteOrder order = ByteOrder.LITTLE_ENDIAN;
         String faces = Base64.encode(StreamFactory.toBytes(triangles, order));
         String thickness = Base64.encode(ZLibCompression.deflate(StreamFactory.toBytes(new float[] { 1f, 2f, 3f, 4f }, order)));
-        String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GIFTI Version=\"1.0\" NumberOfDataArrays=\"3\">\n"
+        String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<!DOCTYPE GIFTI SYSTEM \"http://www.nitrc.org/projects/gifti/gifti.dtd\">\n<GIFTI Version=\"1.0\" NumberOfDataArrays=\"3\">\n"
             + "<MetaData><MD><Name>subject</Name><Value>s1</Value></MD></MetaData>\n"
             + labelTable
             + dataArray("NIFTI_INTENT_POINTSET", "NIFTI_TYPE_FLOAT32", pointCount, 3, "ASCII", points.toString())

@@ -3,6 +3,7 @@ package edu.ucla.loni.ccb.shapeio.util.nanoxml;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Enumeration;
 
@@ -25,14 +26,14 @@ public class NanoXMLUtil {
 	 * Parses the XML text into its root element.
 	 */
 	public static IXMLElement parse(String xml) throws XMLException {
-		return parse(StdXMLReader.stringReader(xml));
+		return parse(new LocalXMLReader(new StringReader(xml)));
 	}
 
 	/**
 	 * Parses the XML read from the reader into its root element.
 	 */
 	public static IXMLElement parse(Reader reader) throws XMLException {
-		return parse(new StdXMLReader(reader));
+		return parse(new LocalXMLReader(reader));
 	}
 
 	/**
@@ -41,9 +42,27 @@ public class NanoXMLUtil {
 	 */
 	public static IXMLElement parse(InputStream in) throws XMLException {
 		try {
-			return parse(new StdXMLReader(in));
+			return parse(new LocalXMLReader(in));
 		} catch (IOException e) {
 			throw new XMLException(e);
+		}
+	}
+
+	/**
+	 * Reads without fetching external DTDs (no caller validates): the parser opens them through
+	 * openStream, and an empty comment stands in for each.
+	 */
+	private static class LocalXMLReader extends StdXMLReader {
+		LocalXMLReader(Reader reader) {
+			super(reader);
+		}
+
+		LocalXMLReader(InputStream in) throws IOException {
+			super(in);
+		}
+
+		public Reader openStream(String publicID, String systemID) {
+			return new StringReader("<!---->");
 		}
 	}
 
