@@ -298,6 +298,18 @@ public class ShapeViewerTest
 		task.run();
 		assertTrue(task.getErrors(), task.getSuccess());
 		assertEquals("vertices 4", new String(java.nio.file.Files.readAllBytes(out.toPath())));
+		// a mesh format: the menu offers DFS2, whose preparer triangulates the surface, and the
+		// DFS2 reader reads the saved file back with the same vertices and triangles
+		assertTrue(java.util.Arrays.asList(saveAs.getSaveAsMenuTitles()).contains(FileType.DFS2));
+		ShapeWriterSpi dfs2 = ShapePluginIO.getWriterSpi(FileType.getType(FileType.DFS2)).iterator().next();
+		File dfs = new File(_dir, "square.dfs");
+		task = new SaveAsTask(shape.getShape(), dfs, FileType.DFS2, dfs2, DataReaderWriterFactory.getDataWriter(dfs),
+				Logger.getLogger(ShapeViewerTest.class));
+		task.run();
+		assertTrue(task.getErrors(), task.getSuccess());
+		edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil.assertSameMesh(
+				edu.ucla.loni.ccb.shapeio.util.ShapeToolsReader.readShape(_mesh),
+				edu.ucla.loni.ccb.shapeio.util.ShapeToolsReader.readShape(dfs));
 	}
 
 	@Test
