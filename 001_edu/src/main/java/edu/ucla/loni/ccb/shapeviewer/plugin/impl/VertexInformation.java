@@ -233,11 +233,11 @@ public class VertexInformation extends SimpleJava3DPlugin implements
 		panel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
 		JLabel title = new JLabel("Vertex Information");
+		_table = new MyTable(INITIAL_TABLE_ROW_SIZE, _header.length, _header);
 		_toggleSphereCheckBox = new JCheckBox("Toggle View");
 		_toggleSphereCheckBox.addItemListener(this);
 		_toggleSphereCheckBox.setSelected(true);
 
-		_table = new MyTable(INITIAL_TABLE_ROW_SIZE, _header.length, _header);
 		SelectionListener listener = new SelectionListener(_table);
 		_table.getSelectionModel().addListSelectionListener(listener);
 		_table.getColumnModel().getSelectionModel().addListSelectionListener(
