@@ -309,12 +309,27 @@ public class ShapeViewerTest
 		java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, canvas.getWidth() / 2 + 10, canvas.getHeight() / 2 + 10, 1, false,
 				java.awt.event.MouseEvent.BUTTON1);
-		// the canvas must have been rendered once before picking can hit the shape
-		Object picked = viewer.pick(click);
+		// the canvas must have been rendered once before picking can hit the shape, and Java 3D's
+		// own assertion fails a pick that runs while a test before still changes the live scene:
+		// both are retried, the assertion is thrown again when it never settles
+		Object picked = null;
+		AssertionError unsettled = null;
 		for (int attempt = 0; attempt < 50 && picked == null; attempt++)
 		{
 			Thread.sleep(200);
-			picked = viewer.pick(click);
+			try
+			{
+				picked = viewer.pick(click);
+				unsettled = null;
+			}
+			catch (AssertionError e)
+			{
+				unsettled = e;
+			}
+		}
+		if (unsettled != null)
+		{
+			throw unsettled;
 		}
 		assertNotNull(picked);
 		assertEquals(shape.getLabel(), viewer.getGeneralManager().getSelected().toString());
