@@ -405,6 +405,8 @@ public class ShapeViewerTest
 		}
 		finally
 		{
+			// Java 3D fails to detach a shape it is still making live (GeometryRetained.removeUser)
+			Thread.sleep(1000);
 			for (IShape shape : ShapeViewerApplet.getViewer().getLoadedShapes())
 			{
 				if (!_mesh.getPath().equals(shape.getFilename()))
