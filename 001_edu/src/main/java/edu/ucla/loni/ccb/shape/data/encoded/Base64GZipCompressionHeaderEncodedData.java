@@ -11,14 +11,10 @@ import java.nio.ByteOrder;
  * and the compressed blocks are Base64 encoded separately, one after the
  * other, as in VTK XML files.
  */
-public class Base64GZipCompressionHeaderEncodedData
+public class Base64GZipCompressionHeaderEncodedData extends Base64EncodedData
 {
     /** Uncompressed size of a block. */
     public static final int BLOCK_SIZE = 32768;
-
-    private byte[] _data;
-    private Class _numberType;
-    private ByteOrder _byteOrder;
 
     /**
      * Decodes the text.
@@ -28,8 +24,11 @@ public class Base64GZipCompressionHeaderEncodedData
     public Base64GZipCompressionHeaderEncodedData(String encoded, Class numberType, ByteOrder byteOrder)
         throws EncodedDataException
     {
-        _numberType = numberType;
-        _byteOrder = byteOrder;
+        super(_inflateBlocks(encoded, byteOrder), numberType, byteOrder);
+    }
+
+    private static byte[] _inflateBlocks(String encoded, ByteOrder byteOrder) throws EncodedDataException
+    {
         try
         {
             String text = encoded.replaceAll("\\s", "");
@@ -49,7 +48,7 @@ public class Base64GZipCompressionHeaderEncodedData
                 data.put(ZLibCompression.inflate(block));
                 offset += size;
             }
-            _data = data.array();
+            return data.array();
         }
         catch (IOException e)
         {
@@ -101,25 +100,6 @@ public class Base64GZipCompressionHeaderEncodedData
         }
     }
 
-    /** @return the decoded bytes */
-    public byte[] getBytes()
-    {
-        return (byte[]) _data.clone();
-    }
-
-    /** @return the numbers of the data */
-    public Number[] getScalars()
-    {
-        ByteBuffer bb = ByteBuffer.wrap(_data).order(_byteOrder);
-        int size = _size();
-        Number[] values = new Number[_data.length / size];
-        for (int i = 0; i < values.length; i++)
-        {
-            values[i] = _get(bb, i * size);
-        }
-        return values;
-    }
-
     /** @return the numbers of the data as ints */
     public int[] getScalarsAsInt()
     {
@@ -142,23 +122,5 @@ public class Base64GZipCompressionHeaderEncodedData
             System.arraycopy(values, i * dimension, vectors[i], 0, dimension);
         }
         return vectors;
-    }
-
-    private int _size()
-    {
-        if (_numberType == Byte.class) return 1;
-        if (_numberType == Short.class) return 2;
-        if (_numberType == Long.class || _numberType == Double.class) return 8;
-        return 4;
-    }
-
-    private Number _get(ByteBuffer bb, int at)
-    {
-        if (_numberType == Byte.class) return new Byte(bb.get(at));
-        if (_numberType == Short.class) return new Short(bb.getShort(at));
-        if (_numberType == Long.class) return new Long(bb.getLong(at));
-        if (_numberType == Float.class) return new Float(bb.getFloat(at));
-        if (_numberType == Double.class) return new Double(bb.getDouble(at));
-        return new Integer(bb.getInt(at));
     }
 }
