@@ -11,15 +11,13 @@ import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
 import edu.ucla.loni.ccb.discretedata.models.IDiscreteData;
 import edu.ucla.loni.ccb.discretedata.models.ISample;
 import edu.ucla.loni.ccb.flatmap.apps.FlatMapChartMap;
+import edu.ucla.loni.ccb.shape.mapcontour.ContourOnSurfaceTest;
 import edu.ucla.loni.ccb.warp.app.MainRun;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -105,28 +103,7 @@ public class FlatMapAppsTest
     {
         // the octahedral surface of the bundled mapping and triangles, vertex i at (x, y, x + y)
         // of its flat-map pixel
-        ClassLoader loader = getClass().getClassLoader();
-        BufferedReader mapping = new BufferedReader(new InputStreamReader(
-            loader.getResourceAsStream("data/mapping_order_8.txt"), "UTF-8"));
-        BufferedReader triangles = new BufferedReader(new InputStreamReader(
-            loader.getResourceAsStream("data/triangles.txt"), "UTF-8"));
-        PrintWriter off = new PrintWriter(new File(tmp.getRoot(), "surface.off"), "UTF-8");
-        off.println("OFF");
-        off.println("65538 131072 0");
-        for (int i = 0; i < 65538; i++)
-        {
-            String[] xy = mapping.readLine().split(" ");
-            int x = Integer.parseInt(xy[0]);
-            int y = Integer.parseInt(xy[1]);
-            off.println(x + " " + y + " " + (x + y));
-        }
-        for (String line = triangles.readLine(); line != null; line = triangles.readLine())
-        {
-            off.println("3 " + line);
-        }
-        off.close();
-        mapping.close();
-        triangles.close();
+        ContourOnSurfaceTest.writeSurface(tmp.getRoot());
 
         MainRun r = MainRun.run(FlattenSurface.class, tmp.getRoot(), "-input", "surface.off", "-output_coord",
             "coord.rdd");

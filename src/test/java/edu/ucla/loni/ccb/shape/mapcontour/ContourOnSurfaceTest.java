@@ -28,14 +28,15 @@ public class ContourOnSurfaceTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private void writeSurface() throws Exception
+    /** Writes the surface as surface.off into the folder. */
+    public static void writeSurface(File folder) throws Exception
     {
-        ClassLoader loader = getClass().getClassLoader();
+        ClassLoader loader = ContourOnSurfaceTest.class.getClassLoader();
         BufferedReader mapping = new BufferedReader(new InputStreamReader(
             loader.getResourceAsStream("data/mapping_order_8.txt"), "UTF-8"));
         BufferedReader triangles = new BufferedReader(new InputStreamReader(
             loader.getResourceAsStream("data/triangles.txt"), "UTF-8"));
-        PrintWriter off = new PrintWriter(new File(tmp.getRoot(), "surface.off"), "UTF-8");
+        PrintWriter off = new PrintWriter(new File(folder, "surface.off"), "UTF-8");
         off.println("OFF");
         off.println("65538 131072 0");
         for (int i = 0; i < 65538; i++)
@@ -64,7 +65,7 @@ public class ContourOnSurfaceTest
     @Test
     public void aContourGoesOntoTheSurfaceAndBackOntoTheFlatMap() throws Exception
     {
-        writeSurface();
+        writeSurface(tmp.getRoot());
         float[][][] contour = {{{50.5f, 60.25f, 70f, 80.75f}, {40.5f, 41f, 45.5f, 50f}, {0, 0, 0, 0}}};
         FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "flat.ucf"));
         UcfIO.write(UcfUtility.createUcfShape(contour), out);
