@@ -9,7 +9,7 @@ import javax.imageio.spi.ServiceRegistry;
 /**
  * A ServiceRegistry that keeps its categories and their providers itself: Java 9 and later
  * refuse ServiceRegistry categories other than ImageIO's own, so the superclass holds none.
- * The blob, contour and text registries build on it.
+ * The blob, contour, text, processor and shape registries build on it.
  */
 public class CategoryRegistry extends ServiceRegistry
 {
@@ -34,7 +34,8 @@ public class CategoryRegistry extends ServiceRegistry
     }
 
     /**
-     * Adds the provider to every category it implements, replacing a provider of the same class.
+     * Adds the provider to every category it implements; a provider of the same class is replaced
+     * in its place.
      */
     public void registerServiceProvider(Object provider)
     {
@@ -43,13 +44,16 @@ public class CategoryRegistry extends ServiceRegistry
             Class category = (Class)categories.next();
             if (category.isInstance(provider)) {
                 Vector providers = _getProviders(category);
-                for (int i = 0; i < providers.size(); i++) {
-                    if (providers.get(i).getClass() == provider.getClass()) {
-                        providers.remove(i);
-                        break;
-                    }
+                int i = 0;
+                while (i < providers.size() && providers.get(i).getClass() != provider.getClass()) {
+                    i++;
                 }
-                providers.add(provider);
+                if (i < providers.size()) {
+                    providers.set(i, provider);
+                }
+                else {
+                    providers.add(provider);
+                }
             }
         }
     }

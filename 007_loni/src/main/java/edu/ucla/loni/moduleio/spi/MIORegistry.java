@@ -1,22 +1,19 @@
 package edu.ucla.loni.moduleio.spi;
 
+import edu.ucla.loni.imageio.CategoryRegistry;
+
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.ServiceLoader;
 import java.util.Vector;
-
-import javax.imageio.spi.ServiceRegistry;
 
 /**
  * Process-wide registry of Processor library providers, with ProcessorSpi as
  * its only category.  Providers are found through the
  * META-INF/services/edu.ucla.loni.moduleio.spi.ProcessorSpi files of the
  * class path.
- * <p>
- * Since Java 9 the ServiceRegistry base class accepts only the ImageIO SPI
- * classes as categories, so this registry keeps its category and its
- * providers itself.
  */
-public class MIORegistry extends ServiceRegistry
+public class MIORegistry extends CategoryRegistry
 {
     //
     // Static variables
@@ -26,21 +23,13 @@ public class MIORegistry extends ServiceRegistry
 
 
     //
-    // Instance variables
-    //
-
-    // The registered ProcessorSpi objects, in the order of registration
-    private Vector _providers = new Vector();
-
-
-    //
     // Constructors
     //
 
     // Constructs the single instance
     private MIORegistry()
     {
-        super(new Vector().iterator());
+        super(new Vector(Collections.singletonList(ProcessorSpi.class)));
 
         // Register the SPIs from the classpath.
         registerApplicationClasspathSpis();
@@ -68,38 +57,5 @@ public class MIORegistry extends ServiceRegistry
         while (serviceProviders.hasNext()) {
             registerServiceProvider(serviceProviders.next());
         }
-    }
-
-    // Registers a ProcessorSpi; a provider of the same class that is already
-    // registered is replaced.  Other objects are ignored.
-    public void registerServiceProvider(Object provider)
-    {
-        if (!(provider instanceof ProcessorSpi)) {
-            return;
-        }
-        for (int i = 0; i < _providers.size(); i++) {
-            if (_providers.elementAt(i).getClass() == provider.getClass()) {
-                _providers.setElementAt(provider, i);
-                return;
-            }
-        }
-        _providers.addElement(provider);
-    }
-
-    // Returns the only category, ProcessorSpi.
-    public Iterator getCategories()
-    {
-        Vector categories = new Vector(1);
-        categories.addElement(ProcessorSpi.class);
-        return categories.iterator();
-    }
-
-    // Returns the registered providers of the ProcessorSpi category.
-    public Iterator getServiceProviders(Class category, boolean useOrdering)
-    {
-        if (category != ProcessorSpi.class) {
-            throw new IllegalArgumentException("category unknown!");
-        }
-        return ((Vector)_providers.clone()).iterator();
     }
 }

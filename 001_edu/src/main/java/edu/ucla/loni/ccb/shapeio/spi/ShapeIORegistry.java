@@ -1,19 +1,19 @@
 package edu.ucla.loni.ccb.shapeio.spi;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 import java.util.Vector;
 
 import javax.imageio.spi.IIOServiceProvider;
-import javax.imageio.spi.ServiceRegistry;
+
+import edu.ucla.loni.imageio.CategoryRegistry;
 
 /**
  * Registry of available reader and writer plug-ins.
  */
 
-public class ShapeIORegistry extends ServiceRegistry 
+public class ShapeIORegistry extends CategoryRegistry 
 {
 
     ////////////////////
@@ -52,13 +52,7 @@ public class ShapeIORegistry extends ServiceRegistry
 
 	private ShapeIORegistry() 
 	{
-		// Since Java 9 javax.imageio's ServiceRegistry accepts only the ImageIO SPI classes as
-		// categories, so this registry keeps its categories and providers itself (_providers).
-		super(new Vector().iterator());
-		for (Iterator i = _initialCategories.iterator(); i.hasNext();)
-		{
-			_providers.put((Class<?>) i.next(), new LinkedHashMap<Class<?>, Object>());
-		}
+		super(_initialCategories);
 		registerApplicationClasspathSpis();
 	}
 
@@ -67,49 +61,6 @@ public class ShapeIORegistry extends ServiceRegistry
 	 * Access the singleton this registry represents.
 	 * @return The reference to this singleton registry.
 	 */
-
-	/** For each category, its providers by provider class, in registration order. */
-	private final LinkedHashMap<Class<?>, LinkedHashMap<Class<?>, Object>> _providers =
-		new LinkedHashMap<Class<?>, LinkedHashMap<Class<?>, Object>>();
-
-	@Override
-	public synchronized Iterator<Class<?>> getCategories()
-	{
-		return new Vector<Class<?>>(_providers.keySet()).iterator();
-	}
-
-	/**
-	 * Adds a provider to each category it belongs to; a provider of the same
-	 * class already there is replaced.
-	 */
-	@Override
-	public synchronized void registerServiceProvider(Object provider)
-	{
-		if (provider == null)
-		{
-			throw new IllegalArgumentException("provider == null!");
-		}
-		for (Class<?> category : _providers.keySet())
-		{
-			if (category.isInstance(provider))
-			{
-				_providers.get(category).put(provider.getClass(), provider);
-			}
-		}
-	}
-
-	/** @return the providers of a category, in registration order (a copy) */
-	@Override
-	@SuppressWarnings("unchecked")
-	public synchronized <T> Iterator<T> getServiceProviders(Class<T> category, boolean useOrdering)
-	{
-		LinkedHashMap<Class<?>, Object> providers = _providers.get(category);
-		if (providers == null)
-		{
-			throw new IllegalArgumentException("category unknown!");
-		}
-		return new Vector<T>((java.util.Collection<T>) providers.values()).iterator();
-	}
 
 	public static ShapeIORegistry getInstance() 
 	{
