@@ -9,7 +9,7 @@ import javax.imageio.spi.ServiceRegistry;
 /**
  * A ServiceRegistry that keeps its categories and their providers itself: Java 9 and later
  * refuse ServiceRegistry categories other than ImageIO's own, so the superclass holds none.
- * The blob, contour, text, processor and shape registries build on it.
+ * The blob, contour, text, database, processor and shape registries build on it.
  */
 public class CategoryRegistry extends ServiceRegistry
 {
