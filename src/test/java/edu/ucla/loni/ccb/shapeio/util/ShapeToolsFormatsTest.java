@@ -55,18 +55,24 @@ public class ShapeToolsFormatsTest
     /** Two triangles on four points, with a per-vertex attribute. */
     private static Shape square(IAttribute vertexAttribute)
     {
-        Shape shape = new ShapeImpl();
         float[][] coords = new float[3][];
         for (int d = 0; d < 3; d++)
         {
             coords[d] = (float[]) COORDS[d].clone();
         }
-        IPointSet points = new IrregularPointSet(coords);
+        Shape shape = mesh(coords, new int[][] {{0, 1, 2}, {1, 3, 2}});
         if (vertexAttribute != null)
         {
-            points.getAttributeSet().addAttribute(vertexAttribute);
+            shape.getVertices().getAttributeSet().addAttribute(vertexAttribute);
         }
-        CGALFaceSet faces = new CGALFaceSet(points, new int[][] {{0, 1, 2}, {1, 3, 2}});
+        return shape;
+    }
+
+    private static Shape mesh(float[][] coords, int[][] faceIndices)
+    {
+        Shape shape = new ShapeImpl();
+        IPointSet points = new IrregularPointSet(coords);
+        CGALFaceSet faces = new CGALFaceSet(points, faceIndices);
         shape.setVertices(points);
         shape.setFaces(faces);
         shape.setEdges(faces.getEdges());
@@ -160,6 +166,26 @@ public class ShapeToolsFormatsTest
             (float[]) VALUES.clone())), FileTypes.DFS2, "s.dfs"));
         assertSquare(shape, FileTypes.DFS2);
         assertArrayEquals(VALUES, floats(shape, "VertexAttribute"), 0f);
+    }
+
+    @Test
+    public void binaryFileWithACarriageReturnByteBeforeItsFirstNewlineIsRead() throws IOException
+    {
+        // a strip of 13 triangles on 15 points: the count 13 and index 13 are the byte 0x0D
+        float[][] coords = new float[3][15];
+        int[][] faces = new int[13][];
+        for (int i = 0; i < 15; i++)
+        {
+            coords[0][i] = i;
+            coords[1][i] = i % 2;
+        }
+        for (int f = 0; f < 13; f++)
+        {
+            faces[f] = new int[] {f, f + 1, f + 2};
+        }
+        Shape strip = mesh(coords, faces);
+        edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil.assertSameMesh(strip,
+            read(write(strip, FileTypes.DFS2, "strip.dfs")));
     }
 
     @Test

@@ -84,12 +84,26 @@ public class DataInputStreamDataReader extends DataReader {
 	return line;
     }
 
+    /**
+     * Reads the bytes up to '\n' itself, dropping a '\r' right before it; null at the end of input
+     * with nothing read. DataInputStream.readLine() would swap in a stream without mark/reset at a
+     * '\r' that no '\n' follows.
+     */
     public String readLine() throws IOException {
-        String line = _input.readLine();
-        if(line != null) {
-            _position += (line.length() *2);
+        int b = _input.read();
+        if(b < 0) {
+            return null;
         }
-	return line;
+        StringBuilder line = new StringBuilder();
+        while(b >= 0 && b != NL.charValue()) {
+            line.append((char) b);
+            b = _input.read();
+        }
+        if(line.length() > 0 && line.charAt(line.length() - 1) == RTN.charValue()) {
+            line.setLength(line.length() - 1);
+        }
+        _position += (line.length() *2);
+	return line.toString();
     }
     public String readLine(int maxLength) throws IOException {
         byte chars[] = new byte[maxLength];      
