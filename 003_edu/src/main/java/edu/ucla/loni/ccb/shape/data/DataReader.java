@@ -168,9 +168,9 @@ public abstract class DataReader
     public abstract void reset() throws IOException;
 
     /**
-     * See the DataInputStream.readLine() method api for details.
+     * Reads bytes up to a '\n', which is consumed; a '\r' right before it is dropped.
      * 
-     * @return The read String.
+     * @return The read String, or null at the end of input with nothing read.
      * 
      * @throws IOException 
      */

@@ -92,7 +92,7 @@ public class FileDataReader extends DataReader
     }
 
     /**
-     * See the DataInputStream.readLine() method api for details.
+     * See DataReader.readLine() for details.
      * 
      * @return The read String.
      * 

@@ -66,7 +66,7 @@ public class URLDataReader extends DataReader
     }
 
     /**
-     * See the DataInputStream.readLine() method api for details.
+     * See DataReader.readLine() for details.
      * 
      * @return The read String.
      * 
