@@ -66,19 +66,26 @@ public class AFNIImageIOTest {
     return b.append("</>").toString();
   }
 
-  @Test
-  public void writesAndReadsHeadBrikPair() throws Exception {
-    File head = new File(tmp.getRoot(), "vol+orig.HEAD");
-    File brik = new File(tmp.getRoot(), "vol+orig.BRIK");
+  /** Starts writing a BRIK/HEAD pair with the test header in the byte order given. */
+  private static ImageWriter startPair(File brik, File head, String byteOrder)
+    throws Exception {
     ImageWriter w = (ImageWriter)ImageIO.getImageWritersByFormatName("afni")
       .next();
     IIOMetadata meta = w.getDefaultStreamMetadata(null);
-    meta.mergeTree(NATIVE, tree("MSB_FIRST~"));
+    meta.mergeTree(NATIVE, tree(byteOrder));
     Vector out = new Vector();
     out.add(brik);
     out.add(head);
     w.setOutput(out);
     w.prepareWriteSequence(meta);
+    return w;
+  }
+
+  @Test
+  public void writesAndReadsHeadBrikPair() throws Exception {
+    File head = new File(tmp.getRoot(), "vol+orig.HEAD");
+    File brik = new File(tmp.getRoot(), "vol+orig.BRIK");
+    ImageWriter w = startPair(brik, head, "MSB_FIRST~");
     for (int k = 0; k < 2; k++) {
       BufferedImage img = new BufferedImage(4, 3,
                                             BufferedImage.TYPE_USHORT_GRAY);
@@ -113,15 +120,7 @@ public class AFNIImageIOTest {
   public void readsLittleEndianBrik() throws Exception {
     File head = new File(tmp.getRoot(), "le+orig.HEAD");
     File brik = new File(tmp.getRoot(), "le+orig.BRIK");
-    ImageWriter w = (ImageWriter)ImageIO.getImageWritersByFormatName("afni")
-      .next();
-    IIOMetadata meta = w.getDefaultStreamMetadata(null);
-    meta.mergeTree(NATIVE, tree("LSB_FIRST~"));
-    Vector out = new Vector();
-    out.add(brik);
-    out.add(head);
-    w.setOutput(out);
-    w.prepareWriteSequence(meta);
+    ImageWriter w = startPair(brik, head, "LSB_FIRST~");
     BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_USHORT_GRAY);
     for (int i = 0; i < 12; i++) {
       img.getRaster().setSample(i % 4, i / 4, 0, 300 * i + 1);
