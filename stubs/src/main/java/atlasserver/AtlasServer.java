@@ -112,7 +112,7 @@ public class AtlasServer implements HttpHandler
 
 	public void handle(HttpExchange exchange) throws IOException
 	{
-		Map q = _query(exchange.getRequestURI().getRawQuery());
+		Map q = query(exchange.getRequestURI().getRawQuery());
 		String request = (String) q.get("request");
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		int status = 200;
@@ -313,7 +313,8 @@ public class AtlasServer implements HttpHandler
 		return a;
 	}
 
-	private static Map _query(String raw) throws IOException
+	/** The name=value pairs of a raw URL query, decoded; the gene-map stand-in parses with it too. */
+	public static Map query(String raw) throws IOException
 	{
 		Map q = new HashMap();
 		if (raw == null)

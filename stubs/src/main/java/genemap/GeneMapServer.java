@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import atlasserver.AtlasServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,10 +21,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 public class GeneMapServer implements HttpHandler
 {
@@ -88,15 +88,7 @@ public class GeneMapServer implements HttpHandler
 
 	public void handle(HttpExchange exchange) throws IOException
 	{
-		Map q = new HashMap();
-		String query = exchange.getRequestURI().getRawQuery();
-		for (StringTokenizer st = new StringTokenizer(query == null ? "" : query, "&"); st.hasMoreTokens();) {
-			String pair = st.nextToken();
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-					  URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
+		Map q = AtlasServer.query(exchange.getRequestURI().getRawQuery());
 		String name = (String) q.get("nodeName");
 		String info = (String) q.get("nodeInfo");
 		int status = 200;
