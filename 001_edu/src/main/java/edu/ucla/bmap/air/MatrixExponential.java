@@ -130,6 +130,8 @@ public class MatrixExponential {
 	public void exput(int n, double[][] ar, double [][] ai, double [][] xr, double [][] xi, double[] toproot,
 			double[] botroot, double[][][] storage2) throws AIR_Exception {
 
+		// Saved so every buffer taken by this call is handed back at the end.
+		int currentStorage2Index = _nextStorage2Index;
 		double[][] x11r = storage2[_nextStorage2Index()];
 		double[][] x11i = storage2[_nextStorage2Index()];
 		double[][] x22r = storage2[_nextStorage2Index()];
@@ -392,6 +394,9 @@ public class MatrixExponential {
 			ar[i][i] = vsr[i];
 			ai[i][i] = vsi[i];
 		}
+
+		/* release the storage2 buffers taken by this call */
+		_nextStorage2Index = currentStorage2Index;
 	}
 
 	/*
