@@ -166,11 +166,12 @@ public class MatrixLogarithm {
 	 * Logarithm of a triangular complex matrix. The diagonal entries come from clog, and each
 	 * off-diagonal block comes from logderivut using the finished diagonal blocks. Only n = 2, 3
 	 * and 4 are handled; any other size throws. Ten storage2 slots are taken on each call and are
-	 * not handed back in this method.
+	 * handed back when it completes.
 	 */
 	public void logut(final int n, final double[][] ar, final double[][] ai,
 			final double[][] xr, final double[][] xi, final double[] toproot,
 			final double[] botroot, final double[][][] storage2) throws AIR_Exception {
+		int currentNextStorage2Index = this._nextStorage2Index;
 
 		final double[][] x11r = storage2[this._nextStorage2Index()];
 		final double[][] x11i = storage2[this._nextStorage2Index()];
@@ -358,6 +359,7 @@ public class MatrixLogarithm {
 				}
 			}
 		}
+		this._nextStorage2Index = currentNextStorage2Index;
 
 	}
 
