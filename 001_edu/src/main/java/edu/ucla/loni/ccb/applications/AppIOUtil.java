@@ -243,10 +243,10 @@ public class AppIOUtil {
         String newline = System.getProperty( "line.separator" );    //-: variable
         int index;  //-: variable
 
-        // Existing line breaks are deleted, not replaced by spaces, so words on either side join,
-        // e.g. "a" + newline + "b" becomes "ab".
+        // Existing line breaks are replaced by spaces, so words on either side stay apart,
+        // e.g. "a" + newline + "b" becomes "a b".
         while ( ( index = in.indexOf( newline) ) != -1 ) {    //-: conditional (+)
-            in.deleteCharAt( index );    //-: invocation (+)
+            in.replace( index, index + newline.length(), " " );    //-: invocation (+)
         }
 
         int currentWidth = 0;  //-: variable
