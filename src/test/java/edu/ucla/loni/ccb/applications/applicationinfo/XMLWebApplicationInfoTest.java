@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -52,5 +54,18 @@ public class XMLWebApplicationInfoTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void readsEscapedTextAndComparesSectionsAsNumbers() throws Exception {
+        File xml = File.createTempFile("appinfo", ".xml");
+        xml.deleteOnExit();
+        FileWriter w = new FileWriter(xml);
+        w.write(XML.replace("viewer.jar", "get?f=viewer&amp;v=2"));
+        w.close();
+        XMLWebApplicationInfo info = new XMLWebApplicationInfo(xml.toURI().toURL(), "viewer");
+        assertEquals("http://127.0.0.1/get?f=viewer&v=2", info.getApplicationDownload().toString());
+        assertTrue(info.isCurrent("10.0"));
+        assertFalse(info.isCurrent("2"));
     }
 }

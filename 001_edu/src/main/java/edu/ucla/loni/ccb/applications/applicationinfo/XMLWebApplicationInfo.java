@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -131,23 +132,31 @@ public class XMLWebApplicationInfo implements IApplicationInfo {
 		}
 
 		int comparison = 0;
-		// Sections are compared as strings, ignoring case, not as numbers, so "10" sorts before
-		// "9" and "1.10" compares below "1.9".
+		// Sections made only of digits are compared as numbers; other sections are compared as
+		// strings, ignoring case.
 		String[] v1Split = v1.split(VERSION_DELIMITER_REGEX);
 		String[] v2Split = v2.split(VERSION_DELIMITER_REGEX);
-		// Only the shared leading sections are compared, so "1.2" and "1.2.5" compare equal.
+		// The shared leading sections are compared first; if they are equal, the version with more
+		// sections is the greater, so "1.2" compares below "1.2.5".
 		int numSections = v1Split.length > v2Split.length ? v2Split.length
 				: v1Split.length;
 
 		for (int i = 0; i < numSections; i++) {
 			v1 = v1Split[i];
 			v2 = v2Split[i];
-			comparison = v1.compareToIgnoreCase(v2);
+			if (v1.matches("\\d+") && v2.matches("\\d+")) {
+				comparison = new BigInteger(v1).compareTo(new BigInteger(v2));
+			} else {
+				comparison = v1.compareToIgnoreCase(v2);
+			}
 			if (comparison != 0) {
 				// Forcing the index past the end stops at the first differing section, keeping its
 				// result.
 				i = numSections; // end the for loop
 			}
+		}
+		if (comparison == 0) {
+			comparison = v1Split.length - v2Split.length;
 		}
 
 		return comparison;
@@ -310,6 +319,8 @@ public class XMLWebApplicationInfo implements IApplicationInfo {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		// do not resolve external entities from the remote document
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		// merge adjacent text pieces into a single character event
+		factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 		// Same default charset as the bytes written in _readRemoteContent.
 		ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
 		XMLStreamReader reader = factory.createXMLStreamReader(bais);
