@@ -3,6 +3,7 @@ package edu.ucla.loni.ccb.applications.commandline;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -67,8 +68,7 @@ public class CommandLineArgument {
 			}
 			_argument = argumentString;
 			_numParameters = numParameters;
-			// The value array size is fixed at construction; a later setNumParam does not resize
-			// it.
+			// The value array is sized at construction; a later setNumParam grows it when needed.
 			_values = new Object[_numParameters];
 			_description = description;
 			_notes = null;
@@ -290,9 +290,8 @@ public class CommandLineArgument {
 		if ((values == null) && (_numParameters > 0)) {
 			throw new IllegalArgumentException("Argument " + _id + " Cannot parse a null values vector");
 		}
-		// The count is checked against the whole vector, not the part after startIndex, so
-		// values.get can still run past the end, e.g. size 3, start 2 and 2 parameters.
-		if (values.size() < _numParameters) {
+		// The count is checked against the part of the vector after startIndex.
+		if (values.size() - startIndex < _numParameters) {
 			throw new IllegalArgumentException("Argument " + _id + "does not have enough values to parse.");
 		} else {
 			for (int i = 0; i < _numParameters; i++) {
@@ -363,8 +362,7 @@ public class CommandLineArgument {
 			throw new IllegalArgumentException("Allowewd Range Error: Parameter value of '" + value
 					+ "' not in allowed range of " + "[" + _min + "," + _max + "]");
 		}
-		// Throws ArrayIndexOutOfBoundsException when which is outside the array sized at
-		// construction.
+		// Throws ArrayIndexOutOfBoundsException when which is outside the value array.
 		_values[which] = parameterValue;
 	}
 
@@ -415,8 +413,11 @@ public class CommandLineArgument {
 	}
 
 	public void setNumParam(int numParam) {
-		// Changes how many values parse consumes without resizing the value array.
+		// Changes how many values parse consumes, growing the value array when needed.
 		_numParameters = numParam;
+		if (_values != null && numParam > _values.length) {
+			_values = Arrays.copyOf(_values, numParam);
+		}
 	}
 
 	public String getDescription() {
