@@ -141,10 +141,9 @@ public class LoniPipelineArgumentDescription extends CommandLineFormatter
 
 		_moduleName = moduleName;
 		_moduleDescription = moduleDescription;
-		// This assigns the location string to the icon URL, and a malformed location throws from
-		// the constructor; a well-formed icon argument then replaces it below, while a malformed
-		// icon keeps the location URL.
-		_icon = new URL(location);
+		// The location string is stored as the module location; a malformed icon argument leaves
+		// the icon null.
+		_location = location;
 
 		try
 		{
@@ -517,10 +516,9 @@ public class LoniPipelineArgumentDescription extends CommandLineFormatter
 
 				if (_omitPipelineWorkflowArguments && arg.hasProperty(omitProperty) && ((Boolean) arg.getProperty(omitProperty)).booleanValue())
 				{
-					// This is a break, not a skip: the first argument marked with the omit
-					// property ends the loop, so every argument listed after it is also left out
-					// of the output.
-					break;
+					// An argument marked with the omit property is skipped; the arguments listed
+					// after it are still written.
+					continue;
 				}
 
 				String fileType = null;
