@@ -42,9 +42,8 @@ public class Renamer
                         final String newExt)
                 throws IllegalArgumentException
         {
-            // If the factory rejects the arguments, the reason is printed to standard error. The
-            // transform stays null but is still added, so the chain keeps one entry per builder
-            // call.
+            // If the factory rejects the arguments, the reason is printed to standard error and the
+            // exception is rethrown, so nothing is added to the chain.
             StringTransform transform = null;
             // The factory expects the old extension first and the new one second.
             String[] extReplace = {oldExt,
@@ -62,6 +61,7 @@ public class Renamer
                         ("Unable to create transformation from " +
                                 StringTransfromEnum.REPLACE_EXTENSION +
                                 "\nReason: " + iae.getMessage());
+                throw iae;
             }
 
             stringTransformations.add(transform);
@@ -88,6 +88,7 @@ public class Renamer
                         ("Unable to create transformation from " +
                                 StringTransfromEnum.MOVE_TO_NEW_DIRECTORY +
                                 "\nReason: " + iae.getMessage());
+                throw iae;
             }
 
             stringTransformations.add(transform);
@@ -122,6 +123,7 @@ public class Renamer
                         ("Unable to create transformation from " +
                                 StringTransfromEnum.APPEND_SEQUENCE +
                                 "\nReason: " + iae.getMessage());
+                throw iae;
             }
 
             stringTransformations.add(transform);
@@ -154,6 +156,7 @@ public class Renamer
                 System.err.println("Unable to create transformation from " +
                                            StringTransfromEnum.APPEND_SEQUENCE_AFTER_FILENAME +
                                            "\nReason: " + iae.getMessage());
+                throw iae;
             }
 
             stringTransformations.add(transform);
