@@ -60,6 +60,9 @@ public class AppendSequencedPrefix extends StringTransform
 	public String apply(String filePath) throws IllegalArgumentException
 	{
 		String newFileName = null;
+		if (_index.length() > _indexMax){
+			throw new IllegalArgumentException("Initial place holder for digits are too small.");
+		}
 		// The current index is used before it is advanced, so the first name gets the start index
 		// itself.
 		newFileName = filePath + _prefix + _index;
@@ -141,7 +144,7 @@ public class AppendSequencedPrefix extends StringTransform
 	 * index into a larger one by incrementing the index.
 	 * 
 	 * @param inc	the increment to apply
-	 * @throws IllegalArgumentException If the new number needs more digits than indexMax
+	 * @throws IllegalArgumentException not thrown here; a number needing more digits than indexMax is kept unpadded and rejected by apply
 	 */
 	private void _incIndex(int inc) throws IllegalArgumentException
 	{
@@ -154,11 +157,8 @@ public class AppendSequencedPrefix extends StringTransform
 		int numberLength = newIntString.length();
 		
 		// attempt to keep the number of place holders at a minimum of indexMax
-		if (numberLength > _indexMax){
-			throw new IllegalArgumentException("Initial place holder for digits are too small.");
-		}
 		// add preceeding 0's to match indexMax size
-		else{
+		if (numberLength <= _indexMax){
 			// Pads with leading zeros back up to the start width, so the width never shrinks.
 			for (int i=0; i<(_indexMax - numberLength); ++i){
 				newIntString = "0" + newIntString;
