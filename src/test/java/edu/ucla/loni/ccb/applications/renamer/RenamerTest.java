@@ -20,4 +20,16 @@ public class RenamerTest {
         assertEquals("a.dat_008", out.get(0));
         assertEquals("b.dat_010", out.get(1));
     }
+
+    @Test
+    public void lastIndexThatFitsTheWidthIsStillUsed() {
+        Vector<String> names = new Vector<String>();
+        names.add("a.txt");
+        names.add("b.txt");
+        Vector<String> out = new Renamer.RenamerBuilder(names)
+                .appendSequenceAfterFileName("_", "8", 1)
+                .appendSequence("_", "8", 1)
+                .build().apply();
+        assertEquals("b_9.txt_9", out.get(1));
+    }
 }

@@ -187,6 +187,10 @@ public class AppendSequencedPrefixToRoot extends StringTransform
 	@Override
 	public String apply(String name) throws IllegalArgumentException
 	{
+		if (("" + _intValue).length() > _indexMax)
+		{
+			throw new IllegalArgumentException("Initial place holder for digits are too small.");
+		}
 		String newFileName = name;
 		// The last '.' anywhere in the string is used, so in "a.b/file" the split falls inside the
 		// directory part.
@@ -213,8 +217,14 @@ public class AppendSequencedPrefixToRoot extends StringTransform
 			System.out.println( name + " -> " + newFileName);
 		}
 		
-		// increase the sequence index for each usage
-		_incIndex();
+		// increase the sequence index for each usage; a sequence that outgrows the width
+		// is reported by the next apply
+		try
+		{
+			_incIndex();
+		} catch (IllegalArgumentException iae)
+		{
+		}
 		
 		return newFileName;
 	}
