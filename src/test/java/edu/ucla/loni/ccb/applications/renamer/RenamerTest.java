@@ -32,4 +32,12 @@ public class RenamerTest {
                 .build().apply();
         assertEquals("b_9.txt_9", out.get(1));
     }
+
+    @Test
+    public void replaceAllTakesTheTextLiterally() {
+        Vector<String> names = new Vector<String>();
+        names.add("a.b.txt");
+        Vector<String> out = new Renamer.RenamerBuilder(names).replaceAll(".", "_").build().apply();
+        assertEquals("a_b_txt", out.get(0));
+    }
 }

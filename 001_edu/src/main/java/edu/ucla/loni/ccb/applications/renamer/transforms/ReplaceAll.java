@@ -16,9 +16,9 @@ public class ReplaceAll extends StringTransform
 	@Override
 	public String apply(String filePath) 
 	{
-		// String.replaceAll treats the old text as a regular expression and the new text as a
-		// replacement pattern, so characters like '.' or '$' have special meaning here.
-		String newFileName = filePath.replaceAll(_oldText,_newText);
+		// String.replace substitutes the old text and the new text literally, so characters
+		// like '.' or '$' have no special meaning here.
+		String newFileName = filePath.replace(_oldText,_newText);
 		
 		if (_verbose)
 		{
