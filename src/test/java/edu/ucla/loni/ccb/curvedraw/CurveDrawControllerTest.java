@@ -103,4 +103,17 @@ public class CurveDrawControllerTest {
         PluginTestSupport.settle();
         assertArrayEquals(drawn, line(loader.getJava3D()), 0f);
     }
+
+    @Test
+    public void reversedCurveCanBeDrawnWithoutInterpolation() throws Exception {
+        CurveDrawController controller = controller(PluginTestSupport.grid());
+        for (int v : new int[] { 6, 8, 18 }) {
+            controller.handlePick(LABEL, new PointPick(v, v % 5, v / 5, 0));
+        }
+        controller.actionPerformed(new ActionEvent(controller.getPanel(), ActionEvent.ACTION_PERFORMED, "Reverse"));
+        controller.actionPerformed(new ActionEvent(controller.getPanel(), ActionEvent.ACTION_PERFORMED, "Interp"));
+        // the picks alone, last to first
+        assertArrayEquals(new float[] { 3, 3, 0, 3, 1, 0, 1, 1, 0 }, line(controller.getJava3D()), 0f);
+    }
+
 }

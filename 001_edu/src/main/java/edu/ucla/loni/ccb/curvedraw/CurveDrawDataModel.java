@@ -41,8 +41,9 @@ public class CurveDrawDataModel {
             label = shape;
 
             // give the shape an excuse to update
-            flipVisible();
-            flipVisible();
+            updatePointBranchGroup();
+            for (int i = 0; i < size(); i++)
+                updateBranchGroup(i);
         }
     }
 
@@ -300,10 +301,8 @@ public class CurveDrawDataModel {
             for (CurveInterp ci : data.get(i).interps)
                 if (ci.getInterp())
                     n++;
-            // The count of enabled segments is compared against the number of curves, not against
-            // this curve's segment count. A curve with 5 segments, 3 enabled, in a model of 2
-            // curves gives 6 < 2, which is false, so all its segments are switched off.
-            boolean ni = 2 * n < size();
+            // The count of enabled segments is compared against this curve's segment count.
+            boolean ni = 2 * n < data.get(i).interps.size();
 
             for (CurveInterp ci : data.get(i).interps)
                 ci.setInterp(ni);
@@ -322,9 +321,9 @@ public class CurveDrawDataModel {
                 for (CurveInterp ci : data.get(selection.cidx).interps)
                     if (ci.getInterp())
                         n++;
-                // As in flipInterpAll, the threshold uses the number of curves rather than the
-                // number of segments in the selected curve.
-                boolean ni = 2 * n < size();
+                // As in flipInterpAll, the threshold uses the number of segments in the selected
+                // curve.
+                boolean ni = 2 * n < data.get(selection.cidx).interps.size();
 
                 for (CurveInterp ci : data.get(selection.cidx).interps)
                     ci.setInterp(ni);
@@ -474,6 +473,7 @@ public class CurveDrawDataModel {
 
     void removeCurve() {
         if (selection.isValidCurve()) {
+            int ridx = selection.cidx;
             CurveData removed = data.remove(selection.cidx);
             removedData.add(removed);
             branchGroup.removeChild(removed.branch);
@@ -485,9 +485,8 @@ public class CurveDrawDataModel {
             selection.cidx = ncidx;
             if (ncidx != -1)
                 npidx = data.get(ncidx).points.size() - 1;
-            // Rows-deleted is fired with the new selection index, not the removed index. When the
-            // last curve is removed this is -1.
-            curveTable.fireTableRowsDeleted(selection.cidx, selection.cidx);
+            // Rows-deleted is fired with the removed index.
+            curveTable.fireTableRowsDeleted(ridx, ridx);
             selection.cidx = ncidx;
             selection.pidx = npidx;
             pointTable.fireTableDataChanged();
@@ -495,15 +494,14 @@ public class CurveDrawDataModel {
     }
 
     void undoPointRemove() {
-        if (selection.isValid() && data.get(selection.cidx).canRemove()) {
-            // The restored point goes back just after the current selection. In this branch
-            // selection.isValid() holds, so npidx is always pidx + 1.
-            int npidx = selection.pidx >= 0 && size() != 0 ? selection.pidx + 1 : 0;
-            // Geometry is rebuilt before the point is restored, so the restored point is not drawn
-            // until the next update.
-            updateBranchGroup(selection.cidx);
+        if (selection.isValidCurve() && data.get(selection.cidx).canRemove()) {
+            // The restored point goes back just after the current selection. When no point is
+            // selected, it goes at the front.
+            int npidx = selection.isValidPoint() ? selection.pidx + 1 : 0;
             selection.pidx = npidx;
             data.get(selection.cidx).undoRemoval(npidx);
+            // Geometry is rebuilt after the point is restored.
+            updateBranchGroup(selection.cidx);
             pointTable.fireTableDataChanged();
         }
     }
@@ -853,7 +851,7 @@ public class CurveDrawDataModel {
 
     /**
      * Invariant: interps.get(i) spans points i-1 to i, with a null start at i == 0, so both lists
-     * always have the same length. Every mutation except reverse calls update to restore this.
+     * always have the same length. Every mutation calls update to restore this.
      */
     static class CurveData {
         private String name;
@@ -918,13 +916,12 @@ public class CurveDrawDataModel {
         }
 
         void reverse() {
-            // Reversing does not call update. After reversal, the old first segment with a null
-            // start sits last and each segment runs backward, so render order follows the swapped
-            // segments rather than the rebuilt invariant.
+            // After reversal, update restores each segment's start and end to the invariant.
             Collections.reverse(this.points);
             Collections.reverse(this.interps);
             for (CurveInterp ci : this.interps)
                 ci.reverse();
+            update();
         }
 
         private void update() {
