@@ -177,7 +177,7 @@ public class CurveDrawIO {
 	} else if (type.equals(SaveAsFileTypeEnum.UCF)) {
 	    saveShape(model, acidx, filename);
 	} else if (type.equals(SaveAsFileTypeEnum.OBJ)) {
-	    saveShape(model, acidx, filename);
+	    saveShape(model, acidx, filename, FileType.MINC_LINES_OBJ);
 	} else {
 	    LOGGER.warn("Unrecognized output file format :" + type);
 	}
@@ -280,7 +280,7 @@ public class CurveDrawIO {
 		for (String token : line.split("\\s+")) {
 		    if (token.equals("#")) {
 			break;
-		    } else {
+		    } else if (token.length() != 0) {
 			tokens.add(token);
 		    }
 		}
@@ -422,6 +422,10 @@ public class CurveDrawIO {
      * @param filename Name of file to save the shape into
      */
     private static void saveShape(CurveDrawDataModel model, List<Integer> cidx, String filename) {
+	saveShape(model, cidx, filename, FileType.LONI_CONTOUR_UCF);
+    }
+
+    private static void saveShape(CurveDrawDataModel model, List<Integer> cidx, String filename, String fileType) {
 	Shape shape = toShape(model, cidx, false, false);
 	if (shape == null) {
 	    LOGGER.warn("Cannot save empty shape");
@@ -432,7 +436,7 @@ public class CurveDrawIO {
 	try {
 	    os = new BufferedOutputStream(new FileOutputStream(filename), 64 * 1024);
 	    if (os != null) {
-		ShapeToolsWriter.write(shape, FileType.LONI_CONTOUR_UCF, os);
+		ShapeToolsWriter.write(shape, fileType, os);
 		LOGGER.info("Saved all curves");
 	    } else {
 		LOGGER.info("Save canceled");
