@@ -441,7 +441,7 @@ public class DXFileReader {
             // Each row is read as an array of the next lower rank
             List<Object> rank2Rows = new ArrayList<Object>();
             for (int i = 0; i < items; i++) {
-                rank2Rows.add(_readArrayData(type, category, rank - 1, shape, items));
+                rank2Rows.add(_readArrayData(type, category, rank - 1, shape, shape));
             }
             data = _toArray(rank2class, rank2Rows);
             break;
