@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.imageio.stream.ImageOutputStream;
 
@@ -50,7 +51,7 @@ public class DXFileWriter {
         } else if ((output instanceof DataWriter) || (output instanceof ImageOutputStream)
                 || (output instanceof OutputStream)) {
             _output = output;
-            _nf = NumberFormat.getNumberInstance();
+            _nf = NumberFormat.getNumberInstance(Locale.US);
         } else {
             throw new IllegalArgumentException("Unsupported Output type" + output.getClass());
         }
