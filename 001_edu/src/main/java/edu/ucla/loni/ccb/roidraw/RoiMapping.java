@@ -176,26 +176,28 @@ public class RoiMapping {
     	if(this.hasName(name) || this.hasColor(color) || this.hasLabel(label))
     		return false;
 
-    	rois.add(new Roi(name, color, label.intValue()));
+    	Roi r = new Roi(name, color, label.intValue());
+    	rois.add(r);
+    	mapped_labels.put(r, new HashSet<Integer>());
     	return true;
     }
 
     void add(Roi r){
     	rois.add(r);
+    	mapped_labels.put(r, new HashSet<Integer>());
     	selection.clear();
     	selection.add(r);
     }
 
     /**
-     * One pass in row order, bumping n whenever a ROI holds it. With BACKGROUND_LABEL b and rows
+     * Smallest label above BACKGROUND_LABEL that no ROI holds. With BACKGROUND_LABEL b and rows
      * labelled b+1 then b+2, this gives b+3.
      */
     private int nextLabel() {
     	int n = RoiConstants.BACKGROUND_LABEL.intValue() + 1;
 
-    	for (Roi r : rois)
-    		if (r.label.intValue() == n)
-    			n++;
+    	while (hasLabel(n))
+    		n++;
 
     	return n;
     }
