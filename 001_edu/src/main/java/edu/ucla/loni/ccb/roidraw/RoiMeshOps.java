@@ -160,6 +160,8 @@ public class RoiMeshOps {
     	
     	left_search.add(left);
     	right_search.add(right);
+    	left_vidx.add(left);
+    	right_vidx.add(right);
     	
     	// mark the path vertices in the sets
     	for(int i : path){
@@ -230,6 +232,7 @@ public class RoiMeshOps {
 			if(vb == vc) {
 				nfaces.remove(which);
 				which = -1;
+				continue;
 			}
 			if (star.size() == 0) {
 				// Setting which to -1 rescans from the first unused face after every removal.
