@@ -130,12 +130,13 @@ public class FloatTupleArrayAttribute extends NumberTupleArrayAttribute
 
         float[][] fValues = (float[][]) values;
 
-        // Only the first fValues.length slots are replaced; a longer input throws
-        // ArrayIndexOutOfBoundsException after the earlier slots have already been overwritten,
-        // and a shorter one leaves the rest untouched.
+        // The tuples are rebuilt into a new array of fValues.length slots, which then replaces
+        // all the existing tuples at once.
+        INumberArrayAttribute[] newValues = new FloatArrayAttribute[fValues.length];
         for (int i = 0; i < fValues.length; i++) {
-            _values[i] = _getTupleAttribute(i, fValues[i]);
+            newValues[i] = _getTupleAttribute(i, fValues[i]);
         }
+        _values = newValues;
     }
 
     /**
