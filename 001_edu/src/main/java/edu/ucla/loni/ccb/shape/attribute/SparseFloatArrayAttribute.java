@@ -144,11 +144,12 @@ public class SparseFloatArrayAttribute extends Attribute implements
 
     // A non-Float element throws ClassCastException.
     Float f = (Float) element;
-    // Store the value unless it is the default value object itself.
-    if (f != _defaultValue) {
-      // Only the very same default object is skipped. An equal but separate Float is stored.
-      // Storing the default never removes an earlier entry.
+    // Store the value unless it equals the default value.
+    if (!f.equals(_defaultValue)) {
       _values.put(new Integer(index), f);
+    } else {
+      // Storing the default removes any earlier entry.
+      _values.remove(new Integer(index));
     }
   }
 
@@ -212,8 +213,7 @@ public class SparseFloatArrayAttribute extends Attribute implements
    */
   public synchronized void setFloat(int index, float value)
       throws IllegalArgumentException {
-    // A new Float is never the default object itself, so the value is always stored in the table,
-    // even when it equals the default.
+    // A value equal to the default is not stored in the table.
     setElement(index, new Float(value));
   }
 
