@@ -10,8 +10,8 @@ public class ZLibCompression {
 
     /**
      * Inflates a complete zlib stream into memory, 1024 bytes at a time. It stops and returns the
-     * bytes produced so far if the input runs out, a preset dictionary is needed, or a
-     * DataFormatException occurs.
+     * bytes produced so far if the input runs out or a preset dictionary is needed, and throws an
+     * IOException if a DataFormatException occurs.
      */
     public static byte[] inflate(byte[] deflated) throws IOException {
 
@@ -41,8 +41,8 @@ public class ZLibCompression {
             }
             inflater.end();
         } catch (DataFormatException dfe) {
-            // TODO: allow to propagate
-            System.err.println("Error:" + dfe.getLocalizedMessage());
+            // propagate as an IOException
+            throw new IOException("Error:" + dfe.getLocalizedMessage(), dfe);
         }
         baos.flush();
         byte[] inflated = baos.toByteArray();
