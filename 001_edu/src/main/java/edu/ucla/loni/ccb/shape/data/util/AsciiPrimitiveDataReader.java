@@ -83,7 +83,7 @@ public class AsciiPrimitiveDataReader {
         short value = 0;
         Object token = nextToken();
         if (token instanceof Double) {
-            value = ((Double) token).byteValue();
+            value = (short) (((Double) token).byteValue() & 0xFF);
         } else {
             throw new IOException("Error reading unsigned byte on line:" + _lineNumber);
         }
