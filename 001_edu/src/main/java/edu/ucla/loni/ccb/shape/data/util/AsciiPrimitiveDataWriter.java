@@ -20,9 +20,9 @@ public class AsciiPrimitiveDataWriter extends PrimitiveDataWriter {
     }
 
     public void writeUnsignedByte(short ubyte) throws IOException {
-        // Keeps the low 8 bits, so 200 is written as "-56".
+        // Keeps the low 8 bits and writes them unsigned, so 200 is written as "200".
         byte b = (byte) ubyte;
-        writeByte(b);
+        write(Integer.toString(b & 0xFF));
     }
 
     public void writeByte(byte value) throws IOException {
