@@ -38,8 +38,8 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
   protected boolean _hasNeighbors = false;
 
   // All faces must be of the same degree.
-  private static int _numEdgesInFace = -1;
-  private static int _numVerticesInFace = -1;
+  private int _numEdgesInFace = -1;
+  private int _numVerticesInFace = -1;
 
   protected static final String KEY_DELIMITER = ".";
   /**
@@ -421,7 +421,7 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
 
 
   public int addFaceVertices(int[] vertices) {
-    // The degree is static and shared by all instances. It is set here only while still -1, and
+    // The degree is set here only while still -1, and
     // _construct overwrites it.
     if (_numEdgesInFace == -1) {
       _numEdgesInFace = vertices.length;
@@ -489,7 +489,7 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
     incidentFaces.add(new Integer(startFace));
 
     int edgeID = -1;
-    int[] vertices = (int[]) _faceVertices.get(startFace);
+    int[] vertices = (int[]) _faceVertices.get(faceIndex);
     for (int i = 0; i < vertices.length; i++) {
       if (vertices[i] == vertexIndex) {
         edgeID = mapVertexIdToEdgeId(i, vertices.length);
@@ -497,7 +497,7 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
       }
     }
 
-    return getEncodedNeighbor(startFace, edgeID);
+    return getEncodedNeighbor(faceIndex, edgeID);
   }
 
 
@@ -807,10 +807,10 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
       startIndex = _findValue(vertices, pointIndex);
       edgeNumberBase = _edgeNumber(connectedFaces[faceIndex]);
       edgeNumber0 = new Integer(edgeNumberBase + startIndex);
-      if (startIndex == vertices.length - 1) {
-        edgeNumber1 = new Integer(edgeNumberBase);
+      if (startIndex == 0) {
+        edgeNumber1 = new Integer(edgeNumberBase + vertices.length - 1);
       } else {
-        edgeNumber1 = new Integer(edgeNumberBase + startIndex + 1);
+        edgeNumber1 = new Integer(edgeNumberBase + startIndex - 1);
       }
 
       if (!connectedEdges.contains(edgeNumber0)) {
@@ -969,8 +969,7 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
     // start, or start is the last vertex and end the first.
     if (endVertexID - startVertexID == 1) {
       legal = true;
-    } else if (startVertexID == length - 1 && MathUtility.areAdjacentIndices(startVertexID, endVertexID,
-            length)) {
+    } else if (startVertexID == length - 1 && endVertexID == 0) {
       legal = true;
     }
     return legal;
