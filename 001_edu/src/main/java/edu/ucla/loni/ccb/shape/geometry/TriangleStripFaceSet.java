@@ -391,8 +391,9 @@ public class TriangleStripFaceSet extends ShapeComponent implements IFaceSet {
         }
 
         // Get all of the edges that point is a part of
-        final ArrayList<Integer> edgeIndices = _incidentEdgeTable.get(pointIndex);
-        final int size = edgeIndices.size();
+        final ArrayList<Integer> edgeIndices =
+                (_incidentEdgeTable == null) ? null : _incidentEdgeTable.get(pointIndex);
+        final int size = (edgeIndices == null) ? 0 : edgeIndices.size();
         int edgeIndex;
         final ArrayList<Integer> vertexConnected = new ArrayList<Integer>();
         int[] vertexIndices;
@@ -446,6 +447,9 @@ public class TriangleStripFaceSet extends ShapeComponent implements IFaceSet {
         // direction. Returns the first match in end's list, or -1.
         final ArrayList<Integer> edgeList1 = _incidentEdgeTable.get(start);
         final ArrayList<Integer> edgeList2 = _incidentEdgeTable.get(end);
+        if (edgeList1 == null || edgeList2 == null) {
+            return -1;
+        }
         final int size = edgeList2.size();
         int edgeIndex = -1;
 
