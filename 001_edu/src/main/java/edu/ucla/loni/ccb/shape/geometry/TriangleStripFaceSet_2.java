@@ -392,8 +392,7 @@ public class TriangleStripFaceSet_2 extends ShapeComponent
             // of 5 and 4 vertices (3 and 2 faces), face 4 falls in strip 1 at position 1.
             facePreStrip = faceForThisStrip;
             faceForThisStrip += _numberOfFaceAtStrip(i);
-            // A strip with fewer than 3 vertices adds zero or a negative number to the running
-            // total. That shifts the faces of every later strip.
+            // A strip with two vertices adds zero to the running total.
             if(faceIndex+1 > faceForThisStrip) continue;
             
             int indexInStrip = faceIndex - facePreStrip;
@@ -540,10 +539,10 @@ public class TriangleStripFaceSet_2 extends ShapeComponent
             throw new IllegalArgumentException("Vertex index "+pointIndex+" is invalid.");
         }
         
-        // A valid vertex that no strip uses has no entry here. In that case, edgeIndices.size()
-        // throws a NullPointerException, and countEdges passes that on.
+        // A valid vertex that no strip uses has no entry here. In that case, the result is an
+        // empty array, and countEdges gives 0.
         ArrayList<Integer> edgeIndices = _incidentEdgeTable.get(pointIndex);
-        int size = edgeIndices.size();
+        int size = (edgeIndices == null) ? 0 : edgeIndices.size();
         
         // get all vertices connected to this pointIndex, no dupes
         ArrayList<Integer> vertexConnected = new ArrayList<Integer>();
@@ -584,6 +583,7 @@ public class TriangleStripFaceSet_2 extends ShapeComponent
         // start the vertex should be in the arraylist
         ArrayList<Integer> edgeList1 = _incidentEdgeTable.get(start);
         ArrayList<Integer> edgeList2 = _incidentEdgeTable.get(end);
+        if (edgeList1 == null || edgeList2 == null) return -1;
         
         int size = edgeList2.size();
         int edgeIndex = -1;
@@ -833,11 +833,11 @@ public class TriangleStripFaceSet_2 extends ShapeComponent
         
         int pointSize = _points.size();
         int size = strip.size();
-        boolean isValid = true;
+        boolean isValid = size >= 2;
         
         for(int i = 0; i < size; i++){
-            // A strip is valid only if every index lies within the current point set. An empty
-            // strip passes this check.
+            // A strip is valid only if every index lies within the current point set. A strip
+            // with fewer than two vertices fails this check.
             if(strip.get(i).intValue() >= pointSize ||
                strip.get(i).intValue() < 0){
                 isValid = false;
