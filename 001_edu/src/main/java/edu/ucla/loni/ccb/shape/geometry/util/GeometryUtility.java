@@ -262,15 +262,15 @@ public class GeometryUtility {
 
         if (xyPlane) { // xz or yz
             if (xzPlane) {
-                // These branches test the point against the origin-based axis, not against the
-                // line through the given points.
-                if (point[1] == 0 && point[2] == 0) {
+                // These branches test the point against the axis-parallel line through the given
+                // points.
+                if (Math.abs(point[1] - pointOnLine1[1]) <= tolerance && Math.abs(point[2] - pointOnLine1[2]) <= tolerance) {
                     return true;
                 } else {
                     return false;
                 }
             } else if (yzPlane) {
-                if (point[0] == 0 && point[2] == 0) {
+                if (Math.abs(point[0] - pointOnLine1[0]) <= tolerance && Math.abs(point[2] - pointOnLine1[2]) <= tolerance) {
                     return true;
                 } else {
                     return false;
@@ -280,7 +280,7 @@ public class GeometryUtility {
             //if yz and not xy, xz
             if (xzPlane) {
                 if (yzPlane) {// on x axis
-                    if (point[0] == 0 && point[1] == 0) {
+                    if (Math.abs(point[0] - pointOnLine1[0]) <= tolerance && Math.abs(point[1] - pointOnLine1[1]) <= tolerance) {
                         return true;
                     } else {
                         return false;
@@ -338,8 +338,8 @@ public class GeometryUtility {
     		sum += normalVector[axis]*point[axis];
     	}
     	sum += normalVector[dimension];
-    	//if the point is on the plane, the sum should be zero
-    	if( sum==0.0f ) return true;
+    	//if the point is on the plane, the sum should be zero within rounding
+    	if( Math.abs(sum) <= 1e-4f * VectorMath.magnitude(normalVector) ) return true;
     	return false;
     }
 
@@ -422,14 +422,14 @@ public class GeometryUtility {
 		p3[1] = rnd.nextFloat();
 		p3[2] = -1 * (coeff4PlaneEqu[0] * p3[0] + coeff4PlaneEqu[1] * p3[1] + coeff4PlaneEqu[3])/coeff4PlaneEqu[2];
 		
-		// Each point is scaled to unit length before the normal is taken, so these points are no
-		// longer guaranteed to lie on the plane.
+		//get the vector perpendicular to the three points
+        float[] normal = GeometryUtility.normal(p1,p2, p3);
+
+		// Each point is scaled to unit length only after the normal is taken, since scaled
+		// points are no longer guaranteed to lie on the plane.
 		p1 = VectorMath.normalize(p1);
 		p2 = VectorMath.normalize(p2);
 		p3 = VectorMath.normalize(p3);
-		
-		//get the vector perpendicular to the three points
-        float[] normal = GeometryUtility.normal(p1,p2, p3);
 
 		return normal;
 	}	
@@ -627,6 +627,14 @@ public class GeometryUtility {
 
         boolean isConvex = true;
         if (vertices.length != 3) {
+            float[][] coords = new float[3][vertices.length];
+            for (int i = 0; i < vertices.length; i++) {
+                float[] c = vertices[i].getCoordinates();
+                coords[0][i] = c[0];
+                coords[1][i] = c[1];
+                coords[2][i] = c.length > 2 ? c[2] : 0f;
+            }
+            float[] polygonNormal = normal(coords);
 
             float angleBetweenPolygonSides;//in radian
             int vtxNumber;
@@ -638,6 +646,12 @@ public class GeometryUtility {
                 // Because angle returns π minus the turning angle, a value at or above about π
                 // means the path does not turn, or turns back, at the middle vertex.
                 if (angleBetweenPolygonSides >= 3.14159f) {
+                    isConvex = false;
+                }
+                float[] turn = VectorMath.cross(
+                        new float[] {coords[0][second] - coords[0][first], coords[1][second] - coords[1][first], coords[2][second] - coords[2][first]},
+                        new float[] {coords[0][third] - coords[0][second], coords[1][third] - coords[1][second], coords[2][third] - coords[2][second]});
+                if (VectorMath.dot(turn, polygonNormal) < 0) {
                     isConvex = false;
                 }
             }
@@ -802,8 +816,8 @@ public class GeometryUtility {
             throws InappropriateGeometryException {
         IEdgeSet edges = faces.getEdges();
         int[] edgeIndices = new int[faceVertices.length];
-        // Every consecutive vertex pair except the last is reused if an edge already exists in
-        // that direction (true means directional). Otherwise a new edge is added.
+        // Every consecutive vertex pair, including the closing one, is reused if an edge already
+        // exists in that direction (true means directional). Otherwise a new edge is added.
         for (int i = 0; i < faceVertices.length - 1; i++) {
             if (!edges.areConnected(faceVertices[i], faceVertices[i + 1], true)) {
                 edgeIndices[i] = edges.addEdge(faceVertices[i], faceVertices[i + 1]);
@@ -812,8 +826,12 @@ public class GeometryUtility {
             }
         }
         //close the loop, adding the last edge:
-        edgeIndices[faceVertices.length - 1] = edges.addEdge(faceVertices[faceVertices.length - 1],
-                faceVertices[0]);
+        if (!edges.areConnected(faceVertices[faceVertices.length - 1], faceVertices[0], true)) {
+            edgeIndices[faceVertices.length - 1] = edges.addEdge(faceVertices[faceVertices.length - 1],
+                    faceVertices[0]);
+        } else {
+            edgeIndices[faceVertices.length - 1] = edges.getEdge(faceVertices[faceVertices.length - 1], faceVertices[0]);
+        }
         faces.addFace(edgeIndices);
     }
 
@@ -842,8 +860,12 @@ public class GeometryUtility {
             }
         }
         //close the loop, adding the last edge:
-        edgeIndices[faceVertices.length - 1] = edges.addEdge(faceVertices[faceVertices.length - 1],
-                faceVertices[0]);
+        if (!edges.areConnected(faceVertices[faceVertices.length - 1], faceVertices[0], true)) {
+            edgeIndices[faceVertices.length - 1] = edges.addEdge(faceVertices[faceVertices.length - 1],
+                    faceVertices[0]);
+        } else {
+            edgeIndices[faceVertices.length - 1] = edges.getEdge(faceVertices[faceVertices.length - 1], faceVertices[0]);
+        }
         faces.addFace(edgeIndices);
     }
 
