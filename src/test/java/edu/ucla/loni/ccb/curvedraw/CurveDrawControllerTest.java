@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Enumeration;
 
 import javax.media.j3d.Group;
@@ -116,4 +117,16 @@ public class CurveDrawControllerTest {
         assertArrayEquals(new float[] { 3, 3, 0, 3, 1, 0, 1, 1, 0 }, line(controller.getJava3D()), 0f);
     }
 
+    @Test(timeout = 20000)
+    public void picksOnSeparatePiecesAreJoinedStraight() throws Exception {
+        File off = File.createTempFile("pieces", ".off");
+        off.deleteOnExit();
+        FileWriter w = new FileWriter(off);
+        w.write("OFF\n6 2 0\n0 0 0\n1 0 0\n0 1 0\n5 0 0\n6 0 0\n5 1 0\n3 0 1 2\n3 3 4 5\n");
+        w.close();
+        CurveDrawController controller = controller(ShapeToolsReader.readShape(off.getPath()));
+        controller.handlePick(LABEL, new PointPick(4, 6, 0, 0));
+        controller.handlePick(LABEL, new PointPick(0, 0, 0, 0));
+        assertArrayEquals(new float[] { 6, 0, 0, 0, 0, 0 }, line(controller.getJava3D()), 0f);
+    }
 }

@@ -214,6 +214,8 @@ public class LocalDijkstra {
 		
 		int currentPt = p_dest;
         //Fill in the dijkstra path that is backwards in the parent list
+        if (_dist[p_dest] == INFINITY)
+            return initialPath;
         initialPath.add(new Integer(currentPt));
         // If p_dest equals the source, the path is that single vertex.
         while (source != currentPt)
@@ -248,11 +250,11 @@ public class LocalDijkstra {
         int currentPt = p_dest;
         //Fill in the dijkstra path that is backwards in dijkstraPath
         initialPath.add(new Integer(currentPt));
-        do 
+        while (source != currentPt)
         {
         	currentPt = dijPath[currentPt];
         	initialPath.add(0, new Integer(currentPt));
-        }while (source != currentPt);
+        }
         
         return initialPath;
     }
@@ -324,13 +326,13 @@ public class LocalDijkstra {
 	        	int index = destination;
 	        	
 	        	// Builds the list from destination to source, the reverse of getPath's order.
-	        	do
+	        	while (index != source)
 	        	{
 	        		path.add(new Integer(_pre[index]));
 	        		
 	        		pre = _pre[index];
 	        		index = pre;
-	        	}while (pre != source);
+	        	}
     	
 	        	// IrregularPointSet takes coordinates as [axis][point], so the [vertex][axis] data
 	        	// from _coord is transposed back.
