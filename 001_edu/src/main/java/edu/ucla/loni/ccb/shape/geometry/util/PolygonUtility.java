@@ -43,7 +43,7 @@ public class PolygonUtility {
                     coordinates[index + 1][1], coordinates[index + 1][2] };
             float[] dir1 = VectorMath.difference(p12, p11);
 
-            for (int pivotIndex = index + 1; pivotIndex < (size - index - 1); pivotIndex++) {
+            for (int pivotIndex = index + 1; pivotIndex < size; pivotIndex++) {
                 int index1 = pivotIndex;
                 int index2 = pivotIndex + 1;
 
@@ -72,7 +72,7 @@ public class PolygonUtility {
                     System.out.println(p12[0] + " " + p12[1] + " " + p12[2]);
                     System.out.println(p21[0] + " " + p21[1] + " " + p21[2]);
                     System.out.println(p22[0] + " " + p22[1] + " " + p22[2]);
-                    System.exit(1);
+                    throw new IllegalArgumentException("Vector with zero length: possible duplicate points", e);
                 }
 
                 if (isSelfIntersect) {
@@ -120,7 +120,7 @@ public class PolygonUtility {
             float[] p12 = { coordinates[0], coordinates[1], coordinates[2] };
             float[] dir1 = VectorMath.difference(p12, p11);
 
-            for (int pivotIndex = index + 1; pivotIndex < (size - index - 1); pivotIndex++) {
+            for (int pivotIndex = index + 1; pivotIndex < size; pivotIndex++) {
                 int index1 = pivotIndex;
                 int index2 = pivotIndex + 1;
 
@@ -137,7 +137,7 @@ public class PolygonUtility {
                 float[] p22 = { coordinates[0], coordinates[1], coordinates[2] };
                 float[] dir2 = VectorMath.difference(p22, p21);
 
-                // As in the array version, any exception here terminates the JVM after printing
+                // As in the array version, any exception here is rethrown after printing
                 // the segment endpoints.
                 try {
                     isSelfIntersect = Intersections
@@ -151,7 +151,7 @@ public class PolygonUtility {
                     System.out.println(p12[0] + " " + p12[1] + " " + p12[2]);
                     System.out.println(p21[0] + " " + p21[1] + " " + p21[2]);
                     System.out.println(p22[0] + " " + p22[1] + " " + p22[2]);
-                    System.exit(1);
+                    throw new IllegalArgumentException("Vector with zero length: possible duplicate points", e);
                 }
 
                 if (isSelfIntersect) {
