@@ -151,8 +151,8 @@ public class VectorMeanDouble {
 
          /* map the tangent space mean back onto the sphere */
 
-         mean_M[0] = mean_P[0] * (Math.sin(norm) / norm);
-         mean_M[1] = mean_P[1] * (Math.sin(norm) / norm);
+         mean_M[0] = mean_P[0] * (norm == 0.0 ? 1.0 : Math.sin(norm) / norm);
+         mean_M[1] = mean_P[1] * (norm == 0.0 ? 1.0 : Math.sin(norm) / norm);
          mean_M[2] = Math.cos(norm);
          int[] ipvt = new int[3];
 
@@ -286,8 +286,8 @@ public class VectorMeanDouble {
       int info = n;
 
       for (k = 0; k < (n - 1); k++) {
-         // Pivot search runs over a[k] from index 0, so the offset k is added back.
-         l = idamax(n - k, a[k]) + k;
+         // Pivot search runs over a[k] from index k, so the offset k is added back.
+         l = idamax(n - k, java.util.Arrays.copyOfRange(a[k], k, n)) + k;
          ipvt[k] = l;
 
          if (a[k][l] != 0.0) {
