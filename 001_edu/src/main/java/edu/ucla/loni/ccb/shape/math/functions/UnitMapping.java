@@ -96,10 +96,11 @@ public class UnitMapping extends AbstractFunction {
 
   
   /**
-   * This single-value form has no zero-delta guard, so a constant range gives NaN or infinity.
+   * This single-value form maps every value to 0 when the range is constant, like the array form.
    * Both evaluate methods use this form.
    */
   public float map(float value) {
+    if(_delta == 0) return 0;
     return (value - _min)/_delta;
   }
   
