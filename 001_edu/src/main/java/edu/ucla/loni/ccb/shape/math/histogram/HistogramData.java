@@ -500,6 +500,10 @@ public class HistogramData{
 			
 			// check to see which bin the data falls in
 			int index = _searchWhichBinDataBelongTo(bins, number);
+			if(index == -1){
+				// value lies in a gap not covered by any bin
+				continue;
+			}
 			
 			int count = bins[index].getMemberValue().intValue();
 			count++;
