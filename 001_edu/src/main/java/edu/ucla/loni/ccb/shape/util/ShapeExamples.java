@@ -572,11 +572,11 @@ public class ShapeExamples
         // create the face from four edges
         int[] faceEdges = new int[4];
         faceEdges[0] = edges.addEdge(0,1);
-        // Taking corners in the order 0, 1, 3, 2 goes around the square, because corner 3 is (0,1)
-        // and corner 2 is (1,1).
-        faceEdges[1] = edges.addEdge(1,3);
-        faceEdges[2] = edges.addEdge(3,2);
-        faceEdges[3] = edges.addEdge(2,0);
+        // Taking corners in the order 0, 1, 2, 3 goes around the square, because corner 2 is (1,1)
+        // and corner 3 is (0,1).
+        faceEdges[1] = edges.addEdge(1,2);
+        faceEdges[2] = edges.addEdge(2,3);
+        faceEdges[3] = edges.addEdge(3,0);
         
         IrregularFaceSet faces = new IrregularFaceSet(edges);
         faces.addFace(faceEdges);
@@ -622,9 +622,9 @@ public class ShapeExamples
         IrregularFaceSet faces = new IrregularFaceSet(edges);	
         int[] faceEdges = new int[4];
         faceEdges[0] = edges.addEdge(0,1);
-        faceEdges[1] = edges.addEdge(1,3);
-        faceEdges[2] = edges.addEdge(3,2);
-        faceEdges[3] = edges.addEdge(2,0);
+        faceEdges[1] = edges.addEdge(1,2);
+        faceEdges[2] = edges.addEdge(2,3);
+        faceEdges[3] = edges.addEdge(3,0);
         faces.addFace(faceEdges);
 
         // create a geometry object for this 2D shape
@@ -756,7 +756,7 @@ public class ShapeExamples
           { 1, 5, 6, 2 },
           { 5, 4, 7, 6 },
           { 4, 0, 3, 7 },
-          { 3, 4, 6, 7 },
+          { 3, 2, 6, 7 },
           { 0, 4, 5, 1 }
         };
         CGALFaceSet faceSet = new CGALFaceSet(pointSet, faces);
@@ -815,49 +815,54 @@ public class ShapeExamples
         boolean[] faceEdgeDirections = new boolean[4];
         // front
         faceEdgeIndices[0] = 0; faceEdgeDirections[0] = true;
-        faceEdgeIndices[1] = 1; faceEdgeDirections[0] = true;
-        faceEdgeIndices[2] = 2; faceEdgeDirections[0] = true;
-        faceEdgeIndices[3] = 3; faceEdgeDirections[0] = true;
+        faceEdgeIndices[1] = 1; faceEdgeDirections[1] = true;
+        faceEdgeIndices[2] = 2; faceEdgeDirections[2] = true;
+        faceEdgeIndices[3] = 3; faceEdgeDirections[3] = true;
         faces.addFace(faceEdgeIndices,faceEdgeDirections);
 
         // back
         faceEdgeIndices = new int[4];
+        faceEdgeDirections = new boolean[4];
         faceEdgeIndices[0] = 4; faceEdgeDirections[0] = true;
-        faceEdgeIndices[1] = 5; faceEdgeDirections[0] = true;
-        faceEdgeIndices[2] = 6; faceEdgeDirections[0] = true;
-        faceEdgeIndices[3] = 14; faceEdgeDirections[0] = false;
+        faceEdgeIndices[1] = 5; faceEdgeDirections[1] = true;
+        faceEdgeIndices[2] = 6; faceEdgeDirections[2] = true;
+        faceEdgeIndices[3] = 14; faceEdgeDirections[3] = false;
         faces.addFace(faceEdgeIndices,faceEdgeDirections);
 
         // left side
         faceEdgeIndices = new int[4];
+        faceEdgeDirections = new boolean[4];
         faceEdgeIndices[0] = 7; faceEdgeDirections[0] = true;
-        faceEdgeIndices[1] = 8; faceEdgeDirections[0] = true;
-        faceEdgeIndices[2] = 9; faceEdgeDirections[0] = true;
-        faceEdgeIndices[3] = 15; faceEdgeDirections[0] = false;
+        faceEdgeIndices[1] = 8; faceEdgeDirections[1] = true;
+        faceEdgeIndices[2] = 9; faceEdgeDirections[2] = true;
+        faceEdgeIndices[3] = 15; faceEdgeDirections[3] = false;
         faces.addFace(faceEdgeIndices,faceEdgeDirections);
 
         // right side
         faceEdgeIndices  = new int[4];
+        faceEdgeDirections = new boolean[4];
         faceEdgeIndices[0] = 10; faceEdgeDirections[0] = true;
-        faceEdgeIndices[1] = 3; faceEdgeDirections[0] = false; faceEdgeIndices[1] = 13; faceEdgeDirections[0] = false;
-        faceEdgeIndices[2] = 11; faceEdgeDirections[0] = false;
-        faceEdgeIndices[3] = 8; faceEdgeDirections[0] = true; faceEdgeIndices[3] = 12; faceEdgeDirections[0] = true;
+        faceEdgeIndices[1] = 3; faceEdgeDirections[1] = false; faceEdgeIndices[1] = 13; faceEdgeDirections[1] = false;
+        faceEdgeIndices[2] = 11; faceEdgeDirections[2] = false;
+        faceEdgeIndices[3] = 8; faceEdgeDirections[3] = true; faceEdgeIndices[3] = 12; faceEdgeDirections[3] = true;
         faces.addFace(faceEdgeIndices,faceEdgeDirections);
 
         // top
         faceEdgeIndices  = new int[4];
+        faceEdgeDirections = new boolean[4];
         faceEdgeIndices[0] = 2; faceEdgeDirections[0] = true;
-        faceEdgeIndices[1] = 11; faceEdgeDirections[0] = true;
-        faceEdgeIndices[2] = 9; faceEdgeDirections[0] = true;
-        faceEdgeIndices[3] = 6; faceEdgeDirections[0] = true;
+        faceEdgeIndices[1] = 11; faceEdgeDirections[1] = true;
+        faceEdgeIndices[2] = 9; faceEdgeDirections[2] = true;
+        faceEdgeIndices[3] = 6; faceEdgeDirections[3] = true;
         faces.addFace(faceEdgeIndices,faceEdgeDirections);
 
         // bottom
         faceEdgeIndices  = new int[4];
+        faceEdgeDirections = new boolean[4];
         faceEdgeIndices[0] = 0; faceEdgeDirections[0] = true;
-        faceEdgeIndices[1] = 4; faceEdgeDirections[0] = true;
-        faceEdgeIndices[2] = 7; faceEdgeDirections[0] = true;
-        faceEdgeIndices[3] = 10; faceEdgeDirections[0] = true;
+        faceEdgeIndices[1] = 4; faceEdgeDirections[1] = true;
+        faceEdgeIndices[2] = 7; faceEdgeDirections[2] = true;
+        faceEdgeIndices[3] = 10; faceEdgeDirections[3] = true;
         faces.addFace(faceEdgeIndices,faceEdgeDirections);
 
         // create a geometry object for this 3D shape
@@ -1010,7 +1015,7 @@ public class ShapeExamples
           { 1, 5, 6, 2 },
           { 5, 4, 7, 6 },
           { 4, 0, 3, 7 },
-          { 3, 4, 6, 7 },
+          { 3, 2, 6, 7 },
           { 0, 4, 5, 1 },
           { 1, 8, 2 },// Last 4 faces added to create tetrahedron solid
           { 2, 8, 5 },
