@@ -335,10 +335,10 @@ public abstract class DuffIO extends ShapeIO {
     */
    public static ByteOrder getDFS2ByteOrder(String magic)
       throws IllegalArgumentException {
-      // Only an exact match with the big-endian magic yields big endian. Anything else yields
+      // Only a string starting with the big-endian magic yields big endian. Anything else yields
       // little endian, and no exception is raised.
       ByteOrder order = ByteOrder.LITTLE_ENDIAN;
-      if (magic.equals(DFS2_MAGIC_STRING_BIG_ENDIAN)) {
+      if (magic.startsWith(DFS2_MAGIC_STRING_BIG_ENDIAN)) {
          order = ByteOrder.BIG_ENDIAN;
       }
       return order;
