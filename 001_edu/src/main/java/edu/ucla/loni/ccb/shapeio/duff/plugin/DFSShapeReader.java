@@ -18,6 +18,7 @@ import edu.ucla.loni.ccb.shape.geometry.PointND;
 import edu.ucla.loni.ccb.shapeio.ShapeReader;
 import edu.ucla.loni.ccb.shapeio.spi.ShapeReaderSpi;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -420,10 +421,14 @@ public abstract class DFSShapeReader extends ShapeReader {
                 data.add(new Byte(reader.readByte()));
             }
         } else {
-            // With no size given, bytes are read until the position reports -1; this is the only
-            // end condition, so it relies on the reader returning -1 at the end.
-            while (reader.getStreamPosition() != -1) {
-                data.add(new Byte(reader.readByte()));
+            // With no size given, bytes are read until the position reports -1 or the reader
+            // signals end of stream.
+            try {
+                while (reader.getStreamPosition() != -1) {
+                    data.add(new Byte(reader.readByte()));
+                }
+            } catch (EOFException e) {
+                // End of stream reached; all available bytes have been read.
             }
         }
         byte[] out = new byte[data.size()];
