@@ -11,6 +11,7 @@ import edu.ucla.loni.ccb.shape.ShapeImpl;
 import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.IAttribute;
+import edu.ucla.loni.ccb.shape.attribute.ShortAttribute;
 import edu.ucla.loni.ccb.shape.geometry.CGALFaceSet;
 import edu.ucla.loni.ccb.shape.geometry.IContourEdgeSet;
 import edu.ucla.loni.ccb.shape.geometry.IFaceSet;
@@ -202,6 +203,16 @@ public class ShapeToolsFormatsTest
         {
             assertArrayEquals(new float[] {VALUES[i]}, data.getFloat(i), 1e-4f);
         }
+    }
+
+    @Test
+    public void openDxKeepsANamedVertexArrayAndAShortOfTheShape() throws IOException
+    {
+        Shape square = square(new FloatArrayAttribute("thickness", (float[]) VALUES.clone()));
+        square.getAttributeSet().addAttribute(new ShortAttribute("count", (short) 7));
+        Shape shape = read(write(square, FileTypes.OPENDX_NATIVE, "n.dx"));
+        assertTrue(shape.getVertices().getAttributeSet().hasAttribute("thickness"));
+        assertEquals(7, ((Number) shape.getAttributeSet().getAttribute("count").get()).intValue());
     }
 
     @Test

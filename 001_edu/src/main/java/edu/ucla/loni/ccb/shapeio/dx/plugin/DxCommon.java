@@ -102,6 +102,13 @@ public abstract class DxCommon
         // The processed list starts fresh for each attribute set, so names are only de-duplicated
         // inside one set, never across point, edge and face sets.
         objectNumber += _addShapeAttributes(field, attr, objectNumber, processed);
+        Vector<String> pointArrayNames = attr.getIdsAsVector(IArrayAttribute.class);
+        for(int i=0; i < pointArrayNames.size(); ++i)
+        {
+            DXObject pointComponent = field.getComponent(pointArrayNames.get(i));
+            if(pointComponent != null && pointComponent.getAttributeValue("dep") == null)
+                pointComponent.setAttribute("dep", "positions");
+        }
 
         // ===================================================================
         // Store any edge attributes...these map to data in the same manner
@@ -303,7 +310,7 @@ public abstract class DxCommon
         else if(attr instanceof ShortAttribute)
         {
             short data = (Short)((ShortAttribute)attr).get();
-            o = _toDXArray(newObjectId, data);
+            o = _toDXArray(newObjectId, (int)data);
         }
         else if(attr instanceof ByteArrayAttribute)
         {
@@ -316,13 +323,24 @@ public abstract class DxCommon
         }
         else if(attr instanceof ByteAttribute)
         {
-            // A single byte is written as a short scalar, not as a byte.
-            short data = (short)((Byte)((ByteAttribute)attr).get()).byteValue();
+            // A single byte is written as an int scalar, not as a byte.
+            int data = (int)((Byte)((ByteAttribute)attr).get()).byteValue();
             o = _toDXArray(newObjectId, data);
         }
         else if(attr instanceof StringAttribute)
         {
             String data = (String)((StringAttribute)attr).get();
+            o = _toDXArray(newObjectId, data);
+        }
+        else if(attr instanceof ShortTupleArrayAttribute)
+        {
+            // Short and byte tuples are widened to int, as short arrays are above.
+            int[][] data = ((ShortTupleArrayAttribute)attr).asInt();
+            o = _toDXArray(newObjectId, data);
+        }
+        else if(attr instanceof ByteTupleArrayAttribute)
+        {
+            int[][] data = ((ByteTupleArrayAttribute)attr).asInt();
             o = _toDXArray(newObjectId, data);
         }
         else//set it to be a String
