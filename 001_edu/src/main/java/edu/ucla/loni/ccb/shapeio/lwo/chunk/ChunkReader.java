@@ -25,11 +25,11 @@ public class ChunkReader {
   }
   
   public void setInput(DataReader inputStream) throws IOException {
-    if (_stream == null) {
+    if (inputStream == null) {
       throw new IOException("Cannot set a null input stream .");
     }
     
-    if (! (_stream instanceof DataReader )) {
+    if (! (inputStream instanceof DataReader )) {
       throw new IOException("Input stream must be an instance of a DataReader.");
     }
     
