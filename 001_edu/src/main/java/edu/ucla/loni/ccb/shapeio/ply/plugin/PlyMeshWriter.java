@@ -157,9 +157,7 @@ public abstract class PlyMeshWriter extends ShapeAsciiWriter
 	    
 	    PlyPropertyDescription faceAttrDescription = desc.getProperty(PlyCommon.VERTEX_INDICES);
 	    PropertyWriter faceIndexWriter = PropertyWriter.createWriter(faceAttrDescription, vertexIndexAttribute,ascii);		    
-	    // The vertex index writer is always first on each face line, whatever position the
-	    // description gives it.
-	    propertyWritersV.add(faceIndexWriter);
+	    // The vertex index writer takes the position that the description gives it.
 		
 	    int numProperties = faceProperties.size();
 	    String[] standardFaceProperties = new String[] {PlyCommon.VERTEX_INDICES};
@@ -168,9 +166,12 @@ public abstract class PlyMeshWriter extends ShapeAsciiWriter
 		 PlyPropertyDescription  vertexPropertyDescription = faceProperties.get(i);
 		 String propertyName = vertexPropertyDescription.getName();	
 		 
-		 // The index property is skipped here because its writer was already added at the front.
+		 // The index property uses the writer built from the face set.
 		 if ( _contains(standardFaceProperties , propertyName) )
+		 {
+			 propertyWritersV.add(faceIndexWriter);
 			 continue;
+		 }
 		 
 		 if (attrSet.hasAttribute(propertyName))
 		 {
@@ -279,9 +280,9 @@ public abstract class PlyMeshWriter extends ShapeAsciiWriter
 	 */
 	protected IArrayAttribute[] _createCoordinateAttributes(PlyElementDescription desc, String[] coordinateID,IPointSet points)
 	{
-		// The array is sized by point dimensions, but only coordinateID.length entries are filled;
-		// any extra entries stay null.
-		IArrayAttribute[] attr = new IArrayAttribute[points.getPointDimensions()];
+		// The array is sized by the coordinate names; dimensions the points lack keep the
+		// attribute's initial values.
+		IArrayAttribute[] attr = new IArrayAttribute[coordinateID.length];
 			
 		CoordinateDimensionArray coordsArray =  points.getCoordinateArray();
 		float[][] coordinates = coordsArray.getAsDimArray();
@@ -295,7 +296,7 @@ public abstract class PlyMeshWriter extends ShapeAsciiWriter
 				    // property, so values are stored in the declared file type.
 				    attr[dim] = AttributeFactory.createArrayAttribute(prop.getName(),prop.getType(), points.size());	    
 				   
-						for (int i = 0; i < points.size(); i++)
+						for (int i = 0; i < points.size() && dim < coordinates.length; i++)
 							attr[dim].setElement(i, coordinates[dim][i]);
 					
 				    
