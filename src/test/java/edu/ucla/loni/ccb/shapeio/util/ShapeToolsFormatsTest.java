@@ -257,6 +257,14 @@ public class ShapeToolsFormatsTest
         }
     }
 
+    @Test(expected = IOException.class)
+    public void plyEndingBeforeAFaceGivesAnIOException() throws IOException
+    {
+        read(text("f.ply", "ply\nformat ascii 1.0\nelement vertex 3\nproperty float x\nproperty float y\n"
+            + "property float z\nelement face 2\nproperty list uchar int vertex_indices\nend_header\n"
+            + "0 0 0\n1 0 0\n0 1 0\n3 0 1 2\n"));
+    }
+
     @Test
     public void mincLineObjectKeepsThePolylines() throws IOException
     {

@@ -21,10 +21,10 @@ public class PropertyTypePrimitiveReader
      * @throws IllegalArgumentException if the type is not supported
      */
     
-    public static int readInt(PropertyType type, PrimitiveDataReader reader )
+    public static int readInt(PropertyType type, PrimitiveDataReader reader ) throws IOException
     {
-    	// A single value is read through the array reader, so an I/O failure returns 0 instead of
-    	// throwing.
+    	// A single value is read through the array reader, so an I/O failure is thrown from
+    	// there.
     	int[] 	values = readAsInts(1,type, reader);	    	
     	return values[0];
 
@@ -38,7 +38,7 @@ public class PropertyTypePrimitiveReader
 	     * @throws IllegalArgumentException if the type is not supported
 	     */
 	
-	public static float readFloat(PropertyType type, PrimitiveDataReader reader )
+	public static float readFloat(PropertyType type, PrimitiveDataReader reader ) throws IOException
 	{	    
 	    	float[] 	values = readAsFloats(1,type, reader);	    			    
 	    	return values[0];
@@ -51,7 +51,7 @@ public class PropertyTypePrimitiveReader
 	 * @return  the data value
 	 * @throws IllegalArgumentException if the type is not supported
 	 */   
-	public static double readDouble(PropertyType type, PrimitiveDataReader reader )
+	public static double readDouble(PropertyType type, PrimitiveDataReader reader ) throws IOException
 	{
 		double[] 	values = readAsDoubles(1,type, reader);	    
 		return values[0];
@@ -63,14 +63,14 @@ public class PropertyTypePrimitiveReader
      * @param count the number of values to read
      * @param type the data type
      * @param reader the reader to read from
-     * @return  the data values; values not read because of an I/O error stay zero
+     * @return  the data values
+     * @throws IOException if reading fails
      * @throws IllegalArgumentException if the type is not supported
      */
 
-    public static int[] readAsInts(int count, PropertyType type, PrimitiveDataReader reader )
+    public static int[] readAsInts(int count, PropertyType type, PrimitiveDataReader reader ) throws IOException
     {
     	int[] 	values = new int[count];
-    	try {
 		// INT8 is read signed, so its range is -128 to 127.
 		if (type.equals(PropertyType.INT8)) 
 	    { for (int i = 0; i <count; i++)	    		 
@@ -119,10 +119,6 @@ public class PropertyTypePrimitiveReader
 		    // move.
 		    throw new IllegalArgumentException("Unsupported type: " + type);
 		}
-	} catch (IOException ioe)
-	{
-	    // values not read stay zero
-	}
 	return values;
     }
     
@@ -131,14 +127,14 @@ public class PropertyTypePrimitiveReader
      * @param count the number of values to read
      * @param type the data type
      * @param reader the reader to read from
-     * @return  the data values; values not read because of an I/O error stay zero
+     * @return  the data values
+     * @throws IOException if reading fails
      * @throws IllegalArgumentException if the type is not supported
      */
     
-    public static float[] readAsFloats(int count, PropertyType type, PrimitiveDataReader reader )
+    public static float[] readAsFloats(int count, PropertyType type, PrimitiveDataReader reader ) throws IOException
     {
 	float[] 	values = new float[count];
-    	try {
 		if (type.equals(PropertyType.INT8)) 
 	    { for (int i = 0; i <count; i++)	    		 
 	    		values[i] = reader.readByte();
@@ -184,10 +180,6 @@ public class PropertyTypePrimitiveReader
 		{
 		    throw new IllegalArgumentException("Unsupported type: " + type);
 		}
-	} catch (IOException ioe)
-	{
-	    // values not read stay zero
-	}
 	return values;
     }
     
@@ -199,14 +191,14 @@ public class PropertyTypePrimitiveReader
      * @param count the number of values to read
      * @param type the data type
      * @param reader the reader to read from
-     * @return  the data values; values not read because of an I/O error stay zero
+     * @return  the data values
+     * @throws IOException if reading fails
      * @throws IllegalArgumentException if the type is not supported
      */
     
-    public static double[] readAsDoubles(int count, PropertyType type, PrimitiveDataReader reader )
+    public static double[] readAsDoubles(int count, PropertyType type, PrimitiveDataReader reader ) throws IOException
     {
 	double[] 	values = new double[count];
-    	try {
 		if (type.equals(PropertyType.INT8)) 
 	    { for (int i = 0; i <count; i++)	    		 
 	    		values[i] = reader.readByte();
@@ -252,10 +244,6 @@ public class PropertyTypePrimitiveReader
 		{
 		    throw new IllegalArgumentException("Unsupported type: " + type);
 		}
-	} catch (IOException ioe)
-	{
-	    // values not read stay zero
-	}
 	return values;
     }
     
