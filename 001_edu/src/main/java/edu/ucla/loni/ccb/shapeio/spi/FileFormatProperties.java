@@ -108,10 +108,10 @@ public abstract class FileFormatProperties
 		}
 
 		// The property may be registered without setAttribute ever being called; a null here is
-		// passed on to _copy, which builds a new String from it.
+		// returned as is, and only a found name is copied.
 		String propertyAttribute = (String)_attributes.get((Object) property);
 
-		return _copy(propertyAttribute);
+		return (propertyAttribute == null) ? null : _copy(propertyAttribute);
 	}
 
 
