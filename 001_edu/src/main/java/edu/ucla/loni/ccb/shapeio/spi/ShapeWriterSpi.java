@@ -56,6 +56,12 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 
 	protected String[] _readerSpiNames;
 
+	/**
+	 *	Output types supplied to this writer plug-in.
+	 */
+
+	private Class[] _spiOutputTypes;
+
 	////////////////////////////////
   // Protected Constructors
 	///////////////////////////////
@@ -79,11 +85,10 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 			  mimeTypes, writerClassName,
 			  properties);
 
-		// _outputTypes is static, so each writer SPI constructed replaces the output types seen by
-		// every ShapeWriterSpi; the most recently constructed one wins.
+		// Each writer SPI keeps its own copy of the output types it was given.
 		if((outputTypes != null) && (outputTypes.length != 0))
 		{
-			_outputTypes = (Class[]) outputTypes.clone();
+			_spiOutputTypes = (Class[]) outputTypes.clone();
 		}
 		else
 		{
@@ -120,7 +125,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 
 		if((outputTypes != null) && (outputTypes.length != 0))
 		{
-			_outputTypes = (Class[]) outputTypes.clone();
+			_spiOutputTypes = (Class[]) outputTypes.clone();
 		}
 		else
 		{
@@ -141,8 +146,8 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 	
 	public Class[] getOutputTypes()
 	{
-		// Returns a clone of the shared static array.
-		return (Class[]) _outputTypes.clone();
+		// Returns a clone of this provider's output types.
+		return (Class[]) _spiOutputTypes.clone();
 	}
 
 	////////////////////////////////

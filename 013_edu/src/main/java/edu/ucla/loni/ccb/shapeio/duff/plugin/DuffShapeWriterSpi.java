@@ -5,7 +5,7 @@ import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeWriter;
 import edu.ucla.loni.ccb.shapeio.spi.ShapeWriterSpi;
 
-import java.io.DataOutputStream;
+import java.io.OutputStream;
 import java.util.Locale;
 
 import javax.imageio.stream.ImageOutputStream;
@@ -28,11 +28,11 @@ public class DuffShapeWriterSpi extends ShapeWriterSpi {
 	private static String[] _mimeTypes = { "shape/duff" };
 	private static String _writer = DuffShapeWriter.class.getName();
 	/**
-	 * Lists DataOutputStream where the DFS2 provider lists OutputStream, yet DuffShapeWriter
-	 * writes only to an ImageOutputStream.
+	 * Lists the same output types as the DFS2 provider; DuffShapeWriter writes an OutputStream
+	 * through its DataWriter.
 	 */
 	private static Class[] _outputTypes = { DataWriter.class,
-			DataOutputStream.class, ImageOutputStream.class };
+			OutputStream.class, ImageOutputStream.class };
 	private static String[] _readSpis = { DFS1ShapeReaderSpi.class.getName() };
 
 	public DuffShapeWriterSpi() {
