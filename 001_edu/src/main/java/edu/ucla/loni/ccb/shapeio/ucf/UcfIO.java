@@ -59,8 +59,14 @@ public class UcfIO extends ShapeIO {
     public static void write(Ucf ucf, Object output) throws IOException {
         DataUcfWriter writer = new DataUcfWriter(new DataUcfWriterSpi());
         writer.setOutput(output);
-        writer.write(ucf);
-        ((DataWriter) writer.getDataWriter()).flush();
+        try {
+            writer.write(ucf);
+            ((DataWriter) writer.getDataWriter()).flush();
+        } finally {
+            if (output instanceof File || output instanceof String) {
+                ((DataWriter) writer.getDataWriter()).close();
+            }
+        }
     }
 
     /** @throws IllegalArgumentException if the shape lacks the Ucf level attributes */
