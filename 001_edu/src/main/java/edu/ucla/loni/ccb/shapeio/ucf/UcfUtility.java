@@ -316,7 +316,7 @@ public class UcfUtility extends ContourUtil {
         if (surface) {
             // The grid width is the per-level count left from the counting pass. In surface mode
             // every level was checked to equal it.
-            createUcfSurfaceGrid(surfaceUcf, numUcfLevels, levelNumbers, verticesInThisLevel, levelStartIndices, levelEndIndices, points);
+            createUcfSurfaceGrid(surfaceUcf, numLevels, levelNumbers, verticesInThisLevel, levelStartIndices, levelEndIndices, points);
         } else {
             createUcfLevelGrid(surfaceUcf, levelNumbers, levelStartIndices, levelEndIndices,  points);
         }
