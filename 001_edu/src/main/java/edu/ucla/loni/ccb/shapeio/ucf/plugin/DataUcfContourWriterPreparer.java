@@ -117,6 +117,10 @@ public class DataUcfContourWriterPreparer implements IShapeWriterPreparer {
 
 		IEdgeSet edges = shape.getEdges();
 		if ((edges instanceof IContourEdgeSet) == false) {
+			FileFormatProperties shapeFileFormatProperties = FileType.getProperties(shape);
+			if (shapeFileFormatProperties != null && shapeFileFormatProperties.hasPolyLineStartsAndEnds()) {
+				return;
+			}
 			throw new ShapePreparerException("Edge set is not an IContourEdgeSet");
 		}
 
