@@ -83,6 +83,9 @@ public class DataUcfShapeReader extends ShapeReader {
 		_ucf = null;
 
 		_lineNumber = 0;
+		_numDataValuesSet = false;
+		_shortTupleIsError = false;
+		_tupleSize = Ucf.TUPLE_SIZE;
 	}
 	
 
