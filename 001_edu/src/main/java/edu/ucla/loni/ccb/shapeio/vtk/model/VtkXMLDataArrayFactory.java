@@ -183,9 +183,8 @@ public class VtkXMLDataArrayFactory
                                                      ByteOrder byteOrder,
                                                      AppendedData appendedData) throws VtkXMLDataArrayException
     {
-        // The format is checked without regard to case here, but the ascii, appended and binary
-        // branches below compare exactly. A value such as "ASCII" passes this check, matches no
-        // branch and gets no content.
+        // The format is checked without regard to case here and in the ascii, appended and binary
+        // branches below.
         if (!format.equalsIgnoreCase("appended") && 
             !format.equalsIgnoreCase("ascii") && 
             !format.equalsIgnoreCase("binary"))
@@ -234,7 +233,7 @@ public class VtkXMLDataArrayFactory
         dataArrayElement.setName("DataArray");
         dataArrayElement.setAttribute("Name", attr.getId());
         dataArrayElement.setAttribute("type", vtkDataType.type());
-        dataArrayElement.setAttribute("format", format);
+        dataArrayElement.setAttribute("format", format.toLowerCase());
         // NumberOfComponents is written only above 1, so a one-component tuple array is read back
         // as a scalar array.
         if (numberOfComponents > 1)
@@ -242,7 +241,7 @@ public class VtkXMLDataArrayFactory
             NanoXMLUtil.setInt(dataArrayElement, "NumberOfComponents", numberOfComponents);
         }
         String nl = VtkXMLPolyDataCommon.NEW_LINE;
-        if (format.equals("ascii"))
+        if (format.equalsIgnoreCase("ascii"))
         {
             String del = " ";
             NumberFormat formatter = VtkXMLDataArrayDataType.getNumberFormat(vtkDataType);
@@ -258,7 +257,7 @@ public class VtkXMLDataArrayFactory
             // all arrays in the appended block share one order.
             if (appendedData != null) byteOrder = appendedData.getByteOrder();
             byte[] dataBytes = VtkXMLDataArrayFactory._getAttributeBytes(attr, byteOrder, vtkDataType);
-            if (format.equals("appended"))
+            if (format.equalsIgnoreCase("appended"))
             {
                 // In appended format appendedData must not be null. The element only records the
                 // offset that append returns; the bytes themselves are written later with the
@@ -266,7 +265,7 @@ public class VtkXMLDataArrayFactory
                 int offset = appendedData.append(dataBytes);
                 NanoXMLUtil.setInt(dataArrayElement, "offset", offset);
             }
-            else if (format.equals("binary"))
+            else if (format.equalsIgnoreCase("binary"))
             {
                 String encoded = Base64GZipCompressionHeaderEncodedData.encode(dataBytes, byteOrder);
                 // content between <DataArray ....> and </DataArray> is the encoded data
