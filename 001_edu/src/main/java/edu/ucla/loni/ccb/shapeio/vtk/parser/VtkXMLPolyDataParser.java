@@ -128,10 +128,11 @@ public class VtkXMLPolyDataParser extends VtkXMLParser {
 
       // on-the-fly triangulation of triangle strips
       int[] triangleStripConnections = piece.getStripConnectivity();
-      // Strip connectivity is not shifted by the piece's start index the way polygons and lines
-      // are, so strip vertex ids stay local to their piece. A strip needs more than three ids to
+      // Strip connectivity is shifted by the piece's start index the way polygons and lines
+      // are, so strip vertex ids refer to the combined vertices. A strip needs more than three ids to
       // be passed on; a single three-id strip is skipped here.
       if (triangleStripConnections != null && triangleStripConnections.length > 3) {
+        VtkXMLCommon.addConstantValue(pieceVertexStartAndEndIndices.elementAt(whichPiece)[0], triangleStripConnections);
         int[][] triangleStripIndices = TriangleStripToTriples.ToFaceTriples(triangleStripConnections);
         pieceFaceIndices.add(triangleStripIndices);
       }
