@@ -110,8 +110,8 @@ public class ControlPointScalarColorMapEditor extends ScalarAttributeColorMapEdi
 
 public ControlPointScalarColorMapEditor(ColorMapConnector connector) {
 	super(connector);
-	// Values shown in the min/max fields are rounded to two fraction digits, while mValue keeps
-	// the full float.
+	// _format rounds to two fraction digits; the min/max fields show the full float, as mValue
+	// keeps it, so the text can be parsed back exactly.
 	_format.setMaximumFractionDigits(2);
 	setLayout(new BorderLayout());
 
@@ -484,7 +484,7 @@ public class MyTextField extends JTextField {
 
 	public void setValue(float v) {
 		mValue=v;
-		setText(_format.format(v));
+		setText(String.valueOf(v));
 	}
 
 	public float getValue() {
