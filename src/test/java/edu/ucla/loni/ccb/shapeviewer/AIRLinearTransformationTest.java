@@ -66,6 +66,20 @@ public class AIRLinearTransformationTest {
     }
 
     @Test
+    public void streamDeliveredInChunksGivesTheSameMatrix() throws Exception {
+        byte[] bytes = java.nio.file.Files.readAllBytes(airFile(ByteOrder.BIG_ENDIAN).toPath());
+        java.io.InputStream chunks = new java.io.ByteArrayInputStream(bytes) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 100));
+            }
+            public synchronized int available() {
+                return 0;
+            }
+        };
+        assertEquals(-5.0, new AIRLinearTransformation(chunks).m03, 1e-12);
+    }
+
+    @Test
     public void fileOfTheWrongSizeIsRefused() throws Exception {
         File f = tmp.newFile("short.air");
         FileOutputStream out = new FileOutputStream(f);

@@ -44,7 +44,11 @@ public class AIRLinearTransformation {
     public AIRLinearTransformation(InputStream is) throws IOException {
         fullTransform = new byte[720];
         BufferedInputStream bis = new BufferedInputStream(is);
-        bis.read(fullTransform);
+        int off = 0, n;
+        while (off < fullTransform.length
+                && (n = bis.read(fullTransform, off, fullTransform.length - off)) > 0) {
+            off += n;
+        }
         bis.close();
 
         parseFullTransform();
