@@ -198,10 +198,14 @@ public class ColorMapViewerConnector extends ColorMapConnector
 
 	public void setVisible(boolean visible)
 	{
-		super.setVisible(true);
+		super.setVisible(visible);
 		if (visible)
 		{
 			setColorMapDialogVisible(true);
+		}
+		else
+		{
+			setColorMapDialogVisible(false);
 		}
 	}
 }
