@@ -138,8 +138,14 @@ public class ConnectServerAction extends NewThreadAction
 			{
 				if (_listener != null)
 				{
-					_server.logout(_listener);
-					UnicastRemoteObject.unexportObject(CommandReceiver.getInstance(), true);
+					try
+					{
+						_server.logout(_listener);
+					}
+					finally
+					{
+						UnicastRemoteObject.unexportObject(CommandReceiver.getInstance(), true);
+					}
 				}
 				else
 				{
