@@ -308,6 +308,7 @@ public class ControlPane_3 extends ControlPane implements ActionListener
 		else if (source == _lineWidth)
 		{
 			handleWidthAction();
+			return;
 		}
 
 		else
