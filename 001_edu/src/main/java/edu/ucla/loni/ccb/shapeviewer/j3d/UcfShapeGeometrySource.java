@@ -48,6 +48,10 @@ public class UcfShapeGeometrySource extends ShapeGeometrySource
 			return;
 		}
 		int n = contours.getContourVertexIndices(0).length;
+		if (n == 0)
+		{
+			return;
+		}
 		int[] indices = new int[(numContours - 1) * (n - 1) * 6];
 		int k = 0;
 		int[] lower = contours.getContourVertexIndices(0);
