@@ -203,11 +203,13 @@ public class PickReportPlugin extends Java3DPlugin implements ActionListener
         // Increase Marker scale
         JButton _increaseMarkerSize10X = new JButton( "+10X");
         _increaseMarkerSize10X.setActionCommand( INCREASE_RADIUS_10X);
+        _increaseMarkerSize10X.addActionListener( this);
         _addComponent(
                     pane,
                     gridRow++, boxFillerSize, _increaseMarkerSize10X);
         JButton _increaseMarkerSize1X = new JButton( "+1X");
         _increaseMarkerSize1X.setActionCommand( INCREASE_RADIUS_2X);
+        _increaseMarkerSize1X.addActionListener( this);
         _addComponent(
                     pane,
                     gridRow++, boxFillerSize, _increaseMarkerSize1X);
@@ -215,12 +217,14 @@ public class PickReportPlugin extends Java3DPlugin implements ActionListener
         // Decrease Marker scale
         JButton _decreaseMarkerSize10X = new JButton( "-10X");
         
-        _increaseMarkerSize10X.setActionCommand( DECREASE_RADIUS_10X);
+        _decreaseMarkerSize10X.setActionCommand( DECREASE_RADIUS_10X);
+        _decreaseMarkerSize10X.addActionListener( this);
         _addComponent(
                     pane,
                     gridRow++, boxFillerSize, _decreaseMarkerSize10X);
         JButton _decreaseMarkerSize1X = new JButton( "-1X");
-        _increaseMarkerSize1X.setActionCommand( DECREASE_RADIUS_2X);
+        _decreaseMarkerSize1X.setActionCommand( DECREASE_RADIUS_2X);
+        _decreaseMarkerSize1X.addActionListener( this);
         _addComponent(
                     pane,
                     gridRow++, boxFillerSize, _decreaseMarkerSize1X);
