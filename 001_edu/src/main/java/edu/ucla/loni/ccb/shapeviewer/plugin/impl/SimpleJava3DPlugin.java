@@ -4,6 +4,7 @@ import edu.ucla.loni.ccb.shapeviewer.plugin.DuplicatePluginPartException;
 import edu.ucla.loni.ccb.shapeviewer.plugin.NoSuchPluginPartException;
 import edu.ucla.loni.ccb.shapeviewer.plugin.PluginPartID;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.media.j3d.BranchGroup;
@@ -20,7 +21,7 @@ public abstract class SimpleJava3DPlugin extends Java3DPlugin
     public static final String ID = "SimpleJava3D Plugin v1.0";
 
     // a mapping to track individual BranchGroups via PluginPartIDs
-    Map<PluginPartID, BranchGroup> _branches;
+    Map<PluginPartID, BranchGroup> _branches = new HashMap<PluginPartID, BranchGroup>();
 
     //----------------------------------------------------
 
