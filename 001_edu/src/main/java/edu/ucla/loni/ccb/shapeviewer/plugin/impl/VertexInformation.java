@@ -616,7 +616,8 @@ public class VertexInformation extends SimpleJava3DPlugin implements
 		int selectedIndex = _table.getSelectedRow();
 
 		// Only update the attribute panel if a vertex is selected
-		if (selectedIndex != -1 && _choosenVertexIndexes.size() > 0) {
+		if (selectedIndex != -1 && _choosenVertexIndexes.size() > 0
+				&& shape != null) {
 
 			// first column of the table contains the vertex indexes
 			Integer vertexIndex = (Integer) _table.getValueAt(selectedIndex, 0);
