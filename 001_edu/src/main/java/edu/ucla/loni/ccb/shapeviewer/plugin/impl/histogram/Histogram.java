@@ -652,6 +652,7 @@ public class Histogram extends SimpleJava3DPlugin implements
             catch(HistogramDataException e){
                 _pluginManager.error(
                     "Fail to update histogram: " + e.getMessage() );
+                return;
             }
 
             if(histogramData != null ){
@@ -681,8 +682,7 @@ public class Histogram extends SimpleJava3DPlugin implements
                 }
             }
 
-            // If construction failed above, histogramData is null here and is still handed on to
-            // FrequencyHistogram.
+            // Construction succeeded above, so histogramData is not null here.
             _histogram = new FrequencyHistogram(histogramData);
             _histogram.useMultipleBarColors(_isUniqueBarColor);
            
@@ -694,6 +694,7 @@ public class Histogram extends SimpleJava3DPlugin implements
             catch(PlotDrawingException e){
                 _pluginManager.error(
                     "Fail to update histogram: " + e.getMessage() );
+                return;
             }
            
             JLabel label = new JLabel(new ImageIcon(image));
