@@ -92,12 +92,12 @@ public class FrequencyHistogram extends HistogramPlot {
     public BufferedImage draw(int width, int height)
             throws PlotDrawingException {
 
-        // Negative sizes are rejected here with a PlotDrawingException.
-        if (width < 0) {
+        // Zero or negative sizes are rejected here with a PlotDrawingException.
+        if (width <= 0) {
             throw new PlotDrawingException("Width " + width
                     + " is smaller than or equalt to zero.");
         }
-        if (height < 0) {
+        if (height <= 0) {
             throw new PlotDrawingException("Height " + height
                     + " is smaller than or equalt to zero.");
         }
