@@ -113,7 +113,7 @@ public class PreferencesManager {
 		// preferences file is located at.
 		String settingsDirName = Constants.SETTTINGS_DIRECTORY_NAME;
 		if (preferencesFile != null) {
-			File prefParentDir = preferencesFile.getParentFile();
+			File prefParentDir = preferencesFile.getAbsoluteFile().getParentFile();
 			if (prefParentDir.canWrite()) {
 				// make the directory
 				File settingsFile = new File(prefParentDir, settingsDirName);
