@@ -284,6 +284,18 @@ public class ShapeViewerTest
 	}
 
 	@Test
+	public void sceneSavedBelowTheShapesFolderStillFindsTheShape() throws Exception
+	{
+		J3DViewer viewer = ShapeViewerApplet.getViewer();
+		File scene = new File(new File(_dir, "scenes"), "below.scene");
+		scene.getParentFile().mkdirs();
+		viewer.getGeneralManager().saveScene(scene);
+		viewer.initialize();
+		viewer.addScene(scene.getPath(), false);
+		assertEquals(_mesh.getAbsolutePath(), new File(_shape().getFilename()).getAbsolutePath());
+	}
+
+	@Test
 	public void savesTheSelectedShapeAsAnotherFormat() throws Exception
 	{
 		J3DViewer viewer = ShapeViewerApplet.getViewer();

@@ -176,6 +176,7 @@ public class SceneHelper extends DefaultHandler {
     
 	public void readScene(String uri)	{
 		mSceneFilename = uri;
+		_parseOK = false ;
 		try{
 			ShapeItemContainer container = new URIShapeContainer();
 			if(!FileUtilities.isURL(uri)
@@ -192,6 +193,8 @@ public class SceneHelper extends DefaultHandler {
 				int sindex = 0 ;
 				if(uri.startsWith(URL_FILE_PREFIX+"//")){
 					for(sindex=7;uri.charAt(sindex)=='/';sindex++){}
+					if(File.separatorChar=='/' && sindex>7)
+						sindex--;
 				}
 				// The directory keeps its trailing separator (index+1), because shape sources are
 				// later joined to it by plain string concatenation.
@@ -210,8 +213,8 @@ public class SceneHelper extends DefaultHandler {
 				is = new FileInputStream(uri);
 			}
     		readScene(is,container);
-    		// Marks success once the stream was parsed; any exception below leaves _parseOK as it
-    		// was, so callers must check parseOK() rather than expect a thrown error.
+    		// Marks success once the stream was parsed; any exception below leaves _parseOK false,
+    		// so callers must check parseOK() rather than expect a thrown error.
     		_parseOK = true ;
     		LOGGER.info("Finished loading scene from uri: "+uri);
 		}catch(FileNotFoundException fnfe){
@@ -350,10 +353,10 @@ public class SceneHelper extends DefaultHandler {
 				int index = sourcename.lastIndexOf('/');
 				if(index != -1){
 					String rdir = sourcename.substring(0,index+1);
-					// A shape whose own directory occurs anywhere in the save directory is written
+					// A shape whose own directory ends the save directory is written
 					// with only its file name.
 					int index0 = dir.indexOf(rdir);
-					if(index0 !=-1)
+					if(index0 !=-1 && dir.endsWith(rdir))
 						sourcename = sourcename.substring(rdir.length());
 				}
 			}
