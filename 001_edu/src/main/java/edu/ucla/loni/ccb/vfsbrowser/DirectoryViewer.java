@@ -152,8 +152,8 @@ class DirectoryViewer extends JTree
 	    } // fi
 	    
 	    int I = parents.size();
-	    // Starts at 1 because the first ancestor is already a top-level node.
-	    for(int i = 1; i < I; i++) {
+	    // Starts at 1 when the first ancestor is already a top-level node, otherwise at 0.
+	    for(int i = (currentNode == mRoot) ? 0 : 1; i < I; i++) {
 	    	FileObject element = (FileObject) parents.get(i);
     		tmp = new DefaultMutableTreeNode(new FileBrowserPanel.ListData(element));
         	currentNode.add(tmp);
