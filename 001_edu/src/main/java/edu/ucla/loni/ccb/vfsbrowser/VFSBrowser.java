@@ -37,6 +37,7 @@ import org.apache.commons.vfs.FileSystemException;
 import org.apache.commons.vfs.FileType;
 import org.apache.commons.vfs.VFS;
 import org.apache.commons.vfs.impl.DefaultFileSystemManager;
+import org.apache.commons.vfs.provider.UriParser;
 import org.apache.commons.vfs.provider.local.LocalFile;
 
 public class VFSBrowser extends JPanel {
@@ -717,7 +718,8 @@ public class VFSBrowser extends JPanel {
         try {
             mBrowserPanel.setWaitCursor();
             scheme = secure ? "sftp" : "ftp";
-            final StringBuffer buffer = new StringBuffer(scheme + ":" + "//" + user + ":" + passwd + "@" + host);
+            final char[] reserved = {':', '@', '/'};
+            final StringBuffer buffer = new StringBuffer(scheme + ":" + "//" + UriParser.encode(user, reserved) + ":" + UriParser.encode(passwd, reserved) + "@" + host);
             if (!host.endsWith("/")) {
                 buffer.append("/");
             }
