@@ -49,7 +49,7 @@ public class VFSHelper {
       if (uri.indexOf("sftp://") != -1) {
         opts = new FileSystemOptions();
         SftpFileSystemConfigBuilder instance = SftpFileSystemConfigBuilder.getInstance();
-        instance.setStrictHostKeyChecking(opts, "no");
+        instance.setStrictHostKeyChecking(opts, "yes");
       } else if (uri.indexOf("ftp://") != -1) {
 
       }
