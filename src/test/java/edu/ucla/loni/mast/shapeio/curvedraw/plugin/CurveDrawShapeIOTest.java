@@ -2,6 +2,7 @@ package edu.ucla.loni.mast.shapeio.curvedraw.plugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.ucla.loni.ccb.shape.Shape;
@@ -66,6 +67,18 @@ public class CurveDrawShapeIOTest
             .getAttribute("curveDrawVertexColors")).asFloat();
         assertArrayEquals(new float[] { 1f, 0f, 0f, 1f }, colors[1], 1e-6f);
         assertArrayEquals(new float[] { 0f, 0f, 1f, 1f }, colors[2], 1e-6f);
+    }
+
+    @Test
+    public void headerFirstFileWithATrailingBlankLineIsRead() throws IOException
+    {
+        File file = _tmp.newFile("plain.cdw");
+        FileWriter out = new FileWriter(file);
+        out.write("curve name left color 255 0 0\n0 0 0\n1 1 1\n\n");
+        out.close();
+        Shape back = ShapeFormatTestUtil.read(file, "cdw");
+        assertEquals(2, back.getVertices().size());
+        assertFalse(back.getVertices().getAttributeSet().hasAttribute("meshPointIndices"));
     }
 
     @Test

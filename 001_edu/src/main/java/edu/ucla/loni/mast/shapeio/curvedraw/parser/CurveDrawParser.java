@@ -64,8 +64,8 @@ public class CurveDrawParser extends ShapeParser
 		
 		Vector<String> contourLabels = new Vector<String>();
 		
-		// Line 1 alone decides whether vertices carry an original index; a header on line 1 leaves
-		// the default of true.
+		// The first vertex line alone decides whether vertices carry an original index; a file
+		// with no vertex lines leaves the default of true.
 		boolean containsOriginalVertexIndices = true;
 		
 		int lineNumber = 0;
@@ -80,13 +80,12 @@ public class CurveDrawParser extends ShapeParser
 							
 				line = line.trim();
 				
-				// A blank line trims to "" and splits into one empty token, so it falls through to
-				// the unintelligible-line error.
+				// A blank line trims to "" and splits into one empty token, which is skipped below.
 				String[] lineTokens = line.split("\\s+");
 				
 				int numTokens = lineTokens.length;
 				
-				if(numTokens > 0)
+				if(numTokens > 0 && lineTokens[0].length() > 0)
 				{
 					String token = lineTokens[0];
 					
@@ -102,10 +101,10 @@ public class CurveDrawParser extends ShapeParser
 						}
 						else if(numTokens == 3)
 						{
-							// A 3-token line 1 marks the file as coordinate-only; a later 4-token
-							// line still parses as indexed, adding indices that are then not
+							// A 3-token first vertex line marks the file as coordinate-only; a later
+							// 4-token line still parses as indexed, adding indices that are then not
 							// stored.
-							if(lineNumber == 1)
+							if(xCoords.isEmpty())
 							{
 								containsOriginalVertexIndices = false;
 							}
@@ -114,7 +113,7 @@ public class CurveDrawParser extends ShapeParser
 						}
 						else if(numTokens == 4)
 						{
-							if(lineNumber == 1)
+							if(xCoords.isEmpty())
 							{
 								containsOriginalVertexIndices = true;
 							}
