@@ -95,7 +95,7 @@ public class CurveDrawWriter extends ShapeWriterImpl {
 		
 		AttributeSet pointsAttr = points.getAttributeSet();
 		String colorAttributeID = "curveDrawVertexColors";
-		// Colour tuples are read per curve, indexed by curve number, and scaled from 0..1 to
+		// Colour tuples are read per curve, from each curve's first vertex, and scaled from 0..1 to
 		// 0..255, e.g. 0.5 gives 127.
 		if (pointsAttr.hasAttribute(colorAttributeID)) {
 			IAttribute attr = pointsAttr.getAttribute(colorAttributeID);
@@ -110,12 +110,13 @@ public class CurveDrawWriter extends ShapeWriterImpl {
 					curveColors =
 							new int[numCurves][3];
 					for (int i = 0; i < numCurves; i++) {
+						float[] firstColor = colorTuples[polyCurves.getStartOfContour(i)];
 						curveColors[i][0] =
-								(int) (colorTuples[i][0] * 255.0F);
+								(int) (firstColor[0] * 255.0F);
 						curveColors[i][1] =
-								(int) (colorTuples[i][1] * 255.0F);
+								(int) (firstColor[1] * 255.0F);
 						curveColors[i][2] =
-								(int) (colorTuples[i][2] * 255.0F);
+								(int) (firstColor[2] * 255.0F);
 					}
 				} else {
 					curveColors = _createCurveColors(numCurves);
