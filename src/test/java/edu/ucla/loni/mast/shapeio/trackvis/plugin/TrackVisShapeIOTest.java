@@ -15,6 +15,7 @@ import edu.ucla.loni.mast.shape.attribute.array.INumberDim1ArrayAttribute;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,22 @@ public class TrackVisShapeIOTest
         assertEquals(4, edges.getEndOfContour(1));
         INumberDim1ArrayAttribute fa = (INumberDim1ArrayAttribute) back.getVertices().getAttributeSet().getAttribute("fa");
         assertArrayEquals(new float[] { .1f, .2f, .3f, .4f, .5f }, fa.asFloat(), 1e-6f);
+    }
+
+    @Test
+    public void zeroTrackCountReadsToTheEnd() throws IOException
+    {
+        IrregularPointSet points = new IrregularPointSet(new float[][] { { 0f, 1f, 2f, 3f }, { 0f, 1f, 2f, 3f }, { 0f, 1f, 2f, 3f } });
+        Shape shape = new ShapeImpl();
+        shape.setVertices(points);
+        shape.setEdges(new PolylineEdgeSet(points, new int[] { 0, 2 }, new int[] { 1, 3 }));
+        File file = _tmp.newFile("count0.trk");
+        ShapeFormatTestUtil.write(shape, file, "trk");
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        raf.seek(988); // n_count: 0 means the number of tracks was not stored
+        raf.writeInt(0);
+        raf.close();
+        assertEquals(2, ((PolylineEdgeSet) ShapeFormatTestUtil.read(file, "trk").getEdges()).numPolylines());
     }
 
     @Test

@@ -17,6 +17,7 @@ import edu.ucla.loni.mast.shapeio.trackvis.parser.color.TrackColorMethodEnum;
 import edu.ucla.loni.mast.shapeio.trackvis.parser.color.TrackColorizerFactory;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -763,7 +764,13 @@ public class TrackVisParser extends ShapeParser {
         while (true) {
 
             // get the next track from the reader
-            TrackVisTrack track = _readTrack(trackNumber, header, reader);
+            TrackVisTrack track;
+            try {
+                track = _readTrack(trackNumber, header, reader);
+            } catch (EOFException e) {
+                // end of file reached; all tracks have been read
+                return;
+            }
             
             tracks.add(track);
             
