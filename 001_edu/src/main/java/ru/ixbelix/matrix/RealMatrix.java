@@ -506,15 +506,15 @@ public  abstract  class RealMatrix implements RealAlgebraicMatrix, Cloneable {
 	private static final int B_DENSE = 2;
 	private static final int NOT_DENSE = 3;
 	/**
-	 * Gives a sum of the two flags: 0 for both dense, 1 for only B dense, 2 for only A dense, 3
-	 * for neither. The names A_DENSE and B_DENSE therefore mean the other operand is the dense
-	 * one, which is how the switches above use them.
+	 * Gives a sum of the two flags: 0 for both dense, 1 for only A dense, 2 for only B dense, 3
+	 * for neither. The names A_DENSE and B_DENSE therefore name the dense operand, which is how
+	 * the switches above use them.
 	 */
 	private static final int selectCase(RealMatrix A, RealMatrix B) {
 		return
-			(A instanceof DenseMatrix ? ALL_DENSE : A_DENSE)
+			(A instanceof DenseMatrix ? ALL_DENSE : B_DENSE)
 			+
-			(B instanceof DenseMatrix ? ALL_DENSE : B_DENSE);
+			(B instanceof DenseMatrix ? ALL_DENSE : A_DENSE);
 	}
 
   /**
