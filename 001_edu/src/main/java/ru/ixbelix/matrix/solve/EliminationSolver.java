@@ -118,7 +118,7 @@ public class EliminationSolver extends RealCommonSolver
              // The multipliers are divided by the pivot, and their mean magnitude times relEps
              // becomes this step's noise weight for later tests.
              if ((R=NR-range-1)>0) norms[range]=container.normalize(ptr1+RowDelta,RowDelta, 1.0/container.get(ptr1), R)/R * relEps;
-             for (int ptr_c2=ptr_c, ptr2=ptr1, rD1=range+1; rD1<NC; rD1++)
+             for (int ptr_c2=ptr_c, ptr2=ptr1, rD1=c+1; rD1<NC; rD1++)
                 {
                 ptr_c2+=ColumnDelta; ptr2+=ColumnDelta;
                 container.add(ptr2, -container.postProduct(ptr_r,ColumnDelta, ptr_c2, RowDelta, range));
