@@ -62,7 +62,7 @@ public class GSplineBody implements SplineBody {
     }
 
     public int maxQuote() {
-        return dataSize;
+        return 0;
     }
 
     public final ReducedMesh mesh() {
