@@ -39,8 +39,15 @@ public final class ScatteredMesh extends ReducedMesh {
 	 */
 	public ScatteredMesh(Reduction reduction, VectorsIterator orig) {
 		// The mesh size comes from the reduction; with one not built from points, such as
-		// IdenticReduction, it is 0 and no room is allocated.
-		this(reduction, orig, reduction.meshSize());
+		// IdenticReduction, it is 0 and the original points are counted instead.
+		this(reduction, orig, countedSize(reduction, orig));
+	}
+	private static int countedSize(Reduction reduction, VectorsIterator orig) {
+		int size = reduction.meshSize();
+		if(size == 0)
+			for(orig.restart(); orig.hasNext(); orig.next())
+				size++;
+		return size;
 	}
 	/**
 	 * Applies the given reduction to original points.
