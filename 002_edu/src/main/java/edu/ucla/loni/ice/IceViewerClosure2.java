@@ -8,6 +8,7 @@ import edu.ucla.loni.ice.util.VolumeProgressMonitor;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /* package private */ class IceViewerClosure2 implements Runnable {
 
@@ -74,9 +75,20 @@ import javax.swing.JOptionPane;
             } else {
                 // The manager is stored before the menu bar is rebuilt, so the new menu reflects
                 // the loaded volume.
-                _viewer._volumeManager = volumeManager;
-                _viewer.setJMenuBar(_viewer._getMenuBar());
-                _viewer._setImageVolume(volumeManager);
+                final VolumeManager loaded = volumeManager;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        try {
+                            _viewer._volumeManager = loaded;
+                            _viewer.setJMenuBar(_viewer._getMenuBar());
+                            _viewer._setImageVolume(loaded);
+                        } catch (Exception e) {
+                            String msg = "Unable to load \"" + _name + "\"";
+                            _errorHandler.showErrorDialog(msg, e);
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         } catch (Exception e) {
             String msg = "Unable to load \"" + _name + "\"";
