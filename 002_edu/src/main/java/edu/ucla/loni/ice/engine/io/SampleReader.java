@@ -21,7 +21,7 @@ public class SampleReader {
 
   /**
    * Streams samples to the listener in file order; the listener can stop early by returning false,
-   * and the stream is not closed on any path.
+   * and the stream is closed on every path.
    */
   public void readSamples(String fileName, Dimension3d dim)
     throws IOException {
@@ -39,6 +39,7 @@ public class SampleReader {
       throw ioe;
     }
 
+    try {
     Dimension3d sampleDim = _readDimension3d();
     // Samples from a space of different dimensions are refused before anything reaches the
     // listener.
@@ -98,6 +99,9 @@ public class SampleReader {
     }
 
     _listener.doneSampling();
+    } finally {
+      _inputStream.close();
+    }
   }
 
   private SampledVolume _readSampledVolume(Dimension3d sampleGridSize,
