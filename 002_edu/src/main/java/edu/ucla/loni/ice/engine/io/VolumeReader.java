@@ -48,9 +48,8 @@ public class VolumeReader
                 double dataType = _getDoubleValue("datatype");
                 double bitPix = _getDoubleValue("bitpix");
 
-                // Either condition is enough, so a 16-bit value with another datatype code also
-                // passes.
-                if ((dataType == 512) || (bitPix == 16))
+                // Both the datatype code and the bit count must match.
+                if ((dataType == 512) && (bitPix == 16))
                 {
                     // Zero spacing in any axis is refused.
                     if ((getWidthSpacing() != 0) && (getHeightSpacing() != 0) && (getLengthSpacing() != 0))
