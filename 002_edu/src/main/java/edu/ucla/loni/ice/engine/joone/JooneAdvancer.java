@@ -243,6 +243,7 @@ public class JooneAdvancer extends Advancer implements NeuralNetListener
   public void netStoppedError(NeuralNetEvent e, String error)
     {
     System.out.println ("Error = " + error);
+    _runningStatus = "ERROR";
     }
   //end---- netStoppedError
 
