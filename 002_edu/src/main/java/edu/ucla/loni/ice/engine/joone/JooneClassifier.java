@@ -194,6 +194,7 @@ public class JooneClassifier extends Classifier implements NeuralNetListener
   public void netStoppedError(NeuralNetEvent e, String error)
     {
     System.out.println ("Error = " + error);
+    _runningStatus = "ERROR";
     }
   //end---- netStoppedError
 
