@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import edu.ucla.loni.ice.engine.image.ImageVolume;
 import edu.ucla.loni.ice.engine.io.NetworkXmlDecoder;
 import edu.ucla.loni.ice.engine.io.xml.XmlErrorListener;
+import edu.ucla.loni.ice.engine.network.Advancer;
 import edu.ucla.loni.ice.engine.network.AdvancerPath;
 import edu.ucla.loni.ice.engine.network.Grid;
 import edu.ucla.loni.ice.engine.network.MainPath;
 import edu.ucla.loni.ice.engine.network.NetworkerFactory;
+import edu.ucla.loni.ice.engine.network.sample.AdvancedVolume;
 import edu.ucla.loni.ice.engine.network.sample.MainPathSampleManager;
 import edu.ucla.loni.ice.engine.network.sample.SampleListener;
 import edu.ucla.loni.ice.engine.network.train.MainPathTrainerManager;
@@ -132,6 +134,22 @@ public class IceEngineTest
 		assertNull(listener.error);
 		assertEquals("ball", decoder.getName(loaded[0]));
 		assertEquals(found, loaded[0].advance(new VolumeManager("moved", new ImageVolume(ball(moved), SPACE))));
+	}
+
+	@Test
+	public void errorWidthOfTenSamplesCoversTheOneOff() throws Exception
+	{
+		Advancer advancer = new Advancer(inputGrid(), sampleGrid(), 1) {
+			public boolean isTrained() { return true; }
+			public double getNormMagnitude(int direction) { return 1; }
+			public double getNormOffset(int direction) { return 0; }
+			public Point3d advancePoint(SampledVolume sample) { return new Point3d(0, 0, 0); }
+		};
+		AdvancedVolume[] samples = new AdvancedVolume[10];
+		for (int i = 0; i < samples.length; i++) samples[i] = new AdvancedVolume(null, new Point3d(i == 0 ? 2 : 0, 0, 0));
+		// 9 of the 10 errors are 0 and one is -2: 95 percent of the errors lie within a width of 2
+		advancer.setError(samples);
+		assertEquals(2, advancer.getError().width);
 	}
 
 	@Test

@@ -161,7 +161,7 @@ public abstract class Advancer extends Networker {
 
         // Threshold: when errorSum (number of errors) becomes greater
         // than requiredSum the error width is found.
-        long requiredSum = Math.round(PERCENT_ERROR_AREA * errors.length / 100.);
+        long requiredSum = (long)Math.floor(PERCENT_ERROR_AREA * errors.length / 100.);
         
         // Starts with the count at the mean itself; each later step adds the two neighbouring
         // buckets.
