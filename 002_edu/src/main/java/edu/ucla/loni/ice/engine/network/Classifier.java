@@ -150,7 +150,9 @@ public abstract class Classifier extends Networker {
             int netIndex = classifyPoint(sample);
             // Rows are the true classes and columns are the network's choices; each sample is
             // classified a second time here.
-            matrix[correctIndex][netIndex]++;
+            if (correctIndex >= 0) {
+                matrix[correctIndex][netIndex]++;
+            }
         }
 
         System.out.println();
