@@ -7,6 +7,8 @@ import edu.ucla.loni.ice.engine.io.NetworkXmlDecoder;
 import edu.ucla.loni.ice.engine.io.xml.XmlErrorListener;
 import edu.ucla.loni.ice.engine.network.Advancer;
 import edu.ucla.loni.ice.engine.network.AdvancerPath;
+import edu.ucla.loni.ice.engine.network.Classifier;
+import edu.ucla.loni.ice.engine.network.ClassifierPath;
 import edu.ucla.loni.ice.engine.network.Grid;
 import edu.ucla.loni.ice.engine.network.MainPath;
 import edu.ucla.loni.ice.engine.network.NetworkerFactory;
@@ -150,6 +152,17 @@ public class IceEngineTest
 		// 9 of the 10 errors are 0 and one is -2: 95 percent of the errors lie within a width of 2
 		advancer.setError(samples);
 		assertEquals(2, advancer.getError().width);
+	}
+
+	@Test
+	public void classificationNamesAreKeptByClone() throws Exception
+	{
+		Classifier classifier = NetworkerFactory.getFactory().createClassifier(inputGrid(), sampleGrid());
+		classifier.setClassificationName(1, "Other");
+		classifier.setClassificationName(0, "Type 2");
+		ClassifierPath path = (ClassifierPath) new ClassifierPath(classifier).clone();
+		assertEquals("Type 2", path.getClassifier().getClassificationName(0));
+		assertEquals("Other", path.getClassifier().getClassificationName(1));
 	}
 
 	@Test
