@@ -176,10 +176,9 @@ public class SampleTrainingPanel extends JPanel implements ActionListener,
             MainPathSampleManager mgr
                 = _getVisibleTogglePanel().getSampleManager();
             Networker[] networkers = mgr.getNetworkers();
-            // The loop stops at the first trained networker, so isClassifier stays false if a
-            // later networker is the only Classifier. In that case no dialog is shown and 100
-            // cycles are used without continuing.
-            for (int i = 0; i < networkers.length && !hasTrained; ++i)
+            // The loop checks every networker, so a Classifier anywhere in the list shows the
+            // dialog. Without a Classifier, 100 cycles are used without continuing.
+            for (int i = 0; i < networkers.length; ++i)
             {
                 if (networkers[i].isTrained()) hasTrained = true;
                 if (networkers[i] instanceof Classifier) isClassifier = true;
@@ -204,6 +203,7 @@ public class SampleTrainingPanel extends JPanel implements ActionListener,
                 continueTraining = dialog.continueTraining();
             }
 
+            _currentTogglePanel = _getVisibleTogglePanel();
             final MainPathTrainerManager trainerManager
                 = _getVisibleTogglePanel().getTrainerManager();
             trainerManager.setNumberOfCycles(numberOfCycles);
@@ -269,6 +269,11 @@ public class SampleTrainingPanel extends JPanel implements ActionListener,
             if (_getVisibleTogglePanel().isSampleMode())
             {
                 _tabbedPane.remove(_getVisibleTogglePanel());
+                if (_tabbedPane.getTabCount() == 0)
+                {
+                    _cancelDelButton.setEnabled(false);
+                    _trainButton.setEnabled(false);
+                }
             }
             else
             {
@@ -493,9 +498,9 @@ public class SampleTrainingPanel extends JPanel implements ActionListener,
     {
         _currentNetworkerId = networkerId;
 
-        // During training the tab is always read from the current selection, not from
-        // _currentTogglePanel.
-        _getVisibleTogglePanel().showStartTraining(networkerId);
+        // During training the tab is read from _currentTogglePanel, which is set when Train is
+        // pressed.
+        _currentTogglePanel.showStartTraining(networkerId);
 
         // Even distribution of progress does NOT depend on the number of
         // cycles requested.
@@ -524,7 +529,7 @@ public class SampleTrainingPanel extends JPanel implements ActionListener,
 
     public void doneTraining(long networkerId)
     {
-        _getVisibleTogglePanel().showStopTraining(networkerId);
+        _currentTogglePanel.showStopTraining(networkerId);
     }
 
     public void doneTraining()
@@ -542,7 +547,7 @@ public class SampleTrainingPanel extends JPanel implements ActionListener,
         _updateTrainingButton();
 
         // Enable summary display again and check whether testing is possible.
-        _getVisibleTogglePanel().setIsStatic(false);
+        _currentTogglePanel.setIsStatic(false);
         _updateTestButton();
 
         _isListening = false;
@@ -551,7 +556,7 @@ public class SampleTrainingPanel extends JPanel implements ActionListener,
     public void cancelTraining()
     {
         // Make sure that training state for current trainer is reset.
-        _getVisibleTogglePanel().showStopTraining(_currentNetworkerId);
+        _currentTogglePanel.showStopTraining(_currentNetworkerId);
         doneTraining();
     }
 
