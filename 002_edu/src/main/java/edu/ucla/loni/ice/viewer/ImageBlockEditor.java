@@ -284,7 +284,9 @@ public class ImageBlockEditor
     boolean hasSpacing = sManager.displayPixelSpacing();
     int height = getBlockHeight();
     // Box rectangles are clipped to the block area, so that _fill never indexes outside the image.
-    Rectangle blckBounds = new Rectangle(getBlockWidth(), getBlockHeight());
+    Rectangle blckBounds = (_crossSection == X_CROSS_SECTION)
+        ? new Rectangle(getBlockHeight(), getBlockWidth())
+        : new Rectangle(getBlockWidth(), getBlockHeight());
     int numberOfBoxes = _volumeManager.getNumberOfBoxes();
 
     for (int n = 0; n < numberOfBoxes; n++) {
@@ -382,7 +384,9 @@ public class ImageBlockEditor
       return;
     }
 
-    Rectangle blckBounds = new Rectangle(getBlockWidth(), getBlockHeight());
+    Rectangle blckBounds = (_crossSection == X_CROSS_SECTION)
+        ? new Rectangle(getBlockHeight(), getBlockWidth())
+        : new Rectangle(getBlockWidth(), getBlockHeight());
 
     interRect = blckBounds.intersection(interRect);
     if (interRect.isEmpty()) {
@@ -468,7 +472,7 @@ public class ImageBlockEditor
     if (_crossSection == Y_CROSS_SECTION) {
       int ctrY = interRect.y + interRect.height / 2;
       ctrY = height - 1 - ctrY;
-      interRect.y = ctrY - interRect.height / 2;
+      interRect.y = ctrY - (interRect.height - 1) / 2;
       dHeight = cellSize.length;
     }
     else if (_crossSection == X_CROSS_SECTION) {
@@ -480,7 +484,7 @@ public class ImageBlockEditor
       interRect.x = oldY;
       int ctrX = oldX + interRect.width / 2;
       ctrX = height - 1 - ctrX;
-      interRect.y = ctrX - interRect.width / 2;
+      interRect.y = ctrX - (interRect.width - 1) / 2;
 
       int temp = interRect.width;
       interRect.width = interRect.height;
