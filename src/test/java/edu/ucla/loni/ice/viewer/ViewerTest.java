@@ -22,4 +22,15 @@ public class ViewerTest
 		volume.addBox(new Box("b", new Rectangle3d(0, 0, -1, 3, 7, 5)));
 		new ImageBlockEditor(volume, ImageBlockEditor.X_CROSS_SECTION).refresh();
 	}
+
+	@Test
+	public void boxAddedBeforeTheViewStateManagerCanBeRenamedAndMoved()
+	{
+		VolumeManager volume = new VolumeManager("w", new ImageVolume(new byte[8], new Dimension3d(2, 2, 2)));
+		volume.addBox(new Box("b", new Rectangle3d(0, 0, 0, 1, 1, 1)));
+		ViewStateManager manager = ViewStateManager.getManager(volume);
+		volume.getBox(0).setName("c");
+		volume.getBox(0).setCenter(new Point3d(1, 1, 1));
+		assertFalse(manager.isBoxDisplayed("c"));
+	}
 }

@@ -397,10 +397,12 @@ public class ViewStateManager implements BoxListener {
     // Has the box been renamed, make sure to keep its same display
     // state.
     if (!oldBox.getName().equals(newBox.getName())) {
-      // The display flag moves from the old name to the new name; a null flag would be stored if
-      // the old name was unknown.
+      // The display flag moves from the old name to the new name; an unknown old name leaves the
+      // new name without an entry.
       Object isDisplayed = _boxNamesToDisplay.remove(oldBox.getName());
-      _boxNamesToDisplay.put(newBox.getName(), isDisplayed);
+      if (isDisplayed != null) {
+        _boxNamesToDisplay.put(newBox.getName(), isDisplayed);
+      }
 
       // If the rectangles are not the same then fire change.  If
       // just a rename, then do not fire change.
@@ -415,8 +417,8 @@ public class ViewStateManager implements BoxListener {
 
     // Only fire change if displaying box.
     Boolean isDisplayed = (Boolean)_boxNamesToDisplay.get(newBox.getName());
-    // Assumes the new name has an entry, which the add and rename paths above provide.
-    if (!isDisplayed.booleanValue()) {
+    // A name with no entry counts as not displayed.
+    if (isDisplayed == null || !isDisplayed.booleanValue()) {
       return;
     }
 
