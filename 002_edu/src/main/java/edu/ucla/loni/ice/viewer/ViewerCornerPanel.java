@@ -425,9 +425,9 @@ public class ViewerCornerPanel extends JPanel
 
     JLabel xLabel = new JLabel(" X:");
     crossPanel.add(xLabel);
-    // The spinner upper bound is the full dimension, one more than the table editors allow.
+    // The spinner upper bound is the dimension minus one, the same as the table editors allow.
     SpinnerNumberModel xModel = new SpinnerNumberModel(crossPt.x,
-                                                       0, volDims.width, 1);
+                                                       0, volDims.width-1, 1);
     _xCrossSpinner = new JSpinner(xModel);
     _xCrossSpinner.addChangeListener(this);
     crossPanel.add(_xCrossSpinner);
@@ -435,7 +435,7 @@ public class ViewerCornerPanel extends JPanel
     JLabel yLabel = new JLabel(" Y:");
     crossPanel.add(yLabel);
     SpinnerNumberModel yModel = new SpinnerNumberModel(crossPt.y,
-                                                       0, volDims.height, 1);
+                                                       0, volDims.height-1, 1);
     _yCrossSpinner = new JSpinner(yModel);
     _yCrossSpinner.addChangeListener(this);
     crossPanel.add(_yCrossSpinner);
@@ -443,7 +443,7 @@ public class ViewerCornerPanel extends JPanel
     JLabel zLabel = new JLabel(" Z:");
     crossPanel.add(zLabel);
     SpinnerNumberModel zModel = new SpinnerNumberModel(crossPt.z,
-                                                       0, volDims.length, 1);
+                                                       0, volDims.length-1, 1);
     _zCrossSpinner = new JSpinner(zModel);
     _zCrossSpinner.addChangeListener(this);
     crossPanel.add(_zCrossSpinner);
