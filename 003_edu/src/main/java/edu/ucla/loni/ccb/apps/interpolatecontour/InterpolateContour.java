@@ -398,7 +398,7 @@ public class InterpolateContour {
 			shape = ShapeToolsReader.readShape(input);
 		} catch (IOException e) {
 			System.out.println("Cannot read input file " + input + " as a shape.");
-			System.exit(0);
+			System.exit(1);
 		}
 		// The file type alone selects the subclass; only LONI UCF and MINC lines OBJ are handled,
 		// anything else exits.
@@ -410,7 +410,7 @@ public class InterpolateContour {
 			interpolator = new OBJInterpolator(shape);
 		} else {
 			System.out.println("Unrecognized contour file: " + input);
-			System.exit(0);
+			System.exit(1);
 		}
 		if (input != null) {
 			interpolator.set_template(input);
