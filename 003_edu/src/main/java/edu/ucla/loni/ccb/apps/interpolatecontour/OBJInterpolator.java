@@ -122,7 +122,8 @@ public class OBJInterpolator extends ContourInterpolator {
         Shape interpolatedObj = _createInterpolatedObj(_interpolateShape, levelNumbers, contourPolylines);
         if( _verbose)  System.out.println( "Writing file:" + get_output() );
         BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(new File(_output)));
-        ShapeToolsWriter.write(interpolatedObj, FileTypes.MINC_LINES_OBJ , bos);
+        try { ShapeToolsWriter.write(interpolatedObj, FileTypes.MINC_LINES_OBJ , bos); }
+        finally { bos.close(); }
      }
 
      /**
@@ -164,7 +165,7 @@ public class OBJInterpolator extends ContourInterpolator {
 
      /**
       * Fits a linear spline (order 1) through the level numbers placed at abscissae 0, 1, 2, and
-      * so on. It then samples numLevels evenly spaced abscissae from 0 to 1.
+      * so on. It then samples numLevels evenly spaced abscissae from the first to the last one.
       */
      private float[] _interpolateLevelNumber(float[] level_numbers, int numLevels ) throws CalculationException , InappropriateGeometryException {
           float[][] interpolated = new float[1][];
@@ -173,9 +174,9 @@ public class OBJInterpolator extends ContourInterpolator {
               abscissae[i] = i;
           float[][] ordinates = { level_numbers };
           float[] newAbscissae = new float[numLevels];
-          // With numLevels 5, delta is 0.25, giving abscissae 0, 0.25, 0.5, 0.75 and 1. For level
-          // numbers {10, 20} that yields 10, 12.5, 15, 17.5 and 20.
-          float delta = 1f / (numLevels - 1);
+          // With two level numbers and numLevels 5, delta is 0.25, giving abscissae 0, 0.25, 0.5,
+          // 0.75 and 1. For level numbers {10, 20} that yields 10, 12.5, 15, 17.5 and 20.
+          float delta = (float)(level_numbers.length - 1) / (numLevels - 1);
           for (int i = 0; i < numLevels; i++)
               newAbscissae[i] = i * delta;
           int splineOrder = 1;
@@ -313,12 +314,12 @@ public class OBJInterpolator extends ContourInterpolator {
               String id = (String)arrayIds.get(i);
               FloatTupleArrayAttribute attr = (FloatTupleArrayAttribute)attrs.getAttribute(id);
               float[][] attrValues = (float[][])attr.get();
-              int newColorAttributeSize = attrValues.length - 1;
+              int newColorAttributeSize = attrValues.length - duplicates.length;
               float[][] newAttrValues = new float[newColorAttributeSize][];
               int vertexIndex = 0;
-              while (vertexIndex < newColorAttributeSize) {
-                  newAttrValues[vertexIndex] = attrValues[vertexIndex];
-                  vertexIndex++;
+              for (int oldIndex = 0; oldIndex < attrValues.length; oldIndex++) {
+                  if (!_isIndexed(oldIndex, duplicates))
+                      newAttrValues[vertexIndex++] = attrValues[oldIndex];
               }
               attrs.removeAttribute(id);
               attr = new FloatTupleArrayAttribute(id, newAttrValues);
@@ -327,6 +328,12 @@ public class OBJInterpolator extends ContourInterpolator {
           return shape;
      }
      
+     private static boolean _isIndexed(int index, int[] indices) {
+          for (int k = 0; k < indices.length; k++)
+              if (indices[k] == index) return true;
+          return false;
+     }
+
      // builds a more specific error message
     private String _errorMessage(String errorText, String text) 
     {
