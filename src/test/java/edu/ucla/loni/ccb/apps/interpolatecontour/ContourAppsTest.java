@@ -66,6 +66,26 @@ public class ContourAppsTest
     }
 
     @Test
+    public void interpolateContourSpreadsTheLevelNumbersOverAllLevels() throws Exception
+    {
+        // three squares at z 0, 4 and 8
+        float[][][] v = new float[3][][];
+        for (int l = 0; l < 3; l++)
+        {
+            v[l] = new float[][] {{0, 8, 8, 0}, {0, 0, 8, 8}, {4 * l, 4 * l, 4 * l, 4 * l}};
+        }
+        FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "three.ucf"));
+        UcfIO.write(UcfUtility.createUcfShape(v), out);
+        out.close();
+        MainRun r = MainRun.run(InterpolateContour.class, tmp.getRoot(), "-input", "three.ucf", "-output",
+            "out.ucf", "-points", "4", "-levels", "5");
+        assertEquals(r.toString(), 0, r.status);
+        String ucf = read("out.ucf");
+        // the last level, at z 8, keeps the last template level number
+        assertTrue(ucf, ucf.contains("<level number=>\n2\n<point_num=>\n4\n<contour_data=>\n0 0 8\n"));
+    }
+
+    @Test
     public void createUcfLandmarksWritesMatchingReferenceAndTargetLandmarks() throws Exception
     {
         writeUcf("ref.ucf", 0);

@@ -312,10 +312,10 @@ public class UCFInterpolator extends ContourInterpolator{
         //1 dimensional 
         float [][]ordinates    = {levelNumbers};
         float[]   newAbscissae = new float[numLevels];
-        // Maps the output levels onto the range 0 to 1, not onto 0 to n-1 like the input
-        // abscissae; with numLevels 5 delta is 0.25, giving 0, 0.25, 0.5, 0.75, 1. numLevels of 1
+        // Maps the output levels onto the range 0 to n-1 like the input abscissae; with two
+        // level numbers and numLevels 5 delta is 0.25, giving 0, 0.25, 0.5, 0.75, 1. numLevels of 1
         // divides by zero, and the float result is Infinity, not an exception.
-        float  delta           = 1.0f/(numLevels - 1);
+        float  delta           = (levelNumbers.length - 1.0f)/(numLevels - 1);
         for(int i =0; i < numLevels; i++)
         {
             newAbscissae[i]    = i * delta;            
@@ -613,9 +613,8 @@ public class UCFInterpolator extends ContourInterpolator{
         IPointSet[] interpolatedPointSets   = new IPointSet[pointSets.length];
         for(int i =0; i < pointSets.length; i++)
         {
-            // The polyline is built from coordinates only. The source attributes are attached
-            // after adjustment, so in mode 2 they keep their original length even if vertices were
-            // dropped.
+            // The polyline is built from coordinates only. In mode 2 the source attributes are
+            // attached before duplicates are removed, so they are trimmed along with the vertices.
             Shape polyline = ShapeExamples.polyline(pointSets[i].getPoints());
             if(adjustCoordinates == 1)
             {
@@ -623,6 +622,7 @@ public class UCFInterpolator extends ContourInterpolator{
             }
             else if(adjustCoordinates == 2)
             {
+                polyline.getVertices().setAttributeSet(pointSets[i].getAttributeSet());
                 polyline = _removePointCoordinates(polyline);
             }
 
