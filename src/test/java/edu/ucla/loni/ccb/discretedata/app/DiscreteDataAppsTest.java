@@ -122,6 +122,17 @@ public class DiscreteDataAppsTest
         assertEquals(6.0, value(j, 4, 4, 0), 1e-4);
     }
 
+    @Test
+    public void discreteDataOperatorSubtractsTheIdentityFromTheData() throws Exception
+    {
+        writeRdd(DiscreteDataFactory.sample(new Stretch(), SampleDescriptorFactory.create2D(9, 9)), "s.rdd");
+        MainRun r = MainRun.run(DiscreteDataOperator.class, dir(), "-input", "s.rdd", "-output", "d.rdd", "-sub_ident");
+        assertEquals(r.toString(), 0, r.status);
+        IDiscreteData d = readRdd("d.rdd");
+        assertEquals(4.0, value(d, 4, 4, 0), 1e-4);
+        assertEquals(8.0, value(d, 4, 4, 1), 1e-4);
+    }
+
     /** (x, y) -> (x + 1, y): a destination warp one sample to the right */
     private static class Shift implements IFunction
     {

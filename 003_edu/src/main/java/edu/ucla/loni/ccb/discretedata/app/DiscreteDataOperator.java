@@ -363,11 +363,13 @@ public class DiscreteDataOperator {
       if (discreteData.getDataDimension() != discreteData.getSampleDimension()) {
         AM.printMessageAndQuit("The data dimension must be equal to the sample dimension.");
       }
-      // minusEquals is applied to the sampled Identity, with the input as the second argument.
+      // minusEquals is applied to a copy of the input, with the sampled Identity as the second argument.
       // Swapping them changes which operand is subtracted.
-      resultDiscreteData = DiscreteDataFactory.sample(new Identity(discreteData.getDataDimension()), discreteData
+      IDiscreteData identityData = DiscreteDataFactory.sample(new Identity(discreteData.getDataDimension()), discreteData
           .getSampling());
-      DiscreteDataOperations.minusEquals(resultDiscreteData, discreteData);
+      resultDiscreteData = discreteData.getPrototype();
+      resultDiscreteData.set(discreteData);
+      DiscreteDataOperations.minusEquals(resultDiscreteData, identityData);
     }
       break;
     case RECTANGLE: {
