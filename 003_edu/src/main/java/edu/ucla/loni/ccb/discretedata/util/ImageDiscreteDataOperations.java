@@ -323,9 +323,9 @@ public final class ImageDiscreteDataOperations {
 						  + "one." + " Sample = "
 						  + sample + ", Blue = "
 						  + blue);
-	    int rgb = new Color(red,
-				green,
-				blue).getRGB();
+	    int rgb = new Color(_fixUnitRoundOffError(red),
+				_fixUnitRoundOffError(green),
+				_fixUnitRoundOffError(blue)).getRGB();
 	    image.setRGB(sample.get(WIDTH_INDEX),
 			 sample.get(HEIGHT_INDEX), rgb);
 	 }
