@@ -576,13 +576,14 @@ public class ShapeDiscreteDataOperations
 
                 if (ifaceData != null)
                 {
-                    // The same data prototype is reused for valueData, so the value data must have
-                    // a data point compatible with that of data.
-                    valueData.get(samplePrototype, dataPrototype);
+                    // The value data is read into its own data prototype, since its data
+                    // dimension may differ from that of data.
+                    IDataPoint valuePrototype = valueData.getDataPrototype();
+                    valueData.get(samplePrototype, valuePrototype);
 
-                    // ifaceData is filled per point but never attached to the returned shape, and
-                    // attrName is not used.
-                    dataPrototype.get(ifaceData[numPoints]);
+                    // ifaceData is filled per point and attached to the returned shape under
+                    // attrName.
+                    valuePrototype.get(ifaceData[numPoints]);
                 }
 
                 numPoints++;
@@ -591,7 +592,15 @@ public class ShapeDiscreteDataOperations
 
         IPointSet points = new IrregularPointSet(coords);
 
-        return(_createShape(points, data.getSampling()));
+        Shape shape = _createShape(points, data.getSampling());
+
+        if (ifaceData != null)
+        {
+            shape.getVertices().getAttributeSet().
+                addAttribute(new FloatTupleArrayAttribute(attrName, ifaceData));
+        }
+
+        return(shape);
     }
 
     /**
