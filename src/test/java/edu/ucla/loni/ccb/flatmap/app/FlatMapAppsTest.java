@@ -1,6 +1,7 @@
 package edu.ucla.loni.ccb.flatmap.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import edu.ucla.loni.ccb.discretedata.DataPointFactory;
 import edu.ucla.loni.ccb.discretedata.DiscreteDataFactory;
@@ -12,6 +13,8 @@ import edu.ucla.loni.ccb.discretedata.models.IDiscreteData;
 import edu.ucla.loni.ccb.discretedata.models.ISample;
 import edu.ucla.loni.ccb.flatmap.apps.FlatMapChartMap;
 import edu.ucla.loni.ccb.shape.mapcontour.ContourOnSurfaceTest;
+import edu.ucla.loni.ccb.shapeio.ucf.UcfIO;
+import edu.ucla.loni.ccb.shapeio.ucf.UcfUtility;
 import edu.ucla.loni.ccb.warp.app.MainRun;
 
 import java.io.File;
@@ -46,10 +49,9 @@ public class FlatMapAppsTest
             .replace("\r\n", "\n");
     }
 
-    @Test
-    public void applyFlatMapWarpMovesPointsByTheWarpBetweenSamples() throws Exception
+    /** destination warp (x + 1, y) on a 17 x 17 flat map */
+    private void writeShiftWarp() throws Exception
     {
-        // destination warp (x + 1, y) on a 17 x 17 flat map
         IDiscreteData d = DiscreteDataFactory.create(SampleDescriptorFactory.create2D(17, 17),
             DataPointFactory.create(DataPrecision.DOUBLE, 2));
         IDataPoint p = d.getDataPrototype();
@@ -62,6 +64,12 @@ public class FlatMapAppsTest
         FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "w.rdd"));
         DiscreteDataIO.write(out, d);
         out.close();
+    }
+
+    @Test
+    public void applyFlatMapWarpMovesPointsByTheWarpBetweenSamples() throws Exception
+    {
+        writeShiftWarp();
         write("points.txt", "4.5 4\n4 4.75\n10.5 7.25\n");
         for (String method : new String[] {"-linear", "-bilinear"})
         {
@@ -70,6 +78,19 @@ public class FlatMapAppsTest
             assertEquals(r.toString(), 0, r.status);
             assertEquals(method, "5.5 4.0\n5.0 4.75\n11.5 7.25", read("out.txt"));
         }
+    }
+
+    @Test
+    public void applyFlatMapWarpMovesContourVertices() throws Exception
+    {
+        writeShiftWarp();
+        FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "in.ucf"));
+        UcfIO.write(UcfUtility.createUcfShape(new float[][][] {{{4.5f, 10.5f}, {4, 7.25f}, {0, 0}}}), out);
+        out.close();
+        MainRun r = MainRun.run(ApplyFlatMapWarp.class, tmp.getRoot(), "-input", "in.ucf", "-warp", "w.rdd",
+            "-output", "out.ucf", "-contour", "-linear");
+        assertEquals(r.toString(), 0, r.status);
+        assertTrue(read("out.ucf"), read("out.ucf").contains("<contour_data=>\n5.5 4 0\n11.5 7.25 0\n"));
     }
 
     @Test

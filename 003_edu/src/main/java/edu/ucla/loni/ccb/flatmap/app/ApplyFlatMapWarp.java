@@ -294,12 +294,17 @@ public class ApplyFlatMapWarp
 					AM.appendMessage("Read data structure");
 
 					// The contour's vertices are transposed into one row per point so they can be
-					// warped in place. The shape written below reflects the change only if the
-					// transpose shares storage with the vertices.
-					_applyWarpToPoints(interp,
-						PrimitiveMathUtil.transpose(
-							shape.getVertices().getPoints()),
-						warp);
+					// warped, and the warped values are then copied back into the vertices.
+					float[][] vertices = shape.getVertices().getPoints();
+					float[][] points = PrimitiveMathUtil.transpose(vertices);
+					_applyWarpToPoints(interp, points, warp);
+					for(int i=0; i<points.length; ++i)
+					{
+						for(int j=0; j<points[i].length; ++j)
+						{
+							vertices[j][i] = points[i][j];
+						}
+					}
 
 					AM.appendMessage("Writing data to '" + outputFileName +
 									 "'");
