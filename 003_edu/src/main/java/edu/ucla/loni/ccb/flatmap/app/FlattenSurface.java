@@ -100,6 +100,12 @@ public class FlattenSurface
 
                     String outputFn = cla.getStringValue(d.arg,0);
 
+                    if (new File(outputFn).exists() && !cla.wasParsed(OVERWRITE_ARG))
+                    {
+                        AM.printErrorAndQuit("Output file '" + outputFn + "' exists. Use " +
+                                OVERWRITE_ARG + " to replace it.");
+                    }
+
                     float[][] originalData = _getData(surface, d);
 
                     float[][][] mappedData = _mapData(ixToSampleMap,originalData);
@@ -358,9 +364,9 @@ public class FlattenSurface
         AM.appendMessage("Prepared output data structure");
 
         AM.appendMessage("Writing output to '" + filename + "'");
-        // The file is opened without checking -overwrite, so an existing file is replaced. The
-        // stream is closed only on success; if write throws, it is left open until the process
-        // exits.
+        // The caller checks -overwrite before this is reached, so an existing file is replaced
+        // here. The stream is closed only on success; if write throws, it is left open until the
+        // process exits.
         OutputStream out =
                 new BufferedOutputStream(
                         new FileOutputStream(filename),OUTPUT_BUFFER_SIZE);
