@@ -35,6 +35,11 @@ public class ChartMap {
   private static Map<FlatMapSampling, CHART[][]> _optimalChartBuffer = new HashMap<FlatMapSampling, CHART[][]>();
 
   /**
+   * One optimal chart buffer per current chart.
+   */
+  private static Map<CHART, Map<FlatMapSampling, CHART[][]>> _optimalChartBuffers = new HashMap<CHART, Map<FlatMapSampling, CHART[][]>>();
+
+  /**
    * Transformation matrix for each flat map triangle to the common triangle.
    */
   private static Matrix[] _mapToCommon = _computeTransformationMatrixArray();
@@ -149,8 +154,12 @@ public class ChartMap {
   public static CHART getOptimalChart(final CHART currentChart,
       final FlatMapSample sample) {
 
-    // The buffer is keyed only by sampling and sample indices, not by currentChart. A cached
-    // answer is therefore returned whatever chart is passed in on later calls.
+    // A separate buffer is kept for each currentChart, keyed by sampling and sample indices.
+    _optimalChartBuffer = _optimalChartBuffers.get(currentChart);
+    if (_optimalChartBuffer == null) {
+      _optimalChartBuffer = new HashMap<FlatMapSampling, CHART[][]>();
+      _optimalChartBuffers.put(currentChart, _optimalChartBuffer);
+    }
     if (_isBuffered(sample)) {
       return _getFromBuffer(sample);
     }
@@ -182,7 +191,7 @@ public class ChartMap {
     }
 
     // If a later computation for the same sample produced a different chart, _addToBuffer would
-    // throw. So the cache relies on the result not depending on currentChart.
+    // throw. The buffer is selected by currentChart, so the result for a slot stays the same.
     _addToBuffer(sample, bestChart);
 
     return bestChart;
