@@ -85,12 +85,13 @@ public final class FunctionAppUtil {
 		IBasisFunction basisFunction = BasisFunctionFactory.create(basisFunctionType, landmarks.getDimension());
 		IFunction warp = new SplineBasisEstimator(basisFunction).estimate(landmarks);
 		
-		// Input and output images share one descriptor, so the output keeps the width and height
-		// passed in, not the size of the input image.
+		// The output descriptor keeps the width and height passed in; the input image data is
+		// sized to the input image.
 		ISampleDescriptor descriptor = SampleDescriptorFactory.create2D(width, height);
 		// Three float channels per sample hold the colour values of each pixel.
 		IDataPoint prototype = DataPointFactory.create(DataPrecision.FLOAT, 3);
-		IDiscreteData imageData = DiscreteDataFactory.create(descriptor, prototype);
+		IDiscreteData imageData = DiscreteDataFactory.create(
+				SampleDescriptorFactory.create2D(image.getWidth(), image.getHeight()), prototype);
 		ImageDiscreteDataOperations.toDiscreteData(image, imageData);
 		IFunction interpolator = new DataInterpolatorNN(imageData);
 		
