@@ -115,7 +115,7 @@ public class ChristoffelSymbols implements NeighborhoodDataOperation {
 				if (a == 0) {
 					term1 = _bufferV.getDouble(0);
 				} else {
-					term1 = _bufferU.getDouble(0);
+					term1 = _bufferU.getDouble(2);
 				}
 			}
 
