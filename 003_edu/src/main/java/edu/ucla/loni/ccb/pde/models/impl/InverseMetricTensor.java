@@ -89,9 +89,9 @@ public class InverseMetricTensor implements NeighborhoodDataOperation {
 		double det = _bufferMti.getDouble(0);
 		for (int c = 0; c < OUTPUT_DIM; c++) {
 			// Reversing the stored order (g00, g01, g11) into (g11, g01, g00), each divided by
-			// det, forms the 2x2 inverse. The off-diagonal sign depends on what MetricTensor
-			// stores in slot 1.
-			result.set(c, _bufferMt.getDouble(OUTPUT_DIM - 1 - c) / det);
+			// det, forms the 2x2 inverse. The off-diagonal entry is negated.
+			double value = _bufferMt.getDouble(OUTPUT_DIM - 1 - c) / det;
+			result.set(c, c == GI01 ? -value : value);
 		}
 	}
 
