@@ -133,6 +133,16 @@ public class LandmarkLaplacianCoefficientDataSource implements
 			DataPointOperations.timesEquals(_buffer, 1.0f);
 			data.set(CoefficientData.COEFFICIENT.C, _buffer);
 		}
+		else
+		{
+			// No landmark here, so the u, v and constant terms are zero
+			
+			_buffer.set(0, 0.0f);
+			_buffer.set(1, 0.0f);
+			data.set(CoefficientData.COEFFICIENT.U, _buffer);
+			data.set(CoefficientData.COEFFICIENT.V, _buffer);
+			data.set(CoefficientData.COEFFICIENT.C, _buffer);
+		}
 	}
 	
 	// Implementation of DataSetInterface
