@@ -49,9 +49,9 @@ public class MetricTensorDeterminant implements NeighborhoodDataOperation
 
 		_mt=new MetricTensor(dataDim);
 
-		// The buffer receives the 3-entry metric tensor, so _dataDim must be at least OUTPUT_DIM
-		// of MetricTensor or the dimension check inside _mt.apply will throw.
-		_buffer=DataPointFactory.create(DataPrecision.DOUBLE, _dataDim);
+		// The buffer receives the 3-entry metric tensor, so it is sized to the
+		// output dimension of MetricTensor to pass the dimension check inside _mt.apply.
+		_buffer=DataPointFactory.create(DataPrecision.DOUBLE, _mt.getOutputDimension());
 	}
 	
 	// Implementation of NeighborhoodDataOperation
