@@ -86,9 +86,8 @@ public class MetricTensorPartial implements NeighborhoodDataOperation
 
 			double valueDG00=0;
 			
-			// The sums run over exactly 3 components regardless of _dataDim, so the data dimension
-			// must be at least 3.
-			for(int i=0; i<3; i++)
+			// The sums run over all _dataDim components of the image.
+			for(int i=0; i<_dataDim; i++)
 			{
 				if(_partialDim==NeighborhoodData.DIM.U)
 				{
@@ -107,7 +106,7 @@ public class MetricTensorPartial implements NeighborhoodDataOperation
 			
 			double valueDG01=0;
 			
-			for(int i=0; i<3; i++)
+			for(int i=0; i<_dataDim; i++)
 			{
 				if(_partialDim==NeighborhoodData.DIM.U)
 				{
@@ -126,7 +125,7 @@ public class MetricTensorPartial implements NeighborhoodDataOperation
 			
 			double valueDG11=0;
 			
-			for(int i=0; i<3; i++)
+			for(int i=0; i<_dataDim; i++)
 			{
 				if(_partialDim==NeighborhoodData.DIM.U)
 				{
