@@ -42,6 +42,23 @@ public class PdeWarpTest
     }
 
     @Test
+    public void surfaceWarpTakesALandmarkOnTheEdge() throws Exception
+    {
+        writeInputs();
+        write("ref.lm", "4 4\n12 12\n0 8\n");
+        write("tar.lm", "6 4\n12 10\n0 8\n");
+        MainRun r = MainRun.run(ComputeSurfaceWarp.class, tmp.getRoot(), "-surface", "surface.rdd",
+            "-ref", "ref.lm", "-tar", "tar.lm", "-output", "warp.rdd");
+        assertEquals(r.toString(), 0, r.status);
+        InputStream in = new FileInputStream(new File(tmp.getRoot(), "warp.rdd"));
+        IDiscreteData warp = DiscreteDataIO.read(in);
+        in.close();
+        assertValue(warp, 4, 4, 6, 4, 1e-6);
+        assertValue(warp, 0, 8, 0, 8, 1e-6);
+        assertValue(warp, 0, 0, 0, 0, 1e-6);
+    }
+
+    @Test
     public void surfaceWarpKeepsTheLandmarksAndTheGridBetweenFollows() throws Exception
     {
         writeInputs();

@@ -28,9 +28,15 @@ public class RddInterfaceFactory {
 	public static SubRectIndexMapping createMapping(ISampleDescriptor sampling, Set<ISample> landmarks) {
 		int width = sampling.getNum(0);
 		int height = sampling.getNum(1);
-		// Size assumes every landmark is an interior sample with no duplicate; a boundary landmark
-		// leaves rows unfilled at the end, e.g. a 5x5 grid with 2 landmarks gives 9-2=7 rows.
-		int[][] mapping = new int[(width-2)*(height-2) - landmarks.size()][2];
+		// Size counts the samples that are neither boundary nor landmark, so boundary landmarks
+		// are not subtracted twice.
+		int count = 0;
+		for (ISample sample : sampling) {
+			if (!sampling.isBoundary(sample) && !landmarks.contains(sample)) {
+				count++;
+			}
+		}
+		int[][] mapping = new int[count][2];
 		int i = 0;
 		for (ISample sample : sampling) {
 			// Boundary samples are left out so that every mapped sample has all its neighbours
