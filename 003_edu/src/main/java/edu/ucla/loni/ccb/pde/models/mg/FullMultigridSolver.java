@@ -99,10 +99,12 @@ public class FullMultigridSolver implements Solver {
                 StatusMessenger.getInstance().report("Solving directly at level " + i);
 
                 // Now solve directly.
-                _param.getSolver().solve(data);
+                PDEData coarseData = new PDEData(_inter.getCoefficients(i),
+                        fineLHS, allRHS[i - coarsest]);
+                _param.getSolver().solve(coarseData);
 
                 // And set the values.
-                fineLHS.set(data.getLHS());
+                fineLHS.set(coarseData.getLHS());
             }
             // Otherwise, perform a prolongation step.
             else {
