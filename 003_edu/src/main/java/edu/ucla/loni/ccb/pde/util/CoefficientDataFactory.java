@@ -246,7 +246,7 @@ public class CoefficientDataFactory {
     DataPointOperations.plusEquals(prototype, 0, mu * christoffel.getDouble(1) * christoffel.getDouble(1));
     DataPointOperations.minusEquals(prototype, 0, mu * christoffel.getDouble(2) * christoffel.getDouble(0));
     DataPointOperations.plusEquals(prototype, 0, mu * christoffel.getDouble(2) * christoffel.getDouble(4));
-    DataPointOperations.minusEquals(prototype, 0, mu * christoffel.getDouble(5) * christoffel.getDouble(4));
+    DataPointOperations.minusEquals(prototype, 0, mu * christoffel.getDouble(5) * christoffel.getDouble(1));
     DataPointOperations.plusEquals(prototype, 0, mu * dU.getDouble(0));
     DataPointOperations.plusEquals(prototype, 0, mu * dV.getDouble(1));
 
