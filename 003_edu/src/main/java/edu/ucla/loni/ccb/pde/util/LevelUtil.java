@@ -42,9 +42,8 @@ public class LevelUtil {
       return false;
     }
 
-    // This accepts any odd size of 3 or more, including 7, whose size minus one is not a power of
-    // two.
-    if ((size - 1) % 2 != 0) {
+    // Size minus one must be a power of two, so odd sizes such as 7 are not accepted.
+    if (((size - 1) & (size - 2)) != 0) {
       return false;
     }
 
@@ -71,7 +70,7 @@ public class LevelUtil {
     size -= 1; // 2^level
     int level = 0;
     // Counts how many times size minus one can be halved down to 1. For size 9: 8 → 4 → 2 → 1
-    // gives level 3. For size 7: 6 → 3 → 1 gives 2, using integer division.
+    // gives level 3. Sizes such as 7 are rejected above, so the halving is always exact.
     while (size > 1) {
       size /= 2;
       ++level;
