@@ -44,8 +44,8 @@ public class ContourTopologyCheck {
    */
   private float _maxDistance = 0f;
   private float _minX = 0f;
-  private float _maxX = 0f;
-  private float _minY = 256f;
+  private float _maxX = 256f;
+  private float _minY = 0f;
   private float _maxY = 256f;
   private Vector<String> _reportText = new Vector<String> ();
   private ReportTypeEnum _reportType = ReportTypeEnum.ALL;
