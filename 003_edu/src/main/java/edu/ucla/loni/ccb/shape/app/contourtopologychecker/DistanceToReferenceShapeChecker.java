@@ -107,7 +107,7 @@ public class DistanceToReferenceShapeChecker extends ContourChecker implements C
         if(_verbose){
             System.out.println(refIndex + " : " + shapeIndex + " = " + d);
         }
-        // True when the distance is above the threshold.
-        return(d > _distanceThreshold);
+        // True when the distance does not exceed the threshold.
+        return(d <= _distanceThreshold);
     }
 }
