@@ -183,6 +183,10 @@ public class BlendFlatmap {
         }
         // An existing output file needs -overwrite and write permission. A new file needs an
         // existing, writable parent directory.
+        if (_outputFile == null) {
+            System.err.println("Please provide the output file name.");
+            return false;
+        }
         file = new File(_outputFile);
         if (file.exists()) {
             if (!_overwrite) {
