@@ -97,5 +97,14 @@ public class ShapeAppsTest
         s.set(1, 0);
         d.get(s, p);
         assertTrue("corner " + p.getDouble(0), p.getDouble(0) > 1.7);
+        IDataPoint q = d.getDataPrototype();
+        for (ISample each : d.getSampling())
+        {
+            d.get(each, p);
+            s.set(0, each.get(0));
+            s.set(1, 8 - each.get(1));
+            d.get(s, q);
+            assertEquals("mirror of " + each, p.getDouble(0), q.getDouble(0), 1e-6);
+        }
     }
 }

@@ -101,7 +101,7 @@ public class FlatMapSampledDataBlender
         double lastCoordinate = MAX_BAND_SAMPLES - 1;
         double middleCoordinate = lastCoordinate / 2;
         // Starts at -1 so that a sample no quadrant test assigns fails the range check below; the
-        // value then carries over from one sample to the next and is never reset inside the loops.
+        // value is set back to -1 at the start of every sample.
         double weightNonDual = -1;
 
         double[][][] blendedData = new double[MAX_BAND_SAMPLES][MAX_BAND_SAMPLES][coordinateDimension];
@@ -111,12 +111,11 @@ public class FlatMapSampledDataBlender
         {
             for (int n = 0; n < MAX_BAND_SAMPLES; n++)
             {
-                // This quadrant test uses the fixed bound 128 instead of middleCoordinate, so its
-                // extent depends on the grid size; for 256 samples it takes rows 0 to 128 of the
-                // upper half of the columns, and it is tested before the other quadrants, which
-                // then only see what it leaves.
-                if ((m >= 0) && (m <= 128)
-                        && (n >= 128) && (n <= lastCoordinate))
+                weightNonDual = -1;
+                // This quadrant test uses the same bounds as the map selection below, and it is
+                // tested before the other quadrants, which then only see what it leaves.
+                if ((m >= 0) && (m <= middleCoordinate)
+                        && (n >= middleCoordinate) && (n <= lastCoordinate))
                 {
                     // First quadrant: band around n - m == middleCoordinate
                     if ((n - m) > (middleCoordinate + 4))
@@ -264,7 +263,7 @@ public class FlatMapSampledDataBlender
                     }
                 }
                 else if ((m > middleCoordinate)
-                        && (m < lastCoordinate) && (n > middleCoordinate)
+                        && (m <= lastCoordinate) && (n > middleCoordinate)
                         && (n <= lastCoordinate))
                 {
                     // Fourth quadrant: band around m + n == lastCoordinate + middleCoordinate
@@ -314,7 +313,7 @@ public class FlatMapSampledDataBlender
                     }
                 }
 
-                // Reached when no quadrant test has yet assigned a weight, which holds only while
+                // Reached when no quadrant test has assigned a weight to this sample, so
                 // weightNonDual still has its initial -1.
                 if ((weightNonDual < 0) || (weightNonDual > 1))
                 {
@@ -385,9 +384,8 @@ public class FlatMapSampledDataBlender
                 {
                     // Mostly dual weight: map through the quadrant's map and the rotation into the dual chart
                     TransformMap quadrantMap = null;
-                    // These tests differ from the weighting tests, so a sample can take its weight
-                    // from one quadrant and its map from another; if none match, quadrantMap stays
-                    // null and the next transform fails.
+                    // These tests match the weighting tests, so a sample takes its weight and its
+                    // map from the same quadrant.
                     if ((m >= 0) && (m <= middleCoordinate)
                             && (n >= middleCoordinate) && (n <= lastCoordinate))
                     {
@@ -403,7 +401,7 @@ public class FlatMapSampledDataBlender
                     {
                         quadrantMap = _thirdQuadrantMap;
                     }
-                    else if ((m > middleCoordinate) && (m < lastCoordinate)
+                    else if ((m > middleCoordinate) && (m <= lastCoordinate)
                             && (n > middleCoordinate) && (n <= lastCoordinate))
                     {
                         quadrantMap = _fourthQuadrantMap;
