@@ -31,19 +31,19 @@ public class UIFDataBlender extends DataBlender
     private double _multiplier = DEFAULT_FRACTION_MULTIPLIER;
 
     /** The original fractional data array. */
-    private static int[][] _originalFractionalData = null;
+    private int[][] _originalFractionalData = null;
 
     /** The dual fractional data array. */
-    private static int[][] _dualFractionalData = null;
+    private int[][] _dualFractionalData = null;
 
     /** The original integral data array. */
-    private static int[][] _originalIntegralData = null;
+    private int[][] _originalIntegralData = null;
 
     /** The dual integral data array. */
-    private static int[][] _dualIntegralData = null;
+    private int[][] _dualIntegralData = null;
 
     /** The instance of UIF blend map class. */
-    private static UIFBlendMap _dataMap = null;
+    private UIFBlendMap _dataMap = null;
 
     /**
      * Construct one instance with only original and dual integral UIF file and
@@ -62,12 +62,10 @@ public class UIFDataBlender extends DataBlender
         // _dimension must be set before _read, because _read rejects any file whose width or
         // height differs from it.
         _dimension = dimension;
-        // These arrays are static, so a newer instance replaces the data seen by all earlier
-        // instances.
+        // Each instance holds its own arrays.
         _originalIntegralData = _read(originalIntegralPath);
         _dualIntegralData = _read(dualIntegralPath);
-        // This constructor leaves the fractional arrays as they were; they stay null unless an
-        // earlier four-file instance set them.
+        // This constructor leaves the fractional arrays null.
         _dataMap = new UIFBlendMap(_dimension);
     }
 
@@ -121,8 +119,7 @@ public class UIFDataBlender extends DataBlender
                     location = UIFBlendMap.DUAL_DOMINANT_REGION;
                 }
 
-                // Only this overload passes the rotation flag on; the file-writing overloads use
-                // whatever flag the shared map already holds.
+                // Every overload passes the rotation flag on to the map before computing indexes.
                 _dataMap.setRotationMap(_enableRotationMap);
                 int[][] resultIndexes =
                         _dataMap.getBlendedValueIndexes(i, j, location);
@@ -175,6 +172,7 @@ public class UIFDataBlender extends DataBlender
         // This method writes only the integer part; each channel is truncated, so fractional
         // detail is dropped.
         int[][][] result = new int[_dimension][_dimension][3];
+        _dataMap.setRotationMap(_enableRotationMap);
 
         for(int i = 0; i < _dimension; i++) {
             for(int j = 0; j < _dimension; j++) {
@@ -245,6 +243,7 @@ public class UIFDataBlender extends DataBlender
 
         int[][][] result = new int[_dimension][_dimension][3];
         int[][][] dResult = new int[_dimension][_dimension][3];
+        _dataMap.setRotationMap(_enableRotationMap);
         for(int i = 0; i < _dimension; i++) {
             for(int j = 0; j < _dimension; j++) {
                 double blendFactor = _getProportionForNonDual(i, j);
@@ -268,33 +267,24 @@ public class UIFDataBlender extends DataBlender
                 Color dualColorDec =
                     new Color(_dualFractionalData[dualR][dualC]);
 
-                int redComponent =
-                    (int)(origColor.getRed() * blendFactor +
-                          dualColor.getRed() * (1 - blendFactor));
-                int greenComponent =
-                    (int)(origColor.getGreen() * blendFactor +
-                          dualColor.getGreen() * (1 - blendFactor));
-                int blueComponent =
-                    (int)(origColor.getBlue() * blendFactor +
-                          dualColor.getBlue() * (1 - blendFactor));
-                result[i][j][0] = redComponent;
-                result[i][j][1] = greenComponent;
-                result[i][j][2] = blueComponent;
+                int[] redComponent = _blendChannel(origColor.getRed(),
+                        origColorDec.getRed(), dualColor.getRed(),
+                        dualColorDec.getRed(), blendFactor);
+                int[] greenComponent = _blendChannel(origColor.getGreen(),
+                        origColorDec.getGreen(), dualColor.getGreen(),
+                        dualColorDec.getGreen(), blendFactor);
+                int[] blueComponent = _blendChannel(origColor.getBlue(),
+                        origColorDec.getBlue(), dualColor.getBlue(),
+                        dualColorDec.getBlue(), blendFactor);
+                result[i][j][0] = redComponent[0];
+                result[i][j][1] = greenComponent[0];
+                result[i][j][2] = blueComponent[0];
 
-                // The fraction channels are blended with the same weights as the integer channels
-                // and written to a separate file.
-                redComponent =
-                    (int)(origColorDec.getRed() * blendFactor +
-                          dualColorDec.getRed() * (1 - blendFactor));
-                greenComponent =
-                    (int)(origColorDec.getGreen() * blendFactor +
-                          dualColorDec.getGreen() * (1 - blendFactor));
-                blueComponent =
-                    (int)(origColorDec.getBlue() * blendFactor +
-                          dualColorDec.getBlue() * (1 - blendFactor));
-                dResult[i][j][0] = redComponent;
-                dResult[i][j][1] = greenComponent;
-                dResult[i][j][2] = blueComponent;
+                // The fraction channels hold the blended fractions plus the remainder of the
+                // integer blend, and are written to a separate file.
+                dResult[i][j][0] = redComponent[1];
+                dResult[i][j][1] = greenComponent[1];
+                dResult[i][j][2] = blueComponent[1];
             }
         }
 
@@ -317,6 +307,25 @@ public class UIFDataBlender extends DataBlender
         printStream = new PrintStream(new FileOutputStream(composedFractionalPath));
         writer = new RGBUifWriter(printStream);
         writer.write(dResult);
+    }
+
+    /**
+     * Blend one channel into its integer part and fraction part.
+     *
+     * @return int array with the integer part and the fraction part.
+     */
+    private int[] _blendChannel(int orig, int origDec, int dual, int dualDec,
+                                double blendFactor)
+    {
+        double integral = orig * blendFactor + dual * (1 - blendFactor);
+        int integer = (int)integral;
+        double fraction = (integral - integer) * _multiplier +
+            origDec * blendFactor + dualDec * (1 - blendFactor);
+        if(fraction > _multiplier) {
+            integer++;
+            fraction -= _multiplier;
+        }
+        return new int[] {integer, (int)fraction};
     }
 
     /**
