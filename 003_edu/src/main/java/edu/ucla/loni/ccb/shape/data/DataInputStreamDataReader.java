@@ -101,9 +101,13 @@ public class DataInputStreamDataReader implements DataReader
             try
             {
                 // Reads one byte at a time so that nothing past the newline is consumed. The
-                // returned count is not checked; at end of stream read returns -1 without
-                // throwing, and the loop then tests a stale zero byte.
+                // returned count is checked; at end of stream read returns -1 without
+                // throwing, and the loop then stops.
                 bytesRead = _input.read(chars, charsRead, 1);
+                if( bytesRead < 0 )
+                {
+                    break;
+                }
             } catch ( EOFException eeof )
             {
                 // Falls back to the last mark, which must have been set, or reset throws
