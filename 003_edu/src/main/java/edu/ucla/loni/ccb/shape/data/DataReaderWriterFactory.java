@@ -91,10 +91,10 @@ public class DataReaderWriterFactory
         } else if( output instanceof DataOutputStream ) 
         {
             writer = new DataOutputStreamDataWriter( (DataOutputStream)output );
-        } else if( output instanceof OutputStream )
+        } else if( output instanceof OutputStream && !(output instanceof PrintStream) )
         {
-            // PrintStream is an OutputStream, so this branch also catches it and the PrintStream
-            // branch below is never reached.
+            // PrintStream is an OutputStream, so it is excluded here and handled by the
+            // PrintStream branch below.
             DataOutputStream dataOutput = new DataOutputStream((OutputStream)output);
             writer = new DataOutputStreamDataWriter(dataOutput);
         } else if ( output instanceof PrintStream ) 
