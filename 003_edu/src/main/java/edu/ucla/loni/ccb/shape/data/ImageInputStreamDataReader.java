@@ -105,9 +105,13 @@ public class ImageInputStreamDataReader extends DataReader
         {
             try
             {
-                // One byte per call keeps the stream positioned just after the newline. The count
-                // is not checked, so end of stream returning -1 does not end the loop.
+                // One byte per call keeps the stream positioned just after the newline. End of
+                // stream returning -1 ends the loop with the bytes read so far.
                 bytesRead = _input.read(chars, charsRead, 1);
+                if( bytesRead < 0 )
+                {
+                    break;
+                }
             } catch ( EOFException eeof )
             {
                 // Returns to the last mark, which must exist for reset to succeed.
