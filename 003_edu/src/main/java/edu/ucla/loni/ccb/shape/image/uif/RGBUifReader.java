@@ -170,7 +170,7 @@ public class RGBUifReader implements ShapeToolsImageReader
         byte[] byteVolume = new byte[dataSize];
         
         // Save image in bytes
-        dataReader.read(byteVolume);
+        dataReader.readFully(byteVolume, 0, dataSize);
         
         return byteVolume;
     }
