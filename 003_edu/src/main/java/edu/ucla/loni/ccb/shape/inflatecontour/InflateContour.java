@@ -197,8 +197,7 @@ public class InflateContour {
 	}
 
 	/**
-	 * A read failure prints a message and ends the process, so the IOException in this signature
-	 * never actually reaches callers from here.
+	 * A read failure prints a message and passes the IOException on to the caller.
 	 */
 	private Shape _readShape(String shapeInputFile) throws IOException {
 		if (_verbose) {
@@ -210,7 +209,7 @@ public class InflateContour {
 		} catch (IOException e) {
 			System.out.println("Could not read shape from the file "
 					+ shapeInputFile);
-			System.exit(1);
+			throw e;
 		}
 		return shape0;
 	}
