@@ -141,10 +141,13 @@ public class MapContourApp {
     // -- change the output file name
     if(_outputPrefix!=null){
     	// Replaces the -output value after _validateArguments has run, so the existence, overwrite
-    	// and directory checks covered only the -output path. -output is still required. For
+    	// and directory checks are run again for the new path. -output is still required. For
     	// example, shape "data/surface.off" with prefix "mapped_" gives "mapped_surface.off",
     	// relative to the working directory.
     	_outputFile = _outputFileName(_shapeInputFile,_outputPrefix);
+    	if (! app._validateArguments()) {
+    	  System.exit(1);
+    	}
     }
     // --- output
     try {
