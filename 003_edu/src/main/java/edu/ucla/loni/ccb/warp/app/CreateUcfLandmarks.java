@@ -347,15 +347,25 @@ public class CreateUcfLandmarks {
         // Both sets use DIM = 3, so each landmark is expected to carry three coordinates.
         LandmarkSet referenceLandmarks = new LandmarkSet(DIM);
         LandmarkSet targetLandmarks = new LandmarkSet(DIM);
+        ArrayList acceptedReferencePoints = new ArrayList();
         for (int i = 0; i < referencePointSets.length; i++) {
             for (int j = 0; j < referencePointSets[i].size(); j++) {
                 // Both adds sit in one try. If the reference add throws, the target add is skipped
                 // too, so the two sets stay index-aligned. If only the target add throws, the
-                // reference point has already been added.
+                // reference set is rebuilt without that point.
+                boolean referenceAdded = false;
                 try {
                     referenceLandmarks.add(new Landmark(referencePointSets[i].getPoint(j)));
+                    referenceAdded = true;
                     targetLandmarks.add(new Landmark(targetPointSets[i].getPoint(j)));
+                    acceptedReferencePoints.add(referencePointSets[i].getPoint(j));
                 } catch (IllegalArgumentException e) {
+                    if (referenceAdded) {
+                        referenceLandmarks = new LandmarkSet(DIM);
+                        for (int k = 0; k < acceptedReferencePoints.size(); k++) {
+                            referenceLandmarks.add(new Landmark((float[]) acceptedReferencePoints.get(k)));
+                        }
+                    }
                     // A point that the landmark set rejects is logged and dropped, not treated as
                     // fatal.
                     AM.appendMessage("Duplicate landmark found: skipping point " + j + " on contour " + i);
