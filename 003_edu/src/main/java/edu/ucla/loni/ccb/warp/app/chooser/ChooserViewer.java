@@ -140,11 +140,11 @@ class ChooserViewer
 	File getOpenFile()
 	{
 		JFileChooser chooser = new JFileChooser();
-		chooser.showOpenDialog(_frame);
+		int result = chooser.showOpenDialog(_frame);
 		
-		// Returns the chooser's selection whatever button closed the dialog, so a file highlighted
-		// before Cancel is still returned; callers get null only when nothing was selected.
-		return chooser.getSelectedFile();
+		// Returns the chooser's selection only when the dialog was approved; callers get null when
+		// the dialog was cancelled or closed, or when nothing was selected.
+		return result == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 	}
 	
 	/**
@@ -153,11 +153,10 @@ class ChooserViewer
 	File getSaveFile()
 	{
 		JFileChooser chooser = new JFileChooser();
-		chooser.showSaveDialog(_frame);
+		int result = chooser.showSaveDialog(_frame);
 		
-		// Same as the open dialog: the return value of showSaveDialog is ignored, so a cancelled
-		// dialog can still yield a file.
-		return chooser.getSelectedFile();
+		// Same as the open dialog: a cancelled or closed dialog yields null.
+		return result == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 	}
 	
 	/**
