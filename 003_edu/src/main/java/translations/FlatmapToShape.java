@@ -51,8 +51,8 @@ abstract class FlatmapToShape {
 	 */
 	public float getZ(int x, int y) throws IllegalArgumentException{
 		if(!_pixelBoudaryCheck(x, y)) throw new IllegalArgumentException("Pixel pair (" + x + ", " + y + ") is out of boundary.");
-		// This assumes _zCoord was supplied; the two-argument constructors taking a dimension
-		// leave it null.
+		// When _zCoord is null, the z value is calculated implicitly from the coordinate.
+		if(_zCoord == null) return getCoordinate(x, y).Z();
 		return _zCoord[x][y];
 	}
 	
