@@ -6,6 +6,7 @@ import edu.ucla.loni.contourio.ContourReader;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Polygon;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.io.File;
@@ -67,5 +68,19 @@ public class Img2UcfTest {
         assertTrue(boxes.toString(), boxes.contains("25.0 31.0 10.0 22.0"));
         assertTrue(boxes.toString(), boxes.contains("0.0 3.0 0.0 2.0"));
         assertTrue(boxes.toString(), boxes.contains("36.0 40.0 25.0 30.0"));
+    }
+
+    @Test
+    public void mergedContourKeepsEveryEdgeOfBothPolygons() {
+        Polygon a = new Polygon(new int[] {0, 2, 2, 0}, new int[] {0, 0, 2, 2}, 4);
+        Polygon b = new Polygon(new int[] {3, 5, 5, 3}, new int[] {0, 0, 2, 2}, 4);
+        Polygon[] merged = ContourMerger.merge(new Polygon[] {a, b}, 1);
+        assertEquals(1, merged.length);
+        // the walk around b returns to its bridge vertex (3,0) before crossing back to (2,0)
+        String points = "";
+        for (int i = 0; i < merged[0].npoints; i++) {
+            points += "(" + merged[0].xpoints[i] + "," + merged[0].ypoints[i] + ")";
+        }
+        assertEquals("(0,0)(2,0)(3,0)(5,0)(5,2)(3,2)(3,0)(2,0)(2,2)(0,2)", points);
     }
 }

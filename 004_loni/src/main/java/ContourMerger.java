@@ -216,6 +216,9 @@ public class ContourMerger {
                     returnPolygon.addPoint(temp1.x, temp1.y);
 		}
 		
+                temp1 = (Point)s.elementAt(elem2);
+		if(!(((Point)f.elementAt(i)).equals(temp1)))
+		    returnPolygon.addPoint(temp1.x, temp1.y);
                 temp1 = (Point)f.elementAt(i);
 		returnPolygon.addPoint(temp1.x, temp1.y);
 	    }
