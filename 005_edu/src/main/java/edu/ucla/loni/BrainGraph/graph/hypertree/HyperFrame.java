@@ -228,6 +228,8 @@ public final class HyperFrame extends JDialog implements ActionListener {
         String serverResponse = adaptor.getNodeInfo(URLEncoder.encode(node
                 .getFullName(), "US-ASCII"), "GeneticInfo");
         genePanel.add(new TextArea(serverResponse), BorderLayout.CENTER);
+        genePanel.revalidate();
+        genePanel.repaint();
       } catch (UnsupportedEncodingException URLe) {
         System.out.println("Wrong URL Encoding!!!");
       }
