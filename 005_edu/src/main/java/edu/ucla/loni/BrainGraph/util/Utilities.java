@@ -140,7 +140,7 @@ public class Utilities {
 	      e.printStackTrace();
 	}
     // The bytes are decoded with the platform default charset.
-    return(new String(buffer));
+    return(buffer == null ? null : new String(buffer));
   }
 
   /**
@@ -307,11 +307,13 @@ public class Utilities {
     int count = 0, character;
     StringBuffer line = new StringBuffer(length);
     try {
-      while ((( character = is.readUnsignedByte()) != 0) && count < length) {
+      while (count < length && (( character = is.readUnsignedByte()) != 0)) {
         line.append((char)(character));
         count++;
       }
-      is.skip(length-count-1);
+      if (count < length) {
+        is.skip(length-count-1);
+      }
     }
     catch(Exception e) {
       System.out.println(e);
