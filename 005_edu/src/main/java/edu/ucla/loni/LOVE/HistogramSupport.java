@@ -56,7 +56,6 @@ public class HistogramSupport implements PropertyChangeListener
      */
     public HistogramSupport()
     {
-        setUpRequired();
     }
 
     /**
