@@ -552,8 +552,10 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 					 title="Sagittal";
 			 } //end if 'S'
 
-			 // If no tab 0–2 was selected, histogram is still null at this point and these calls
-			 // throw NullPointerException.
+			 // If no tab 0–2 was selected, histogram is still null at this point, so nothing more
+			 // is done.
+			 if (histogram == null)
+				 return;
 			 histogram.setFreeDrawingMood(freeDrawing);
 			 histogram.addPropertyChangeListener(getInstance());
 			 // _histogramSupport is created only here. Before that, openFile(File) records names
