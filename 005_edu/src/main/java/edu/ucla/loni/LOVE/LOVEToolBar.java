@@ -49,6 +49,7 @@ public class LOVEToolBar extends LONIToolBar implements ActionListener {
 
     JButton showMemoryMonitorButton = new LOVEActionButton(love.showMemoryMonitorAction);
     showMemoryMonitorButton.setToolTipText("Switch visibility of memory monitor");
+    add(showMemoryMonitorButton);
 
     this.addSeparator();
 
