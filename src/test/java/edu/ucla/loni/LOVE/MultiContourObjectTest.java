@@ -54,6 +54,21 @@ public class MultiContourObjectTest
 		assertEquals(6, sco.getXCoordinates()[2]);
 	}
 
+	/** A level whose only contour has no points does not stop the later levels being written. */
+	@Test
+	public void levelWithAnEmptyContourKeepsTheLaterLevels() throws Exception
+	{
+		MultiContourObject mco = square(1);
+		mco.addOneContourElementAtLevel(2, new SingleContourObject());
+		mco.setNumContoursInLevel(2, 1);
+		mco.addOneContourElementAtLevel(3, square(3).getOneContourAtCurrentZLevel(3, 0));
+		mco.setNumContoursInLevel(3, 1);
+		File mcf = new File(tmp.getRoot(), "roi.mcf");
+		mco.writeOutMCFFile(mcf.getPath());
+		MultiContour contour = ((ContourDecoder) DecoderFactory.createDecoder(mcf.getPath())).getData();
+		assertEquals(1, contour.getMCO().getNumberOfContoursAtCurrentZLevel(3));
+	}
+
 	/** The mask export fills the inside of the contour, as Analyze and as MINC. */
 	@Test
 	public void maskExportsAsAnalyzeAndMinc() throws Exception

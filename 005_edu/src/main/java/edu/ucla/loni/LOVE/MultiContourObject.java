@@ -208,7 +208,7 @@ public class MultiContourObject
 
          public void setCurrentContourName(int _level_index, int _contour_index, String str)
 	 {
-	 	((SingleContourObject)vectorOfSingleContours[level_index].elementAt(_contour_index)).setContourName(str);
+	 	((SingleContourObject)vectorOfSingleContours[_level_index].elementAt(_contour_index)).setContourName(str);
 	 }
 
 // Methods (get) follow
@@ -279,8 +279,8 @@ public class MultiContourObject
 	 
 	 public String getCurrentContourName(int _level_index, int _contour_index)
 	 {
-	 	// As in the setter, the lookup uses the level_index field, not _level_index.
-	 	return ((SingleContourObject)vectorOfSingleContours[level_index].elementAt(_contour_index)).getContourName();
+	 	// As in the setter, the lookup uses the _level_index argument.
+	 	return ((SingleContourObject)vectorOfSingleContours[_level_index].elementAt(_contour_index)).getContourName();
 	 }
 
 // Methods (remove/reset) follow
@@ -1121,14 +1121,17 @@ public class MultiContourObject
 			  {
 			  	if(num_contours_in_level[i]>0)
 			  	{
+			            non_empty_contour= false;
+			            int first_contour= 0;
 			            for(int j=0; j<num_contours_in_level[i]; j++)
 			            {
 					try
         	        		{
-					   // The flag is declared outside the level loop. Once a level has a contour
-					   // with a first point, the flag stays true for every later level.
+					   // The flag is reset for each level and set once a contour with a first
+					   // point is found in it.
 					   temp_int =(int) ((SingleContourObject)vectorOfSingleContours[i].elementAt(j)).getOnePoint(0).getZ();
 	                        		non_empty_contour= true;
+					   first_contour= j;
 					   break; // found the first non-empty contour in this level
         			   	}
 				   	catch (Exception e) { 
@@ -1143,17 +1146,17 @@ public class MultiContourObject
 					 if(orientation.startsWith("axi") || orientation.startsWith("transv"))
                                    	 {
                                         	// The level number written is the first point of
-                                        	// contour 0, truncated along the slicing axis. For
-                                        	// axial, z=12.7 is written as 12.
-                                        	temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(0)).getOnePoint(0).getZ();
+                                        	// the first non-empty contour, truncated along the
+                                        	// slicing axis. For axial, z=12.7 is written as 12.
+                                        	temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(first_contour)).getOnePoint(0).getZ();
                                    	 }
                                    	 else if(orientation.startsWith("sag"))
                                    	 {
-                                        	temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(0)).getOnePoint(0).getX();
+                                        	temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(first_contour)).getOnePoint(0).getX();
                                    	 } 
                                    	 else if(orientation.startsWith("cor"))
                                    	 {
-                                        	temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(0)).getOnePoint(0).getY();
+                                        	temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(first_contour)).getOnePoint(0).getY();
                                    	 }                                        
 	                                   	 
 					buffWrite.write(String.valueOf(temp_int));
@@ -1538,9 +1541,9 @@ public void writeUCFContoursAllLevels(BufferedWriter buffWrite)
                 {
                 			buffWrite.write("<point_num=>");
                 			buffWrite.newLine();
-                			// The full stored point count is written here. The loop below may omit
-                			// consecutive in-plane repeats.
-                			buffWrite.write(String.valueOf(SCO.getNumberOfPoints()));
+                			// The count written here matches the points the loop below writes,
+                			// which omits consecutive in-plane repeats.
+                			buffWrite.write(String.valueOf(countUCFWrittenPoints(SCO)));
                 			buffWrite.newLine();
 
                 			buffWrite.write("<contour_data=>");
@@ -1597,6 +1600,34 @@ public void writeUCFContoursAllLevels(BufferedWriter buffWrite)
 
         }
        
+        private int countUCFWrittenPoints(SingleContourObject SCO)
+        {
+                int count= 0;
+                for(int p=0; p<SCO.getNumberOfPoints(); p++)
+                {
+                        AttributePoint3D P3D = SCO.getOnePoint(p);
+                        if(p==0)
+                        {
+                                count++;
+                                continue;
+                        }
+                        AttributePoint3D prev = SCO.getOnePoint(p-1);
+                        if(orientation.startsWith("axi") || orientation.startsWith("transv"))
+                        {
+                                if( (int)P3D.getX() != (int)prev.getX() || (int)P3D.getY() != (int)prev.getY() ) count++;
+                        }
+                        else if(orientation.startsWith("sag"))
+                        {
+                                if( (int)P3D.getY() != (int)prev.getY() || (int)P3D.getZ() != (int)prev.getZ() ) count++;
+                        }
+                        else if(orientation.startsWith("cor"))
+                        {
+                                if( (int)P3D.getX() != (int)prev.getX() || (int)P3D.getZ() != (int)prev.getZ() ) count++;
+                        }
+                }
+                return count;
+        }
+
         public void writeUCFOnePoint(BufferedWriter buffWrite, float x, float y, float z, String attributes[])
         {
                 try
