@@ -271,6 +271,7 @@ public class SingleContourObject
 			newPoint.setX (((AttributePoint3D)pointArray.elementAt((new_start_index + i) % number_points)).getX ());
 			newPoint.setY (((AttributePoint3D)pointArray.elementAt((new_start_index + i) % number_points)).getY ());
 			newPoint.setZ (((AttributePoint3D)pointArray.elementAt((new_start_index + i) % number_points)).getZ ());
+			newPoint.setAttributes (((AttributePoint3D)pointArray.elementAt((new_start_index + i) % number_points)).getAttributes ());
 			pointArray_new.addElement (newPoint);
 		}
 
@@ -301,6 +302,7 @@ public class SingleContourObject
 			newPoint.setX ((((AttributePoint3D)pointArray.elementAt(i)).getX () - x_start)/x_step);
 			newPoint.setY ((((AttributePoint3D)pointArray.elementAt(i)).getY () - y_start)/y_step);
 			newPoint.setZ ((((AttributePoint3D)pointArray.elementAt(i)).getZ () - z_start)/z_step);
+			newPoint.setAttributes (((AttributePoint3D)pointArray.elementAt(i)).getAttributes ());
 			pointArray_new.addElement (newPoint);
 		}
 
