@@ -137,7 +137,7 @@ public class LblDecoderPlugin extends DecoderPlugin {
 			_love.setLabel(id2Abbr, abbr2Id, fullNames);
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -185,7 +185,7 @@ public class LblDecoderPlugin extends DecoderPlugin {
 			_love.setLabel(id2Abbr, abbr2Id, fullNames);
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
