@@ -116,6 +116,34 @@ public class DecoderFactoryTest
 		assertEquals(66, data.getElem(20));
 	}
 
+	/** Integer voxels spanning 0..40000 are stretched over the 16-bit range without overflow. */
+	@Test
+	public void integerLhdWithAWideSpanIsStretchedOverTheSixteenBitRange() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "vi.lhd", "x_dim=2\ny_dim=1\nz_dim=1\nbits=integer\n");
+		ByteBuffer b = ByteBuffer.allocate(2 * 4);
+		b.putInt(0).putInt(40000);
+		File img = new File(tmp.getRoot(), "vi.img");
+		LoveTestData.write(img, b.array());
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 0, 0, 0, 1, 1, 1));
+		assertEquals(65535, d.getData().getElem(1) & 0xffff);
+	}
+
+	/** A 9-bit fMRI time series holds its voxels, shifted by 128, at every time point. */
+	@Test
+	public void nineBitFmriLhdKeepsItsValues() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "f9.lhd", "x_dim=2\ny_dim=1\nz_dim=1\nt_dim=2\nbits=9\nmodality=fMRI\n");
+		File img = new File(tmp.getRoot(), "f9.img");
+		LoveTestData.write(img, new byte[] {1, 2, 3, 4});
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 0, 0, 0, 1, 1, 1));
+		DataBuffer data = d.getData();
+		assertEquals(129, data.getElem(0));
+		assertEquals(132, data.getElem(3));
+	}
+
 	/** Unsigned 16-bit MINC, 30000..33100 across 32768, is stretched linearly over 0..255. */
 	@Test
 	public void unsignedShortMincIsStretchedOverTheByteRange() throws Exception

@@ -478,7 +478,7 @@ public class LHDDecoder extends VolumeDecoder
 						if((_maxIntensityInt-_minIntensityInt)==0) {
 							tempSlice[id]=(short)-1;
 						}else{
-							int yi=65535*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt);  // scale to the 16-bit range
+							int yi=(int)(65535L*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt));  // scale to the 16-bit range
 							tempSlice[id]=(short)yi;
 						}
 					}
@@ -597,6 +597,7 @@ public class LHDDecoder extends VolumeDecoder
 								    timeVolume[index4D]=volume[index3D];
 								} else {
 									volume[index3D] = (byte) (128 + tempSlice[index2D]);
+									timeVolume[index4D]=volume[index3D];
 								}
 																			
 							}
@@ -811,7 +812,7 @@ public class LHDDecoder extends VolumeDecoder
 						if((_maxIntensityInt-_minIntensityInt)==0) {
 							tempSlice[id]=(short)-1;
 						}else{
-							int yi=65535*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt);  // scale to the 16-bit range
+							int yi=(int)(65535L*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt));  // scale to the 16-bit range
 							tempSlice[id]=(short)yi;
 						}
 					}
