@@ -168,6 +168,28 @@ public class DecoderFactoryTest
 		assertArrayEquals(data, ((VolumeDecoder) d).getByteVolume());
 	}
 
+	/** Fractional axis starts of a MINC file are kept, not cut to whole millimetres. */
+	@Test
+	public void mincStartsKeepTheirFractions() throws Exception
+	{
+		File mnc = new File(tmp.getRoot(), "start.mnc");
+		NetcdfFileWriteable nc = NetcdfFileWriteable.createNew(mnc.getPath(), true);
+		Dimension[] dims = {nc.addDimension("zspace", 1), nc.addDimension("yspace", 1),
+							nc.addDimension("xspace", 2)};
+		nc.addVariable("image", DataType.BYTE, dims);
+		nc.addVariableAttribute("image", "signtype", "unsigned");
+		String[] axes = {"zspace", "yspace", "xspace"};
+		for (int i = 0; i < 3; i++) {
+			nc.addVariable(axes[i], DataType.INT, new Dimension[] {dims[i]});
+			nc.addVariableAttribute(axes[i], "step", new Double(1));
+			nc.addVariableAttribute(axes[i], "start", new Double(-98.5 + i));
+		}
+		nc.create();
+		nc.close();
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(mnc.getPath());
+		assertEquals(-96.5, d.getFullVolumeProperty().x_start, 1e-6);
+	}
+
 	/** A label file is taken in by canDecode and gives no decoder. */
 	@Test
 	public void labelFileGivesNoDecoder() throws Exception

@@ -91,11 +91,10 @@ public class MINCDecoder extends VolumeDecoder {
             }
             System.out.println("STEPS: (x=" + x_step + ",y=" + y_step + ",z=" + z_step + ")");
             try {
-                // Starts are truncated to whole numbers before being stored, e.g. -98.5 becomes
-                // -98.0.
-                z_start = (int) zspace.findAttribute("start").getNumericValue().doubleValue();
-                y_start = (int) yspace.findAttribute("start").getNumericValue().doubleValue();
-                x_start = (int) xspace.findAttribute("start").getNumericValue().doubleValue();
+                // Starts are stored as read, fractional parts included, e.g. -98.5 stays -98.5.
+                z_start = zspace.findAttribute("start").getNumericValue().doubleValue();
+                y_start = yspace.findAttribute("start").getNumericValue().doubleValue();
+                x_start = xspace.findAttribute("start").getNumericValue().doubleValue();
             } catch (Exception e) {
                 System.out.println("MINC file has UNKNOWN starts ...assigning trivial (0,0,0) start!");
                 x_start = 0.0;
