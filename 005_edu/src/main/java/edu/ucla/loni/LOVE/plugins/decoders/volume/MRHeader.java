@@ -123,8 +123,9 @@ class MRHeader {
      * is an offset from the file start, reached through reset to the mark.
      */
     public MRHeader(String fileName) {
+	FileInputStream fi = null;
 	try {
-	    FileInputStream fi = new FileInputStream(fileName);
+	    fi = new FileInputStream(fileName);
 	    BufferedInputStream bi = new BufferedInputStream(fi);
 	    DataInputStream in = new DataInputStream(bi);
 
@@ -211,6 +212,14 @@ class MRHeader {
 	    }
 	} catch (Exception e) {
             e.printStackTrace();
+	} finally {
+	    if (fi != null) {
+	        try {
+	            fi.close();
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+	    }
 	}
 
     }
