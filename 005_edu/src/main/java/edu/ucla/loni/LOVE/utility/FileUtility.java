@@ -120,10 +120,17 @@ public class FileUtility {
   }
 
   /**
-   * Directory plus base name: "dir/a.b.c" gives "dir/a", and "a.b" gives "./a".
+   * Directory plus file name cut at its last dot: "dir/a.b.c" gives "dir/a.b", and "a.b" gives "./a".
    */
   public static String getRoot(String name) {
-    String root = new StringBuffer(getDirectory(name)).append(getBaseName(name)).
+    String fileName = getFileName(name);
+    int dotLocation = fileName.lastIndexOf(".");
+
+    if (dotLocation != -1) {
+      fileName = fileName.substring(0, dotLocation);
+    }
+
+    String root = new StringBuffer(getDirectory(name)).append(fileName).
         toString();
 
     return root;
