@@ -117,7 +117,9 @@ public class Utilities {
                          append(filename).toString());
       exception.printStackTrace();
     }
-    s = new String(by);
+    if (by != null) {
+      s = new String(by);
+    }
     return s;
   }
 
@@ -255,9 +257,9 @@ public class Utilities {
     int count = 0;
     try {
       int i;
-      while (true) {
+      while (count < length) {
         i = in.readUnsignedByte();
-        if (i == 0 || count >= length) {
+        if (i == 0) {
           break;
         }
         count++;
@@ -265,7 +267,7 @@ public class Utilities {
       }
       // After a zero byte at index k, k + 1 bytes have been read. The remaining bytes of the field
       // are skipped.
-      in.skipBytes(length - count - 1);
+      in.skipBytes(Math.max(0, length - count - 1));
     }
     catch (Exception e) {
       System.out.println(e);
