@@ -125,8 +125,8 @@ public class AnalyzeHeader{
         // voi_volume is indexed [z][y][x]
 
         DataOutputStream f_out;
-        // Swaps the last four characters for ".img", so "brain.hdr" writes "brain.img".
-        String IMG_file = new String(HDR_file.substring(0,HDR_file.length()-4)+".img");
+        // Swaps the header extension for ".img", so "brain.hdr" writes "brain.img".
+        String IMG_file = new String(HDR_file.substring(0,HDR_file.length()-(HDR_file.endsWith(".header") ? 7 : 4))+".img");
         
         System.err.println("(writeVolume):: writing file: " + IMG_file);
         
