@@ -135,7 +135,10 @@ public class ByteVolumeSliceView extends VolumeSliceView implements PropertyChan
         PrintStream out = null;
         try {
             out = new PrintStream(new FileOutputStream(outFileName));
-        } catch (FileNotFoundException foe) {}
+        } catch (FileNotFoundException foe) {
+            foe.printStackTrace();
+            return;
+        }
         int xDim = 192, yDim = 192;
         byte[] testArray = new byte[xDim*yDim];
         try {
