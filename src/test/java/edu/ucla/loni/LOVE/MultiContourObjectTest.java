@@ -7,6 +7,7 @@ import edu.ucla.loni.LOVE.volume.MultiContour;
 
 import java.awt.image.DataBufferByte;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -67,6 +68,29 @@ public class MultiContourObjectTest
 		mco.writeOutMCFFile(mcf.getPath());
 		MultiContour contour = ((ContourDecoder) DecoderFactory.createDecoder(mcf.getPath())).getData();
 		assertEquals(1, contour.getMCO().getNumberOfContoursAtCurrentZLevel(3));
+	}
+
+	/** A named ROI of a sagittal contour file is found at its plane x and its own y and z. */
+	@Test
+	public void sagittalRoiIsFoundOnItsOwnAxes() throws Exception
+	{
+		MultiContourObject mco = square(1);
+		mco.setOrientation("sagittal");
+		SingleContourObject sco = mco.getOneContourAtCurrentZLevel(1, 0);
+		for (int i = 0; i < 4; i++) {
+			AttributePoint3D p = sco.getOnePoint(i);
+			p.setZ(p.getY() + 1);
+			p.setY(p.getX());
+			p.setX(1);
+		}
+		File mcf = new File(tmp.getRoot(), "sag.mcf");
+		mco.writeOutMCFFile(mcf.getPath());
+		String text = new String(Files.readAllBytes(mcf.toPath()), "US-ASCII");
+		LoveTestData.write(mcf, text.replace("<width=>", "<x_step=>\n1\n<y_step=>\n2\n<z_step=>\n4\n<width=>").getBytes("US-ASCII"));
+		double[] at = new MultiContour(mcf.getPath()).findROIName("roi");
+		assertEquals(1, at[0], 1e-6);
+		assertEquals(4, at[1], 1e-6);
+		assertEquals(12, at[2], 1e-6);
 	}
 
 	/** The mask export fills the inside of the contour, as Analyze and as MINC. */

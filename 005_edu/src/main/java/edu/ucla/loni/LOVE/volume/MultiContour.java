@@ -97,11 +97,11 @@ public class MultiContour {
                         dPoint[2] = voxelToWorldZ(point[2]);
                         return(dPoint);
                     } else if(_orientation == SAGITTAL) {
-                        // Sagittal puts the contour's y and z coordinates in the first two slots
-                        // and the plane index last.
-                        point[0] = (SCO.getYCoordinates())[0];
-                        point[1] = (SCO.getZCoordinates())[0];
-                        point[2] = y;
+                        // Sagittal puts the plane index in the first slot and the contour's y and
+                        // z coordinates in the last two.
+                        point[0] = y;
+                        point[1] = (SCO.getYCoordinates())[0];
+                        point[2] = (SCO.getZCoordinates())[0];
 
                         System.err.println("findFirstLocaleOfSpecificROIname: ROI_name=" + given_ROIname + 
                                            " Returning Point==(" + point[0] + "," + 
