@@ -238,11 +238,12 @@ class DxfE_Polyline extends DxfEntity
                 return true;
             }
 
-            // One strip through all vertices in list order; the strip count array holds a single
-            // entry equal to the vertex count.
-            final LineStripArray lines = new LineStripArray(vertices.size(),
+            // One strip through all vertices in list order, plus the first vertex again when the
+            // polyline needs closing; the strip count array holds a single entry equal to that count.
+            final int count = vertices.size() + (needClose() ? 1 : 0);
+            final LineStripArray lines = new LineStripArray(count,
                                                       GeometryArray.COORDINATES, 
-                                                      new int[]{vertices.size()});
+                                                      new int[]{count});
 
             int i=0;
             Point3d myp3;
@@ -254,6 +255,12 @@ class DxfE_Polyline extends DxfEntity
                 v = (DxfE_Vertex)iterator.next();
                 myp3 = ptransform.multPoint3D(v.x, v.y, v.z);
                 lines.setCoordinate(i, myp3);
+            }
+
+            if (i < count)
+            {
+                v = (DxfE_Vertex)vertices.get(0);
+                lines.setCoordinate(i, ptransform.multPoint3D(v.x, v.y, v.z));
             }
 
             final Appearance appear = new Appearance();
