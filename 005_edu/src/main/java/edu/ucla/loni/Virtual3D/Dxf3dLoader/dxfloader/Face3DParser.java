@@ -9,7 +9,7 @@ class Face3DParser implements EParser {
      * Kept per parser instance and never reset here, so it carries across every face this parser
      * handles.
      */
-    double maxz = Double.MIN_VALUE;
+    double maxz = Double.NEGATIVE_INFINITY;
 
     public DxfEntity Parse(DxfDocument pdoc, PairContainer pc, String entityType) {
         DxfE_Face3D newent = new DxfE_Face3D(pdoc, pc, entityType);
