@@ -137,8 +137,8 @@ final class LinestripSimple implements GeometrySource {
         Point3d vaux2 = new Point3d();
         
         // The step moves distance/sectionLen of the way toward the next vertex. For example, with
-        // 10 left and a distance of 4, landa is 0.4. The new position gets z 0 because only x and
-        // y are set.
+        // 10 left and a distance of 4, landa is 0.4. The new position's z is interpolated the same
+        // way.
         if (operation != 0) {
             // compute the end vertex of this step.
             lx = vertices[vpointer+1].x - vaux.x;
@@ -147,6 +147,7 @@ final class LinestripSimple implements GeometrySource {
             landa = distance / sectionLen;
             vaux2.x = vaux.x + landa*lx;
             vaux2.y = vaux.y + landa*ly;
+            vaux2.z = vaux.z + landa*(vertices[vpointer+1].z - vaux.z);
         } else {
             // Placing a point does not move the position; vaux2 refers to the same object as vaux.
             vaux2 = vaux;
