@@ -101,7 +101,7 @@ final class MathArc {
         grads = Math.min(20.0, grads);
         
         diff = getTotalAngle();
-        vertices = (int) Math.round(diff/grads) + 1;
+        vertices = Math.max((diff > 0) ? 2 : 1, (int) Math.round(diff/grads) + 1);
         newgrads = diff/(vertices-1);
         
         double g = m_startAngle;
