@@ -420,10 +420,10 @@ final class Matrix {
         double[] temp = new double[9];
         
         temp[0] = m[0];
-        temp[1] = m[1];
-        temp[2] = m[3];
-        temp[3] = m[4];
-        temp[4] = m[5];
+        temp[1] = m[4];
+        temp[2] = m[1];
+        temp[3] = m[5];
+        temp[4] = m[3];
         temp[5] = m[7];
         temp[6] = m[12];
         temp[7] = m[13];
