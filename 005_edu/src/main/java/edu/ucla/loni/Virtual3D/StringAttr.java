@@ -26,6 +26,8 @@ class StringAttr extends Attr
 
     void set(String value)
     {
+	if (value != null && value.startsWith(name + " "))
+	    value = value.substring(name.length() + 1);
 	this.value = value;
     }
 
@@ -36,7 +38,7 @@ class StringAttr extends Attr
 
     public String toString()
     {
-	// Matches the label-then-value form that set(String) receives back as the whole value.
+	// Matches the label-then-value form that set(String) receives back from the dialog.
 	return name + " " + value;
     }
 
