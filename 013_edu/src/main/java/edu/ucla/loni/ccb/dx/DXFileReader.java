@@ -713,15 +713,15 @@ public class DXFileReader
 			data = _toArray(rank1class, rows);
 			break;
 		}
-		// Rank 2 reads items blocks, each a rank-1 read of items rows. With items 2 and shape 3 it
-		// reads 2 × 2 × 3 = 12 tokens into a [2][2][3] array.
+		// Rank 2 reads items blocks, each a rank-1 read of shape rows. With items 2 and shape 3 it
+		// reads 2 × 3 × 3 = 18 tokens into a [2][3][3] array.
 		case 2: // shape here indicates a "element structure".
 		{
 			ArrayList rows = new ArrayList();
 			
 			for (int i=0; i<items; i++)
 			{
-				rows.add(_readArrayData(type, category, rank-1, shape, items));
+				rows.add(_readArrayData(type, category, rank-1, shape, shape));
 			}
 			data = _toArray(rank2class, rows);
 			break;
