@@ -61,9 +61,13 @@ public class SparseFloatArrayAttribute extends Attribute implements IArrayAttrib
 		if(index < _size && index >= 0)
 		{
 			Float f = (Float) element;
-			if(f != _defaultValue)
+			if(!f.equals(_defaultValue))
 			{
 				_values.put(new Long(index), f);
+			}
+			else
+			{
+				_values.remove(new Long(index));
 			}
 		}
 		else
