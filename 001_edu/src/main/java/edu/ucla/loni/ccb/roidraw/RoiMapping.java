@@ -217,9 +217,8 @@ public class RoiMapping {
     	int n = RoiConstants.BACKGROUND_LABEL.intValue() + 1;
     	String name = "roi " + n;
 
-    	for (Roi r : rois)
-    		if (r.name.equals(name))
-    			name = "roi " + ++n;
+    	while (hasName(name))
+    		name = "roi " + ++n;
 
     	return name;
     }
