@@ -249,6 +249,8 @@ public class LocalDijkstra {
         int source = p_src;
         int currentPt = p_dest;
         //Fill in the dijkstra path that is backwards in dijkstraPath
+        if (_dist[p_dest] == INFINITY)
+            return initialPath;
         initialPath.add(new Integer(currentPt));
         while (source != currentPt)
         {
@@ -313,6 +315,8 @@ public class LocalDijkstra {
         	}
     	
     	Shape sh = new ShapeImpl();
+    	if (_dist[p_dest] == INFINITY)
+    		return sh;
     	
     	// Always true after the check above, since shortestDist sets _source to p_src.
     	if(_source == p_src)
