@@ -7,11 +7,16 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.imageio.stream.FileImageInputStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
+
+import edu.ucla.loni.ccb.dx.DXArray;
+import edu.ucla.loni.ccb.dx.DXFileReader;
 
 /**
  * Runs the first commit's DXFileReaderTest on small sample files written here.
@@ -84,5 +89,16 @@ public class DXFileReaderSamplesTest
         String failures = result.getFailures().toString();
         assertTrue(failures, result.wasSuccessful());
         assertEquals(8, result.getRunCount());
+    }
+
+    @Test
+    public void rank2ItemIsShapeRowsOfShapeValues() throws Exception
+    {
+        File dx = new File(tmp.getRoot(), "rank2.dx");
+        write(tmp.getRoot(), "rank2.dx", "object 1 class array type float rank 2 shape 2 items 1 data follows\n"
+            + "1 2\n3 4\n"
+            + "object \"f\" class field\ncomponent \"data\" 1\nend\n");
+        DXArray array = (DXArray) new DXFileReader(new FileImageInputStream(dx)).readDX().getComponent("data");
+        assertEquals(4f, ((float[][][]) array.getData())[0][1][1], 0f);
     }
 }
