@@ -303,7 +303,7 @@ extends ShapeIO
    {
      ByteOrder order = ByteOrder.LITTLE_ENDIAN;
        
-     if (magic.equals(DFS2_MAGIC_STRING_BIG_ENDIAN))
+     if (magic.startsWith(DFS2_MAGIC_STRING_BIG_ENDIAN))
       {
         order = ByteOrder.BIG_ENDIAN;             
       }
