@@ -211,7 +211,7 @@ public class PlyBinaryMeshWriter extends ShapeWriter {
 													 	  String[]				coordinateID,
 													 	  IPointSet				points){ 
 		
-		IArrayAttribute[] attr = new IArrayAttribute[points.getPointDimensions()];
+		IArrayAttribute[] attr = new IArrayAttribute[coordinateID.length];
 		
 		CoordinateDimensionArray coordsArray = points.getCoordinateArray();
 		float[][] coordinates = coordsArray.getAsDimArray();
@@ -219,7 +219,7 @@ public class PlyBinaryMeshWriter extends ShapeWriter {
 		for (int dim = 0; dim < coordinateID.length; dim++) {
 			PlyPropertyDescription prop = desc.getProperty(coordinateID[dim]);
 			attr[dim] = AttributeFactory.createArrayAttribute(prop.getName(), prop.getType(), points.size());
-			for (int i = 0; i < points.size(); i++) {
+			for (int i = 0; i < points.size() && dim < coordinates.length; i++) {
 				attr[dim].setElement(i, coordinates[dim][i]);
 			}
 		}
