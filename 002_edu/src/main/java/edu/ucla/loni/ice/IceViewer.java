@@ -42,6 +42,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.pelnebex.jviewbox.imagesource.BufferedImageWrapper;
 import org.pelnebex.jviewbox.viewport.ViewportGrid;
@@ -594,9 +595,21 @@ public class IceViewer extends JFrame
                   } else {
                      // _volumeManager must be set before _getMenuBar, which looks up the view
                      // state manager for it to set the initial check box states.
-                     IceViewer.this._volumeManager = volumeManager;
-                     setJMenuBar(_getMenuBar());
-                     IceViewer.this._setImageVolume(volumeManager);
+                     final VolumeManager loaded = volumeManager;
+                     SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                           try {
+                              IceViewer.this._volumeManager = loaded;
+                              setJMenuBar(_getMenuBar());
+                              IceViewer.this._setImageVolume(loaded);
+                           } catch (Exception e) {
+                              String msg = new StringBuffer().append("Unable to load \"")
+                                 .append(iName).append("\"").toString();
+                              errorHandler.showErrorDialog(msg,e);
+                              e.printStackTrace();
+                           }
+                        }
+                     });
                   }
                } catch (Exception e) {
                   String msg = new StringBuffer().append("Unable to load \"")
