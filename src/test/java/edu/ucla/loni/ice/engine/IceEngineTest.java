@@ -155,7 +155,7 @@ public class IceEngineTest
 	}
 
 	@Test
-	public void classificationNamesAreKeptByClone() throws Exception
+	public void classificationNamesAreKeptByCloneAndReload() throws Exception
 	{
 		Classifier classifier = NetworkerFactory.getFactory().createClassifier(inputGrid(), sampleGrid());
 		classifier.setClassificationName(1, "Other");
@@ -163,6 +163,13 @@ public class IceEngineTest
 		ClassifierPath path = (ClassifierPath) new ClassifierPath(classifier).clone();
 		assertEquals("Type 2", path.getClassifier().getClassificationName(0));
 		assertEquals("Other", path.getClassifier().getClassificationName(1));
+
+		File networks = new File(tmp.getRoot(), "classes.xml");
+		Listener listener = new Listener(null);
+		IceEngine.saveMainPaths(networks.getPath(), new MainPath[] {new MainPath(SPACE, path)}, new String[] {"classes"}, listener);
+		path = (ClassifierPath) NetworkXmlDecoder.getDecoder(listener).readMainPaths(networks.getPath())[0].getCentralPath();
+		assertNull(listener.error);
+		assertEquals("Type 2", path.getClassifier().getClassificationName(0));
 	}
 
 	@Test

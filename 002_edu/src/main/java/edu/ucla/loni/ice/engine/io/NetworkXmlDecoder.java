@@ -257,6 +257,17 @@ public abstract class NetworkXmlDecoder extends XmlDecoder {
         NetworkerFactory factory = NetworkerFactory.getFactory();
         Classifier classifier = factory.createClassifier(inputGrid, sampleGrid, id, ids);
 
+        // Every name is first set to a temporary name longer than any current or stored name, so
+        // that setting the stored names one by one never meets a name held at another index.
+        StringBuilder tempPrefix = new StringBuilder("#");
+        for (int i = 0; i < classNodes.size(); i++) {
+            tempPrefix.append(((Node) classNodes.get(i)).getAttributes().getNamedItem("name").getNodeValue());
+            tempPrefix.append(classifier.getClassificationName(i));
+        }
+        for (int i = 0; i < classNodes.size(); i++) {
+            classifier.setClassificationName(i, tempPrefix.toString() + i);
+        }
+
         for (int i = 0; i < classNodes.size(); i++) {
             Node classNode = (Node) classNodes.get(i);
             NamedNodeMap attrs = classNode.getAttributes();
