@@ -2,9 +2,11 @@ package edu.ucla.loni.ccb.discretedata.app;
 
 import static org.junit.Assert.assertEquals;
 
+import edu.ucla.loni.ccb.discretedata.DataPointFactory;
 import edu.ucla.loni.ccb.discretedata.DiscreteDataFactory;
 import edu.ucla.loni.ccb.discretedata.SampleDescriptorFactory;
 import edu.ucla.loni.ccb.discretedata.io.DiscreteDataIO;
+import edu.ucla.loni.ccb.discretedata.models.DataPrecision;
 import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
 import edu.ucla.loni.ccb.discretedata.models.IDiscreteData;
 import edu.ucla.loni.ccb.discretedata.models.ISample;
@@ -86,6 +88,25 @@ public class DiscreteDataAppsTest
         assertEquals(r.toString(), 0, r.status);
         BufferedImage back = ImageIO.read(new File(dir(), "b.png"));
         assertEquals(ImageIO.read(new File(dir(), "in.png")).getRGB(3, 5), back.getRGB(3, 5));
+    }
+
+    @Test
+    public void translateImage2DTakesColoursWithinTheToleranceOfOne() throws Exception
+    {
+        IDiscreteData d = DiscreteDataFactory.create(SampleDescriptorFactory.create2D(3, 3),
+            DataPointFactory.create(DataPrecision.FLOAT, 3));
+        IDataPoint p = d.getDataPrototype();
+        p.set(0, 1.00005f);
+        p.set(1, 0.5f);
+        p.set(2, -0.00005f);
+        for (ISample s : d.getSampling())
+        {
+            d.set(s, p);
+        }
+        writeRdd(d, "c.rdd");
+        MainRun r = MainRun.run(TranslateImage2D.class, dir(), "-input", "c.rdd", "-output", "c.png");
+        assertEquals(r.toString(), 0, r.status);
+        assertEquals(0xff8000, ImageIO.read(new File(dir(), "c.png")).getRGB(1, 1) & 0xffffff);
     }
 
     /** (x, y) -> (2 x, 3 y) */

@@ -376,8 +376,9 @@ public final class ImageDiscreteDataOperations {
                 }
 
                 // Color(float, float, float) rejects components outside zero to one, so a value
-                // accepted within EPSILON beyond that range can still fail here.
-                Color color = new Color(f1, f2, f3);
+                // accepted within EPSILON beyond that range is clamped first.
+                Color color = new Color(_fixUnitRoundOffError(f1),
+                        _fixUnitRoundOffError(f2), _fixUnitRoundOffError(f3));
                 image.setRGB(s.get(WIDTH_INDEX), s.get(HEIGHT_INDEX), color.getRGB());
             }
         } else {
