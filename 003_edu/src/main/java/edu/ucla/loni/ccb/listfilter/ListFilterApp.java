@@ -568,6 +568,11 @@ public class ListFilterApp {
 
             AM.appendMessage("Using " + value + " for output");
 
+            if (new File(value).exists() && !cla.wasParsed(OVERWRITE_ARG)) {
+                throw new IOException("Output file '" + value + "' exists. Use "
+                        + OVERWRITE_ARG + " to replace it.");
+            }
+
             // The buffered file stream is only written out on close or when the buffer fills,
             // which is why main closes it after writing.
             return new PrintStream(new BufferedOutputStream(
