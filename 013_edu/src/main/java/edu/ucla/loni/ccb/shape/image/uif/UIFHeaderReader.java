@@ -37,20 +37,9 @@ public class UIFHeaderReader {
 
     public static UIFHeader readUIFHeader(DataReader dataReader) throws IllegalArgumentException, IOException {
         byte[] uifHeader    = new byte[UIFHeader.HEADER_BYTES];
-        // A single read call may return fewer bytes than requested even when the data exists, and
-        // that is reported as a failure.
-        int numBytesRead    = dataReader.read(uifHeader);
-
-        // Any short read is treated as a truncated header.
-        if(numBytesRead != UIFHeader.HEADER_BYTES) {
-            throw new IOException( new StringBuilder()
-            .append("Unable to read entire UIF Header. Read ")
-            .append(numBytesRead)
-            .append("/")
-            .append(UIFHeader.HEADER_BYTES)
-            .append(" bytes expected")
-            .toString());
-        }
+        // Reads on until the whole header is in, so a source that returns fewer bytes per call
+        // still works; a truncated header throws EOFException.
+        dataReader.readFully(uifHeader, 0, UIFHeader.HEADER_BYTES);
 
         UIFHeader header = new UIFHeader(uifHeader);
 
