@@ -10,6 +10,8 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Iterator;
 
 import org.junit.Rule;
@@ -72,5 +74,20 @@ public class UifImageIOTest {
         reader = (ShapeToolsImageReader) ShapeToolsImagePluginIO.getShapeImageReaders(pic).next();
         assertTrue(reader instanceof PICUifReader);
         assertEquals(200, reader.getDataBuffer().getElem(1));
+    }
+
+    @Test
+    public void rgbUifImageIsReadWholeFromAStreamThatGivesFewBytesPerRead() throws Exception {
+        File rgb = tmp.newFile("b.uif");
+        int[][][] pixels = new int[20][20][3];
+        pixels[19][19] = new int[] {1, 2, 3};
+        new RGBUifWriter(rgb).write(pixels);
+        RGBUifReader reader = new RGBUifReader();
+        reader.setInput(new FilterInputStream(new FileInputStream(rgb)) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 100));
+            }
+        });
+        assertEquals(0x010203, reader.read().getRGB(19, 19) & 0xffffff);
     }
 }

@@ -160,7 +160,7 @@ public class RGBUifReader
 
     int dataSize = _bytesPerPixel * _width * _height;
     byte[] byteVolume = new byte[ dataSize];
-    dataReader.read( byteVolume);
+    dataReader.readFully( byteVolume, 0, dataSize);
 
     return byteVolume;
   }
