@@ -75,7 +75,7 @@ public class DataReaderWriterFactory {
             writer = new ImageOutputStreamDataWriter((ImageOutputStream) output);
         } else if (output instanceof DataOutputStream) {
             writer = new DataOutputStreamDataWriter((DataOutputStream) output);
-        } else if (output instanceof OutputStream) {
+        } else if (output instanceof OutputStream && !(output instanceof PrintStream)) {
             writer = new DataOutputStreamDataWriter(new DataOutputStream((OutputStream) output));
         } else if (output instanceof PrintStream) {
             writer = new PrintStreamDataWriter((PrintStream) output);
