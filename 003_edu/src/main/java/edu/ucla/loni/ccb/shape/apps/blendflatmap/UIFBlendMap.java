@@ -15,40 +15,40 @@ public class UIFBlendMap
     public static final int DUAL_DOMINANT_REGION = 1;
 
     /** The image dimension. */
-    private static int _dimension = 256;
+    private int _dimension = 256;
 
     /** The last coordinate of the image. */
-    private static int _endPt = (_dimension - 1);
+    private int _endPt = (_dimension - 1);
 
     /** The middle coordinate of the image. */
-    private static int _halfPt = (_endPt) / 2;
+    private int _halfPt = (_endPt) / 2;
 
     /** The transform map from the first quadrant to the second quadrant. */
-    private static TransformMap _firstQuadrantMap = null;
+    private TransformMap _firstQuadrantMap = null;
 
     /** The transform map from the second quadrant to the first quadrant. */
-    private static TransformMap _secondQuadrantMap = null;
+    private TransformMap _secondQuadrantMap = null;
 
     /** The transform map from the third quadrant to the fourth quadrant. */
-    private static TransformMap _thirdQuadrantMap = null;
+    private TransformMap _thirdQuadrantMap = null;
 
     /** The transform map from the fourth quadrant to the third quadrant. */
-    private static TransformMap _fourthQuadrantMap = null;
+    private TransformMap _fourthQuadrantMap = null;
 
     /** The transform map which rotates the image counter-clockwise 90 degree. */
-    private static TransformMap _rotatingMap = null;
+    private TransformMap _rotatingMap = null;
 
     /** The transform map from the first quadrant to the original one. */
-    private static TransformMap _firstQuadrantConversionMap = null;
+    private TransformMap _firstQuadrantConversionMap = null;
 
     /** The transform map from the second quadrant to the original one. */
-    private static TransformMap _secondQuadrantConversionMap = null;
+    private TransformMap _secondQuadrantConversionMap = null;
 
     /** The transform map from the third quadrant to the original one. */
-    private static TransformMap _thirdQuadrantConversionMap = null;
+    private TransformMap _thirdQuadrantConversionMap = null;
 
     /** The transform map from the fourth quadrant to the original one. */
-    private static TransformMap _fourthQuadrantConversionMap = null;
+    private TransformMap _fourthQuadrantConversionMap = null;
 
     /** This variable set the rotation map enable or not. */
     protected boolean _enableRotationMap = false;
@@ -60,8 +60,7 @@ public class UIFBlendMap
      */
     public UIFBlendMap(int dimension)
     {
-        // The dimension and the maps built from it are static, so constructing a second instance
-        // with another size changes the mapping used by every existing instance.
+        // Each instance holds its own dimension and the maps built from it.
         _dimension = dimension;
         _endPt = _dimension - 1;
         // Example: dimension 256 gives _endPt 255 and _halfPt 127, so the lower half is 0..127 and
