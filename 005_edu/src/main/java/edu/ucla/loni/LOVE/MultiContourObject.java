@@ -1467,12 +1467,15 @@ public void writeUCFContoursAllLevels(BufferedWriter buffWrite)
                    {
                        if(num_contours_in_level[i]>0)
                        {
+                           non_empty_contour= false;
+                           int first_contour= 0;
                            for(int j=0; j<num_contours_in_level[i]; j++)
                            {
                                try
                                 {
                                    temp_int =(int) ((SingleContourObject)vectorOfSingleContours[i].elementAt(j)).getOnePoint(0).getZ();
                                    non_empty_contour= true;
+                                   first_contour= j;
                                    break; // found the first non-empty contour in this level
                                 }
                                 catch (Exception e) { 
@@ -1488,23 +1491,23 @@ public void writeUCFContoursAllLevels(BufferedWriter buffWrite)
  
                                 if(orientation.startsWith("axi") || orientation.startsWith("transv"))
                                 {
-                                    temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(0)).getOnePoint(0).getZ();
+                                    temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(first_contour)).getOnePoint(0).getZ();
                                 }
                                 else if(orientation.startsWith("sag"))
                                 {
-                                    temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(0)).getOnePoint(0).getX();
+                                    temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(first_contour)).getOnePoint(0).getX();
                                 }
                                 else if(orientation.startsWith("cor"))
                                 {
-                                    temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(0)).getOnePoint(0).getY();
+                                    temp_int = (int) ((SingleContourObject) vectorOfSingleContours[i].elementAt(first_contour)).getOnePoint(0).getY();
                                 }
  
                                 buffWrite.write(String.valueOf(temp_int));
                                 buffWrite.newLine();
                             }
  
-                            // Only contour 0 of each level is written to UCF.
-                            if(non_empty_contour==true) writeUCFContourOneLevel(buffWrite,i,0);
+                            // Only the first non-empty contour of each level is written to UCF.
+                            if(non_empty_contour==true) writeUCFContourOneLevel(buffWrite,i,first_contour);
 
                         }
                       }
