@@ -117,7 +117,7 @@ void writeLONIHeader(String hdr_file)
 void writeVolume(byte[][][] vol)
 {
     //  Modify HDR_file, to be proper IMG_file
-    String IMG_file = new String(HDR_file.substring(0,HDR_file.length()-4)+".img");
+    String IMG_file = new String(HDR_file.substring(0,HDR_file.length()-(HDR_file.endsWith(".header") ? 7 : 4))+".img");
     System.err.println("(writeVolume):: writing file: "+IMG_file);
     try 
     {
