@@ -29,6 +29,8 @@ class DoubleAttr extends Attr
     void set(String s)
     {
 	// Throws NumberFormatException on text that is not a number; the value is then left unchanged.
+	if (s.startsWith(name + " "))
+	    s = s.substring(name.length() + 1);
 	double d = Double.valueOf(s).doubleValue();
 	set(d);
     }
