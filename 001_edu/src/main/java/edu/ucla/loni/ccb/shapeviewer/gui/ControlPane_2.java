@@ -276,6 +276,7 @@ public class ControlPane_2 extends ControlPane implements ActionListener
 	      else if (source == _lineWidth)
 	      {
 	    	  handleWidthAction();
+	    	  return;
 	      }
 	      else
 	      {
@@ -314,8 +315,8 @@ public class ControlPane_2 extends ControlPane implements ActionListener
 	    	  }
 	      }
 	      // Every branch that falls through here has set attname and attvalue; branches that act
-	      // directly (colour dialog, toggle all, failed AIR read) return early so no property
-	      // command is sent. Line width changes also reach here with empty attname and attvalue.
+	      // directly (colour dialog, line width, toggle all, failed AIR read) return early so no
+	      // property command is sent.
 	      String s = ("setShapeProperty(\"" + shapeID + "\", \"" +
 	                 attname + "\", \"" + attvalue + "\");");
 
