@@ -513,7 +513,7 @@ public class AbsoluteControlPointScalarColorMapEditor extends
 
 		public void setValue(float v) {
 			mValue = v;
-			this.setText(_format.format(v));
+			this.setText(String.valueOf(v));
 		}
 
 		public float getValue() {
