@@ -270,7 +270,7 @@ public class PropertyTypePrimitiveReader
 		     unsignedByte = (short) byteValue;
 		}
 		else
-                    unsignedByte = reader.readByte();
+                    unsignedByte = reader.readUnsignedByte();
 		
 		return unsignedByte;
 	}
