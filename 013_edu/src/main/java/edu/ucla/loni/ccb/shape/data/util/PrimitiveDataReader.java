@@ -152,7 +152,7 @@ public class PrimitiveDataReader {
 						+ _lineNumber);
 			}
 
-			value = (short) ((Double) token).byteValue();
+			value = (short) (((Double) token).byteValue() & 0xFF);
 		}
 
 		return value;
