@@ -42,7 +42,7 @@ public final class ScatteredMesh extends ReducedMesh {
 		// IdenticReduction, it is 0 and the original points are counted instead.
 		this(reduction, orig, countedSize(reduction, orig));
 	}
-	private static int countedSize(Reduction reduction, VectorsIterator orig) {
+	static int countedSize(Reduction reduction, VectorsIterator orig) {
 		int size = reduction.meshSize();
 		if(size == 0)
 			for(orig.restart(); orig.hasNext(); orig.next())

@@ -18,15 +18,7 @@ public final class StrictScatteredMesh extends ReducedMesh {
 	public StrictScatteredMesh(Reduction rd, VectorsIterator orig) {
 		// The size comes from rd.meshSize(); with a reduction that reports 0, such as
 		// IdenticReduction, the original points are counted instead.
-		this(rd, orig, countedSize(rd, orig));
-	}
-
-	private static int countedSize(Reduction rd, VectorsIterator orig) {
-		int size = rd.meshSize();
-		if(size == 0)
-			for(orig.restart(); orig.hasNext(); orig.next())
-				size++;
-		return size;
+		this(rd, orig, ScatteredMesh.countedSize(rd, orig));
 	}
 
 	public StrictScatteredMesh(Reduction rd, VectorsIterator orig, int size) {
