@@ -1555,39 +1555,10 @@ public void writeUCFContoursAllLevels(BufferedWriter buffWrite)
 					for(int point_index=0; point_index<SCO.getNumberOfPoints(); point_index++)
 					{
 						AttributePoint3D P3D = SCO.getOnePoint(point_index);
-
-						if(point_index==0)
-                                		{
-                                     			 writeUCFOnePoint(buffWrite,P3D.getX(),P3D.getY(),P3D.getZ(),P3D.getAttributes());
-                                		}
-                                		else
-                                		{
-                                     		  if(orientation.startsWith("axi") || orientation.startsWith("transv"))
-                                     		  {
-                                            		   if( (int)P3D.getX() != (int)SCO.getOnePoint(point_index-1).getX()
-                                                		|| (int)P3D.getY() != (int)SCO.getOnePoint(point_index-1).getY() )
-                                            		   {
-                                                  		writeUCFOnePoint(buffWrite,P3D.getX(),P3D.getY(),P3D.getZ(),P3D.getAttributes());
-                                            		   }
-                                     		  }
-                                     		  else if(orientation.startsWith("sag"))
-                                     		  {
-                                          	  	if( (int)P3D.getY() != (int)SCO.getOnePoint(point_index-1).getY()
-                                                		|| (int)P3D.getZ() != (int)SCO.getOnePoint(point_index-1).getZ() )
-                                          	  	{
-                                                  		writeUCFOnePoint(buffWrite,P3D.getX(),P3D.getY(),P3D.getZ(),P3D.getAttributes());
-                                          	  	}
-                                     		  }
-                                     		  else if(orientation.startsWith("cor"))
-                                     		  {
-                                            		  if( (int)P3D.getX() != (int)SCO.getOnePoint(point_index-1).getX()
-                                                		|| (int)P3D.getZ() != (int)SCO.getOnePoint(point_index-1).getZ() )
-                                            		  {
-                                                   		writeUCFOnePoint(buffWrite,P3D.getX(),P3D.getY(),P3D.getZ(),P3D.getAttributes());
-                                            		  }
-                                     		  }
-                               			}
-
+						if(isUCFPointWritten(SCO, point_index))
+						{
+							writeUCFOnePoint(buffWrite,P3D.getX(),P3D.getY(),P3D.getZ(),P3D.getAttributes());
+						}
 					}
 
 			buffWrite.write("<end of level>");
@@ -1608,27 +1579,25 @@ public void writeUCFContoursAllLevels(BufferedWriter buffWrite)
                 int count= 0;
                 for(int p=0; p<SCO.getNumberOfPoints(); p++)
                 {
-                        AttributePoint3D P3D = SCO.getOnePoint(p);
-                        if(p==0)
-                        {
-                                count++;
-                                continue;
-                        }
-                        AttributePoint3D prev = SCO.getOnePoint(p-1);
-                        if(orientation.startsWith("axi") || orientation.startsWith("transv"))
-                        {
-                                if( (int)P3D.getX() != (int)prev.getX() || (int)P3D.getY() != (int)prev.getY() ) count++;
-                        }
-                        else if(orientation.startsWith("sag"))
-                        {
-                                if( (int)P3D.getY() != (int)prev.getY() || (int)P3D.getZ() != (int)prev.getZ() ) count++;
-                        }
-                        else if(orientation.startsWith("cor"))
-                        {
-                                if( (int)P3D.getX() != (int)prev.getX() || (int)P3D.getZ() != (int)prev.getZ() ) count++;
-                        }
+                        if(isUCFPointWritten(SCO, p)) count++;
                 }
                 return count;
+        }
+
+        // The first point is always written; a later one only when it leaves the previous point's
+        // in-plane pixel.
+        private boolean isUCFPointWritten(SingleContourObject SCO, int p)
+        {
+                if(p==0) return true;
+                AttributePoint3D P3D = SCO.getOnePoint(p);
+                AttributePoint3D prev = SCO.getOnePoint(p-1);
+                if(orientation.startsWith("axi") || orientation.startsWith("transv"))
+                        return (int)P3D.getX() != (int)prev.getX() || (int)P3D.getY() != (int)prev.getY();
+                else if(orientation.startsWith("sag"))
+                        return (int)P3D.getY() != (int)prev.getY() || (int)P3D.getZ() != (int)prev.getZ();
+                else if(orientation.startsWith("cor"))
+                        return (int)P3D.getX() != (int)prev.getX() || (int)P3D.getZ() != (int)prev.getZ();
+                return false;
         }
 
         public void writeUCFOnePoint(BufferedWriter buffWrite, float x, float y, float z, String attributes[])
