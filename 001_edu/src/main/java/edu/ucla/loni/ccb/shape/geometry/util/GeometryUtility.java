@@ -814,25 +814,7 @@ public class GeometryUtility {
      */
     public static void addVertexPolygonFace(IFaceSet faces, int[] faceVertices)
             throws InappropriateGeometryException {
-        IEdgeSet edges = faces.getEdges();
-        int[] edgeIndices = new int[faceVertices.length];
-        // Every consecutive vertex pair, including the closing one, is reused if an edge already
-        // exists in that direction (true means directional). Otherwise a new edge is added.
-        for (int i = 0; i < faceVertices.length - 1; i++) {
-            if (!edges.areConnected(faceVertices[i], faceVertices[i + 1], true)) {
-                edgeIndices[i] = edges.addEdge(faceVertices[i], faceVertices[i + 1]);
-            } else {
-                edgeIndices[i] = edges.getEdge(faceVertices[i], faceVertices[i + 1]);
-            }
-        }
-        //close the loop, adding the last edge:
-        if (!edges.areConnected(faceVertices[faceVertices.length - 1], faceVertices[0], true)) {
-            edgeIndices[faceVertices.length - 1] = edges.addEdge(faceVertices[faceVertices.length - 1],
-                    faceVertices[0]);
-        } else {
-            edgeIndices[faceVertices.length - 1] = edges.getEdge(faceVertices[faceVertices.length - 1], faceVertices[0]);
-        }
-        faces.addFace(edgeIndices);
+        addVertexPolygonFace(faces, faceVertices, new int[faceVertices.length]);
     }
 
     /**
@@ -852,6 +834,8 @@ public class GeometryUtility {
         if (edgeIndices.length != faceVertices.length) {
             throw new InappropriateGeometryException("edge and face arrays must have be size.");
         }
+        // Every consecutive vertex pair, including the closing one, is reused if an edge already
+        // exists in that direction (true means directional). Otherwise a new edge is added.
         for (int i = 0; i < faceVertices.length - 1; i++) {
             if (!edges.areConnected(faceVertices[i], faceVertices[i + 1], true)) {
                 edgeIndices[i] = edges.addEdge(faceVertices[i], faceVertices[i + 1]);
