@@ -257,24 +257,14 @@ public abstract class NetworkXmlDecoder extends XmlDecoder {
         NetworkerFactory factory = NetworkerFactory.getFactory();
         Classifier classifier = factory.createClassifier(inputGrid, sampleGrid, id, ids);
 
-        // Every name is first set to a temporary name longer than any current or stored name, so
-        // that setting the stored names one by one never meets a name held at another index.
-        StringBuilder tempPrefix = new StringBuilder("#");
-        for (int i = 0; i < classNodes.size(); i++) {
-            tempPrefix.append(((Node) classNodes.get(i)).getAttributes().getNamedItem("name").getNodeValue());
-            tempPrefix.append(classifier.getClassificationName(i));
-        }
-        for (int i = 0; i < classNodes.size(); i++) {
-            classifier.setClassificationName(i, tempPrefix.toString() + i);
-        }
-
+        String[] names = new String[classNodes.size()];
         for (int i = 0; i < classNodes.size(); i++) {
             Node classNode = (Node) classNodes.get(i);
             NamedNodeMap attrs = classNode.getAttributes();
 						String attrName = "name";
-            String name = attrs.getNamedItem(attrName).getNodeValue();
-            classifier.setClassificationName(i, name);
+            names[i] = attrs.getNamedItem(attrName).getNodeValue();
         }
+        classifier.setClassificationNames(names);
 
         // A trailing "classifyTrain" element means a trained network is stored; without it the
         // classifier stays as the factory created it.

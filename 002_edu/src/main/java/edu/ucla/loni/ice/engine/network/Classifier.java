@@ -104,6 +104,25 @@ public abstract class Classifier extends Networker {
     }
 
     /**
+     *  Set the classification names of indices 0 to names.length - 1 in turn.
+     *  Every index first gets a temporary name longer than any current or new name, so that a
+     *  new name held at another index before the call is not refused.
+     */
+    public void setClassificationNames(String[] names) {
+        StringBuilder tempPrefix = new StringBuilder("#");
+        for (int i = 0; i < names.length; i++) {
+            tempPrefix.append(names[i]);
+            tempPrefix.append(getClassificationName(i));
+        }
+        for (int i = 0; i < names.length; i++) {
+            setClassificationName(i, tempPrefix.toString() + i);
+        }
+        for (int i = 0; i < names.length; i++) {
+            setClassificationName(i, names[i]);
+        }
+    }
+
+    /**
      *  Get the current error.
      *  @return The percentage of correctly classified samples, an int between
      *          0 and 100, inclusive.  If no error is known, return -1.

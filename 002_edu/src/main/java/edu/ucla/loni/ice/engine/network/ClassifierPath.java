@@ -122,22 +122,11 @@ public class ClassifierPath
         Classifier classifier =
                 factory.createClassifier(inputGrid, sampleGrid, id, classificationIds);
 
-        // Every name is first set to a temporary name longer than any current or copied name, so
-        // that copying the names one by one never meets a name held at another index.
-        StringBuilder tempPrefix = new StringBuilder("#");
-        for (int i = 0; i < classifier.getNumberOfClassifications(); i++) {
-            tempPrefix.append(_classifier.getClassificationName(i));
-            tempPrefix.append(classifier.getClassificationName(i));
+        String[] names = new String[size];
+        for (int i = 0; i < size; i++) {
+            names[i] = _classifier.getClassificationName(i);
         }
-        for (int i = 0; i < classifier.getNumberOfClassifications(); i++) {
-            classifier.setClassificationName(i, tempPrefix.toString() + i);
-        }
-
-        for (int i = 0; i < classifier.getNumberOfClassifications(); i++) {
-            String classifyName = _classifier.getClassificationName(i);
-            // Names are copied one by one.
-            classifier.setClassificationName(i, classifyName);
-        }
+        classifier.setClassificationNames(names);
 
         ClassifierPath path = new ClassifierPath(classifier);
 
