@@ -599,7 +599,7 @@ final class VolFile
 		subsampl_ratio[1] = GUSR.get_Ysubsampl_ratio();
 		subsampl_ratio[2] = GUSR.get_Zsubsampl_ratio();
 
-		readInVolume(imgURL.toString(), range, subsampl_ratio);
+		readInVolume(imgURL, range, subsampl_ratio);
 	}
 
 	// ------------------------------
@@ -1066,7 +1066,7 @@ final class VolFile
 
 							temp_byte_plane = new byte[x_dim * y_dim];
 
-							read_vol.read(temp_byte_plane, 0, x_dim * y_dim);
+							((DataInputStream)read_vol).readFully(temp_byte_plane, 0, x_dim * y_dim);
 
 							// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 							// Inefficient)
@@ -1126,6 +1126,9 @@ final class VolFile
 			{
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -1138,7 +1141,7 @@ final class VolFile
 
 						temp_byte_plane = new byte[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -1166,8 +1169,9 @@ final class VolFile
 									throw new Exception("Can't have ZERO step-SIZES");
 
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim
+										* ((y_subsampl_ratio * y) + y_range_min);
 
 								axial_vol[z1][y1][i] = (byte)(80 + (temp_byte_plane[index]));
 							}
@@ -1196,6 +1200,9 @@ final class VolFile
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(2 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -1209,7 +1216,7 @@ final class VolFile
 						temp_byte_plane = new byte[2 * x_dim * y_dim];
 						short[] temp_short_plane = new short[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 2 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 2 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -1221,16 +1228,16 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								temp_short_plane[index] = (short)(((temp_byte_plane[index * 2])
 										<< 8) | ((temp_byte_plane[index * 2 + 1]) & 0xFF));
 							}
 						}
 
-						min1 = (short)temp_short_plane[0];
-						max1 = (short)temp_short_plane[0];
+						min1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
+						max1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -1238,8 +1245,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = temp_short_plane[index];
 
@@ -1278,8 +1285,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((255 * ((float)(temp_short_plane[index] - min1) / (max1 - min1))) - (127));
 								}
@@ -1291,7 +1298,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 
@@ -1322,6 +1329,9 @@ final class VolFile
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(2 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -1333,9 +1343,9 @@ final class VolFile
 							throw new Exception("Can't have ZERO step-SIZES");
 
 						temp_byte_plane = new byte[2 * x_dim * y_dim];
-						short[] temp_short_plane = new short[x_dim * y_dim];
+						int[] temp_short_plane = new int[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 2 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 2 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -1347,17 +1357,17 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
-								temp_short_plane[index] = (short)(((temp_byte_plane[index * 2]
+								temp_short_plane[index] = (((temp_byte_plane[index * 2]
 										& 0xFF) << 8) | ((temp_byte_plane[index * 2 + 1])
 										& 0xFF));
 							}
 						}
 
-						min1 = (short)temp_short_plane[0];
-						max1 = (short)temp_short_plane[0];
+						min1 = temp_short_plane[x_range_min + x_dim * y_range_min];
+						max1 = temp_short_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -1365,8 +1375,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = temp_short_plane[index];
 
@@ -1405,8 +1415,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((255 * ((float)(temp_short_plane[index] - min1) / (max1 - min1))) - (255));
 								}
@@ -1418,7 +1428,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 
@@ -1443,12 +1453,16 @@ final class VolFile
 				}
 
 			}
-			else if (data_type == 34)	// 32-bit float data
+			else if (data_type == 34	// 32-bit float data
+					|| data_type == -200)	// header "float"
 			{
 				int min1 = 0;
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(4 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -1462,7 +1476,7 @@ final class VolFile
 						temp_byte_plane = new byte[4 * x_dim * y_dim];
 						float[] temp_float_plane = new float[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 4 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 4 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -1474,8 +1488,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								temp_float_plane[index] = (float)(255 * (Float.intBitsToFloat(((temp_byte_plane[index * 4]
 										& 0xFF) << 24)
@@ -1484,8 +1498,8 @@ final class VolFile
 							}
 						}
 
-						min1 = (int)temp_float_plane[0];
-						max1 = (int)temp_float_plane[0];
+						min1 = (int)temp_float_plane[x_range_min + x_dim * y_range_min];
+						max1 = (int)temp_float_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -1493,8 +1507,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = (int)temp_float_plane[index];
 
@@ -1534,8 +1548,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((254 * ((float)(temp_float_plane[index] - min1) / (max1 - min1))) + (2));
 								}
@@ -1547,7 +1561,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 
@@ -1574,13 +1588,15 @@ final class VolFile
 			}
 			else if (data_type == 32	// 32-bit integer data
 					|| data_type == 33
-					|| data_type == -200	// header "float"
 					|| data_type == -100)	// header "integer"
 			{
 				int min1 = 0;
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(4 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -1594,7 +1610,7 @@ final class VolFile
 						temp_byte_plane = new byte[4 * x_dim * y_dim];
 						int[] temp_int_plane = new int[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 4 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 4 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -1606,8 +1622,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								temp_int_plane[index] = ((temp_byte_plane[index * 4]
 										& 0xFF) << 24)
@@ -1617,8 +1633,8 @@ final class VolFile
 							}
 						}
 
-						min1 = temp_int_plane[0];
-						max1 = temp_int_plane[0];
+						min1 = temp_int_plane[x_range_min + x_dim * y_range_min];
+						max1 = temp_int_plane[x_range_min + x_dim * y_range_min];
 
 						int value = 0;
 
@@ -1627,8 +1643,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = temp_int_plane[index];
 
@@ -1667,8 +1683,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((255 * ((float)(temp_int_plane[index] - min1) / (max1 - min1))));
 								}
@@ -1680,7 +1696,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 						}
@@ -1841,7 +1857,7 @@ final class VolFile
 
 							temp_byte_plane = new byte[x_dim * y_dim];
 
-							read_vol.read(temp_byte_plane, 0, x_dim * y_dim);
+							((DataInputStream)read_vol).readFully(temp_byte_plane, 0, x_dim * y_dim);
 
 							// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 							// Inefficient)
@@ -1901,6 +1917,9 @@ final class VolFile
 			{
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -1913,7 +1932,7 @@ final class VolFile
 
 						temp_byte_plane = new byte[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -1941,8 +1960,8 @@ final class VolFile
 									throw new Exception("Can't have ZERO step-SIZES");
 
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								axial_vol[z1][y1][i] = (byte)(80 + (temp_byte_plane[index]));
 							}
@@ -1970,6 +1989,9 @@ final class VolFile
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(2 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -1983,7 +2005,7 @@ final class VolFile
 						temp_byte_plane = new byte[2 * x_dim * y_dim];
 						short[] temp_short_plane = new short[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 2 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 2 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -1995,16 +2017,16 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								temp_short_plane[index] = (short)(((temp_byte_plane[index * 2])
 										<< 8) | ((temp_byte_plane[index * 2 + 1]) & 0xFF));
 							}
 						}
 
-						min1 = (short)temp_short_plane[0];
-						max1 = (short)temp_short_plane[0];
+						min1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
+						max1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -2012,8 +2034,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = temp_short_plane[index];
 
@@ -2052,8 +2074,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((255 * ((float)(temp_short_plane[index] - min1) / (max1 - min1))) - (127));
 								}
@@ -2065,7 +2087,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 
@@ -2096,6 +2118,9 @@ final class VolFile
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(2 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -2107,9 +2132,9 @@ final class VolFile
 							throw new Exception("Can't have ZERO step-SIZES");
 
 						temp_byte_plane = new byte[2 * x_dim * y_dim];
-						short[] temp_short_plane = new short[x_dim * y_dim];
+						int[] temp_short_plane = new int[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 2 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 2 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -2121,17 +2146,17 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
-								temp_short_plane[index] = (short)(((temp_byte_plane[index * 2]
+								temp_short_plane[index] = (((temp_byte_plane[index * 2]
 										& 0xFF) << 8) | ((temp_byte_plane[index * 2 + 1])
 										& 0xFF));
 							}
 						}
 
-						min1 = (short)temp_short_plane[0];
-						max1 = (short)temp_short_plane[0];
+						min1 = temp_short_plane[x_range_min + x_dim * y_range_min];
+						max1 = temp_short_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -2139,8 +2164,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = temp_short_plane[index];
 
@@ -2179,8 +2204,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((255 * ((float)(temp_short_plane[index] - min1) / (max1 - min1))) - (255));
 								}
@@ -2192,7 +2217,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 
@@ -2217,12 +2242,16 @@ final class VolFile
 				}
 
 			}
-			else if (data_type == 34)	// 32-bit float data
+			else if (data_type == 34	// 32-bit float data
+					|| data_type == -200)	// header "float"
 			{
 				int min1 = 0;
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(4 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -2236,7 +2265,7 @@ final class VolFile
 						temp_byte_plane = new byte[4 * x_dim * y_dim];
 						float[] temp_float_plane = new float[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 4 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 4 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -2248,8 +2277,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								temp_float_plane[index] = (float)(255 * (Float.intBitsToFloat(((temp_byte_plane[index * 4]
 										& 0xFF) << 24)
@@ -2258,8 +2287,8 @@ final class VolFile
 							}
 						}
 
-						min1 = (int)temp_float_plane[0];
-						max1 = (int)temp_float_plane[0];
+						min1 = (int)temp_float_plane[x_range_min + x_dim * y_range_min];
+						max1 = (int)temp_float_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -2267,8 +2296,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = (int)temp_float_plane[index];
 
@@ -2308,8 +2337,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((254 * ((temp_float_plane[index] - min1) / (max1 - min1))) + (2));
 								}
@@ -2321,7 +2350,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 
@@ -2347,12 +2376,16 @@ final class VolFile
 
 			}
 			else if (data_type == 32	// 32-bit integer data
-					|| data_type == 33)
+					|| data_type == 33
+					|| data_type == -100)	// header "integer"
 			{
 				int min1 = 0;
 				int max1 = 0;
 				try
 				{
+					if (z_range_min >= 1)
+						read_vol.skip(4 * x_dim * y_dim * z_range_min);
+
 					for (z = 0; z < image_height[1]; z++)
 					{
 						// flip the slice order when the step is negative
@@ -2366,7 +2399,7 @@ final class VolFile
 						temp_byte_plane = new byte[4 * x_dim * y_dim];
 						int[] temp_int_plane = new int[x_dim * y_dim];
 
-						read_vol.read(temp_byte_plane, 0, 4 * x_dim * y_dim);
+						((DataInputStream)read_vol).readFully(temp_byte_plane, 0, 4 * x_dim * y_dim);
 
 						// Sub-Sample (SKIPPING the slices, but SLIGHTLY
 						// Inefficient)
@@ -2378,8 +2411,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								temp_int_plane[index] = ((temp_byte_plane[index * 4]
 										& 0xFF) << 24)
@@ -2389,8 +2422,8 @@ final class VolFile
 							}
 						}
 
-						min1 = temp_int_plane[0];
-						max1 = temp_int_plane[0];
+						min1 = temp_int_plane[x_range_min + x_dim * y_range_min];
+						max1 = temp_int_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -2398,8 +2431,8 @@ final class VolFile
 							for (x = 0; x < image_width[0]; x++)
 							{
 								// SUB SAMPLE
-								index = (x * x_subsampl_ratio)
-										+ x_dim * (y_subsampl_ratio * y);
+								index = (x * x_subsampl_ratio + x_range_min)
+										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 								value = temp_int_plane[index];
 
@@ -2438,8 +2471,8 @@ final class VolFile
 										throw new Exception("Can't have ZERO step-SIZES");
 
 									// SUB SAMPLE
-									index = (x * x_subsampl_ratio)
-											+ x_dim * (y_subsampl_ratio * y);
+									index = (x * x_subsampl_ratio + x_range_min)
+											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
 									axial_vol[z1][y1][i] = (byte)((255 * ((float)(temp_int_plane[index] - min1) / (max1 - min1))));
 								}
@@ -2451,7 +2484,7 @@ final class VolFile
 							{
 								for (x = 0; x < image_width[0]; x++)
 								{
-									axial_vol[z][y][x] = (byte)0;
+									axial_vol[z1][y][x] = (byte)0;
 								}
 							}
 						}
