@@ -14,12 +14,13 @@ public class BAMS_Connection{
     private BAMS_Connection(){}
 
     public static void execute(String node_abbr){
+	Connection con=null;
 	try{
 	    Class.forName("com.mysql.jdbc.Driver");
 
 	    String url="jdbc:mysql://db-host.example/brain?"+
 		"user=db_user&password=PASSWORD_PLACEHOLDER";
-	    Connection con=DriverManager.getConnection(url);
+	    con=DriverManager.getConnection(url);
 	    String select_list="DISTINCT atlas, structure";
 	    String from_list="brain";
 	    
@@ -43,6 +44,15 @@ public class BAMS_Connection{
 	}catch(Exception e){
 	    System.out.println("Could not load driver!");
 	    e.printStackTrace();
+	}finally{
+	    // closing the connection also closes its statement and result set
+	    if(con!=null){
+		try{
+		    con.close();
+		}catch(Exception e){
+		    e.printStackTrace();
+		}
+	    }
 	}
     }
 }
