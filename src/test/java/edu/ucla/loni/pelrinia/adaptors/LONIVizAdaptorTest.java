@@ -70,6 +70,22 @@ public class LONIVizAdaptorTest
 		assertEquals(5 + 10 * 3 + 60 * 2, data[data.length - 1] & 0xff);
 	}
 
+	/** Every second plane of a 0.5 mm atlas: two planes, 1 mm apart. */
+	@Test
+	public void skippedPlanesGiveTheirCountAndSpacing() throws Exception
+	{
+		PrintWriter p = new PrintWriter(new File(tmp.getRoot(), "fine.lhd"));
+		p.println("x_dim=8\ny_dim=6\nz_dim=4\nx_step=0.5\ny_step=0.5\nz_step=0.5");
+		p.close();
+		new File(tmp.getRoot(), "brain.img").renameTo(new File(tmp.getRoot(), "fine.img"));
+		LONIVizAdaptor adaptor = new LONIVizAdaptor(server.getUrl(), "pw", "love");
+		RawVolumeProperty box = adaptor.subsampleVolumeByMultipleSlices("fine",
+			new PelriniaSubSampleProperty(0, 4, 0, 3, 0, 2, 0.5, 0.5, 1));
+		assertEquals(2, box.z_dim);
+		assertEquals(1.0, box.z_step, 1e-9);
+		assertEquals(8 * 6 * 2, adaptor.getData().length);
+	}
+
 	/** A wrong password is refused as an unknown atlas. */
 	@Test(expected = edu.ucla.loni.pelrinia.resampler.AtlasNotFoundException.class)
 	public void wrongPasswordIsRefused() throws Exception

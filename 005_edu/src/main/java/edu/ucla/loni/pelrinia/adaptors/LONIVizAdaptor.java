@@ -17,9 +17,11 @@ import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.ByteOrder;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -491,8 +493,8 @@ public class LONIVizAdaptor {
     System.out.println("LONIVizAdator::_getUrl:requestType: "+requestType);
     System.out.println("LONIVizAdator::_getUrl:atlasName: "+atlasName);
     System.out.println("LONIVizAdator::_getUrl:authorization: "+(authorization==null ? null : "****"));
-    // Parameter values are appended without URL encoding, so names, the password or the site id
-    // containing '&', '=' or spaces would alter the query.
+    // The password, site id and atlas name are URL encoded before they are appended, so '&', '='
+    // or spaces in them cannot alter the query.
     StringBuffer baseUrl = new StringBuffer(_url);
     baseUrl.append("?"+REQUEST+"="+requestType);
 	  
@@ -504,23 +506,33 @@ public class LONIVizAdaptor {
     }else if(requestType.equals(AUTHORIZATION)){
       // The authorize request sends the password itself; the later data requests send only the
       // returned key.
-      baseUrl.append(AMP+AUTHORIZATION_PASSWORD_PARAM+EQ+_password);
-      baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_siteId);
-      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+atlasName);
+      baseUrl.append(AMP+AUTHORIZATION_PASSWORD_PARAM+EQ+_encode(_password));
+      baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_encode(_siteId));
+      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+_encode(atlasName));
     }else if(requestType.equals(BINARY_INFORMATION)){
       baseUrl.append(AMP+AUTHORIZATION_PARAM+EQ+authorization);
-      baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_siteId);
-      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+atlasName);
+      baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_encode(_siteId));
+      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+_encode(atlasName));
     }else if(requestType.equals(BINARY_IMAGE)){
  	    baseUrl.append(AMP+AUTHORIZATION_PARAM+EQ+authorization);
-	    baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_siteId);
-      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+atlasName);
+	    baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_encode(_siteId));
+      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+_encode(atlasName));
     }else if(requestType.equals(BINARY_VOLUME)){
 	    baseUrl.append(AMP+AUTHORIZATION_PARAM+EQ+authorization);
-	    baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_siteId);
-      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+atlasName);
+	    baseUrl.append(AMP+SITE_NAME_PARAM+EQ+_encode(_siteId));
+      baseUrl.append(AMP+SERIES_ID_PARAM+EQ+_encode(atlasName));
     }
     return baseUrl.toString();
+  }
+
+  //URL encode a query parameter value; null is kept as null
+  private static String _encode(String value){
+    if(value==null) return null;
+    try{
+      return URLEncoder.encode(value, "UTF-8");
+    }catch(UnsupportedEncodingException e){
+      throw new IllegalStateException(e.getMessage());
+    }
   }
 	
   //retrieve the subsampled AtlasVolume as a serialized object
@@ -535,11 +547,11 @@ public class LONIVizAdaptor {
     URLConnection conn;
 
     urlString = _getUrl(BINARY_VOLUME,name,authorization);
-    System.out.println("LONIVizAdaptor::_subsampleAtlasVolume::urlString: "+urlString);
+    System.out.println("LONIVizAdaptor::_subsampleAtlasVolume::urlString: "+urlString.replace(authorization,"****"));
     
     System.out.println("LONIVizAdaptor::_subsampleAtlasVolume::arrt: "+attr);
     urlRequest = _addUrlSubsampleParameters(urlString,attr);
-    _out("LONIVizAdapter:: URL=> "+urlRequest);
+    _out("LONIVizAdapter:: URL=> "+urlRequest.replace(authorization,"****"));
     try{
       url = new URL(urlRequest);
       conn = url.openConnection();
@@ -769,14 +781,15 @@ public class LONIVizAdaptor {
 
     // One byte per voxel is assumed. Each decoded plane must hold exactly shape.x*shape.y bytes,
     // which is checked below.
-    int totalSubsampleBytes = shape.x*shape.y*shape.z;
+    int zPlanes = (shape.z+voxelStride.z-1)/voxelStride.z;
+    int totalSubsampleBytes = shape.x*shape.y*zPlanes;
     byte[] subsampleBytes = new byte[totalSubsampleBytes];
     int subsampleBytesOffset = 0;
 	  AtlasVolume shortAtlas = null;
     try{
       // Planes are requested at zindex = 0, skip, 2*skip and so on, and each is appended at the
-      // running offset. When skip > 1 only part of the buffer sized for shape.z planes is filled,
-      // and the rest stays zero.
+      // running offset. The buffer is sized for the planes actually requested, so it is filled
+      // completely.
       for(int zindex=0; zindex<shape.z; zindex+=voxelStride.z){
         String urlRequest=urlString+AMP+PLANE+EQ+"z"+AMP+INDEX+EQ+zindex;
         URL url = new URL(urlRequest);
@@ -801,8 +814,8 @@ public class LONIVizAdaptor {
         }//END:gathered bytes for each image
       }//END:all images gathered
       //update the metadata for the subsample
-	    volumeMetadata.setStride(voxelStride.x,voxelStride.y,voxelStride.z);
-      volumeMetadata.setShape(shape);
+	    volumeMetadata.setStride(new Point3D(voxelStride.x*volumeStride.x,voxelStride.y*volumeStride.y,voxelStride.z*volumeStride.z));
+      volumeMetadata.setShape(new VolumeIndex(shape.x,shape.y,zPlanes));
       volumeMetadata.setStart(attr.getStart());
 	    // The voxel bytes are gathered in z, then image order, with one byte per voxel; byte order
 	    // is stated as big-endian for AtlasVolume.
