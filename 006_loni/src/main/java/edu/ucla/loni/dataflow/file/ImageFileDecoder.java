@@ -23,6 +23,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataFormat;
 import javax.imageio.stream.FileImageInputStream;
+import javax.imageio.stream.ImageInputStream;
 
 import org.w3c.dom.Node;
 
@@ -69,10 +70,23 @@ class ImageFileDecoder extends FileDecoder {
   boolean canDecode(File[] files) {
     // The reader is built only as a probe. Any failure, such as a missing file or no matching
     // reader, counts as not decodable.
+    ImageReader imageReader;
     try {
-      getImageReader(files);
+      imageReader = getImageReader(files);
     }
     catch (Exception e) { return false; }
+    try {
+      Object input = imageReader.getInput();
+      imageReader.dispose();
+      if (input instanceof Vector) {
+        Vector streams = (Vector)input;
+        for (int i=0; i < streams.size(); i++)
+          ((ImageInputStream)streams.elementAt(i)).close();
+      }
+      else if (input instanceof ImageInputStream)
+        ((ImageInputStream)input).close();
+    }
+    catch (IOException e) { }
     return true;
   }
 
@@ -266,6 +280,9 @@ class ImageFileDecoder extends FileDecoder {
       ImageReader imageReader = (ImageReader)iter.next();
       imageReader.setInput(input);
       return imageReader;
+    }
+    for (int i=0; i < input.size(); i++) {
+      ((FileImageInputStream)input.elementAt(i)).close();
     }
     for (int i=0; i < files.length; i++) {
       ImageReader imageReader = _getImageReader(files[i]);
