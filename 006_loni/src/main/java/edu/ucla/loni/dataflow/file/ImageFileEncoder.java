@@ -95,37 +95,42 @@ class ImageFileEncoder extends FileEncoder {
     // The writer's default stream metadata is the base, and the tree's values are merged in under
     // the tree's root name.
     ImageWriter imageWriter = _getImageWriter(streamTree);
-    IIOMetadata metadata = imageWriter.getDefaultStreamMetadata(null);
-    MetadataTree metadataTree = streamTree.getStreamMetadata();
-    if (metadataTree != null) {
-      String metadataRootName = metadataTree.getName();
-      Node metadataNode = Interpreter.createDomTree(metadataTree);
-      metadata.mergeTree(metadataRootName,metadataNode);
-    }
-    // Sequence support is checked before prepareWriteSequence, so nothing is written when the
-    // writer cannot do sequences.
-    if (!imageWriter.canWriteSequence()) {
-      String msg = "Image Writer does not support image sequences.";
-      throw new IIOException(msg);
-    }
-    imageWriter.prepareWriteSequence(metadata);
-    for (int i=0; i < streamTree.getNumberOfImages(); i++) {
-      ImageTree imageTree = streamTree.getImage(i);
-      // Each image starts from fresh default image metadata, so values from one image never carry
-      // into the next.
-      metadata = imageWriter.getDefaultImageMetadata(null,null);
-      metadataTree = imageTree.getImageMetadata();
+    try {
+      IIOMetadata metadata = imageWriter.getDefaultStreamMetadata(null);
+      MetadataTree metadataTree = streamTree.getStreamMetadata();
       if (metadataTree != null) {
         String metadataRootName = metadataTree.getName();
         Node metadataNode = Interpreter.createDomTree(metadataTree);
         metadata.mergeTree(metadataRootName,metadataNode);
       }
-      BufferedImage bufferedImage = imageTree.getBufferedImage();
-      IIOImage iioImage = new IIOImage(bufferedImage,null,metadata);
-      imageWriter.writeToSequence(iioImage,null);
+      // Sequence support is checked before prepareWriteSequence, so nothing is written when the
+      // writer cannot do sequences.
+      if (!imageWriter.canWriteSequence()) {
+        String msg = "Image Writer does not support image sequences.";
+        throw new IIOException(msg);
+      }
+      imageWriter.prepareWriteSequence(metadata);
+      for (int i=0; i < streamTree.getNumberOfImages(); i++) {
+        ImageTree imageTree = streamTree.getImage(i);
+        // Each image starts from fresh default image metadata, so values from one image never
+        // carry into the next.
+        metadata = imageWriter.getDefaultImageMetadata(null,null);
+        metadataTree = imageTree.getImageMetadata();
+        if (metadataTree != null) {
+          String metadataRootName = metadataTree.getName();
+          Node metadataNode = Interpreter.createDomTree(metadataTree);
+          metadata.mergeTree(metadataRootName,metadataNode);
+        }
+        BufferedImage bufferedImage = imageTree.getBufferedImage();
+        IIOImage iioImage = new IIOImage(bufferedImage,null,metadata);
+        imageWriter.writeToSequence(iioImage,null);
+      }
+      // Must follow the last writeToSequence call to close off the sequence.
+      imageWriter.endWriteSequence();
     }
-    // Must follow the last writeToSequence call to close off the sequence.
-    imageWriter.endWriteSequence();
+    finally {
+      _close(imageWriter,imageWriter.getOutput());
+    }
   }
 
   /**
@@ -135,17 +140,22 @@ class ImageFileEncoder extends FileEncoder {
   void writeImageData(IIOMetadata streamMetadata, ImageTree imageTree)
     throws IOException {
     ImageWriter imageWriter = _getImageWriter(imageTree);
-    IIOMetadata metadata = imageWriter.getDefaultImageMetadata(null,null);
-    MetadataTree metadataTree = imageTree.getImageMetadata();
-    if (metadataTree != null) {
-      String metadataRootName = metadataTree.getName();
-      Node metadataNode = Interpreter.createDomTree(metadataTree);
-      metadata.mergeTree(metadataRootName,metadataNode);
+    try {
+      IIOMetadata metadata = imageWriter.getDefaultImageMetadata(null,null);
+      MetadataTree metadataTree = imageTree.getImageMetadata();
+      if (metadataTree != null) {
+        String metadataRootName = metadataTree.getName();
+        Node metadataNode = Interpreter.createDomTree(metadataTree);
+        metadata.mergeTree(metadataRootName,metadataNode);
+      }
+      BufferedImage bufferedImage = imageTree.getBufferedImage();
+      IIOImage iioImage = new IIOImage(bufferedImage,null,metadata);
+      // streamMetadata may be null, and writeData always passes null here.
+      imageWriter.write(streamMetadata,iioImage,null);
     }
-    BufferedImage bufferedImage = imageTree.getBufferedImage();
-    IIOImage iioImage = new IIOImage(bufferedImage,null,metadata);
-    // streamMetadata may be null, and writeData always passes null here.
-    imageWriter.write(streamMetadata,iioImage,null);
+    finally {
+      _close(imageWriter,imageWriter.getOutput());
+    }
   }
 
   /**
@@ -238,15 +248,55 @@ class ImageFileEncoder extends FileEncoder {
     // setOutput rejects unless the writer's provider lists a matching output type.
     if (_files.length == 1) {
       FileImageOutputStream output = new FileImageOutputStream(_files[0]);
-      imageWriter.setOutput(output);
+      try {
+        imageWriter.setOutput(output);
+      }
+      catch (RuntimeException e) {
+        _close(imageWriter,output);
+        throw e;
+      }
     }
     else {
       Vector output = new Vector();
-      for (int i=0; i < _files.length; i++)
-        output.addElement(new FileImageOutputStream(_files[i]));
-      imageWriter.setOutput(output);
+      boolean isSet = false;
+      try {
+        for (int i=0; i < _files.length; i++)
+          output.addElement(new FileImageOutputStream(_files[i]));
+        imageWriter.setOutput(output);
+        isSet = true;
+      }
+      finally {
+        if (!isSet)
+          _close(imageWriter,output);
+      }
     }
     return imageWriter;
+  }
+
+  /**
+   * Disposes of the writer and closes its output stream(s).
+   */
+  private static
+  void _close(ImageWriter imageWriter, Object output)
+    throws IOException {
+    imageWriter.dispose();
+    Vector streams = new Vector();
+    if (output instanceof Vector)
+      streams.addAll((Vector)output);
+    else if (output != null)
+      streams.addElement(output);
+    IOException error = null;
+    for (int i=0; i < streams.size(); i++) {
+      try {
+        ((FileImageOutputStream)streams.elementAt(i)).close();
+      }
+      catch (IOException e) {
+        if (error == null)
+          error = e;
+      }
+    }
+    if (error != null)
+      throw error;
   }
 
   // Used to do a class lookup.
