@@ -28,6 +28,9 @@ public class TextFileEncoder extends FileEncoder {
     /** The files to which the text should be written. */
     private File[] _files;
 
+    /** The streams opened for the current write, closed once the write ends. */
+    private Vector _streams = new Vector();
+
     /**
      * Returns true only when data is a TextTree and a registered writer matches its metadata root
      * name. Any exception from the lookup, including a missing format, means false.
@@ -55,6 +58,7 @@ public class TextFileEncoder extends FileEncoder {
     public void writeTextData(TextTree textTree)
     throws IOException
     {
+        try {
         TextWriter textWriter = _getTextWriter(textTree);
         IIOMetadata metadata = textWriter.getDefaultTextMetadata();
         MetadataTree metadataTree = textTree.getTextMetadata();
@@ -66,6 +70,20 @@ public class TextFileEncoder extends FileEncoder {
             metadata.mergeTree(metadataRootName, metadataNode);
         }
         textWriter.write(metadata);
+        } finally {
+            _closeStreams();
+        }
+    }
+
+    private void _closeStreams() {
+        for (int i = 0; i < _streams.size(); i++) {
+            try {
+                ((FileImageOutputStream)_streams.elementAt(i)).close();
+            } catch (IOException e) {
+                // The stream may already have been closed by the writer.
+            }
+        }
+        _streams.clear();
     }
 
     public static TextWriter getTextWriter(TextTree tree)
@@ -112,13 +130,17 @@ public class TextFileEncoder extends FileEncoder {
             if (_files.length == 1)
             {
                 FileImageOutputStream output = new FileImageOutputStream(_files[0]);
+                _streams.addElement(output);
                 textWriter.setOutput(output);
             }
             else
             {
                 Vector output = new Vector();
-                for (int i = 0; i < _files.length; i++)
-                    output.addElement(new FileImageOutputStream(_files[i]));
+                for (int i = 0; i < _files.length; i++) {
+                    FileImageOutputStream stream = new FileImageOutputStream(_files[i]);
+                    _streams.addElement(stream);
+                    output.addElement(stream);
+                }
                 textWriter.setOutput(output);
             }
             return textWriter;
