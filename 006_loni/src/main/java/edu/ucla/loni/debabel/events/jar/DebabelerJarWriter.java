@@ -416,8 +416,12 @@ public class DebabelerJarWriter implements DebabelerErrorHandler {
 			entry = jarInStream.getNextJarEntry()) {
 			if (isInclusive == _contains(entries, entry)) {
 				writtenEntries.add(entry);
-				// The source entry is reused as is, so its name and stored attributes carry over.
-				jarOutStream.putNextEntry(entry);
+				// A copy of the source entry is written, so its name and stored attributes carry
+				// over; its compressed size is cleared, since the data is compressed again on
+				// output. The input stream still checks the source entry's own sizes.
+				JarEntry outEntry = new JarEntry(entry);
+				outEntry.setCompressedSize(-1);
+				jarOutStream.putNextEntry(outEntry);
 				byte[] copyBuffer =
 					new byte[BUFFER_SIZE];
 				int bytesRead =
