@@ -7,7 +7,7 @@ import edu.ucla.loni.flow.process.Processor;
 import edu.ucla.loni.flow.process.ProcessorProperty;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.DataBuffer;
+import java.awt.image.Raster;
 
 /**
  * Gets the minimum and maximum pixel value.
@@ -61,19 +61,23 @@ public class BufferedImagePixelRange extends Processor {
         // real value could never win.
         double imgMin = Double.POSITIVE_INFINITY;
         double imgMax = Double.NEGATIVE_INFINITY;
-        // The scan covers every element of the first data bank, so every band is included.
-        DataBuffer pixelBuffer = image.getRaster().getDataBuffer();
-        // Each pixel contributes one element per band, so a three-band 2x2 image gives 12 elements
+        // The scan covers every sample of every band in the raster, so every band is included.
+        Raster pixelRaster = image.getRaster();
+        // Each pixel contributes one sample per band, so a three-band 2x2 image gives 12 samples
         // and the range covers all bands together.
-        for (int i = 0; i < pixelBuffer.getSize(); i++) {
-          double pixVal = pixelBuffer.getElemDouble(i);
-          // NaN elements never pass either comparison, so they are skipped; an all-NaN buffer
-          // would leave the infinities as the result.
-          if (pixVal < imgMin) {
-            imgMin = pixVal;
-          }
-          if (pixVal > imgMax) {
-            imgMax = pixVal;
+        for (int y = pixelRaster.getMinY(); y < pixelRaster.getMinY() + pixelRaster.getHeight(); y++) {
+          for (int x = pixelRaster.getMinX(); x < pixelRaster.getMinX() + pixelRaster.getWidth(); x++) {
+            for (int b = 0; b < pixelRaster.getNumBands(); b++) {
+              double pixVal = pixelRaster.getSampleDouble(x, y, b);
+              // NaN samples never pass either comparison, so they are skipped; an all-NaN image
+              // would leave the infinities as the result.
+              if (pixVal < imgMin) {
+                imgMin = pixVal;
+              }
+              if (pixVal > imgMax) {
+                imgMax = pixVal;
+              }
+            }
           }
         }
         minPix = new Double(imgMin);
