@@ -81,6 +81,7 @@ public class PrimitiveTypeConverter extends Processor {
       if (type == Long.class)    return new Long(n.longValue());
       if (type == Float.class)   return new Float(n.floatValue());
       if (type == Double.class)  return new Double(n.doubleValue());
+      if (type == Boolean.class) return Boolean.valueOf(n.doubleValue() != 0);
     }
     if (value instanceof Boolean && Number.class.isAssignableFrom(type)) {
       value = ((Boolean)value).booleanValue() ? "1" : "0";
