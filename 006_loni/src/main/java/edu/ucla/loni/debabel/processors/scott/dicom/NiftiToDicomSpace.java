@@ -282,9 +282,9 @@ public class NiftiToDicomSpace extends Processor {
             double cd = c.doubleValue();
             double dd = d.doubleValue();
             // a is recovered from the unit-quaternion rule a²+b²+c²+d²=1, so it is never negative.
-            // If b²+c²+d² exceeds 1, the root is NaN and every output built from a becomes NaN; no
-            // exception is thrown. For example, b=c=d=0 gives a=1 and the identity matrix.
-            double a = Math.sqrt(1.0 - (bd*bd) - (cd*cd) - (dd*dd) );
+            // If b²+c²+d² exceeds 1, a is taken as zero (a 180-degree rotation), as NIFTI
+            // specifies. For example, b=c=d=0 gives a=1 and the identity matrix.
+            double a = Math.sqrt(Math.max(0.0, 1.0 - (bd*bd) - (cd*cd) - (dd*dd) ));
 
             double  r11 = a*a + bd*bd - cd*cd - dd*dd ,
                     r12 = 2.0 * bd*cd - 2.0 * a*dd,     // note: a must be sqrt
