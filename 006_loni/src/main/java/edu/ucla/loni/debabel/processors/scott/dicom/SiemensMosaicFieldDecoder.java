@@ -169,8 +169,14 @@ public class SiemensMosaicFieldDecoder extends Processor
                 inputNode.setValue(val);
 
                 //Add the cloned child as the new child of the current array.
-                MetadataTree[] childTrees = currArray.getArrayValue(1);
-                childTrees[currArray.getArraySize()] = cloneChild;
+                int arraySize = currArray.getArraySize();
+                int arrayIdx = _getArrayIndex(key);
+                if(arrayIdx < 0)
+                {
+                    arrayIdx = arraySize;
+                }
+                MetadataTree[] childTrees = currArray.getArrayValue(Math.max(arrayIdx - arraySize + 1, 0));
+                childTrees[arrayIdx] = cloneChild;
 
                 currArray.setArrayValue(childTrees);
             }
