@@ -68,7 +68,7 @@ public class Defaulter extends Processor {
             String className = type.getName();
             if (type.isArray()) {
                 type = Array.newInstance(Class.forName(
-                        className.substring(2, name.length())), 0).getClass();
+                        className.substring(2, className.length() - 1)), 0).getClass();
             }
             // Both inputs and the output share the one type, so the default value must be of the
             // same type as the checked object.
