@@ -63,6 +63,10 @@ public class StringPadder extends Processor {
             String string = (String) _getInputValue(STRING_NAME, "");
             // Padding defaults to a single space when its input is absent.
             String padding = (String) _getInputValue(PADDING_NAME, " ");
+            if(padding.length()==0 && string.length()<
+                Integer.parseInt((String) _getPropertyValue(SIZE_NAME))) {
+                throw new IllegalArgumentException("Padding must not be empty.");
+            }
             String side = (String) _getPropertyValue(SIDE_NAME);
 
             // Size comes from a string property; a non-numeric value throws here and is wrapped
@@ -78,8 +82,8 @@ public class StringPadder extends Processor {
                 } else {
                     String padString = padding;
                     // The padding is repeated until it covers the gap, then cut to fit. Example:
-                    // "7", Size 4, padding "0" gives "0007". An empty padding string never grows,
-                    // so this loop does not end.
+                    // "7", Size 4, padding "0" gives "0007". An empty padding string is rejected
+                    // above when padding is needed.
                     while(padString.length()<integer.intValue()-string.length()) {
                         padString += padding;
                     }
