@@ -979,14 +979,14 @@ public class Utilities
       if (bits_per_pixel == 8)
       {
         // No range-checking needed
-        System.arraycopy(src, 0, dest, 0, src.length);
+        System.arraycopy(src, 0, dest, 0, Math.min(src.length, dest.length));
         return;
       }
 
       // For example, 4 bits give the mask 0x0F, so byte 0xAB becomes 0x0B. Zero bits give a mask
       // of 0, which clears every byte.
       int and_mask = (1 << bits_per_pixel) - 1;
-      for (int i = 0; i < src.length; i++)
+      for (int i = 0; i < Math.min(src.length, dest.length); i++)
       {
         int s = src[i];
         s = s & and_mask;
