@@ -16,12 +16,11 @@ public class ColumnExpressionCondition extends ExpressionCondition {
 		// first.
 		super(operator);
 	
-		// Uses reference equality, so only these literal constants, or interned equal strings,
-		// pass; a string built at runtime is rejected.
-		if (!((operator == "=") || (operator == "!=") ||
-			(operator == ">") || (operator == ">=") ||
-			(operator == "<") || (operator == "<=") ||
-			(operator == "like"))) {
+		// Compares by content, so any string equal to one of these operators passes.
+		if (!("=".equals(operator) || "!=".equals(operator) ||
+			">".equals(operator) || ">=".equals(operator) ||
+			"<".equals(operator) || "<=".equals(operator) ||
+			"like".equals(operator))) {
 			throw new IllegalArgumentException("Not an allowed operator!");
 		} else if ((columnName1 == null) ||
 			(columnName2 == null)) {
