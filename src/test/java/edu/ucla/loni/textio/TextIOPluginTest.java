@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import edu.ucla.loni.sql.Database;
 import edu.ucla.loni.sql.FromClause;
+import edu.ucla.loni.sql.InCondition;
 import edu.ucla.loni.sql.Insert;
+import edu.ucla.loni.sql.IsNullCondition;
+import edu.ucla.loni.sql.LogicCondition;
 import edu.ucla.loni.sql.SQLHeader;
 import edu.ucla.loni.sql.SQLStatement;
 import edu.ucla.loni.sql.Select;
 import edu.ucla.loni.sql.SelectClause;
+import edu.ucla.loni.sql.Update;
 import edu.ucla.loni.sql.ValueExpressionCondition;
 import edu.ucla.loni.sql.WhereClause;
 import edu.ucla.loni.sql.plugin.SQLMetadataConversions;
@@ -100,5 +104,39 @@ public class TextIOPluginTest {
         assertEquals("\nselect name, age\nfrom patients\nwhere age > '30';\n"
                      + "\ninsert into patients \n(name)\nvalues ('O''Brien');\n",
                      new String(Files.readAllBytes(f.toPath()), "ISO-8859-1"));
+    }
+
+    private String sqlText(Node tree) throws Exception {
+        TextWriter writer = writer("sql");
+        IIOMetadata meta = writer.getDefaultTextMetadata();
+        meta.mergeTree("edu_ucla_loni_sql99_1.0", tree);
+        File f = new File(tmp.getRoot(), "conditions.sql");
+        writer.setOutput(new FileImageOutputStream(f));
+        writer.write(meta);
+        return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+    }
+
+    /** Operators read at run time, nested and/or, in lists and null values become the SQL they describe. */
+    @Test
+    public void sqlConditionsAndNullValuesAreWrittenAsTheyAreBuilt() throws Exception {
+        String greater = new StringBuffer(">").toString();
+        String and = new StringBuffer("and").toString();
+        SelectClause columns = new SelectClause();
+        columns.addColumnName("name");
+        LogicCondition either = new LogicCondition("or", new ValueExpressionCondition(greater, "age", "30"),
+                                                   new IsNullCondition("name"));
+        Select select = new Select(columns, new FromClause(new String[] {"patients"}), new WhereClause(
+            new LogicCondition(and, either, new InCondition("city", new String[] {"LA", "NY"}))));
+        Insert insert = new Insert("patients");
+        insert.addColumnValue("name", null);
+        Update update = new Update("patients");
+        update.addColumnValue("name", null);
+        SQLHeader header = new SQLHeader(new Database[] {
+            new Database("clinic", "user", "pw", new SQLStatement[] {select, insert, update})});
+
+        assertEquals("\nselect name\nfrom patients\nwhere ((age > '30'\nor name is null)\nand city in ('LA', 'NY'));\n"
+                     + "\ninsert into patients \n(name)\nvalues (NULL);\n"
+                     + "\nupdate patients\nset name = NULL;\n",
+                     sqlText(SQLMetadataConversions.toTree(header)));
     }
 }

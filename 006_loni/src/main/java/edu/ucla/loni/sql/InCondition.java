@@ -42,13 +42,14 @@ public class InCondition extends SQLCondition {
 	 * Returns this object in SQL form.
 	 */
 	public String toString() {
-		// Example: column "c", values {"a", "b"} gives "c in 'a', 'b'", without surrounding
+		// Example: column "c", values {"a", "b"} gives "c in ('a', 'b')", with surrounding
 		// parentheses.
 		StringBuffer sb = new StringBuffer();
-		sb.append(_columnName + ' ' + getOperator() + " '" + escape(_values[0]) + '\'');
+		sb.append(_columnName + ' ' + getOperator() + " ('" + escape(_values[0]) + '\'');
 		for (int i = 1; i < _values.length; i++) {
 			sb.append(", '" + escape(_values[i]) + '\'');
 		}
+		sb.append(')');
 		return sb.toString();
 	}
 
