@@ -69,13 +69,13 @@ public class Insert extends SQLStatement {
 		if (iter.hasNext()) {
 			String columnName = (String) iter.next();
 			String value = (String) _map.get(columnName);
-			// A null value is written as the text 'null' in quotes, not as an SQL NULL.
-			sb.append("\n" + VALUES_NAME + " ('" + escape(value) + "'");
+			// A null value is written as an SQL NULL, without quotes.
+			sb.append("\n" + VALUES_NAME + " (" + (value == null ? "NULL" : "'" + escape(value) + "'"));
 		}
 		while (iter.hasNext()) {
 			String columnName = (String) iter.next();
 			String value = (String) _map.get(columnName);
-			sb.append(", '" + escape(value) + "'");
+			sb.append(", " + (value == null ? "NULL" : "'" + escape(value) + "'"));
 		}
 		sb.append(");\n");
 		
