@@ -38,9 +38,8 @@ public class LogicCondition extends SQLCondition {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		
-		// Nested conditions get no parentheses, so mixing and with or relies on SQL operator
-		// precedence.
-		sb.append(_condition1.toString() + "\n" + getOperator() + " " + _condition2.toString());
+		// The condition is wrapped in parentheses, so nesting and with or keeps the tree's grouping.
+		sb.append("(" + _condition1.toString() + "\n" + getOperator() + " " + _condition2.toString() + ")");
 
 		return sb.toString();
 	}
