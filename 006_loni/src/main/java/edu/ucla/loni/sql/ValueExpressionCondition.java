@@ -14,11 +14,11 @@ public class ValueExpressionCondition extends ExpressionCondition {
 	public ValueExpressionCondition(String operator, String columnName, String value) {
 		super(operator);
 	
-		// Reference comparison, so only literal constants, or interned equal strings, pass.
-		if (!((operator == "=") || (operator == "!=") ||
-			(operator == ">") || (operator == ">=") ||
-			(operator == "<") || (operator == "<=") ||
-			(operator == "like"))) {
+		// Value comparison, so any string equal to an allowed operator passes.
+		if (!("=".equals(operator) || "!=".equals(operator) ||
+			">".equals(operator) || ">=".equals(operator) ||
+			"<".equals(operator) || "<=".equals(operator) ||
+			"like".equals(operator))) {
 			throw new IllegalArgumentException("Not an allowed operator!");
 		} else if ((columnName == null) ||
 			(value == null)) {
