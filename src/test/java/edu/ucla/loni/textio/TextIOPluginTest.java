@@ -16,6 +16,7 @@ import edu.ucla.loni.sql.SelectClause;
 import edu.ucla.loni.sql.Update;
 import edu.ucla.loni.sql.ValueExpressionCondition;
 import edu.ucla.loni.sql.WhereClause;
+import edu.ucla.loni.sql.plugin.SQLMetadata;
 import edu.ucla.loni.sql.plugin.SQLMetadataConversions;
 
 import java.io.File;
@@ -138,5 +139,28 @@ public class TextIOPluginTest {
                      + "\ninsert into patients \n(name)\nvalues (NULL);\n"
                      + "\nupdate patients\nset name = NULL;\n",
                      sqlText(SQLMetadataConversions.toTree(header)));
+    }
+
+    /** A merge keeps every database and statement of the merged tree, and the credentials. */
+    @Test
+    public void sqlMetadataMergeKeepsAllDatabasesAndStatements() throws Exception {
+        Insert first = new Insert("patients");
+        first.addColumnValue("name", "Ada");
+        Insert second = new Insert("patients");
+        second.addColumnValue("name", "Alan");
+        SQLMetadata meta = new SQLMetadata(new SQLHeader(new Database[] {
+            new Database("clinic", "user", "pw", new SQLStatement[] {first})}));
+        meta.mergeTree("edu_ucla_loni_sql99_1.0", SQLMetadataConversions.toTree(new SQLHeader(new Database[] {
+            new Database("clinic", "user", "pw", new SQLStatement[] {first, second}),
+            new Database("lab", "user", "pw", new SQLStatement[] {first}),
+            new Database("archive", "user", "pw", new SQLStatement[] {second})})));
+
+        Database[] databases = SQLMetadataConversions.toSQLHeader(
+            meta.getAsTree("edu_ucla_loni_sql99_1.0")).getDatabases();
+        assertEquals(3, databases.length);
+        assertEquals(3, databases[0].getStatements().length);
+        assertEquals("archive", databases[2].getDatabaseName());
+        assertEquals("user", databases[2].getUserName());
+        assertEquals("pw", databases[2].getPasswd());
     }
 }

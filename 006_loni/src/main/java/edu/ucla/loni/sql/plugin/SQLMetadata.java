@@ -77,20 +77,21 @@ public class SQLMetadata extends AppletFriendlyIIOMetadata
             // Merge the children of the new tree into the current tree
             mergedRoot = getAsTree(formatName);
             NodeList childNodes = node.getChildNodes();
+            Node[] children = _toArray(childNodes);
             // Children of the new root are merged by name. Say the current tree has "where" and
             // the new one has "where" and "orderBy". The new "where" children are appended under
             // the existing "where", and "orderBy" is added as a new child.
-            for (int i = 0; i < childNodes.getLength(); i++)
+            for (int i = 0; i < children.length; i++)
             {
-                Node child = childNodes.item(i);
+                Node child = children[i];
                 // Only the first child with a matching name receives the merged children.
                 Node existingChild = _getNamedChild(mergedRoot, child.getNodeName());
                 if (existingChild != null)
                 {
-                    NodeList grandChildren = child.getChildNodes();
-                    for (int j = 0; j < grandChildren.getLength(); j++)
+                    Node[] grandChildren = _toArray(child.getChildNodes());
+                    for (int j = 0; j < grandChildren.length; j++)
                     {
-                        existingChild.appendChild(grandChildren.item(j));
+                        existingChild.appendChild(grandChildren[j]);
                     }
                 }
                 else
@@ -162,6 +163,20 @@ public class SQLMetadata extends AppletFriendlyIIOMetadata
         }
 
         return null;
+    }
+
+    /**
+     * Copies the nodes of a list into an array, so they can be moved while iterating.
+     */
+    private Node[] _toArray(NodeList nodeList)
+    {
+        Node[] nodes = new Node[nodeList.getLength()];
+        for (int i = 0; i < nodes.length; i++)
+        {
+            nodes[i] = nodeList.item(i);
+        }
+
+        return nodes;
     }
 
     /**
