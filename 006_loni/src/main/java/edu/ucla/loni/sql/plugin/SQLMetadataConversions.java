@@ -315,17 +315,17 @@ public class SQLMetadataConversions {
 
     public static IIOMetadataNode toColumnExpressionTree(ColumnExpressionCondition condition) {
         String operator;
-        if (condition.getOperator() == "=") {
+        if ("=".equals(condition.getOperator())) {
             operator = "columnEqual";
-        } else if (condition.getOperator() == "!=") {
+        } else if ("!=".equals(condition.getOperator())) {
             operator = "columnNotEqual";
-        } else if (condition.getOperator() == ">") {
+        } else if (">".equals(condition.getOperator())) {
             operator = "columnGreaterThan";
-        } else if (condition.getOperator() == ">=") {
+        } else if (">=".equals(condition.getOperator())) {
             operator = "columnGreaterThanEqual";
-        } else if (condition.getOperator() == "<") {
+        } else if ("<".equals(condition.getOperator())) {
             operator = "columnLessThan";
-        } else if (condition.getOperator() == "<=") {
+        } else if ("<=".equals(condition.getOperator())) {
             operator = "columnLessThanEqual";
         } else {
             operator = "columnLike";
@@ -338,17 +338,17 @@ public class SQLMetadataConversions {
 
     public static IIOMetadataNode toValueExpressionTree(ValueExpressionCondition condition) {
         String operator;
-        if (condition.getOperator() == "=") {
+        if ("=".equals(condition.getOperator())) {
             operator = "equal";
-        } else if (condition.getOperator() == "!=") {
+        } else if ("!=".equals(condition.getOperator())) {
             operator = "notEqual";
-        } else if (condition.getOperator() == ">") {
+        } else if (">".equals(condition.getOperator())) {
             operator = "greaterThan";
-        } else if (condition.getOperator() == ">=") {
+        } else if (">=".equals(condition.getOperator())) {
             operator = "greaterThanEqual";
-        } else if (condition.getOperator() == "<") {
+        } else if ("<".equals(condition.getOperator())) {
             operator = "lessThan";
-        } else if (condition.getOperator() == "<=") {
+        } else if ("<=".equals(condition.getOperator())) {
             operator = "lessThanEqual";
         } else {
             operator = "like";
@@ -364,7 +364,7 @@ public class SQLMetadataConversions {
         root.setAttribute("columnName", condition.getColumnName());
         // The "not" attribute is set only for the "is not null" operator; every other operator
         // gives a plain isNull node.
-        if ("is not null" == condition.getOperator()) {
+        if ("is not null".equals(condition.getOperator())) {
             root.setAttribute("not", "true");
         }
         return root;
