@@ -163,4 +163,16 @@ public class TextIOPluginTest {
         assertEquals("user", databases[2].getUserName());
         assertEquals("pw", databases[2].getPasswd());
     }
+
+    /** Text content is kept in the metadata. */
+    @Test
+    public void xmlTextIsKeptInTheMetadata() throws Exception {
+        File in = tmp.newFile("note.xml");
+        Files.write(in.toPath(), "<?xml version=\"1.0\"?>\n<note>hello</note>\n".getBytes("UTF-8"));
+        FileImageInputStream input = new FileImageInputStream(in);
+        TextReader reader = (TextReader) TextIO.getTextReaders(input).next();
+        reader.setInput(input);
+        Node note = reader.getTextMetadata().getAsTree("edu_ucla_loni_xml_1.0").getFirstChild();
+        assertEquals("hello", note.getFirstChild().getNodeValue());
+    }
 }

@@ -103,9 +103,10 @@ public class XMLMetadata extends AppletFriendlyIIOMetadata {
    * Clones the node (deep) into a new Node Object, and returns it.
    */
   private Node _cloneNode (Node node) {
-    // Only node names, attributes and children are copied, not node values. A text node becomes an
-    // empty node named "#text".
+    // Node names, values, attributes and children are copied. A text node becomes a node named
+    // "#text" holding its text as the node value.
     IIOMetadataNode clone = new IIOMetadataNode (node.getNodeName ());
+    clone.setNodeValue (node.getNodeValue ());
 
     // Clone the Attributes.
     NamedNodeMap attributes = node.getAttributes ();
