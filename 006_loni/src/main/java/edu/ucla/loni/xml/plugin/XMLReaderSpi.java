@@ -66,18 +66,24 @@ public class XMLReaderSpi extends TextReaderSpi {
     boolean canDecodeInput = false;
 
     // mark and reset leave the caller's stream at the position it had before the check.
-    fileImageInputStream.mark ();
+    try {
+      fileImageInputStream.mark ();
 
-    byte[] bytes = new byte[5];
-    fileImageInputStream.read (bytes, 0, bytes.length);
-    String s = new String (bytes);
-    // The file must start exactly with "<?xml". Leading whitespace, a byte order mark, or a file
-    // shorter than five bytes gives false.
-    if (s.equals("<?xml")) {
-      canDecodeInput = true;
+      byte[] bytes = new byte[5];
+      fileImageInputStream.read (bytes, 0, bytes.length);
+      String s = new String (bytes);
+      // The file must start exactly with "<?xml". Leading whitespace, a byte order mark, or a file
+      // shorter than five bytes gives false.
+      if (s.equals("<?xml")) {
+        canDecodeInput = true;
+      }
+
+      fileImageInputStream.reset ();
+    } finally {
+      if (source instanceof File) {
+        fileImageInputStream.close ();
+      }
     }
-
-    fileImageInputStream.reset ();
 
     return (canDecodeInput);
   }
