@@ -98,6 +98,33 @@ public class DebabelerFrameTest
       });
   }
 
+  @Test
+  public void translationsPastTheFortiethAreInTheViewsMenu() throws Exception
+  {
+    final DebabelerFrame frame = frame();
+    final JMenu views = frame.getJMenuBar().getMenu(3);
+    final JMenuItem item = find(views, "Image to NIfTI");
+    onEdt(new Runnable() {
+        public void run()
+        {
+          item.doClick();
+          // 45 translations: the first 40 in "Translations", 5 in the second.
+          Object[] options = new Object[45];
+          java.util.Arrays.fill(options, frame.getMacroModuleView());
+          frame.setMenuOptions("Update Tree Mapping Menu", options);
+        }
+      });
+    JMenuItem second = find(views, "Translations(2)");
+    assertNotNull(second);
+    assertEquals(5, ((JMenu)second).getItemCount());
+    onEdt(new Runnable() {
+        public void run()
+        {
+          frame.dispose();
+        }
+      });
+  }
+
   private static Point center(Rectangle r)
   {
     return new Point((int)r.getCenterX(), (int)r.getCenterY());

@@ -751,11 +751,8 @@ public class DebabelerFrame extends JFrame
     if (useSubmenus) {
       menu.add(groupMenu);
       menu.add(transMenu);
-      // The second translations submenu is attached only when the whole map, not just its
-      // translations, holds more than 50 items; translations are split at 40 further down.
-      if (map.keySet().size() > 50) {
-        menu.add(transMenu2);
-      }
+      // The second translations submenu is attached further down, right after "Translations",
+      // only when there are more than 40 translations.
     }
 
     Vector items = new Vector();
@@ -791,6 +788,10 @@ public class DebabelerFrame extends JFrame
       } else {
         menu.add(item);
       }
+    }
+    if (useSubmenus && count > 40) {
+      menu.insert(transMenu2,
+                  menu.getPopupMenu().getComponentIndex(transMenu)+1);
     }
   }
 
