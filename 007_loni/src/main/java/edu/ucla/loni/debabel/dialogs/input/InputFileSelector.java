@@ -188,7 +188,15 @@ public class InputFileSelector extends JDialog
       }
 
       if (command.equals(CANCEL)) {
-        // This runs after the selected rows are removed, then the dialog closes.
+        // Every remaining row is removed and the snapshot is restored, then the dialog closes.
+        ListModel listModel = _list.getModel();
+        String[] allNames = new String[listModel.getSize()];
+        for (int i = 0; i < allNames.length; i++) {
+          allNames[i] = (String) listModel.getElementAt(i);
+        }
+        for (int i = 0; i < allNames.length; i++) {
+          _list.removeSourceFile(new File(allNames[i]));
+        }
         _list.addSourceFiles(_previouslySelectedFiles);
         dispose();
       }
