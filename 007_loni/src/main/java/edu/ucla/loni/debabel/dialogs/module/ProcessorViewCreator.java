@@ -49,8 +49,8 @@ public class ProcessorViewCreator extends JDialog
   private String _processorName;
   private String _propertyName;
   /**
-   * valueChanged replaces this only when a leaf's view is created successfully. Selecting a
-   * branch, clearing the selection or a failed creation leaves the previous view here.
+   * valueChanged replaces this when a leaf's view is created successfully. Selecting a branch or
+   * clearing the selection sets it to null; a failed creation leaves the previous view here.
    */
   private ProcessorView _processorView;
   private JLabel _libraryNameLabel;
@@ -118,6 +118,7 @@ public class ProcessorViewCreator extends JDialog
       _clearLibraryInfoPanel();
 
       //Set the ProcessorView to null.
+      _processorView = null;
       _processorPanel.setModuleView(null);
       return;
     }
@@ -130,6 +131,7 @@ public class ProcessorViewCreator extends JDialog
     if(node.getAllowsChildren()) {
       //A branch node.
       _clearLibraryInfoPanel();
+      _processorView = null;
 
       //Set the ProcessorView to null.
       _processorPanel.setModuleView(null);
