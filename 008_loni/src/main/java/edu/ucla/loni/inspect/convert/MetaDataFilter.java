@@ -322,6 +322,11 @@ public class MetaDataFilter
         escapedRegex = StringUtils.replace(escapedRegex, "ｰ", "\\ｰ");
         escapedRegex = StringUtils.replace(escapedRegex, "|", "\\|");
         escapedRegex = StringUtils.replace(escapedRegex, ".", "\\.");
+        escapedRegex = StringUtils.replace(escapedRegex, "(", "\\(");
+        escapedRegex = StringUtils.replace(escapedRegex, ")", "\\)");
+        escapedRegex = StringUtils.replace(escapedRegex, "{", "\\{");
+        escapedRegex = StringUtils.replace(escapedRegex, "}", "\\}");
+        escapedRegex = StringUtils.replace(escapedRegex, "$", "\\$");
 
         return escapedRegex;
     }
