@@ -93,7 +93,7 @@ public class NrrdTreeConverter extends TreeConverter {
           pad = "0" + pad;
 
         // Convert and add each sub-child node.
-        String uniqueKey = subNodes.item(j) + " " + j;
+        String uniqueKey = subNodes.item(j).getNodeName() + " " + j;
         elems = this._convertToElems(subNodes.item(j), uniqueKey,
                                      i + 2 + "::" + pad + ":", format, true);
         iter = elems.iterator();
