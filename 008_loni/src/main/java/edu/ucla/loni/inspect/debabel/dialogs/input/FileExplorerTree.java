@@ -736,7 +736,7 @@ public class FileExplorerTree extends JTree implements TreeExpansionListener {
       final TreePath path = getSelectionPath();
       final FileNode file = ( path != null ) ? (FileNode) path.getLastPathComponent() : null;
       reset();
-      if( file != null ){
+      if( file != null && file.getFile() != null ){
          // Reselected by file path, since the old node is no longer in the tree.
          makeVisible( file.getFile() );
       }
