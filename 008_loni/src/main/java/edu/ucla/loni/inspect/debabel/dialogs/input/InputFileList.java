@@ -191,6 +191,7 @@ public class InputFileList extends JList implements DropTargetListener {
 	 * @see java.awt.dnd.DropTargetListener#drop(java.awt.dnd.DropTargetDropEvent)
 	 */
 	public void drop(DropTargetDropEvent dtde) {
+		boolean accepted = false;
 		// Is the data flavor supported?
 		try {
 			Transferable transferable = dtde.getTransferable();
@@ -201,16 +202,22 @@ public class InputFileList extends JList implements DropTargetListener {
 
 			// Retrieve the data
 			dtde.acceptDrop(DnDConstants.ACTION_MOVE);
+			accepted = true;
 			// The whole transferred string is treated as a single file path.
 			String fileName = (String)transferable.getTransferData(DataFlavor.stringFlavor);
 			this.addSourceFile(new File(fileName));
 
 			// Completion is signalled only after the add returns. Any exception during the
-			// transfer or the add goes to the catch and rejects the drop.
+			// transfer or the add goes to the catch and completes the drop as failed.
 			dtde.getDropTargetContext().dropComplete(true);
 		} catch (Exception exception) {
-			// Reject the drop
-		    dtde.rejectDrop();
+			exception.printStackTrace();
+			if (accepted) {
+				dtde.dropComplete(false);
+			} else {
+				// Reject the drop
+			    dtde.rejectDrop();
+			}
 		}
 	}
 }
