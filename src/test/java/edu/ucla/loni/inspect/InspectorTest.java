@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import edu.ucla.loni.inspect.debabel.dialogs.input.InputFileList;
 import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
 import edu.ucla.loni.inspect.gui.MainWindow;
 import edu.ucla.loni.inspect.gui.ToolTipTable;
@@ -264,6 +265,26 @@ public class InspectorTest {
         assertEquals("50", _valueTables(window)[0].getValueAt(_row(_indexTable(window), ">>width"), 0));
     }
 
+    @Test
+    public void cancelKeepsOnlyTheFilesHeldBeforeTheDialog() throws Exception {
+        MainWindow window = _start();
+        Inspector.getSourceFileManager().addSourceFile(_png("a.png", 40));
+        final File b = _png("b.png", 50);
+        JDialog selector = _openSelector(window);
+        final InputFileList list = (InputFileList) _find(selector, InputFileList.class, null);
+        _onEdt(new Runnable() {
+            public void run() {
+                list.addSourceFile(b);
+                list.setSelectedIndex(0);
+            }
+        });
+        _click((AbstractButton) _find(selector, AbstractButton.class, "Cancel"));
+        Thread.sleep(1500);  // the window loads the kept file
+        URI[] uris = Inspector.getSourceFileManager().getSourceURIs();
+        assertEquals(1, uris.length);
+        assertEquals("a.png", new File(uris[0]).getName());
+    }
+
     // -------------------------------------------------------------- helpers
 
     private MainWindow _start() throws Exception {
@@ -282,6 +303,10 @@ public class InspectorTest {
         for (int i = 0; i < files.length; i++) {
             manager.addSourceFile(files[i]);
         }
+        _click((AbstractButton) _find(_openSelector(window), AbstractButton.class, "OK"));
+    }
+
+    private JDialog _openSelector(MainWindow window) throws Exception {
         final JMenuItem load = _menuItem(window, "Add/Remove Files...");
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -300,7 +325,7 @@ public class InspectorTest {
             }
         }
         assertNotNull("no file selector", selector);
-        _click((AbstractButton) _find(selector, AbstractButton.class, "OK"));
+        return selector;
     }
 
     private void _load(MainWindow window, File[] files) throws Exception {

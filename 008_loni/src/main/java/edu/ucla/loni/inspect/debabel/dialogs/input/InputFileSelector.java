@@ -203,9 +203,16 @@ public class InputFileSelector
             _list.addSourceFiles(files);
         } else if (command.equals(REMOVE) ||
         		   command.equals(CANCEL)) {
-        	// Cancel first removes only the selected entries and then re-adds the snapshot.
+        	// Cancel first removes every entry and then re-adds the snapshot.
         	// Re-adding skips files the manager already holds.
         	Object[] fileNames = _list.getSelectedValues();
+        	if (command.equals(CANCEL)) {
+        		ListModel listModel = _list.getModel();
+        		fileNames = new Object[listModel.getSize()];
+        		for (int i=0; i<fileNames.length; i++) {
+        			fileNames[i] = listModel.getElementAt(i);
+        		}
+        	}
         	for (int i=0; i<fileNames.length; i++) {
         		String fileName = (String)fileNames[i];
         		_list.removeSourceFile(new File(fileName));
