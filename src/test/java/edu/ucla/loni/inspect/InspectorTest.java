@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import edu.ucla.loni.inspect.debabel.dialogs.input.InputFileList;
 import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
+import edu.ucla.loni.inspect.gui.ErrorMessage;
 import edu.ucla.loni.inspect.gui.MainWindow;
 import edu.ucla.loni.inspect.gui.ToolTipTable;
 import edu.ucla.loni.inspect.gui.index.IndexTableModel;
@@ -283,6 +284,16 @@ public class InspectorTest {
         URI[] uris = Inspector.getSourceFileManager().getSourceURIs();
         assertEquals(1, uris.length);
         assertEquals("a.png", new File(uris[0]).getName());
+    }
+
+    @Test
+    public void failedExportShowsItsErrorMessage() throws Exception {
+        MainWindow window = _start();
+        _load(window, new File[] {_png("a.png", 40), _png("b.png", 50)});
+        _export(window, "XML", new File(tmp.getRoot(), "missing/a.xml"));
+        JOptionPane pane = (JOptionPane) _find(_dialog("Error"), JOptionPane.class, null);
+        assertTrue(pane.getMessage().toString(),
+                pane.getMessage().toString().startsWith(ErrorMessage.ERROR_0000));
     }
 
     // -------------------------------------------------------------- helpers

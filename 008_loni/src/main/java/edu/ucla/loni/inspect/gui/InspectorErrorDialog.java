@@ -70,7 +70,7 @@ public class InspectorErrorDialog extends JOptionPane {
 	public static void showDialog(final String errorMsg, Exception e) {
 		// The dialog blocks until the user picks a button. It returns that button's index in
 		// _OPTION_BUTTONS, or -1 if the dialog is closed. Focus starts on "Details".
-		int returnIndex = showOptionDialog(null, _ERROR_DIALOG_MESSAGE,
+		int returnIndex = showOptionDialog(null, errorMsg + "\n" + _ERROR_DIALOG_MESSAGE,
 				_ERROR_DIALOG_TITLE, JOptionPane.DEFAULT_OPTION,
 				JOptionPane.ERROR_MESSAGE, null, _OPTION_BUTTONS,
 				_OPTION_BUTTONS[_FOCUSED_OPTION_INDEX]);
