@@ -56,8 +56,8 @@ public class ImageViewerPanel extends JPanel {
      * @param cache  the matadata cache of the source set
      */
     public ImageViewerPanel(final MetaDataCache cache) {
-        // This constructor leaves _columnControler and _viewerPanel unset. The frame, data and
-        // cache constructor assigns them.
+        // This constructor leaves _columnControler and _viewerPanel unset. The other
+        // constructors assign them.
         setLayout(new BorderLayout());
         
         _cache = cache;
@@ -76,6 +76,8 @@ public class ImageViewerPanel extends JPanel {
         this(cache);
 
         _sourceName = sourceName;
+        _columnControler = new ColumnControler(null, _sourceName, _cache);
+        _viewerPanel = new ImageViewer();
         setImageComponets(_sourceName);
     }
     
