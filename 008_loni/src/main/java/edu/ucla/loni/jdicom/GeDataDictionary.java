@@ -262,7 +262,7 @@ public class GeDataDictionary extends DataDictionary {
     _add("00271062", FL, "Number of Excitations", VM_1);
 
     _add("00290000", UL, "Group Length", VM_1);
-    _add("00290010", SL, "GEHC Private Creator ID", VM_1);
+    _add("00290010", LO, "GEHC Private Creator ID", VM_1);
     _add("00291015", SL, "Lower range of Pixels1", VM_1);
     _add("00291016", SL, "Upper range of Pixels1", VM_1);
     _add("00291017", SL, "Lower range of Pixels2", VM_1);
