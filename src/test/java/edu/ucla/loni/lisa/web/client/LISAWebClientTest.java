@@ -179,6 +179,46 @@ public class LISAWebClientTest {
         }
     }
 
+    /** A connection that ends inside the second file is retried from it; both names return. */
+    @Test(timeout = 20000)
+    public void interruptedCheckOutResumesAndKeepsEarlierNames() throws Exception {
+        final int[] calls = {0};
+        com.sun.net.httpserver.HttpServer cut = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            java.io.DataOutputStream out = new java.io.DataOutputStream(ex.getResponseBody());
+            out.writeInt(1);
+            String[] files = calls[0]++ == 0 ? new String[]{"a.txt", "abc", "b.txt"}
+                    : new String[]{"b.txt", "hello"};
+            for (int i = 0; i < files.length; i += 2) {
+                out.writeUTF(files[i]);
+                if (i + 1 == files.length) {
+                    out.writeLong(5);
+                    out.write("he".getBytes("UTF-8"));
+                    break;
+                }
+                byte[] data = files[i + 1].getBytes("UTF-8");
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(data);
+                out.writeLong(data.length);
+                out.write(data);
+                out.writeLong(crc.getValue());
+            }
+            out.close();
+        });
+        cut.start();
+        try {
+            File dir = temp.newFolder();
+            String[] names = new LISAWebClient("http://127.0.0.1:" + cut.getAddress().getPort()
+                    + "/lisa").checkOut(new long[]{1, 2}, dir.getPath(), "pw8");
+            assertArrayEquals(new String[]{"a.txt", "b.txt"}, names);
+            assertEquals("hello", read(new File(dir, "b.txt")));
+        } finally {
+            cut.stop(0);
+        }
+    }
+
     @Test
     public void serverOutsideTheTrustStoreIsRefused() throws Exception {
         String trustStore = System.getProperty("javax.net.ssl.trustStore");

@@ -636,7 +636,7 @@ public class LISAWebClient implements Protocol
 
         long[] remainingIds = ids;
 
-        String[] fileNames = null;
+        String[] fileNames = new String[ids.length];
 
         int currentNumber = 0;
 
@@ -652,7 +652,7 @@ public class LISAWebClient implements Protocol
             }
 
             // new transfer try, downloaded files are saved in an array
-            fileNames = new String[remainingFiles];
+            int completedFiles = ids.length - remainingFiles;
 
             transferTries++;
             if (transferTries > 1 && _listener != null) {
@@ -744,13 +744,14 @@ public class LISAWebClient implements Protocol
                         currentNumber = i;
 
                         // read in the name of the file
-                        fileNames[i] = ins.readUTF();
+                        fileNames[completedFiles + i] = ins.readUTF();
 
                         // read in the size of the file
                         long fileSize = ins.readLong();
 
                         // open output file stream
-                        File newFile = _getLocalFile(path, fileNames[i]);
+                        File newFile = _getLocalFile(path,
+                                fileNames[completedFiles + i]);
                         FileOutputStream fos = new FileOutputStream(newFile);
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -804,6 +805,11 @@ public class LISAWebClient implements Protocol
                                 bos.write(commBuffer, 0, currentBufferSize);
 
                                 bytesLeft -= currentBufferSize;
+                            }
+                            else {
+
+                                bos.close();
+                                throw new IOException("Unexpected end of stream.");
                             }
 
                             if (_listener != null) {
@@ -1080,6 +1086,11 @@ public class LISAWebClient implements Protocol
             } catch (IOException ioe) {
 
                 try {
+
+                    if (ins == null) {
+
+                        ins = new DataInputStream(servletCon.getInputStream());
+                    }
 
                     servletResponse = ins.readInt();
                 } catch (IOException ioe2) {
