@@ -115,7 +115,10 @@ public class ByteSwapper extends Processor {
       // set output
       _setOutputValue(OUTPUT_NAME, byteSwappedValue);
 
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      if (e instanceof ProcessingException) throw (ProcessingException) e;
+      throw new ProcessingException("Unable to byte swap the value of \"" + this + "\".", e);
+    }
   }
 
   /**
