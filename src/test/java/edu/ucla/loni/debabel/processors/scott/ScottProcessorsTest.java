@@ -109,6 +109,26 @@ public class ScottProcessorsTest {
     }
   }
 
+  /** Cosines with no dominant axis take the nearest axis, with the signs of the main mapping. */
+  @Test
+  public void obliqueCosinesTakeTheNearestTalairachAxis() throws Exception {
+    DicomToTalairachSpace talairach = new DicomToTalairachSpace("Talairach");
+    MacroModule flow = new MacroModule("Flow", "Talairach directions.");
+    flow.addModule(talairach);
+    FlowEngine engine = new FlowEngine(flow);
+    engine.init();
+    String[] cosines = {"Row Direction Cosine (X)", "Row Direction Cosine (Y)",
+                        "Row Direction Cosine (Z)", "Column Direction Cosine (X)",
+                        "Column Direction Cosine (Y)", "Column Direction Cosine (Z)"};
+    double[] values = {0.6, 0.6, 0.53, 0.53, -0.6, -0.6};
+    for (int i = 0; i < values.length; i++) {
+      node(talairach.getInputNodes(), cosines[i]).setValue(new Double(values[i]));
+    }
+    engine.run();
+    assertEquals("-x", node(talairach.getOutputNodes(), "Row Talairach Coordinate").getValue());
+    assertEquals("+y", node(talairach.getOutputNodes(), "Column Talairach Coordinate").getValue());
+  }
+
   static void connect(MacroModule flow, Module from, String output, Module to, String input)
       throws Exception {
     flow.makeConnection(output, "", (InputNode)node(to.getInputNodes(), input),

@@ -408,8 +408,8 @@ public class DicomToTalairachSpace extends Processor {
         // As a last resort find the closest talairach coordinate:
         // -------------------------------------------------------
         if (direction == null) {
-            // The fallback always returns a non-null label for a nonzero vector. Its sign mapping
-            // comes from the angle table below, not from the branches above.
+            // The fallback always returns a non-null label for a nonzero vector, with the same
+            // sign mapping as the branches above.
             return _getClosestTalairachCoordinate(cosX, cosY, cosZ);
         }
 
@@ -419,7 +419,7 @@ public class DicomToTalairachSpace extends Processor {
     /**
      * Picks the axis direction whose angle to the vector is smallest. For (0.6, 0.6, 0.53), acos
      * gives about 0.927, 0.927 and 1.012. The smallest angle, 0.927, occurs first at index 0, so
-     * POSITIVE_X is returned.
+     * NEGATIVE_X is returned.
      */
     private String _getClosestTalairachCoordinate(double cosX, double cosY,
             double cosZ) {
@@ -434,16 +434,16 @@ public class DicomToTalairachSpace extends Processor {
         String[] coords = new String[6];
 
         angles[0] = aCosX;
-        coords[0] = Talairach.POSITIVE_X;
+        coords[0] = Talairach.NEGATIVE_X;
         // π minus the angle to an axis is the angle to that axis's opposite direction. For
         // example, a cosine of 1 gives 0 for positive and π for negative.
         angles[1] = Math.PI - aCosX;
-        coords[1] = Talairach.NEGATIVE_X;
+        coords[1] = Talairach.POSITIVE_X;
 
         angles[2] = aCosY;
-        coords[2] = Talairach.POSITIVE_Y;
+        coords[2] = Talairach.NEGATIVE_Y;
         angles[3] = Math.PI - aCosY;
-        coords[3] = Talairach.NEGATIVE_Y;
+        coords[3] = Talairach.POSITIVE_Y;
 
         angles[4] = aCosZ;
         coords[4] = Talairach.POSITIVE_Z;
