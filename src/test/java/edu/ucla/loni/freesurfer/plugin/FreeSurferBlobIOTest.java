@@ -116,6 +116,21 @@ public class FreeSurferBlobIOTest {
         assertArrayEquals(values, allBlobs(reader, 5));
     }
 
+    /** A curv stream whose length is unknown (length() is -1) is read as well. */
+    @Test
+    public void binaryCurvReadsFromAStreamOfUnknownLength() throws IOException {
+        IIOMetadataNode root = new IIOMetadataNode(CurvFormat.NATIVE_METADATA_FORMAT_NAME);
+        root.setAttribute(CurvFormat.VERTEX_COUNT, "2");
+        root.setAttribute(CurvFormat.FACE_COUNT, "1");
+        root.setAttribute(CurvFormat.VALS_PER_VERTEX, "1");
+        byte[] values = {0, 0, 0, 1, 0, 0, 0, 2};
+        File f = write("curv", root, new byte[][] {values});
+        BlobReader reader = (BlobReader) BlobIO.getBlobReadersByFileSuffix("curv").next();
+        reader.setInput(new javax.imageio.stream.MemoryCacheImageInputStream(
+                new java.io.FileInputStream(f)));
+        assertArrayEquals(values, allBlobs(reader, 5));
+    }
+
     @Test
     public void asciiCurvLabelWritesAndReadsBack() throws IOException {
         IIOMetadataNode root = new IIOMetadataNode(AsciiCurvFormat.NATIVE_METADATA_FORMAT_NAME);

@@ -164,7 +164,7 @@ public class CurvBlobReader
         _endBlobOffset = _beginBlobOffset + valueSize;
 
         // Rejects headers that promise more values than the stream holds.
-        if (_endBlobOffset > imageStream.length())
+        if (imageStream.length() >= 0 && _endBlobOffset > imageStream.length())
         {
             throw new IOException("Not enough data exists");
         }
