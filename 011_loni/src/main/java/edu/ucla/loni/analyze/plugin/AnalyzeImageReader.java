@@ -34,6 +34,7 @@ public class AnalyzeImageReader extends ImageReader
   private ImageInputStream _headerStream;
   private ImageInputStream _dataStream;
   private AnalyzeMetadata _metadata;
+  private boolean _ownStreams;
 
   public AnalyzeImageReader(ImageReaderSpi originatingProvider)
   {
@@ -44,6 +45,7 @@ public class AnalyzeImageReader extends ImageReader
                        boolean ignoreMetadata)
   {
     super.setInput(input, seekForwardOnly, ignoreMetadata);
+    _closeStreams();
     _metadata = null;
     _headerStream = null;
     _dataStream = null;
@@ -56,6 +58,8 @@ public class AnalyzeImageReader extends ImageReader
         }
         _headerStream = streams[0];
         _dataStream = streams[1];
+        _ownStreams = !(input instanceof Vector &&
+                        ((Vector)input).contains(streams[0]));
       }
       catch (IOException e) {
         IllegalArgumentException iae =
@@ -272,6 +276,21 @@ public class AnalyzeImageReader extends ImageReader
       return new Object[] {b, a};
     }
     return new Object[] {a, b};
+  }
+
+  public void dispose()
+  {
+    _closeStreams();
+    super.dispose();
+  }
+
+  private void _closeStreams()
+  {
+    if (_ownStreams) {
+      _ownStreams = false;
+      try { _headerStream.close(); } catch (IOException e) {}
+      try { _dataStream.close(); } catch (IOException e) {}
+    }
   }
 
   private void _checkImageIndex(int imageIndex) throws IOException
