@@ -79,12 +79,14 @@ public class FixedFileTree extends FileTree {
         while (inputNodes.hasMoreElements()) {
             TreeInputNode node = (TreeInputNode) inputNodes.nextElement();
 
-            // Nodes beyond uris.length are not touched and keep any value they already held. Extra
+            // Nodes beyond uris.length are cleared so they become unassigned. Extra
             // uris are never read.
             if (i < uris.length) {
                 // Only the decoded path is stored, so scheme, host and query are dropped. A null
                 // array or a null element throws NullPointerException.
                 node.setValue(uris[i].getPath());
+            } else {
+                node.setValue(null);
             }
 
             i++;
