@@ -593,9 +593,12 @@ public class DebabelerJarWriter implements DebabelerErrorHandler
         {
         // Copy the entry to the new jar.
         writtenEntries.add(entry);
-        // The source JarEntry is passed on as it is, so its name, time and other header fields
-        // carry over, and the data is written again by the output stream.
-        jarOutStream.putNextEntry(entry);
+        // A copy of the source JarEntry is passed on with its compressed size cleared, so its name,
+        // time and other header fields carry over, and the data is compressed again by the output
+        // stream. The input stream still checks the source entry's own sizes.
+        java.util.jar.JarEntry outEntry = new java.util.jar.JarEntry(entry);
+        outEntry.setCompressedSize(-1);
+        jarOutStream.putNextEntry(outEntry);
         // A new buffer is allocated for each copied entry.
         byte[] copyBuffer = new byte[BUFFER_SIZE];
         // read returns -1 at the end of the current entry, not at the end of the jar, so this loop
