@@ -130,13 +130,23 @@ public class SiemensMosaicFieldDecoder extends Processor {
 				TreeModule childTree = tree.getModule(arrayName);				
 				if (childTree != null) {
 					MetadataTreeArray array = (MetadataTreeArray) childTree;
-					MetadataTree clone = array.createMetadataTreeClone();
-					TreeInputNode node = clone.getPrimaryInputNode(arrayName);
-					node.setValue(value);
-					
-					MetadataTree[] valueArray = array.getArrayValue(1);
-					valueArray[array.getArraySize()] = clone;
-                    array.setArrayValue(valueArray);
+					int arrayIndex = _getArrayIndex(name);
+					int arraySize  = array.getArraySize();
+					if (arrayIndex == -1) {
+						arrayIndex = arraySize;
+					}
+					if (arrayIndex < arraySize) {
+						TreeInputNode node = array.getMetadataTree(arrayIndex).getPrimaryInputNode(arrayName);
+						node.setValue(value);
+					} else {
+						MetadataTree clone = array.createMetadataTreeClone();
+						TreeInputNode node = clone.getPrimaryInputNode(arrayName);
+						node.setValue(value);
+						
+						MetadataTree[] valueArray = array.getArrayValue(arrayIndex - arraySize + 1);
+						valueArray[arrayIndex] = clone;
+	                    array.setArrayValue(valueArray);
+					}
 				}
 				
 			} else {
