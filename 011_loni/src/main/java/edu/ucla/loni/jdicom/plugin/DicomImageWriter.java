@@ -295,6 +295,10 @@ public class DicomImageWriter extends ImageWriter {
                 int size = (int) _outputStream.getPixelDataSize();
                 _outputStream.updatePixelDataHeader(size);
             }
+            else if (_numberOfImagesWritten > 1) {
+                int size = (int) _outputStream.getPixelDataSize();
+                _outputStream.updatePixelDataHeader(size);
+            }
         }
         else {
             // With one frame, the length written with that frame is already correct.
