@@ -679,9 +679,13 @@ public class SQLMetadataConversions {
                 else throw new IIOInvalidTreeException("Invalid node name!", root);
             }
 
-            // The userName and password attributes written by toTree are not read here; the
-            // Database gets null for both.
-            databases[i] = new Database(databaseName, null, null, statements);
+            // The userName and password attributes written by toTree are read back here; a
+            // missing attribute gives null.
+            Node userNameNode = databaseNode.getAttributes().getNamedItem("userName");
+            Node passwordNode = databaseNode.getAttributes().getNamedItem("password");
+            databases[i] = new Database(databaseName,
+                    userNameNode == null ? null : userNameNode.getNodeValue(),
+                    passwordNode == null ? null : passwordNode.getNodeValue(), statements);
         }
         return new SQLHeader(databases);
     }
