@@ -146,16 +146,19 @@ public class SqlDatabaseWriter extends DatabaseWriter {
                 "number_of_updated_rows", count);
 
             // Set the generated key result, if any.
-            ResultSet result = stmt.getGeneratedKeys();
-            if (result.next()) {
-                rMetadata.setResult(
-                    "auto_generated_key",
-                    result.getString(1));
-            }
+            if ("edu_ucla_loni_sql_insert_1.0".equals(
+                                         _getFormatName(metadata))) {
+                ResultSet result = stmt.getGeneratedKeys();
+                if (result.next()) {
+                    rMetadata.setResult(
+                        "auto_generated_key",
+                        result.getString(1));
+                }
 
-            // The generated-key result set is closed only on success; the failure path closes only
-            // the statement and connection.
-            _closeResultSet(result);
+                // The generated-key result set is closed only on success; the failure path closes
+                // only the statement and connection.
+                _closeResultSet(result);
+            }
             _closeStatement(stmt);
             _closeConnection(connection);
 
