@@ -55,6 +55,25 @@ public class VannProcessorsTest {
     assertEquals("093000", node(time.getOutputNodes(), "Dicom time").getValue());
   }
 
+  /** A string of 4k+3 characters comes back from decryption without an extra character. */
+  @Test
+  public void cryptorRoundTripsElevenCharacters() throws Exception {
+    Cryptor encrypt = new Cryptor("Encrypt");
+    ProcessorFactory factory = new ProcessorFactory("Decrypt", Cryptor.class.getName());
+    factory.setPropertyValue("Cryption.", "decryption");
+    Processor decrypt = factory.createProcessor();
+    MacroModule flow = new MacroModule("Flow", "Cryptor.");
+    flow.addModule(decrypt);
+    flow.addModule(encrypt);
+    connect(flow, encrypt, "Crypted String.", decrypt, "Unencrypted String");
+    connect(flow, encrypt, "Encryption key", decrypt, "Decryption key");
+    FlowEngine engine = new FlowEngine(flow);
+    engine.init();
+    node(encrypt.getInputNodes(), "Unencrypted String").setValue("Patient.007");
+    engine.run();
+    assertEquals("Patient.007", node(decrypt.getOutputNodes(), "Crypted String.").getValue());
+  }
+
   static void connect(MacroModule flow, Module from, String output, Module to, String input)
       throws Exception {
     flow.makeConnection(output, "", (InputNode)node(to.getInputNodes(), input),

@@ -315,7 +315,7 @@ public class Cryptor
     if (unmap)
     { // If we are unmapping...
       inSize = (mapped.length - 1) * 4 / 3;
-      if (mapped[0] == 6)
+      if (mapped[0] == 54)
       {
         inSize--;
       }
