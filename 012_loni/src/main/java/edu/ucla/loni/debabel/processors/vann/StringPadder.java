@@ -53,6 +53,7 @@ public class StringPadder
         {
           String padding = (String)this._getInputValue
             (PADDING_NAME, " ");
+          if (padding.length() == 0) throw new IllegalArgumentException("Padding string is empty.");
           for (; padding.length()
             < (size.intValue() - inStr.length());
             padding += padding);
@@ -74,6 +75,7 @@ public class StringPadder
         {
           String padding = (String)this._getInputValue
             (PADDING_NAME, " ");
+          if (padding.length() == 0) throw new IllegalArgumentException("Padding string is empty.");
           while (padding.length()
             < (size.intValue() - inStr.length()))
           {
