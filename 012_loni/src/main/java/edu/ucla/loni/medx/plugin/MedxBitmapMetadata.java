@@ -110,7 +110,7 @@ public class MedxBitmapMetadata extends AppletFriendlyIIOMetadata {
 
   public int getWidth() { return _currentStreamMetadata.getWidth(); }
 
-  public int getHeight() { return _currentStreamMetadata.getWidth(); }
+  public int getHeight() { return _currentStreamMetadata.getHeight(); }
 
   /**
    * Copies node's attributes, then overwrites only the names it already has, so attributes unknown
