@@ -84,20 +84,26 @@ public class XMLReaderSpi extends TextReaderSpi {
         } else {
             return false;
         }
-        // mark and reset restore the stream position, so a reader given the same stream starts at
-        // its first byte.
-        inputStream.mark();
+        try {
+            // mark and reset restore the stream position, so a reader given the same stream starts at
+            // its first byte.
+            inputStream.mark();
 
-        byte[] bytes = new byte[5];
-        inputStream.read(bytes, 0, bytes.length);
+            byte[] bytes = new byte[5];
+            inputStream.read(bytes, 0, bytes.length);
 
-        // Content shorter than five bytes leaves the rest of the array zero and never matches. Nor
-        // does content with leading whitespace or a byte order mark.
-        String header = new String(bytes);
+            // Content shorter than five bytes leaves the rest of the array zero and never matches. Nor
+            // does content with leading whitespace or a byte order mark.
+            String header = new String(bytes);
 
-        inputStream.reset();
+            inputStream.reset();
 
-        return header.equals("<?xml");
+            return header.equals("<?xml");
+        } finally {
+            if (source instanceof File) {
+                inputStream.close();
+            }
+        }
     }
 
     public String[] getTextWriterSpiNames() {
