@@ -124,10 +124,11 @@ public class XMLWriter extends TextWriter implements ErrorHandler {
             _addChildrenToDocument(metaRoot, documentRoot,
                                    document);
         } catch(Exception e) {
-            // On failure this prints the stack trace and returns null instead of throwing.
-            System.out.println("Unable to create an XML document for encoding:");
-            e.printStackTrace();
-            document = null;
+            // On failure this throws, with the original exception as cause.
+            IllegalArgumentException iae =
+                new IllegalArgumentException("Unable to create an XML document for encoding.");
+            iae.initCause(e);
+            throw iae;
         }
 
         return document;
