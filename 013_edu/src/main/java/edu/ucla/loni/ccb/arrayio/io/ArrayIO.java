@@ -230,7 +230,7 @@ public final class ArrayIO {
 			return null;
 		
 		// Strip comments, if they exist.
-		String preComment = line.split(new Character(COMMENT).toString())[ZERO];
+		String preComment = line.split(new Character(COMMENT).toString(), 2)[ZERO];
 
 		// The delimiter is split on literally, one character at a time. "1  2" with ' ' yields an
 		// empty middle token, and that token throws.
@@ -278,7 +278,7 @@ public final class ArrayIO {
 			return null;
 
 		// Strip comments, if they exist.
-		String preComment = line.split(new Character(COMMENT).toString())[ZERO];
+		String preComment = line.split(new Character(COMMENT).toString(), 2)[ZERO];
 
 		// Each delimiter character is one separator, so repeated delimiters are not merged here.
 		String[] split = preComment.split(new Character(delimiter).toString());
