@@ -78,6 +78,9 @@ public class RddArrayDescription
                     + "\" in file \"" + file + "\".");
             }
 
+            // The data dimension, written by DiscreteDataIO before the sample description.
+            dis.readInt();
+
             // Read the sample description
             ISampleDescriptor sampling = readSampleDescriptor(dis, prec);
 
@@ -115,10 +118,10 @@ public class RddArrayDescription
         description.setBytesPerDatum(_bytesPerSample);
 
         // Calculate the header size and store it in the description.
-        int offset = MAGIC_STRING.length();
+        int offset = 2*MAGIC_STRING.length() + 8;   // magic chars, data and sample dimension ints
         offset += 2;                                // add in 'char' length
         offset += 2*_bytesPerSample*_numDimensions; // starts and spacings
-        offset += _numDimensions*_bytesPerSample*4; // number of samples
+        offset += _numDimensions*4;                 // number of samples
 
         // The offset tells a reader how many bytes to skip before the data values begin.
         description.setOffset(offset);
