@@ -139,7 +139,7 @@ public final class DiscreteDataFactory
                 // The offset from the center modulo spacing is below one sample step just after
                 // each line. For example, with center 0, step 1 and spacing 10, offsets 0 and 10.5
                 // are marked and 5 is not.
-                if ((coords.getDouble(i) - desc.getCenter(i)) % spacing < desc
+                if ((((coords.getDouble(i) - desc.getCenter(i)) % spacing) + spacing) % spacing < desc
                                                                             .getSpacing(i))
                 {
                     rv.set(s, val);
