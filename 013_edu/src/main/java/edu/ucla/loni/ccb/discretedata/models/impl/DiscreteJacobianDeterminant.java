@@ -35,9 +35,8 @@ public class DiscreteJacobianDeterminant implements IDiscreteFunction
 	@Override
 	public void evaluate(IDiscreteData in, IDiscreteData out)
 	{
-		// This check only rejects input when both dimensions differ; one mismatched dimension
-		// passes through.
-		if ((in.getSampleDimension() != _dim) && (in.getDataDimension() != _dim))
+		// This check rejects input when either dimension differs from the configured dimension.
+		if ((in.getSampleDimension() != _dim) || (in.getDataDimension() != _dim))
 			throw new IllegalArgumentException("The output object must have input sample dimension "
 					+ _dim + " and input data dimension " + _dim);
 
