@@ -144,6 +144,16 @@ public class DiscreteDataAppsTest
     }
 
     @Test
+    public void discreteDataOperatorKeepsTheDeterminantBesideTheEdgeWithNeighborDistanceTwo() throws Exception
+    {
+        writeRdd(DiscreteDataFactory.sample(new Stretch(), SampleDescriptorFactory.create2D(9, 9)), "s.rdd");
+        MainRun r = MainRun.run(DiscreteDataOperator.class, dir(), "-input", "s.rdd", "-output", "j.rdd", "-nd", "2",
+            "-jac_det");
+        assertEquals(r.toString(), 0, r.status);
+        assertEquals(6.0, value(readRdd("j.rdd"), 1, 1, 0), 1e-4);
+    }
+
+    @Test
     public void discreteDataOperatorSubtractsTheIdentityFromTheData() throws Exception
     {
         writeRdd(DiscreteDataFactory.sample(new Stretch(), SampleDescriptorFactory.create2D(9, 9)), "s.rdd");

@@ -116,7 +116,8 @@ public class DiscretePartialDerivative implements IDiscreteFunction
 			in.get(neighbor, left);
 
 			DataPointOperations.minusEquals(right, left);
-			DataPointOperations.timesEquals(right, hInv2);
+			DataPointOperations.timesEquals(right,
+					1.0 / (2 * offsetNeighbor * in.getSampling().getSpacing(_partialDim)));
 
 			point.set(right);
 		}
