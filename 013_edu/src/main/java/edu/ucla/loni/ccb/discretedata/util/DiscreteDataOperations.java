@@ -513,13 +513,12 @@ public final class DiscreteDataOperations {
             throw new IllegalArgumentException(
                     "The starting sample must lie in the data's sample descriptor.");
         }
-        // t is set one past the last requested sample in each direction; for start (2,3) with
-        // width 4 and height 5 this is (6,8).
-        t.set(X_INDEX, start.get(X_INDEX) + width);
-        t.set(Y_INDEX, start.get(Y_INDEX) + height);
-        // This check tests start again rather than t, so the bound computed above does not take
-        // part in it.
-        if (!data_box.contains(start)) {
+        // t is set to the last requested sample in each direction; for start (2,3) with
+        // width 4 and height 5 this is (5,7).
+        t.set(X_INDEX, start.get(X_INDEX) + width - 1);
+        t.set(Y_INDEX, start.get(Y_INDEX) + height - 1);
+        // This check tests t, so the far corner of the rectangle must lie in the data.
+        if (!data_box.contains(t)) {
             throw new IllegalArgumentException(
                     "The given width and height specify samples outside the sample descriptor.");
         }
