@@ -197,7 +197,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
 
    public Number [] asNumber()
    {
-      Number [] a = new Number[size()];
+      Number [] a = new Number[(int) size()];
       for (int i=0; i<a.length; i++) a[i] = asNumber(i);
       return a;
    }
