@@ -99,10 +99,10 @@ public class DataInputStreamDataReader extends DataReader {
             line.append((char) b);
             b = _input.read();
         }
+        _position += line.length() + (b >= 0 ? 1 : 0);
         if(line.length() > 0 && line.charAt(line.length() - 1) == RTN.charValue()) {
             line.setLength(line.length() - 1);
         }
-        _position += (line.length() *2);
 	return line.toString();
     }
     public String readLine(int maxLength) throws IOException {
@@ -146,7 +146,7 @@ public class DataInputStreamDataReader extends DataReader {
             str = new String(subset);
         }
         
-         _position += (str.length() *2);
+         _position += charsRead + (charsRead < maxLength && bytesRead > 0 ? 1 : 0);
 
         return str;
     }
@@ -157,26 +157,26 @@ public class DataInputStreamDataReader extends DataReader {
 
     public float readFloat() throws IOException {
 	_bb.clear(); 
-	_input.read(_bytes, 0, 4); 
+	_input.readFully(_bytes, 0, 4); 
 	_position += 4;	
 	return _fb.get(0);
     }
     public double readDouble() throws IOException {
 	_bb.clear();
-	_input.read(_bytes, 0, 8); 
+	_input.readFully(_bytes, 0, 8); 
 	_position += 8;
 	return _db.get(0);
     }
 
     public int readInt() throws IOException {
 	_bb.clear();
-	_input.read(_bytes, 0, 4); 
+	_input.readFully(_bytes, 0, 4); 
 	_position += 4;
 	return _ib.get(0);
     }
     public long readLong() throws IOException {
 	_bb.clear();
-	_input.read(_bytes, 0, 8); 
+	_input.readFully(_bytes, 0, 8); 
 	_position += 8;
 	return _lb.get(0);
     }
@@ -194,7 +194,7 @@ public class DataInputStreamDataReader extends DataReader {
 	// Decodes with the reader's own byte order rather than DataInputStream's fixed big-endian
 	// order.
 	rawBytes.order(getByteOrder());
-	_input.read(rawBytes.array(), 0, numBytes);
+	_input.readFully(rawBytes.array(), 0, numBytes);
 	IntBuffer ib = rawBytes.asIntBuffer();
 	for(int n =0; n < len; n++) {
 	    ints[off + n] = ib.get();
@@ -205,7 +205,7 @@ public class DataInputStreamDataReader extends DataReader {
 	final int numBytes = len * 4;
 	ByteBuffer rawBytes = ByteBuffer.allocate(numBytes);
 	rawBytes.order(getByteOrder());
-	_input.read(rawBytes.array(), 0, numBytes);
+	_input.readFully(rawBytes.array(), 0, numBytes);
 	FloatBuffer fb = rawBytes.asFloatBuffer();
 	for(int n =0; n < len; n++) {
 	    floats[off + n] = fb.get();
@@ -213,20 +213,19 @@ public class DataInputStreamDataReader extends DataReader {
 	_position += numBytes;
     }
     public void readFully(byte[] bytes, int off, int len) throws IOException {
-	// Unlike the buffered reads above, this blocks until all len bytes arrive or throws
-	// EOFException.
+	// Like the reads above, this blocks until all len bytes arrive or throws EOFException.
 	_input.readFully(bytes, off, len);
 	_position += len;
     }
     public int readUnsignedShort() throws IOException {
 	_bb.clear(); 
-	_input.read(_bytes, 0, 2); 
+	_input.readFully(_bytes, 0, 2); 
 	_position += 2;
-	return(int) _bb.getShort();
+	return _bb.getShort() & 0xFFFF;
     }
     public short readShort() throws IOException {
 	_bb.clear();
-	_input.read(_bytes, 0, 2); 
+	_input.readFully(_bytes, 0, 2); 
 	_position += 2;
 	return _sb.get(0);
     }
