@@ -62,6 +62,7 @@ public class PICUifReader
     }
 
     int numOfPixels = _width * _height;
+    _bytesPerPixel  = 1;
 
     // One byte per pixel, in a single bank, to match TYPE_BYTE_GRAY.
     _volumeData = new DataBufferByte( numOfPixels);
