@@ -29,7 +29,7 @@ public class PICUifReaderSpi
         // Now try to read the source header
         dataReader.mark();
         UIFHeader uifHeader = 
-            UIFHeaderReader.readUIFHeader( source);
+            UIFHeaderReader.readUIFHeader( dataReader);
         dataReader.reset();                                              
         
         if( uifHeader != null && 
