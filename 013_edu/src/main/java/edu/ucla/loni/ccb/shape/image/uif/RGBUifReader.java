@@ -54,6 +54,7 @@ public class RGBUifReader
       dataArray[0][index] = byteVolume[pointer++];
       dataArray[1][index] = byteVolume[pointer++];
       dataArray[2][index] = byteVolume[pointer++];
+      pointer += _bytesPerPixel - 3;
     }
 
     _volumeData = new DataBufferByte(dataArray, numOfPixel);
