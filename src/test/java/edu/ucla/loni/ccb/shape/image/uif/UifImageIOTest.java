@@ -90,4 +90,20 @@ public class UifImageIOTest {
         });
         assertEquals(0x010203, reader.read().getRGB(19, 19) & 0xffffff);
     }
+
+    @Test
+    public void headerWrittenWithWindowsLineEndsIsRead() throws Exception {
+        File pic = tmp.newFile("w.uif");
+        byte[] header = new byte[UIFHeader.HEADER_BYTES];
+        String text = new UIFHeader(2, 1, 8, UIFReaderSpi.UIF_TYPES.PIC).toUifHeaderString().replace("\n", "\r\n");
+        System.arraycopy(text.getBytes("US-ASCII"), 0, header, 0, text.length());
+        FileOutputStream out = new FileOutputStream(pic);
+        out.write(header);
+        out.write(new byte[] {5, (byte) 200});
+        out.close();
+        PICUifReader reader = new PICUifReader();
+        reader.setInput(pic);
+        assertEquals(2, reader.getWidth());
+        assertEquals(200, reader.getDataBuffer().getElem(1));
+    }
 }

@@ -48,8 +48,8 @@ public class UIFHeader {
     public static String END     = "<end>";
     public static String MIPS    = "MIPS";
     /**
-     * The platform line separator is used both to write and to parse, so headers written on one
-     * platform may not split into lines on another.
+     * The platform line separator is used to write; parsing splits on both carriage returns and
+     * line feeds, so headers written on any platform split into lines.
      */
     public static String NL      = System.getProperty("line.separator");
     /**
@@ -183,9 +183,9 @@ public class UIFHeader {
     private void _processHeader(byte[] headerBytes){
 
         String header = new String(headerBytes);
-        // StringTokenizer treats each character of the separator as a delimiter and drops empty
-        // tokens, so blank lines are skipped.
-        StringTokenizer line = new StringTokenizer(header, System.getProperty("line.separator"));
+        // StringTokenizer treats each of carriage return and line feed as a delimiter and drops
+        // empty tokens, so blank lines are skipped.
+        StringTokenizer line = new StringTokenizer(header, "\r\n");
         String nextLine;
         while(line.hasMoreTokens()){
             nextLine = (String)line.nextElement();
