@@ -43,7 +43,7 @@ public class BrainVisaAsciiMeshReader
     
     public boolean isAscii ()
     {
-	return false;
+	return true;
     }
 
     /**
