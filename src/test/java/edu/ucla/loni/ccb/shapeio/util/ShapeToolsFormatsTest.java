@@ -225,6 +225,15 @@ public class ShapeToolsFormatsTest
     }
 
     @Test
+    public void bmReadsAValueSetFollowedByAnotherAttribute() throws IOException
+    {
+        Shape shape = read(text("n.bm", "Vertex 1 0 0 0 {normal=(0 0 1) thickness=0.5}\n"
+            + "Vertex 2 1 0 0 {normal=(0 1 0) thickness=1.5}\nVertex 3 0 1 0 {normal=(1 0 0) thickness=2.5}\n"
+            + "Face 1 1 2 3\n"));
+        assertArrayEquals(new float[] {0.5f, 1.5f, 2.5f}, floats(shape, "thickness"), 0f);
+    }
+
+    @Test
     public void mincObjKeepsTheVertexColoursInTextAndBinary() throws IOException
     {
         float[][] rgba = {{1, 0, 0, 1}, {0, 1, 0, 1}, {0, 0, 1, 1}, {0.6f, 0.2f, 0.4f, 0.2f}};

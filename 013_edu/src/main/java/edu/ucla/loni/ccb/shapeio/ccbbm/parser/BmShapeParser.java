@@ -612,8 +612,13 @@ public class BmShapeParser
                         {value});
             }
             //Else deal with multiple values.
-            String dataString = data.substring(1) +
-                    attTokenizer.nextToken(ATTRIBUTE_RIGHT_VALUE_SET);
+            String dataString = data.substring(1);
+            while (!dataString.endsWith(ATTRIBUTE_RIGHT_VALUE_SET))
+            {
+                dataString = dataString + ATTRIBUTE_VALUE_DELIMITER +
+                        attTokenizer.nextToken(ATTRIBUTE_VALUE_DELIMITER);
+            }
+            dataString = dataString.substring(0, dataString.length() - 1);
             // The split is on a single space, so two spaces in a row produce an empty piece, which
             // fails to parse and is reported as "expected a number".
             String [] splitData = dataString.split(" ");
