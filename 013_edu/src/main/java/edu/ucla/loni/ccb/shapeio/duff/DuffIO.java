@@ -441,18 +441,17 @@ extends ShapeIO
     if ((precisionAttribute != null) && (precisionAttribute instanceof IntAttribute))
      header.precision = ((Integer)precisionAttribute.get()).intValue();
 
-    // The version is only copied when its length is not VERSION_SIZE; a four-byte version keeps
-    // the header default.
+    // The version is only copied when its length is VERSION_SIZE.
     if ((versionAttribute != null) && (versionAttribute instanceof ByteArrayAttribute) && 
-        (((ByteArrayAttribute)versionAttribute).size() != VERSION_SIZE))
+        (((ByteArrayAttribute)versionAttribute).size() == VERSION_SIZE))
       {
           ByteArrayAttribute buff = (ByteArrayAttribute)versionAttribute;
           header.setVersion((byte [])buff.get());
       }
 
-    // Likewise the orientation is only copied when its length is not ORIENTATION_SIZE.
+    // The orientation is only copied when its length is ORIENTATION_SIZE.
     if ((orientationAttribute != null) && (orientationAttribute instanceof DoubleArrayAttribute) && 
-        (((DoubleArrayAttribute)orientationAttribute).size() != ORIENTATION_SIZE))
+        (((DoubleArrayAttribute)orientationAttribute).size() == ORIENTATION_SIZE))
      {
          DoubleArrayAttribute buff = (DoubleArrayAttribute)orientationAttribute;
          header.setOrientation((double [])buff.get());
