@@ -74,10 +74,10 @@ public class DFS2ShapeReaderSpi
             if( isMagic )
             {
                 isDFS2 = isMagic;
-                // Only an exact match to the big-endian magic text selects big-endian. Every other
+                // Only a magic string starting with the big-endian magic text selects big-endian. Every other
                 // accepted magic string is read as little-endian. The byte order is chosen here,
                 // during probing.
-                if( magicString.equals("DFS_BE v2.0") )
+                if( magicString.startsWith("DFS_BE v2.0") )
                 {
                     _dataReader.setByteOrder( ByteOrder.BIG_ENDIAN );
                 }
