@@ -171,10 +171,10 @@ public class DFS2ShapeWriter extends DuffShapeWriter {
 			throws IOException {
 		AttributeSet vertAtts = shape.getVertices().getAttributeSet();
 		AttributeSet shapeAtts = shape.getAttributeSet();
-		// The "Metadata" attribute is passed in the subject-data slot and "Patient Data" in the
-		// metadata slot, so "Patient Data" is written first.
-		this.write(_dataWriter, shape, shapeAtts.getAttribute("Metadata"),
-				shapeAtts.getAttribute("Patient Data"),
+		// The "Metadata" attribute is passed in the metadata slot and "Patient Data" in the
+		// subject-data slot, so "Metadata" is written first.
+		this.write(_dataWriter, shape, shapeAtts.getAttribute("Patient Data"),
+				shapeAtts.getAttribute("Metadata"),
 				vertAtts.getAttribute("Normal"), vertAtts.getAttribute("UV"),
 				vertAtts.getAttribute("Color"),
 				vertAtts.getAttribute("VertexLabel"),
