@@ -322,7 +322,7 @@ public class MincAsciiLineParser
 
       final String currentLine = _dataReader.readLine( );
 
-      if( currentLine.equals( "" ) )
+      if( currentLine.trim( ).equals( "" ) )
       {
 
         return this._nextToken( );
