@@ -50,6 +50,8 @@ public class OffAsciiShapeParser
             {
                 coords[d][i] = _nextFloat();
             }
+            // the rest of the line (a vertex colour or normal) is skipped
+            _tokens = new StringTokenizer("");
         }
         int[][] faces = new int[numFaces][];
         for (int f = 0; f < numFaces; f++)
