@@ -197,7 +197,7 @@ public class PlyElementIO {
 					else {
 						System.err.println("Unrecognized clause in PLY file reader: " + 
 								line);
-						return null;
+						continue;
 					}
 				}
 			}
