@@ -19,6 +19,8 @@ public abstract class PropertyTypeWriter {
 	    	typeWriter = new PropertyTypeInt32Writer();
 	    else if (type.equals(PropertyType.INT16) )
 	    	typeWriter = new PropertyTypeInt16Writer();
+	    else if (type.equals(PropertyType.UINT16) )
+	    	typeWriter = new PropertyTypeInt16Writer();
 	    else if (type.equals(PropertyType.INT8) )
 	    	typeWriter = new PropertyTypeInt8Writer();
 	    else if (type.equals(PropertyType.UINT8) )
