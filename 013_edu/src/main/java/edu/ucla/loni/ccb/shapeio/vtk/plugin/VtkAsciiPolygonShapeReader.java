@@ -52,9 +52,9 @@ public class VtkAsciiPolygonShapeReader extends VtkShapeReader {
     //Read Shape data.  Start by determining if the file is ASCII or BINARY.
     if(!header.getFormat().equals("ASCII"))
     {
-      if(header.getFormat().equals("BINARY"))
+      if(!header.getFormat().equals("BINARY"))
         throw new IllegalArgumentException("Invalid VTK header keyword \"" + header.getFormat()  + "\"");
-      //Any other format is read with big endian byte ordering
+      //BINARY format is read with big endian byte ordering
       rdr.setStreamType(DataStreamType.BIG_ENDIAN_BINARY);
     }
     
