@@ -210,7 +210,7 @@ public class VtkAsciiPolygonShapeWriter extends ShapeAsciiWriter
     IFaceSet faces = shape.getFaces();
     int numFaces = faces.size();
     int numStrips = faces.size();
-    int stripSize = numStrips * 3;
+    int stripSize = numStrips * 4;
 
     cellLine.append( numFaces + _space + stripSize );
 
@@ -304,11 +304,14 @@ public class VtkAsciiPolygonShapeWriter extends ShapeAsciiWriter
     StringBuffer scalarString = new StringBuffer();
     float[] scalars = attribute.asFloat();
     scalarString.append( "SCALARS " + scalarName + _space + "float" );
+    scalarString.append( this._newline );
+    scalarString.append( "LOOKUP_TABLE default" );
+    scalarString.append( this._newline );
 
     for ( int i = 0; i < scalars.length; i++ )
     {
-      scalarString.append( this._formatter.format( scalars[i] ) );
-      if ( i % 10 == this._maxNumValuesPerLine )
+      scalarString.append( this._formatter.format( scalars[i] ) + _space );
+      if ( ( i + 1 ) % this._maxNumValuesPerLine == 0 )
       {
         scalarString.append( this._newline );
       }
