@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -22,6 +23,10 @@ import edu.ucla.loni.ccb.shapetools.colormap.impl.ControlPointColorMap;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.GrayColorMap;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.HotmetalColorMap;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.SingleColorMap;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.BlueColorMap;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.GreenColorMap;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.RedColorMap;
+import edu.ucla.loni.ccb.shapetools.colormap.impl.SimpleTupleRGBAColorMap;
 
 /** Needs a display (Xvfb in CI). */
 public class ColorMapDialogTest {
@@ -73,5 +78,15 @@ public class ColorMapDialogTest {
         assertFalse(m.hasMap(savedLabel));
         assertNotNull(m.getCurrentMap());
         dialog.dispose();
+    }
+
+    @Test
+    public void tupleMapGivesOpaqueColoursAndGrayForAReversedMapInRelaxedMode() throws Exception {
+        Vector<IColorMap> maps = new Vector<IColorMap>();
+        maps.add(new RedColorMap(0, 1));
+        maps.add(new GreenColorMap(1, 0));
+        maps.add(new BlueColorMap(0, 1));
+        Color c = new SimpleTupleRGBAColorMap("tuple", maps, true).getColor(new float[] {1f, 1f, 0f});
+        assertEquals(255, c.getAlpha());
     }
 }

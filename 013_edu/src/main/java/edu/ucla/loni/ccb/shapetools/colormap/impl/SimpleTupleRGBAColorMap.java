@@ -47,8 +47,8 @@ public class SimpleTupleRGBAColorMap
         // Sets _minimumValue and _maximumValue to the lowest minimum and highest maximum of the
         // three maps, here 0 and 1, so it must run before the gray default map is built from them.
         _validateColorMaps();
-        // _defaultColor is still null while _validateColorMaps runs, so a map replaced there in
-        // relaxed mode becomes null, not gray.
+        // _defaultColor is first built inside _validateColorMaps, so a map replaced there in
+        // relaxed mode becomes gray.
         _defaultColor = new GrayColorMap(_minimumValue, _maximumValue);
     }
 
@@ -631,6 +631,12 @@ public class SimpleTupleRGBAColorMap
                 }
             }
         } // main for
+        _defaultColor = new GrayColorMap(_minimumValue, _maximumValue);
+        for (int i = 0; i < size; i++) {
+            if (_colorMaps.get(i) == null) {
+                _colorMaps.setElementAt(_defaultColor, i);
+            }
+        }
     } // validate method
 
     /**
@@ -645,9 +651,8 @@ public class SimpleTupleRGBAColorMap
         float[] compArray = new float[4];
         // The value is boxed because IColorMap.getColor takes a Number.
         Color c = map.getColor(Float.valueOf(value));
-        // getColorComponents fills only the color components, without alpha, so slot 3 stays 0
-        // unless the color space has more components.
-        c.getColorComponents(compArray);
+        // getRGBComponents fills the red, green and blue components and the alpha in slot 3.
+        c.getRGBComponents(compArray);
         return compArray;
     }
 
