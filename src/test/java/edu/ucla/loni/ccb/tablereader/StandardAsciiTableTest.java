@@ -43,6 +43,21 @@ public class StandardAsciiTableTest {
     }
 
     @Test
+    public void aCellPastTheLastRowOrColumnIsReported() throws Exception {
+        String path = table("id\ta\tb\nr1\t1 2\t3\nr2\t4\t5 6 7\n");
+        StandardTableFormatter f = new StandardTableFormatter(TableFormats.Standard_TABLE, true, true, " ", "\t");
+        int[][] cells = {{3, 1}, {1, 3}};
+        for (int[] cell : cells) {
+            try {
+                new StandardAsciiTable(path, f).readDataAt(cell[0], cell[1]);
+                fail(cell[0] + "," + cell[1]);
+            } catch (TableReaderException e) {
+                // expected
+            }
+        }
+    }
+
+    @Test
     public void missingFileIsReported() throws Exception {
         try {
             new StandardAsciiTable(new File(tmp.getRoot(), "none.txt").getPath(),

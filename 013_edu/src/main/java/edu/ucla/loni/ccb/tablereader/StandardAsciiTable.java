@@ -172,13 +172,12 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 	public String[] readDataAt(int row, int col)
 	throws TableReaderException {
 		
-		// These checks compare against totals that count the header line and the index column.
-		// That leaves one extra index that passes the check.
-		if(row > getRowSize()) {
+		// These checks compare against totals without the header line and the index column.
+		if(row > getRowSize() - (_standardFormatter.getHasHeader() ? 1 : 0)) {
 			throw new TableReaderException("Row index " + row 
 					                     + " is bigger than row size.");
 		}
-		if(col > getColumnSize()) {
+		if(col > getColumnSize() - (_standardFormatter.getHasFirstColumn() ? 1 : 0)) {
 			throw new TableReaderException("Column index " + col 
                                         + " is bigger than column size.");
 		}
@@ -246,7 +245,7 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 	public String[][] readRow(int index)
 	throws TableReaderException {
 		
-		if(index > getRowSize()) {
+		if(index > getRowSize() - (_standardFormatter.getHasHeader() ? 1 : 0)) {
 			throw new TableReaderException("Row index " + index 
 					                     + " is bigger than row size.");
 		}
