@@ -119,7 +119,7 @@ public class GiftiReaderTest
 
     /**
      * Column major points (all x, then all y, then all z) come out as the same vertices; an RGB
-     * array without alpha becomes the vertex colours, alpha 0.
+     * array without alpha becomes the vertex colours, alpha 1 (opaque).
      */
     @Test
     public void readsColumnMajorPointsAndRgbColours() throws IOException
@@ -140,8 +140,8 @@ public class GiftiReaderTest
         assertArrayEquals(new float[] { 4f, 5f, 6f }, back.getVertices().getPoint(1), 0f);
         FloatTupleArrayAttribute colours = (FloatTupleArrayAttribute) back.getVertices().getAttributeSet()
             .getAttribute(GiftiCommon.VERTEX_COLOR_ATTRIBUTE_ID);
-        assertArrayEquals(new float[] { 255f, 0f, 10f, 0f }, colours.getFloat(0), 0f);
-        assertArrayEquals(new float[] { 0f, 200f, 0f, 0f }, colours.getFloat(1), 0f);
+        assertArrayEquals(new float[] { 255f, 0f, 10f, 1f }, colours.getFloat(0), 0f);
+        assertArrayEquals(new float[] { 0f, 200f, 0f, 1f }, colours.getFloat(1), 0f);
     }
 
     @Test

@@ -135,8 +135,8 @@ public class GiftiArrayAttributeTranslations {
 		int nColorComponentsPerElement = counts[1];
 		// The first three components are always copied, so each row needs at least three values.
 		int numColorComponents = 3;
-		// When no alpha column exists, alpha is set to 0 rather than to full opacity.
-		float defaultAlpha = 0;
+		// When no alpha column exists, alpha is set to full opacity.
+		float defaultAlpha = 1;
 		int alphaIndex = 3;
 		Dim2DataArray dim2DataArray = (Dim2DataArray) dataArray;
 		NDimNumberArrayAttribute tmp = dim2DataArray
