@@ -13,6 +13,8 @@ import edu.ucla.loni.flow.Node;
 import edu.ucla.loni.flow.OutputNode;
 import edu.ucla.loni.flow.util.FlowEngine;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Enumeration;
 
 import org.junit.Test;
@@ -127,6 +129,20 @@ public class ScottProcessorsTest {
     engine.run();
     assertEquals("-x", node(talairach.getOutputNodes(), "Row Talairach Coordinate").getValue());
     assertEquals("+y", node(talairach.getOutputNodes(), "Column Talairach Coordinate").getValue());
+  }
+
+  /** A three-byte colour image comes back whole from the file cache. */
+  @Test
+  public void fileCacheReadsBackAColourImage() throws Exception {
+    BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_3BYTE_BGR);
+    image.setRGB(2, 1, 0x123456);
+    FileCacheImageReader reader = new FileCacheImageReader(
+        new File(System.getProperty("java.io.tmpdir")), new BufferedImage[] {image});
+    try {
+      assertEquals(0x123456, reader.read(0, null).getRGB(2, 1) & 0xFFFFFF);
+    } finally {
+      reader.dispose();
+    }
   }
 
   static void connect(MacroModule flow, Module from, String output, Module to, String input)

@@ -39,6 +39,8 @@ public class FileCacheImageReader extends ImageReader {
 
   private SampleModel[] _sampleModels;
 
+  private int[] _dataByteCounts;
+
   public FileCacheImageReader(File dir, BufferedImage[] images)
       throws IOException {
     super(null);
@@ -52,6 +54,7 @@ public class FileCacheImageReader extends ImageReader {
     _imageHeight = images[0].getHeight();
     _colorModels = new ColorModel[images.length];
     _sampleModels = new SampleModel[images.length];
+    _dataByteCounts = new int[images.length];
 
     // The temporary file is removed on dispose or, failing that, when the JVM exits.
     _tempFile = File.createTempFile("debabel_", null, dir);
@@ -105,6 +108,7 @@ public class FileCacheImageReader extends ImageReader {
       // Data buffer types other than the six handled write nothing, so the next image gets the
       // same offset.
       offset += bytesWritten;
+      _dataByteCounts[i] = bytesWritten;
     }
 
     // Fill in the offset table
@@ -161,29 +165,28 @@ public class FileCacheImageReader extends ImageReader {
     try {
       DataBuffer dataBuffer = null;
       if(DataBuffer.TYPE_BYTE == dataType) {
-        // The buffer holds width times height elements, which matches one sample per pixel;
-        // writing used the full original buffer length.
-        byte[] data = new byte[_imageWidth * _imageHeight];
+        // The buffer holds as many elements as were written from the full original buffer.
+        byte[] data = new byte[_dataByteCounts[imageIndex]];
         fiis.readFully(data);
         dataBuffer = new DataBufferByte(data, data.length);
       } else if(DataBuffer.TYPE_SHORT == dataType) {
-        short[] data = new short[_imageWidth * _imageHeight];
+        short[] data = new short[_dataByteCounts[imageIndex] / 2];
         fiis.readFully(data, 0, data.length);
         dataBuffer = new DataBufferShort(data, data.length);
       } else if(DataBuffer.TYPE_USHORT == dataType) {
-        short[] data = new short[_imageWidth * _imageHeight];
+        short[] data = new short[_dataByteCounts[imageIndex] / 2];
         fiis.readFully(data, 0, data.length);
         dataBuffer = new DataBufferUShort(data, data.length);
       } else if(DataBuffer.TYPE_INT == dataType) {
-        int[] data = new int[_imageWidth * _imageHeight];
+        int[] data = new int[_dataByteCounts[imageIndex] / 4];
         fiis.readFully(data, 0, data.length);
         dataBuffer = new DataBufferInt(data, data.length);
       } else if(DataBuffer.TYPE_FLOAT == dataType) {
-        float[] data = new float[_imageWidth * _imageHeight];
+        float[] data = new float[_dataByteCounts[imageIndex] / 4];
         fiis.readFully(data, 0, data.length);
         dataBuffer = new DataBufferFloat(data, data.length);
       } else if(DataBuffer.TYPE_DOUBLE == dataType) {
-        double[] data = new double[_imageWidth * _imageHeight];
+        double[] data = new double[_dataByteCounts[imageIndex] / 8];
         fiis.readFully(data, 0, data.length);
         dataBuffer = new DataBufferDouble(data, data.length);
       }
