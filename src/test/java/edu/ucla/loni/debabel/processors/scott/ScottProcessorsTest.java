@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import edu.ucla.loni.debabel.processors.scott.dicom.DicomToNiftiSpace;
 import edu.ucla.loni.debabel.processors.scott.dicom.NiftiToDicomSpace;
+import edu.ucla.loni.debabel.processors.scott.dicom.NrrdToDicomSpace;
 import edu.ucla.loni.debabel.processors.scott.math.Round;
 import edu.ucla.loni.debabel.processors.scott.talairach.DicomToTalairachSpace;
 import edu.ucla.loni.flow.InputNode;
@@ -143,6 +144,21 @@ public class ScottProcessorsTest {
     } finally {
       reader.dispose();
     }
+  }
+
+  /** NRRD space directions with a component in exponent notation. */
+  @Test
+  public void nrrdDirectionsInExponentNotation() throws Exception {
+    NrrdToDicomSpace nrrd = new NrrdToDicomSpace("NRRD");
+    node(nrrd.getInputNodes(), "sizes").setValue("4 3 2");
+    node(nrrd.getInputNodes(), "kinds").setValue("domain domain domain");
+    node(nrrd.getInputNodes(), "space").setValue("left-posterior-superior");
+    node(nrrd.getInputNodes(), "space directions").setValue("(2,1e-05,0) (0,1,0) (0,0,1.5)");
+    nrrd.generateOutputValues();
+    Double spacing = (Double)node(nrrd.getOutputNodes(), "Row Spacing").getValue();
+    assertEquals(2, spacing.doubleValue(), 1e-6);
+    Double y = (Double)node(nrrd.getOutputNodes(), "Row Direction Cosine (Y)").getValue();
+    assertEquals(5e-6, y.doubleValue(), 1e-9);
   }
 
   static void connect(MacroModule flow, Module from, String output, Module to, String input)

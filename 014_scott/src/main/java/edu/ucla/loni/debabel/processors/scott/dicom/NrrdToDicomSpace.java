@@ -175,7 +175,7 @@ public class NrrdToDicomSpace extends Processor
       _setOutputValue(WIDTH_NAME, new Integer(imageWidth));
 
       /* Image height is always next fastest axis. */
-      int imageHeight = sizes[2];
+      int imageHeight = (sizes.length <= 3) ? sizes[1] : sizes[2];
       if (sizes.length <= 3) imageHeight = sizes[1];
       else if (varyDomainFirst) imageHeight = sizes[1];
       _setOutputValue(HEIGHT_NAME, new Integer(imageHeight));
@@ -294,13 +294,13 @@ public class NrrdToDicomSpace extends Processor
   private double[] _getDirections(String spaceDirections)
     {
     /* Parse directions. */
-    String[] stringDirs = _parse(spaceDirections, " (,)none");
+    String[] stringDirs = _parse(spaceDirections.replaceAll("none", " "), " (,)");
 
     /* Check array length. */
     if (stringDirs.length !=9)
       {
-      // Exactly three vectors of three numbers are needed. Each delimiter character counts on its
-      // own, so none leaves no tokens, since n, o and e are all delimiters.
+      // Exactly three vectors of three numbers are needed. Each none is blanked out before
+      // parsing, so it leaves no tokens.
       String msg = stringDirs.length+"!=9 space directions";
       throw new IllegalArgumentException(msg);
       }
