@@ -294,9 +294,8 @@ public class NiftiToDicomSpace extends Processor {
          double c = quatC.doubleValue();
          double d = quatD.doubleValue();
          // The quaternion is taken as a unit quaternion, so a is derived from b, c and d. If b*b +
-         // c*c + d*d is above 1 the square root is NaN and every matrix entry becomes NaN without
-         // an exception.
-         double a = Math.sqrt( 1 - b * b - c * c - d * d );
+         // c*c + d*d is above 1, a is taken as zero (a 180-degree rotation), as NIFTI specifies.
+         double a = Math.sqrt( Math.max( 0.0, 1 - b * b - c * c - d * d ) );
 
          // These entries are the standard rotation matrix of the unit quaternion (a, b, c, d).
          // With b = c = d = 0, a is 1 and the matrix is the identity.
