@@ -352,17 +352,17 @@ public class SQLMetadataConversions {
         String operName;
         
         //convert the operator to a string which can be used as the TagName of the node
-        if (condition.getOperator()=="=")
+        if ("=".equals(condition.getOperator()))
             operName = "columnEqual";
-        else if (condition.getOperator()=="!=")
+        else if ("!=".equals(condition.getOperator()))
             operName = "columnNotEqual";
-        else if (condition.getOperator()==">")
+        else if (">".equals(condition.getOperator()))
             operName = "columnGreaterThan";
-        else if (condition.getOperator()==">=")
+        else if (">=".equals(condition.getOperator()))
             operName = "columnGreaterThanEqual";
-        else if (condition.getOperator()=="<")
+        else if ("<".equals(condition.getOperator()))
             operName = "columnLessThan";
-        else if (condition.getOperator()=="<=")
+        else if ("<=".equals(condition.getOperator()))
             operName = "columnLessThanEqual";
         else
             operName = "columnLike";
@@ -383,17 +383,17 @@ public class SQLMetadataConversions {
         String operName;
         
         //convert the operator to a string which can be used as TagName
-        if (condition.getOperator()=="=")
+        if ("=".equals(condition.getOperator()))
             operName = "equal";
-        else if (condition.getOperator()=="!=")
+        else if ("!=".equals(condition.getOperator()))
             operName = "notEqual";
-        else if (condition.getOperator()==">")
+        else if (">".equals(condition.getOperator()))
             operName = "greaterThan";
-        else if (condition.getOperator()==">=")
+        else if (">=".equals(condition.getOperator()))
             operName = "greaterThanEqual";
-        else if (condition.getOperator()=="<")
+        else if ("<".equals(condition.getOperator()))
             operName = "lessThan";
-        else if (condition.getOperator()=="<=")
+        else if ("<=".equals(condition.getOperator()))
             operName = "lessThanEqual";
         else
             operName = "like";
@@ -410,7 +410,7 @@ public class SQLMetadataConversions {
         IIOMetadataNode isNullNode = new IIOMetadataNode("isNull");
         isNullNode.setAttribute("columnName",condition.getColumnName());
         // The not attribute is written only for the negated form and is read back by _isNegated.
-        if (condition.getOperator()=="is not null")
+        if ("is not null".equals(condition.getOperator()))
             isNullNode.setAttribute("not","true");
         return isNullNode;
     }
