@@ -13,9 +13,8 @@ public class LogicCondition extends SQLCondition {
 	public LogicCondition(String operator, SQLCondition condition1, SQLCondition condition2) {
 		super(operator);
 		
-		// Reference comparison, so callers must pass AND_OPERATOR or OR_OPERATOR, or interned
-		// equal strings.
-		if (!((operator == AND_OPERATOR) || (operator == OR_OPERATOR))) {
+		// Value comparison, so any string equal to AND_OPERATOR or OR_OPERATOR passes.
+		if (!(AND_OPERATOR.equals(operator) || OR_OPERATOR.equals(operator))) {
 			throw new IllegalArgumentException("Not an allowed operator!");
 		} else if ((condition1 == null) || (condition2 == null)) {
 			throw new NullPointerException("One of the conditions is null!");		
