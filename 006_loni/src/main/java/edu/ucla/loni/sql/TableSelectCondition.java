@@ -20,15 +20,14 @@ public class TableSelectCondition extends SQLCondition {
 	public TableSelectCondition(String operator, Select select, boolean not) {
 		super(not ? (NOT_OPERATOR + ' ' + operator) : operator);
 	
-		// Reference comparison, so only the class constants, or interned equal strings, are
-		// accepted.
-		if ((operator != EXISTS_OPERATOR) && (operator != UNIQUE_OPERATOR) &&
-			(operator != ANY_OPERATOR) && (operator != ALL_OPERATOR)) {
+		// Value comparison, so any string equal to one of the class constants is accepted.
+		if (!EXISTS_OPERATOR.equals(operator) && !UNIQUE_OPERATOR.equals(operator) &&
+			!ANY_OPERATOR.equals(operator) && !ALL_OPERATOR.equals(operator)) {
 			throw new IllegalArgumentException("Invalid operator: " +	operator);
 		}
 		// The negated operator has already been built and passed to the superclass before this
 		// check rejects it.
-		if (not && ((operator != EXISTS_OPERATOR) && (operator != UNIQUE_OPERATOR))) {
+		if (not && (!EXISTS_OPERATOR.equals(operator) && !UNIQUE_OPERATOR.equals(operator))) {
 			throw new IllegalArgumentException("Only exists and unique can be negated");
 		}
 		if (select == null) {
