@@ -58,13 +58,13 @@ public class Update extends SQLStatement {
 		if (iter.hasNext()) {
 			String columnName = (String) iter.next();
 			String value = (String) _map.get(columnName);
-			// A null value is written as the text 'null' in quotes, not as an SQL NULL.
-			sb.append(SET_NAME + ' ' + columnName + " = '" + escape(value) + '\'');
+			// A null value is written as an SQL NULL, without quotes.
+			sb.append(SET_NAME + ' ' + columnName + " = " + (value == null ? "NULL" : "'" + escape(value) + "'"));
 		}
 		while(iter.hasNext()) {
 			String columnName = (String) iter.next();
 			String value = (String) _map.get(columnName);
-			sb.append(",\n    " + columnName + " = '" + escape(value) + '\'');
+			sb.append(",\n    " + columnName + " = " + (value == null ? "NULL" : "'" + escape(value) + "'"));
 		}
 		// Without a where clause, every row of the table is updated.
 		if (_whereClause != null) {
