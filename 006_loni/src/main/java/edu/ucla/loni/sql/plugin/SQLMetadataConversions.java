@@ -452,9 +452,13 @@ public class SQLMetadataConversions {
                     statementArray[statNum] = toSelect(statement);
                 } else {throw new IIOInvalidTreeException("Invalid node name!", root);}
             }
-            // Each database is rebuilt from its node name and statements only; user name and
-            // password are passed as null, even though toTree writes them as attributes.
-            databaseArray[databaseLoop] = new Database(databaseName, null, null, statementArray);
+            // The userName and password attributes written by toTree are read back here; a
+            // missing attribute gives null.
+            Node userNameNode = databaseNode.getAttributes().getNamedItem("userName");
+            Node passwordNode = databaseNode.getAttributes().getNamedItem("password");
+            databaseArray[databaseLoop] = new Database(databaseName,
+                    userNameNode == null ? null : userNameNode.getNodeValue(),
+                    passwordNode == null ? null : passwordNode.getNodeValue(), statementArray);
         }
         return new SQLHeader(databaseArray);
     }
