@@ -2,6 +2,7 @@ package edu.ucla.loni.textio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.ucla.loni.sql.Database;
 import edu.ucla.loni.sql.FromClause;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.FileImageOutputStream;
 
@@ -174,5 +176,21 @@ public class TextIOPluginTest {
         reader.setInput(input);
         Node note = reader.getTextMetadata().getAsTree("edu_ucla_loni_xml_1.0").getFirstChild();
         assertEquals("hello", note.getFirstChild().getNodeValue());
+    }
+
+    /** A tree with two document elements is refused, not written as an empty document. */
+    @Test
+    public void xmlTreeOfTwoRootsIsRefused() throws Exception {
+        TextWriter writer = writer("xml");
+        IIOMetadata meta = writer.getDefaultTextMetadata();
+        meta.getAsTree("edu_ucla_loni_xml_1.0").appendChild(new IIOMetadataNode("second"));
+        File out = new File(tmp.getRoot(), "two.xml");
+        writer.setOutput(new FileImageOutputStream(out));
+        try {
+            writer.write(meta);
+            fail("a tree with two roots was written: " + new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+        } catch (IllegalArgumentException e) {
+            assertEquals("Invalid metadata tree structure.", e.getCause().getCause().getMessage());
+        }
     }
 }

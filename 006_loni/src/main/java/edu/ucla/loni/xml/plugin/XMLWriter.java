@@ -64,8 +64,6 @@ public class XMLWriter extends TextWriter implements ErrorHandler {
       // failure comes out as the IllegalArgumentException below.
       FileImageOutputStream  fileImageOutputStream  = (FileImageOutputStream)  _output;
       OutputStreamAdapter    outputStreamAdapter    = new OutputStreamAdapter (fileImageOutputStream);
-      // If building the document fails, this is null, and the failure surfaces when the document
-      // is written.
       Document               xmlDocument            = _createXmlDocument(metadata);
 
       _writeXmlDocument (xmlDocument, "" , outputStreamAdapter);
@@ -142,9 +140,11 @@ public class XMLWriter extends TextWriter implements ErrorHandler {
       _copyAttributes   (root, documentElement);
       _addChildrenToDocument (root, documentElement, document);
     } catch (Exception e) {
-      // Failures are printed and not thrown, so the caller gets null.
-      System.out.println ("Unable to create an XML document for encoding:");
-      e.printStackTrace ();
+      // On failure this throws, with the original exception as cause.
+      IllegalArgumentException iae = new IllegalArgumentException ("Unable " +
+                                     "to create an XML document for encoding.");
+      iae.initCause (e);
+      throw (iae);
     }
 
     return (document);
