@@ -79,7 +79,7 @@ public class FixedFileTree extends FileTree {
   public void setFileNames(File[] files) {
 
     // Files are assigned to input nodes by position. Extra files are ignored, and nodes beyond the
-    // file count keep their old values.
+    // file count are cleared.
     int i = 0;
 
     Enumeration inputNodes = getInputNodes();
@@ -90,6 +90,8 @@ public class FixedFileTree extends FileTree {
 
       if (i < files.length) {
         node.setValue(files[i].getAbsolutePath());
+       } else {
+        node.setValue(null);
        }
 
       i += 1;
