@@ -214,7 +214,7 @@ public class AsciiArrayIO {
 			return null;
 
 		// Strip comments, if they exist.
-		String preComment = line.split(new Character(COMMENT).toString())[ZERO];
+		String preComment = line.split(new Character(COMMENT).toString(), 2)[ZERO];
 
 		// Split line
 		String regexp = delimiter + "+";
@@ -258,7 +258,7 @@ public class AsciiArrayIO {
 		}
 
 		// Strip comments, if they exist.
-		String preComment = line.split(new Character(COMMENT).toString())[ZERO];
+		String preComment = line.split(new Character(COMMENT).toString(), 2)[ZERO];
 
 		// Split line
 		String regexp = delimiter + "+";
