@@ -166,10 +166,10 @@ public class RddArrayDescription
                 break;
             case DOUBLE:
                 for (int i=0; i<dim; i++) {
-                    center[i] = (float) dis.readDouble();
+                    center[i] = dis.readDouble();
                 }
                 for (int i=0; i<dim; i++) {
-                    spacing[i] = (float) dis.readDouble();
+                    spacing[i] = dis.readDouble();
                 }
                 break;
             default:
