@@ -54,13 +54,13 @@ public class RGBUifReader implements ShapeToolsImageReader
         byte[][] dataArray = new byte[_bytesPerPixel][numOfPixel];
 
         int pointer = 0;
-        // Only three bytes per pixel are consumed even when depth is larger, so any extra bytes
-        // per pixel shift later pixels out of place.
+        // Three bytes per pixel are kept; any extra bytes of a larger depth are skipped.
         for(int index = 0; index < numOfPixel; index++)
         {
             dataArray[0][index] = byteVolume[pointer++];
             dataArray[1][index] = byteVolume[pointer++];
             dataArray[2][index] = byteVolume[pointer++];
+            pointer += _bytesPerPixel - 3;
         }
         
         // Three separate banks hold red, green and blue planes, each numOfPixel long.
