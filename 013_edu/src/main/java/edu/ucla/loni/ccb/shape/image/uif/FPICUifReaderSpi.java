@@ -31,7 +31,7 @@ public class FPICUifReaderSpi
         // Now try to read the source header
         dataReader.mark();
         UIFHeader uifHeader = 
-            UIFHeaderReader.readUIFHeader( source);
+            UIFHeaderReader.readUIFHeader( dataReader);
         dataReader.reset();                                              
         
         if( uifHeader != null && 
