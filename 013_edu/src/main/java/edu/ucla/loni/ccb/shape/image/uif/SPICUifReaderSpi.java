@@ -32,7 +32,7 @@ public class SPICUifReaderSpi extends UIFReaderSpi {
         // The mark and reset are meant to leave the source at the start of the header for the
         // reader created later.
         dataReader.mark();
-        UIFHeader uifHeader = UIFHeaderReader.readUIFHeader(source);
+        UIFHeader uifHeader = UIFHeaderReader.readUIFHeader(dataReader);
 
         //reset DataReader. Not sure if this is nesiccary or not.
         dataReader.reset();
