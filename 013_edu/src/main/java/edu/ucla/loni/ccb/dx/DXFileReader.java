@@ -69,16 +69,16 @@ import javax.imageio.stream.ImageInputStream;
 public class DXFileReader
 {
 	// EXTERNAL COMPONENT TRANSLATION TABLE - non-field objects keyed by id
-	protected static Hashtable _components = new Hashtable();
+	protected Hashtable _components = new Hashtable();
 
 	// InputStreamStringTokenizer is used to provide
 	// white space delimited Strings to make it possible
 	// to parse a DX file.
-	protected static InputStreamStringTokenizer _iist;
+	protected InputStreamStringTokenizer _iist;
 
 	// arrays keyed by their Integer data offset, for arrays
 	// that read data from the DX file itself rather than from external files.
-	private static TreeMap _dataOffsetArrays = new TreeMap();
+	private TreeMap _dataOffsetArrays = new TreeMap();
 
 
 	/**
@@ -93,8 +93,7 @@ public class DXFileReader
 			throw new IllegalArgumentException("DataInputStream may not be null.");
 		}
 		
-		// The tokenizer is a static field, so every instance reads from the stream given to the
-		// most recently constructed reader.
+		// Each instance reads from the stream given to its own constructor.
 		_iist = new DataReaderStringTokenizer(reader);
 	}
 	
@@ -520,9 +519,6 @@ public class DXFileReader
 		{
 			String keyword = this._iist.nextToken();
 
-			// A mark is taken on every pass, but only the "object" branch resets to it.
-			this._iist.mark();
-
 			if (keyword.equals("component"))
 			{
 				// field:field component data data
@@ -594,8 +590,9 @@ public class DXFileReader
 			}
 			else if (keyword.equals("object"))
 			{
-				// finish field read, and return control to next level
-				this._iist.reset();
+				// finish field read, and return control to next level; the keyword is pushed back
+				// for readDX (a DataReader tokenizer's reset rewinds its stream, not the tokens)
+				this._iist._markedToken = keyword;
 				done = true;
 			}
 			else if (keyword.equals("end"))

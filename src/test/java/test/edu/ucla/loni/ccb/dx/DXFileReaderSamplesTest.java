@@ -17,6 +17,7 @@ import org.junit.runner.Result;
 
 import edu.ucla.loni.ccb.dx.DXArray;
 import edu.ucla.loni.ccb.dx.DXFileReader;
+import edu.ucla.loni.ccb.shape.data.DataReaderWriterFactory;
 
 /**
  * Runs the first commit's DXFileReaderTest on small sample files written here.
@@ -100,5 +101,22 @@ public class DXFileReaderSamplesTest
             + "object \"f\" class field\ncomponent \"data\" 1\nend\n");
         DXArray array = (DXArray) new DXFileReader(new FileImageInputStream(dx)).readDX().getComponent("data");
         assertEquals(4f, ((float[][][]) array.getData())[0][1][1], 0f);
+    }
+
+    @Test
+    public void twoReadersKeepTheirOwnFilesAndAFieldMayPrecedeAnObject() throws Exception
+    {
+        File one = new File(tmp.getRoot(), "one.dx");
+        write(tmp.getRoot(), "one.dx", "object 1 class array type float rank 0 items 1 data follows\n9\n"
+            + "object \"f\" class field\ncomponent \"data\" 1\nend\n");
+        File two = new File(tmp.getRoot(), "two.dx");
+        write(tmp.getRoot(), "two.dx", "object 1 class array type float rank 0 items 2 data follows\n1 2\n"
+            + "object \"f\" class field\ncomponent \"data\" 1\n"
+            + "object 2 class array type float rank 0 items 2 data follows\n3 4\n"
+            + "object \"g\" class field\ncomponent \"data\" 2\nend\n");
+        DXFileReader first = new DXFileReader(new FileImageInputStream(one));
+        DXFileReader second = new DXFileReader(DataReaderWriterFactory.getDataReader(two));
+        assertEquals(9f, ((float[]) ((DXArray) first.readDX().getComponent("data")).getData())[0], 0f);
+        assertEquals(3f, ((float[]) ((DXArray) second.readDX().getComponent("data")).getData())[0], 0f);
     }
 }
