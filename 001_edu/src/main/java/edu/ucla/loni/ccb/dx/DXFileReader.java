@@ -297,9 +297,6 @@ public class DXFileReader {
 
         while (!done) {
             String keyword = _iist.nextToken();
-            // Marks the stream so that the "object" case can rewind and leave the next object's
-            // tokens for the caller.
-            _iist.mark();
 
             if (keyword.equals("component")) {
                 String name = _iist.nextToken();
@@ -343,7 +340,9 @@ public class DXFileReader {
                     throw new IllegalArgumentException(e.getMessage());
                 }
             } else if (keyword.equals("object")) {
-                _iist.reset();
+                // The keyword is pushed back for the caller; a DataReader tokenizer's reset
+                // rewinds its stream, not the tokens already split from the line.
+                _iist._markedToken = keyword;
                 done = true;
             } else if (keyword.equals("end")) {
                 // Only "end" triggers reading of the deferred array data. Leaving the field
