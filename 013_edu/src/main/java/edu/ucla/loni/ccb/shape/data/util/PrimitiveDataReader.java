@@ -263,7 +263,7 @@ public class PrimitiveDataReader {
 		long value = 0;
 
 		if (_streamType != DataStreamType.ASCII) {
-			value = _dataReader.readInt();
+			value = _dataReader.readLong();
 		} else {
 			// Parsed with Long, so "3.0" fails here, while readInt accepts it and truncates.
 			value = _nextLong();
