@@ -95,9 +95,7 @@ public class BinaryPrimitiveDataReader {
     }
 
     public long readLong() throws IOException {
-        // Consumes four bytes, read as an int and sign-extended; whatever writes the data must use
-        // the same width.
-        return (long) _dataReader.readInt();
+        return _dataReader.readLong();
     }
 
     public float readFloat() throws IOException {
