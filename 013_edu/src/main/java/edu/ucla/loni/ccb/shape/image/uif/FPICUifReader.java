@@ -70,6 +70,7 @@ public class FPICUifReader
         "Invalid image dimensions: " + _width + " x " + _height);
     }
     int numOfPixels = _width * _height;
+    _bytesPerPixel  = 4;
 
     _imageData = new DataBufferFloat( numOfPixels);
 
