@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
 import edu.ucla.loni.ccb.shape.ShapeImpl;
+import edu.ucla.loni.ccb.shape.attribute.ByteArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.IAttribute;
@@ -167,6 +168,19 @@ public class ShapeToolsFormatsTest
             (float[]) VALUES.clone())), FileTypes.DFS2, "s.dfs"));
         assertSquare(shape, FileTypes.DFS2);
         assertArrayEquals(VALUES, floats(shape, "VertexAttribute"), 0f);
+    }
+
+    @Test
+    public void dfs2KeepsMetadataAndPatientDataApart() throws IOException
+    {
+        Shape square = square(null);
+        square.getAttributeSet().addAttribute(new ByteArrayAttribute("Metadata", new byte[] {1, 2}));
+        square.getAttributeSet().addAttribute(new ByteArrayAttribute("Patient Data", new byte[] {7, 8, 9}));
+        Shape shape = read(write(square, FileTypes.DFS2, "m.dfs"));
+        assertArrayEquals(new byte[] {1, 2},
+            ((ByteArrayAttribute) shape.getAttributeSet().getAttribute("Metadata")).asByte());
+        assertArrayEquals(new byte[] {7, 8, 9},
+            ((ByteArrayAttribute) shape.getAttributeSet().getAttribute("Patient Data")).asByte());
     }
 
     @Test

@@ -195,8 +195,8 @@ public class DFS2ShapeWriter extends DuffShapeWriter {
         AttributeSet vtxAttr = shape.getVertices().getAttributeSet();
         AttributeSet shapeAttr = shape.getAttributeSet();
         write (_dataWriter, shape,
-               shapeAttr.getAttribute("Metadata"),
-                                  shapeAttr.getAttribute("Patient Data"),
+               shapeAttr.getAttribute("Patient Data"),
+                                  shapeAttr.getAttribute("Metadata"),
                                   vtxAttr.getAttribute("Normal"),
                                   vtxAttr.getAttribute("UV"),
                                   vtxAttr.getAttribute("Color"),
