@@ -280,6 +280,15 @@ public class ShapeToolsFormatsTest
         }
     }
 
+    @Test
+    public void plyHeaderWithABlankLineIsRead() throws IOException
+    {
+        Shape shape = read(text("b.ply", "ply\nformat ascii 1.0\n\nelement vertex 3\nproperty float x\n"
+            + "property float y\nproperty float z\nelement face 1\nproperty list uchar int vertex_indices\n"
+            + "end_header\n0 0 0\n1 0 0\n0 1 0\n3 0 1 2\n"));
+        assertEquals(1, shape.getFaces().size());
+    }
+
     @Test(expected = IOException.class)
     public void plyEndingBeforeAFaceGivesAnIOException() throws IOException
     {

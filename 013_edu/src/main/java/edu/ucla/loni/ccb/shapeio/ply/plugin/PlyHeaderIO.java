@@ -137,7 +137,7 @@ public class PlyHeaderIO
 						endOfHeader = true;
 					} else {
 						System.err.println("Unrecognized clause in PLY file reader: "+line);
-						return null;
+						continue;
 					}
 				}
 			}
