@@ -57,7 +57,6 @@ public class DiscretePartialDerivative implements IDiscreteFunction
 		// gives h = 1.
 		double h = _neighborDistance * in.getSampling().getSpacing(_partialDim);
 		double hInv = 1.0 / h;
-		double hInv2 = 1.0 / (2 * h);
 
 		// if we're at the beginning
 		if (i == 0)
