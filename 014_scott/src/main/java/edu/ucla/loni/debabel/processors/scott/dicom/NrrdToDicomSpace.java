@@ -176,8 +176,7 @@ public class NrrdToDicomSpace extends Processor
 
       /* Image height is always next fastest axis. */
       int imageHeight = (sizes.length <= 3) ? sizes[1] : sizes[2];
-      if (sizes.length <= 3) imageHeight = sizes[1];
-      else if (varyDomainFirst) imageHeight = sizes[1];
+      if (varyDomainFirst) imageHeight = sizes[1];
       _setOutputValue(HEIGHT_NAME, new Integer(imageHeight));
 
       /* Number of images per volume. */
