@@ -63,15 +63,14 @@ public class StringPadder extends Processor {
             String string = (String) _getInputValue(STRING_NAME, "");
             // Padding defaults to a single space when its input is absent.
             String padding = (String) _getInputValue(PADDING_NAME, " ");
-            if(padding.length()==0 && string.length()<
-                Integer.parseInt((String) _getPropertyValue(SIZE_NAME))) {
-                throw new IllegalArgumentException("Padding must not be empty.");
-            }
             String side = (String) _getPropertyValue(SIDE_NAME);
 
             // Size comes from a string property; a non-numeric value throws here and is wrapped
             // below.
             Integer integer = new Integer((String) _getPropertyValue(SIZE_NAME));
+            if(padding.length()==0 && string.length()<integer.intValue()) {
+                throw new IllegalArgumentException("Padding must not be empty.");
+            }
 
             if(side.equals(FRONT_NAME)) {
                 // When the input is already long enough, Front keeps the last Size characters.
