@@ -449,7 +449,7 @@ public class ListFilterApp {
     private static boolean[] _readFilter(String delimiter, String pass,
             String stop, CommandLineArgumentList cla)
             throws FileNotFoundException, IOException {
-        String filenameForFilter = (String) cla.getStringValue(FILTER_ARG, 0);
+        String filenameForFilter = cla.getStringValue(FILTER_ARG, 0);
 
         AM.appendMessage("Reading filter from " + filenameForFilter);
 
@@ -463,7 +463,7 @@ public class ListFilterApp {
 
         /* Get and list */
         if (cla.wasParsed(AND_ARG)) {
-            String filenameForAnd = (String) cla.getStringValue(AND_ARG, 0);
+            String filenameForAnd = cla.getStringValue(AND_ARG, 0);
 
             AM.appendMessage("Reading filter from " + filenameForAnd);
 
@@ -504,7 +504,7 @@ public class ListFilterApp {
     private static BufferedReader _getInputStream(CommandLineArgumentList cla)
             throws IOException {
         if (cla.wasParsed(INPUT_ARG)) {
-            String value = (String) cla.getStringValue(INPUT_ARG, 0);
+            String value = cla.getStringValue(INPUT_ARG, 0);
 
             AM.appendMessage("Using " + value + " for input");
 
@@ -564,7 +564,7 @@ public class ListFilterApp {
     private static PrintStream _getOutputStream(CommandLineArgumentList cla)
             throws IOException {
         if (cla.wasParsed(OUTPUT_ARG)) {
-            String value = (String) cla.getStringValue(OUTPUT_ARG, 0);
+            String value = cla.getStringValue(OUTPUT_ARG, 0);
 
             AM.appendMessage("Using " + value + " for output");
 

@@ -209,12 +209,12 @@ class RoiDataIO {
 			w.println(line);
 
 			line = String.format("%s %s %d", "#",
-					"num_vertices", (int) num_vertices);
+					"num_vertices", num_vertices);
 
 			w.println(line);
 
 			line = String.format("%s %s %d", "#",
-					"num_labels", (int) num_labels);
+					"num_labels", num_labels);
 
 			w.println(line);
 

@@ -81,8 +81,8 @@ public class ShapePluginIO
       Vector<FileFormatProperties> properties = new Vector<FileFormatProperties>();
       while (iter.hasNext())
       {
-         ShapeReaderSpi spi = (ShapeReaderSpi)iter.next();
-         FileFormatProperties o = (FileFormatProperties)spi.getFileFormatDescription();
+         ShapeReaderSpi spi = iter.next();
+         FileFormatProperties o = spi.getFileFormatDescription();
          // Deduplication relies on FileFormatProperties.equals; with identity equality each
          // provider's description would be listed even if the contents match.
          if (!properties.contains(o))
@@ -96,8 +96,8 @@ public class ShapePluginIO
       Iterator<ShapeWriterSpi> writerSpiIterator = _registry.getServiceProviders(ShapeWriterSpi.class, true);
       while (writerSpiIterator.hasNext())
       {
-         ShapeWriterSpi spi = (ShapeWriterSpi) writerSpiIterator.next();
-         FileFormatProperties o =  (FileFormatProperties)spi.getFileFormatDescription();
+         ShapeWriterSpi spi = writerSpiIterator.next();
+         FileFormatProperties o =  spi.getFileFormatDescription();
          if (!properties.contains(o))
          {
             properties.add(o);
@@ -119,7 +119,7 @@ public class ShapePluginIO
       Iterator<FileType> readerTypes = getReaderFileTypes().iterator();
       while (readerTypes.hasNext())
       {
-         FileType ft = (FileType)readerTypes.next();
+         FileType ft = readerTypes.next();
          if (!fileTypes.contains(ft))
          {
             fileTypes.add(ft);
@@ -129,7 +129,7 @@ public class ShapePluginIO
       Iterator<FileType> writerTypes = getWriterFileTypes().iterator();
       while (writerTypes.hasNext())
       {
-         FileType ft = (FileType)writerTypes.next();
+         FileType ft = writerTypes.next();
          if (!fileTypes.contains(ft))
          {
             fileTypes.add(ft);
@@ -149,7 +149,7 @@ public class ShapePluginIO
       Vector<String> suffixes = new Vector<String>();
       while (iter.hasNext())
       {
-         ShapeReaderSpi spi = (ShapeReaderSpi) iter.next();
+         ShapeReaderSpi spi = iter.next();
 
          String[] fileSuffixes = spi.getFileSuffixes();
          // A provider returning null suffixes is skipped rather than failing the whole listing.
@@ -176,7 +176,7 @@ public class ShapePluginIO
       Vector<FileType> fileTypes = new Vector<FileType>();
       while (iter.hasNext())
       {
-         ShapeReaderSpi spi = (ShapeReaderSpi) iter.next();
+         ShapeReaderSpi spi = iter.next();
 
          FileType ft = spi.getShapeToolsFileType();
          // Equality on FileType decides duplicates, so each type appears at most once even when
@@ -198,7 +198,7 @@ public class ShapePluginIO
       Vector<String> names = new Vector<String>();
       while (iter.hasNext())
       {
-         ShapeReaderSpi spi = (ShapeReaderSpi) iter.next();
+         ShapeReaderSpi spi = iter.next();
 
          String[] formatNames = spi.getFormatNames();
  
@@ -229,7 +229,7 @@ public class ShapePluginIO
       Iterator<ShapeReaderSpi> readerSpiIterator = _registry.getServiceProviders(ShapeReaderSpi.class, true);
       while (readerSpiIterator.hasNext())
       {
-         ShapeReaderSpi spi = (ShapeReaderSpi) readerSpiIterator.next();
+         ShapeReaderSpi spi = readerSpiIterator.next();
 
          FileType ft = spi.getShapeToolsFileType();        
          // The provider's type is the receiver of equals, so a provider returning a null FileType
@@ -281,7 +281,7 @@ public class ShapePluginIO
       Vector<ShapeReader> readers = new Vector<ShapeReader>();
       while (iter.hasNext())
       {
-         ShapeReaderSpi spi = (ShapeReaderSpi) iter.next();
+         ShapeReaderSpi spi = iter.next();
 
          String[] fileSuffixes = spi.getFileSuffixes();
          if (fileSuffixes != null)
@@ -353,7 +353,7 @@ public class ShapePluginIO
         Vector<ShapeReader> readers = new Vector<ShapeReader>();
         while (iter.hasNext())
         {
-           ShapeReaderSpi spi = (ShapeReaderSpi) iter.next();
+           ShapeReaderSpi spi = iter.next();
 
            // Failures from one provider are caught per provider, so a faulty plugin is logged and
            // skipped while the rest are still tried.
@@ -418,7 +418,7 @@ public class ShapePluginIO
       Vector<ShapeReader> readers = new Vector<ShapeReader>();
       while (iter.hasNext())
       {
-         ShapeReaderSpi spi = (ShapeReaderSpi) iter.next();
+         ShapeReaderSpi spi = iter.next();
 
          String[] formatNames = spi.getFormatNames();
 
@@ -456,7 +456,7 @@ public class ShapePluginIO
        Vector<ShapeWriter> writers = new Vector<ShapeWriter>();
        while (iter.hasNext())
        {
-          ShapeWriterSpi spi = (ShapeWriterSpi) iter.next();
+          ShapeWriterSpi spi = iter.next();
 
           String[] fileSuffixes = spi.getFileSuffixes();
           if (fileSuffixes != null)
@@ -501,7 +501,7 @@ public class ShapePluginIO
       Vector<ShapeWriter> writers = new Vector<ShapeWriter>();
       while (iter.hasNext())
       {
-         ShapeWriterSpi spi = (ShapeWriterSpi) iter.next();
+         ShapeWriterSpi spi = iter.next();
 
          String[] formatNames = spi.getFormatNames();
 
@@ -527,7 +527,7 @@ public class ShapePluginIO
       Vector<String> suffixes = new Vector<String>();
       while (iter.hasNext())
       {
-         ShapeWriterSpi spi = (ShapeWriterSpi) iter.next();
+         ShapeWriterSpi spi = iter.next();
 
          String[] fileSuffixes = spi.getFileSuffixes();
          if (fileSuffixes != null)
@@ -553,7 +553,7 @@ public class ShapePluginIO
       // Go through registered writers and build up FileTypes
       while (writerSpiIterator.hasNext())
       {
-         ShapeWriterSpi spi = (ShapeWriterSpi) writerSpiIterator.next();
+         ShapeWriterSpi spi = writerSpiIterator.next();
 
          FileType ft = spi.getShapeToolsFileType();
          // FileType equality removes duplicates among writers sharing a type.
@@ -575,7 +575,7 @@ public class ShapePluginIO
       Vector<String> names = new Vector<String>();
       while (iter.hasNext())
       {
-         ShapeWriterSpi spi = (ShapeWriterSpi) iter.next();
+         ShapeWriterSpi spi = iter.next();
 
          String[] formatNames = spi.getFormatNames();
  
@@ -601,7 +601,7 @@ public class ShapePluginIO
       // Go through registered writers and collect those of the given FileType
       while (writerSpiIterator.hasNext()) 
       {
-         ShapeWriterSpi spi = (ShapeWriterSpi) writerSpiIterator.next();
+         ShapeWriterSpi spi = writerSpiIterator.next();
          FileType ft = spi.getShapeToolsFileType();
          // A null FileType from a provider throws NullPointerException, since it is the receiver
          // of equals.
@@ -868,7 +868,7 @@ public class ShapePluginIO
       String[] stringArray = new String[strings.size()];
       for (int i = 0; i < strings.size(); i++)
       {
-         stringArray[i] = (String) strings.elementAt(i);
+         stringArray[i] = strings.elementAt(i);
       }
       return stringArray;
    }//end _toArray()

@@ -320,8 +320,8 @@ public class AIRLinearTransformation {
         /* Compute the inverse of U */
         for (k = 0; k < n; k++) {
             // Inverts the upper triangular factor in place, one diagonal entry at a time.
-            matrix[k][k] = (double) 1.0 / (matrix[k][k]);
-            t1 = (double) - matrix[k][k];
+            matrix[k][k] = 1.0 / (matrix[k][k]);
+            t1 = - matrix[k][k];
 
             for (i = 0; i < k; i++) {
                 matrix[k][i] *= t1;
@@ -331,7 +331,7 @@ public class AIRLinearTransformation {
 
             for (j = kp1; j < n; j++) {
                 t1 = matrix[j][k];
-                matrix[j][k] = (double) 0.0;
+                matrix[j][k] = 0.0;
                 for (i = 0; i < k + 1; i++) {
                     matrix[j][i] += t1 * matrix[k][i];
                 }
@@ -345,7 +345,7 @@ public class AIRLinearTransformation {
             kp1 = k + 1;
             for (i = kp1; i < n; i++) {
                 work[i] = matrix[k][i];
-                matrix[k][i] = (double) 0.0;
+                matrix[k][i] = 0.0;
             }
 
             for (j = kp1; j < n; j++) {

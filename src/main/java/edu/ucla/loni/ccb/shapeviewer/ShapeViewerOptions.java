@@ -85,7 +85,7 @@ public class ShapeViewerOptions
 
 	private static String _string(Preferences prefs, PreferenceDescriptionCollection descriptions, String key)
 	{
-		PreferenceDescription description = (PreferenceDescription) descriptions.get(key);
+		PreferenceDescription description = descriptions.get(key);
 		Object dflt = (description == null) ? null : description.getDefaultValue();
 		String dfltText = (dflt == null) ? null : dflt.toString();
 		return (prefs == null) ? dfltText : prefs.get(key, dfltText);

@@ -512,7 +512,7 @@ public class LoniPipelineArgumentDescription extends CommandLineFormatter
 
 			for (int i = 0; i < _args.size(); i++)
 			{
-				CommandLineArgument arg = (CommandLineArgument) _args.get(i);
+				CommandLineArgument arg = _args.get(i);
 
 				if (_omitPipelineWorkflowArguments && arg.hasProperty(omitProperty) && ((Boolean) arg.getProperty(omitProperty)).booleanValue())
 				{

@@ -79,12 +79,12 @@ public abstract class ArrayReaderSpi extends ArrayReaderWriterSpi
 		}
 		// Copied so that later changes to the caller's array cannot change the types this provider
 		// accepts.
-		this._inputTypes = (Class[])inputTypes.clone();
+		this._inputTypes = inputTypes.clone();
 		
 		// Null and empty are treated alike: the field stays null.
 		if ((writerSpiNames != null)&&(writerSpiNames.length > 0)) 
 		{
-			this._writerSpiNames = (String[])writerSpiNames.clone();
+			this._writerSpiNames = writerSpiNames.clone();
 		}
 	}
 
@@ -117,11 +117,11 @@ public abstract class ArrayReaderSpi extends ArrayReaderWriterSpi
 			String msg = "A Class for reading input data must be supplied.";
 			throw new IllegalArgumentException(msg);
 		}
-		this._inputTypes = (Class[])inputTypes.clone();
+		this._inputTypes = inputTypes.clone();
 		
 		if ((writerSpiNames != null)&&(writerSpiNames.length > 0)) 
 		{
-			this._writerSpiNames = (String[])writerSpiNames.clone();
+			this._writerSpiNames = writerSpiNames.clone();
 		}
 	}
 
@@ -138,7 +138,7 @@ public abstract class ArrayReaderSpi extends ArrayReaderWriterSpi
 	public Class[] getInputTypes() 
 	{
 		// A copy is returned so callers cannot alter the provider's accepted input types.
-		Class[] cloned = (Class[])this._inputTypes.clone();
+		Class[] cloned = this._inputTypes.clone();
 		return cloned;
 	}
 
@@ -179,7 +179,7 @@ public abstract class ArrayReaderSpi extends ArrayReaderWriterSpi
 		// A copy, or null when no writer SPI names were supplied; never a zero-length array.
 		String[] cloned = 
 			this._writerSpiNames == null ? 
-			null : (String[])this._writerSpiNames.clone();
+			null : this._writerSpiNames.clone();
 		return cloned;
 	}
 

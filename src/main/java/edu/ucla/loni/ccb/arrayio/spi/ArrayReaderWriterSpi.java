@@ -51,7 +51,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 			throw new IllegalArgumentException(msg);
 		}
 		// Copied so later changes to the caller's array do not affect this provider.
-		this._formatNames = (String[])formatNames.clone();
+		this._formatNames = formatNames.clone();
 
 		if (pluginClassName == null) 
 		{
@@ -64,13 +64,13 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 		// case as null.
 		if ((fileSuffixes != null)&&(fileSuffixes.length > 0)) 
 		{
-			this._fileSuffixes = (String[])fileSuffixes.clone();
+			this._fileSuffixes = fileSuffixes.clone();
 		}
 
 		// Same rule as suffixes: an empty MIME type list is stored as null.
 		if ((mimeTypes != null)&&(mimeTypes.length > 0)) 
 		{
-			this._mimeTypes = (String[])mimeTypes.clone();
+			this._mimeTypes = mimeTypes.clone();
 		}
 
 		// Stored without checks; a null or bad class name only fails when the metadata format is
@@ -97,7 +97,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 			String msg = "A human-readable format name must be supplied.";
 			throw new IllegalArgumentException(msg);
 		}
-		this._formatNames = (String[])formatNames.clone();
+		this._formatNames = formatNames.clone();
 
 		if (pluginClassName == null) 
 		{
@@ -108,12 +108,12 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 
 		if ((fileSuffixes != null)&&(fileSuffixes.length > 0)) 
 		{
-			this._fileSuffixes = (String[])fileSuffixes.clone();
+			this._fileSuffixes = fileSuffixes.clone();
 		}
 
 		if ((mimeTypes != null)&&(mimeTypes.length > 0)) 
 		{
-			this._mimeTypes = (String[])mimeTypes.clone();
+			this._mimeTypes = mimeTypes.clone();
 		}
 	}
 
@@ -127,7 +127,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 	public String[] getFormatNames() 
 	{
 		// A copy is returned so callers cannot change the stored names.
-		String[] cloned = (String[])this._formatNames.clone();
+		String[] cloned = this._formatNames.clone();
 		return cloned;
 	}
 
@@ -142,7 +142,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 	{
 		String[] cloned = 
 			this._fileSuffixes == null ? 
-			null : (String[])this._fileSuffixes.clone();
+			null : this._fileSuffixes.clone();
 		return cloned;
 	}
 
@@ -157,7 +157,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 	{
 		String[] cloned = 
 			this._mimeTypes == null ? 
-			null : (String[])this._mimeTypes.clone();
+			null : this._mimeTypes.clone();
 		return cloned;
 	}
 

@@ -54,11 +54,11 @@ public abstract class ArrayWriterSpi extends ArrayReaderWriterSpi
 			throw new IllegalArgumentException(msg);
 		}
 		// Copied so later changes to the caller's array do not affect this provider.
-		this._outputTypes = (Class[])outputTypes.clone();
+		this._outputTypes = outputTypes.clone();
 
 		if ((readerSpiNames != null)&&(readerSpiNames.length > 0))
 		{
-			this._readerSpiNames = (String[])readerSpiNames.clone();
+			this._readerSpiNames = readerSpiNames.clone();
 		}
 	}
  
@@ -90,12 +90,12 @@ public abstract class ArrayWriterSpi extends ArrayReaderWriterSpi
 			String msg = "A Class for writing output data must be supplied.";
 			throw new IllegalArgumentException(msg);
 		}
-		this._outputTypes = (Class[])outputTypes.clone();
+		this._outputTypes = outputTypes.clone();
 
 		// Null and empty lists are treated alike: the field stays null.
 		if ((readerSpiNames != null)&&(readerSpiNames.length > 0))
 		{
-			this._readerSpiNames = (String[])readerSpiNames.clone();
+			this._readerSpiNames = readerSpiNames.clone();
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class ArrayWriterSpi extends ArrayReaderWriterSpi
 	public Class[] getOutputTypes()
 	{
 		// A copy is returned so callers cannot alter the stored output types.
-		Class[] cloned = (Class[])this._outputTypes.clone();
+		Class[] cloned = this._outputTypes.clone();
 		return cloned;
 	}
 
@@ -142,7 +142,7 @@ public abstract class ArrayWriterSpi extends ArrayReaderWriterSpi
 		// A copy, or null when no reader SPI names were supplied; never a zero-length array.
 		String[] cloned = 
 			this._readerSpiNames == null ?
-			null : (String[])this._readerSpiNames.clone();
+			null : this._readerSpiNames.clone();
 		return cloned;
 	}
 }

@@ -91,9 +91,9 @@ public class DiscreteDataExamples {
 
             // This is the spherical mapping, with v as latitude. (u, v) = (0, 0) maps to (r, 0,
             // 0), and v = pi/2 maps to (0, 0, r).
-            dataPrototype.set(X_INDEX, (double) radius * Math.cos(v) * Math.cos(u));
-            dataPrototype.set(Y_INDEX, (double) radius * Math.cos(v) * Math.sin(u));
-            dataPrototype.set(Z_INDEX, (double) radius * Math.sin(v));
+            dataPrototype.set(X_INDEX, radius * Math.cos(v) * Math.cos(u));
+            dataPrototype.set(Y_INDEX, radius * Math.cos(v) * Math.sin(u));
+            dataPrototype.set(Z_INDEX, radius * Math.sin(v));
 
             // Add in the result.
             data.set(sample, dataPrototype);

@@ -17,7 +17,7 @@ public class RegularBoxIndexMap {
         if (size == null || size.length == 0) {
             throw new IllegalArgumentException("The box needs at least one axis.");
         }
-        _size = (int[]) size.clone();
+        _size = size.clone();
         _total = 1;
         for (int i = 0; i < _size.length; i++) {
             if (_size[i] <= 0) {

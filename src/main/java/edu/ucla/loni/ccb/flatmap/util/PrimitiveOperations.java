@@ -137,7 +137,7 @@ public final class PrimitiveOperations {
 		List<FlatMapPoint> result = new LinkedList<FlatMapPoint>();
 		for (int i = 0; i < array[FlatMapUtil.X_INDEX].length; i++) {
 			// The cast to float narrows the value before the point is built.
-			result.add(new FlatMapPoint(flatMap, (float)array[FlatMapUtil.X_INDEX][i], (float)array[FlatMapUtil.Y_INDEX][i]));
+			result.add(new FlatMapPoint(flatMap, array[FlatMapUtil.X_INDEX][i], array[FlatMapUtil.Y_INDEX][i]));
 		}
 		return result;
 	}
@@ -153,7 +153,7 @@ public final class PrimitiveOperations {
 		}
 		List<FlatMapPoint> result = new LinkedList<FlatMapPoint>();
 		for (int i = 0; i < array.length; i++) {
-			result.add(new FlatMapPoint(flatMap, (float)array[i][FlatMapUtil.X_INDEX], (float)array[i][FlatMapUtil.Y_INDEX]));
+			result.add(new FlatMapPoint(flatMap, array[i][FlatMapUtil.X_INDEX], array[i][FlatMapUtil.Y_INDEX]));
 		}
 		return result;
 	}

@@ -16,7 +16,7 @@ public class Landmark
 		{
 			throw new IllegalArgumentException("A landmark needs coordinates.");
 		}
-		_coordinates = (float[])coordinates.clone();
+		_coordinates = coordinates.clone();
 	}
 	
 	/**
@@ -32,7 +32,7 @@ public class Landmark
 	 */
 	public float[] getCoordinates()
 	{
-		return (float[])_coordinates.clone();
+		return _coordinates.clone();
 	}
 	
 	@Override

@@ -88,7 +88,7 @@ public class AttributeSet{
         Vector<String> attributeIds = new Vector();
 
         while (allAttributes.hasMoreElements()){
-            String id = (String) allAttributes.nextElement();
+            String id = allAttributes.nextElement();
             attributeIds.add(id);
         }
         return attributeIds;
@@ -161,7 +161,7 @@ public class AttributeSet{
     public IAttribute getAttribute(String id){
             // An unknown or null ID gives null rather than an exception.
             if(!hasAttribute(id)) return null;
-            return (IAttribute)_attributes.get(id);
+            return _attributes.get(id);
     }
 
 

@@ -116,7 +116,7 @@ public class ByteArrayAttribute extends NumberArrayAttribute {
 	{
 		// The caller's array is kept as given, not copied, so later changes to it show up in this
 		// attribute.
-		_values = (byte[]) ( (byte[]) values );
+		_values = (byte[]) values;
 	}
 
 

@@ -25,7 +25,7 @@ public class ByteTupleArrayAttribute
 		_id = id;
 		// clone() is shallow: the outer array is new, but each tuple row is still shared with the
 		// caller.
-		_values = (byte [] [])values.clone();
+		_values = values.clone();
   }
 
 
@@ -71,7 +71,7 @@ public class ByteTupleArrayAttribute
 		 throws IllegalArgumentException {
 		_isArrayIndex( index );
 		if ( index < _values.length && index >= 0 )
-	    	_values  [ index ] = (byte[])( (byte []) element );
+	    	_values  [ index ] = (byte []) element;
     	else
     		 throw new IllegalArgumentException( "Invalid Index: " + index );
 	}
@@ -83,7 +83,7 @@ public class ByteTupleArrayAttribute
  	public synchronized Object get() { return _values.clone(); }
 
   	public synchronized void set( Object values ){
-		_values = (byte [] [])((byte [] [])values);
+		_values = (byte [] [])values;
   }
 
 
@@ -181,7 +181,7 @@ public class ByteTupleArrayAttribute
             +copyTo.length+" tuples." ) ;
 
       for ( int tuple=0; tuple!=_values.length; tuple++ )
-         copyTo[tuple] = (byte[])_values[tuple].clone();
+         copyTo[tuple] = _values[tuple].clone();
 
    } // get
 

@@ -55,7 +55,7 @@ public class DoubleArrayAttribute extends NumberArrayAttribute
 		// Only the upper bound is tested, and a non-Double element throws ClassCastException.
 		if ( index < _values.length ) {
 			Double value = (Double) element;
-			_values[index] = (double) value.doubleValue();
+			_values[index] = value.doubleValue();
 
 		} else
 			throw new IllegalArgumentException( "Invalid Index: " + index );

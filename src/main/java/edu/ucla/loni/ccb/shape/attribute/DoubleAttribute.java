@@ -48,7 +48,7 @@ public class DoubleAttribute extends NumberAttribute
 		isDouble( value ); // Ensures it is double
 		// After isDouble, the Number cast always succeeds; the result is autoboxed into a new
 		// Double.
-		_value = (double) ( (Number) value ).doubleValue();
+		_value = ( (Number) value ).doubleValue();
    }
 
 	/**

@@ -25,7 +25,7 @@ public class DoubleTupleArrayAttribute extends NumberTupleArrayAttribute
   public DoubleTupleArrayAttribute( String id, double [] [] values ){
 		_id = id;
 		// This is a shallow clone; the inner rows are still shared with the caller's array.
-		_values = (double [] [])values.clone();
+		_values = values.clone();
   }
 
  	public synchronized int elementSize( int index ){
@@ -70,7 +70,7 @@ public class DoubleTupleArrayAttribute extends NumberTupleArrayAttribute
 	 	throws IllegalArgumentException {
 		_isArrayIndex( index );
 		if ( index < _values.length && index >= 0 )
-	    _values  [ index ] = (double[])( (double []) element );
+	    _values  [ index ] = (double []) element;
     else
     	throw new IllegalArgumentException( "Invalid Index: " + index );
   }
@@ -82,7 +82,7 @@ public class DoubleTupleArrayAttribute extends NumberTupleArrayAttribute
  	public synchronized Object get(){ return _values.clone(); }
 
  	public synchronized void set( Object values ){
-	  	_values = (double [] [])((double [] [])values);
+	  	_values = (double [] [])values;
   }
 
 
@@ -176,7 +176,7 @@ public class DoubleTupleArrayAttribute extends NumberTupleArrayAttribute
             +copyTo.length+" tuples." ) ;
 
       for ( int tuple=0; tuple!=_values.length; tuple++ )
-         copyTo[tuple] = (double[])_values[tuple].clone();
+         copyTo[tuple] = _values[tuple].clone();
 
    } // get
 

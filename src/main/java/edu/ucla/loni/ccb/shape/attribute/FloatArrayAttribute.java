@@ -63,7 +63,7 @@ public class FloatArrayAttribute extends NumberArrayAttribute {
 		// ClassCastException.
 		if ( index < _values.length ) {
     	Float value = (Float) element;
-    	_values[index] = (float) value.floatValue();
+    	_values[index] = value.floatValue();
 
   	} else
 			throw new IllegalArgumentException( "Invalid Index: " + index );

@@ -155,7 +155,7 @@ public class FloatTupleArrayAttribute extends NumberTupleArrayAttribute
         }
 
         float[] tupleData = (float[]) _values[index].get();
-        return (float[]) tupleData.clone();
+        return tupleData.clone();
     }
 
     /**

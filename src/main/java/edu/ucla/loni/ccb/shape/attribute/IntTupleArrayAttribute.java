@@ -24,7 +24,7 @@ public class IntTupleArrayAttribute extends NumberTupleArrayAttribute
         _id = id;
         // This is a shallow clone: the inner rows are shared with the caller, so changes to them
         // show here.
-        _values = (int[][]) values.clone();
+        _values = values.clone();
     }
 
     /**
@@ -208,7 +208,7 @@ public class IntTupleArrayAttribute extends NumberTupleArrayAttribute
                 for (int tuple = 0; tuple < _values.length; tuple++) {
                     // Each row is replaced by a clone of the tuple, so row lengths in dataObject
                     // do not matter, unlike the float version.
-                    copyTo[tuple] = (int[]) _values[tuple].clone();
+                    copyTo[tuple] = _values[tuple].clone();
                 }
             } else {
                 throw new IllegalArgumentException("dataObject should have " +

@@ -14,7 +14,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
    {
       // The cast to int assumes size() fits in an int; this holds for subclasses backed by Java
       // arrays.
-      int count=(int) size();
+      int count=size();
       double [] asArray= new double[count];
          Number number;
          for (int i=0; i<count; i++)
@@ -34,7 +34,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
    */
     public float [] asFloat()
    {
-      int count=(int) size();
+      int count=size();
       float [] asArray= new float[count];
          Number number;
          for (int i=0; i<count; i++)
@@ -52,7 +52,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
    */
     public long [] asLong()
    {
-      int count=(int) size();
+      int count=size();
       long [] asArray= new long[count];
          Number number;
          for (int i=0; i<count; i++)
@@ -70,7 +70,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
    */
     public int [] asInt()
    {
-      int count=(int) size();
+      int count=size();
       int [] asArray= new int[count];
          Number number;
          for (int i=0; i<count; i++)
@@ -89,7 +89,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
    */
     public short [] asShort()
    {
-      int count=(int) size();
+      int count=size();
       short [] asArray= new short[count];
 	 Number number;
          for (int i=0; i<count; i++)
@@ -109,7 +109,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
    */
     public byte [] asByte()
    {
-      int count=(int) size();
+      int count=size();
       byte [] asArray= new byte[count];
 	 Number number;
          for (int i=0; i<count; i++)
@@ -197,7 +197,7 @@ public abstract class NumberArrayAttribute extends Attribute implements INumberA
 
    public Number [] asNumber()
    {
-      Number [] a = new Number[(int) size()];
+      Number [] a = new Number[size()];
       for (int i=0; i<a.length; i++) a[i] = asNumber(i);
       return a;
    }

@@ -10,7 +10,7 @@ public class NumberArrayAttributeImpl extends NumberArrayAttribute
     public NumberArrayAttributeImpl(String id, Number[] values)
     {
         _id = id;
-        _values = (Number[]) values.clone();
+        _values = values.clone();
     }
 
     public synchronized int size()

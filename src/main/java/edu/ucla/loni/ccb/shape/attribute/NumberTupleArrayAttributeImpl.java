@@ -24,7 +24,7 @@ public class NumberTupleArrayAttributeImpl extends NumberTupleArrayAttribute
     _id = id;
 
     // Clone to prevent sharing of the attribute array
-    _values = (Number[][]) values.clone();
+    _values = values.clone();
   }
 
   /**
@@ -116,7 +116,7 @@ public class NumberTupleArrayAttributeImpl extends NumberTupleArrayAttribute
 
     // An element that is not a Number[] throws ClassCastException. The row is stored without
     // copying.
-    _values[index] = (Number[]) (Number[]) element;
+    _values[index] = (Number[]) element;
   }
 
   /**
@@ -137,7 +137,7 @@ public class NumberTupleArrayAttributeImpl extends NumberTupleArrayAttribute
    */
   public synchronized void set(Object values) {
     // The array is kept as given, with no copy, unlike the constructor.
-    _values = (Number[][]) (Number[][]) values;
+    _values = (Number[][]) values;
   }
 
   /**
@@ -269,7 +269,7 @@ public class NumberTupleArrayAttributeImpl extends NumberTupleArrayAttribute
           "Argument to get(Object) must be a Number [][] ");
     }
 
-    Number[][] copyTo = (Number[][]) (Number[][]) dataObject;
+    Number[][] copyTo = (Number[][]) dataObject;
     // Only the tuple count must match. copyTo's rows are replaced, so their lengths do not matter.
     if (copyTo.length != _values.length) {
       throw new IllegalArgumentException("dataObject should have "
@@ -280,7 +280,7 @@ public class NumberTupleArrayAttributeImpl extends NumberTupleArrayAttribute
     for (int tuple = 0; tuple < _values.length; tuple++) {
       // Each row is a fresh clone, so copyTo never aliases this attribute's rows. A null row
       // throws NullPointerException.
-      copyTo[tuple] = (Number[]) _values[tuple].clone();
+      copyTo[tuple] = _values[tuple].clone();
     }
   }
 

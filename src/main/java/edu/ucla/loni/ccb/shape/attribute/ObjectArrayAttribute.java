@@ -22,7 +22,7 @@ public class ObjectArrayAttribute extends Attribute implements IArrayAttribute {
     // The clone copies the array but not the objects, which stay shared.
     _id = id;
     // clone the array so there is no sharing
-    _values = (Object[]) values.clone();
+    _values = values.clone();
   }
 
   /**
@@ -101,7 +101,7 @@ public class ObjectArrayAttribute extends Attribute implements IArrayAttribute {
    *          object array.
    */
   public void set(Object values) {
-    _values = (Object[]) ((Object[]) values).clone();
+    _values = ((Object[]) values).clone();
   }
 
   /**

@@ -25,7 +25,7 @@ public class ObjectTupleArrayAttribute extends Attribute implements
     _id = id;
 
     // Clone to prevent sharing of the attribute array
-    _values = (Object[][]) values.clone();
+    _values = values.clone();
   }
 
   /**
@@ -118,7 +118,7 @@ public class ObjectTupleArrayAttribute extends Attribute implements
     }
 
     // A non-Object[] element throws ClassCastException. The row is stored without copying.
-    _values[index] = (Object[]) (Object[]) element;
+    _values[index] = (Object[]) element;
   }
 
   /**
@@ -139,7 +139,7 @@ public class ObjectTupleArrayAttribute extends Attribute implements
    */
   public void set(Object values) {
     // The array is kept as given, with no copy.
-    _values = (Object[][]) (Object[][]) values;
+    _values = (Object[][]) values;
   }
 
   /**
@@ -271,7 +271,7 @@ public class ObjectTupleArrayAttribute extends Attribute implements
           "Argument to get(Object) must be a Object [][] ");
     }
 
-    Object[][] copyTo = (Object[][]) (Object[][]) dataObject;
+    Object[][] copyTo = (Object[][]) dataObject;
     // Only the tuple count must match. copyTo's rows are replaced.
     if (copyTo.length != _values.length) {
       throw new IllegalArgumentException("dataObject should have "
@@ -281,7 +281,7 @@ public class ObjectTupleArrayAttribute extends Attribute implements
 
     for (int tuple = 0; tuple < _values.length; tuple++) {
       // Each row is a fresh clone, so copyTo shares no row arrays with this attribute.
-      copyTo[tuple] = (Object[]) _values[tuple].clone();
+      copyTo[tuple] = _values[tuple].clone();
     }
   }
 

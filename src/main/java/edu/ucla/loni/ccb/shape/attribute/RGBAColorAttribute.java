@@ -22,7 +22,7 @@ public class RGBAColorAttribute extends Attribute implements
       throw new IllegalArgumentException ("Colors must have 4 components");
     _id = id;
     // This is a shallow clone, so the component rows stay shared with the caller.
-    _values = (float[][]) values.clone();
+    _values = values.clone();
   }
 
   /* (non-Javadoc)
@@ -64,7 +64,7 @@ public class RGBAColorAttribute extends Attribute implements
     _isArrayIndex(index);
     if (index < _values.length && index >= 0) {
       // The row is stored as given, with no copy and no check that it has 4 components.
-      _values[index] = (float[]) (float[]) element;
+      _values[index] = (float[]) element;
     } else {
       throw new IllegalArgumentException("Invalid Index: " + index);
     } 
@@ -84,7 +84,7 @@ public class RGBAColorAttribute extends Attribute implements
    */
   public void set(Object values) {
     // The array is kept as given, with no copy and no component check.
-    _values = (float[][]) (float[][]) values;
+    _values = (float[][]) values;
   }
 
   /**
@@ -93,7 +93,7 @@ public class RGBAColorAttribute extends Attribute implements
   public float[] getFloat(int index) throws IllegalArgumentException {
     if (index < _values.length && index >= 0) {
       // The result is a copy, like getElement.
-      return (float[])_values[index].clone();
+      return _values[index].clone();
     } else {
       throw new IllegalArgumentException("Invalid Index: " + index);
     }
@@ -144,7 +144,7 @@ public class RGBAColorAttribute extends Attribute implements
       throw new IllegalArgumentException
           ("Argument to get(Object) must be a float [][] ");
     }
-    float[][] copyTo = (float[][]) (float[][]) dataObject;
+    float[][] copyTo = (float[][]) dataObject;
     // Only the number of colors must match. Each row is replaced by a clone.
     if (copyTo.length != _values.length) {
       throw new IllegalArgumentException("dataObject should have " 
@@ -152,7 +152,7 @@ public class RGBAColorAttribute extends Attribute implements
           + copyTo.length + " tuples.");
     }
     for (int tuple = 0; tuple < _values.length; tuple++) {
-      copyTo[tuple] = (float[]) _values[tuple].clone();
+      copyTo[tuple] = _values[tuple].clone();
     }
   }
   

@@ -107,7 +107,7 @@ public class ShortArrayAttribute extends NumberArrayAttribute {
    */
   public synchronized void set(Object values) {
     // The array is kept as given, with no copy, unlike the constructor and get().
-    _values = (short[]) (short[]) values;
+    _values = (short[]) values;
   }
 
   /**

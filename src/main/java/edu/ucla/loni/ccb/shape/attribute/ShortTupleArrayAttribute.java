@@ -19,7 +19,7 @@ public class ShortTupleArrayAttribute extends NumberTupleArrayAttribute
     _id = id;
 
     // Clone to prevent sharing of the attribute array
-    _values = (short[][]) values.clone();
+    _values = values.clone();
   }
 
   /**
@@ -99,7 +99,7 @@ public class ShortTupleArrayAttribute extends NumberTupleArrayAttribute
     // The element is the whole short array of one tuple.
     if (index < _values.length && index >= 0) {
       // A non-short[] element throws ClassCastException. The row is stored without copying.
-      _values[index] = (short[]) (short[]) element;
+      _values[index] = (short[]) element;
     } else {
       throw new IllegalArgumentException("Invalid Index: " + index);
     }
@@ -120,7 +120,7 @@ public class ShortTupleArrayAttribute extends NumberTupleArrayAttribute
    */
   public void set(Object values) {
     // The array is kept as given, with no copy.
-    _values = (short[][]) (short[][]) values;
+    _values = (short[][]) values;
   }
 
   /**
@@ -230,7 +230,7 @@ public class ShortTupleArrayAttribute extends NumberTupleArrayAttribute
           "Argument to get(Object) must be a short [][] ");
     }
 
-    short[][] copyTo = (short[][]) (short[][]) dataObject;
+    short[][] copyTo = (short[][]) dataObject;
     // Only the tuple count must match. copyTo's rows are replaced.
     if (copyTo.length != _values.length) {
       throw new IllegalArgumentException("dataObject should have "
@@ -240,7 +240,7 @@ public class ShortTupleArrayAttribute extends NumberTupleArrayAttribute
 
     for (int tuple = 0; tuple < _values.length; tuple++) {
       // A null row throws NullPointerException here, even though getDataObject allows it.
-      copyTo[tuple] = (short[]) _values[tuple].clone();
+      copyTo[tuple] = _values[tuple].clone();
     }
   }
 

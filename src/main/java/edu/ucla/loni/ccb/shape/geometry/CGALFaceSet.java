@@ -174,7 +174,7 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
           int edgeID = mapVertexIdToEdgeId(vertexID, vertices.length);
           setNeighbor(faceIndex, edgeID, incidentFace);
           //Record faceIndex as neighbor for incidentFace.
-          int[] incidentFaceVertices = (int[]) this.getVertexIndices(incidentFace);
+          int[] incidentFaceVertices = this.getVertexIndices(incidentFace);
           // In the earlier face the shared edge runs end->start, so its edge ID comes from the
           // position of endVertex in that face.
           int startVertexIdOfReversedEdge = _indexOf(incidentFaceVertices, endVertex);

@@ -27,7 +27,7 @@ public class Geometry
                 + " points, the point set has " + points.size());
         }
         _points = points;
-        _counts = (int[]) counts.clone();
+        _counts = counts.clone();
     }
 
     public IPointSet getPoints()
@@ -37,7 +37,7 @@ public class Geometry
 
     public int[] getCounts()
     {
-        return (int[]) _counts.clone();
+        return _counts.clone();
     }
 
     /** @return the number of grid axes */

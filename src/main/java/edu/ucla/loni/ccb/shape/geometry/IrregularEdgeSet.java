@@ -86,7 +86,7 @@ public class IrregularEdgeSet extends ShapeComponent implements IEdgeSet
         {
             throw new IllegalArgumentException("Invalid edge index: " + edgeIndex);
         }
-        return (int[]) _edges.get(edgeIndex).clone();
+        return _edges.get(edgeIndex).clone();
     }
 
     public synchronized int[] getConnectedPoints(int pointIndex)

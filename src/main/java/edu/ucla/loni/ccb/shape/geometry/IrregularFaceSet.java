@@ -57,7 +57,7 @@ public class IrregularFaceSet extends ShapeComponent implements IFaceSet
         {
             _edges.getEdgeVertices(edges[i]);
         }
-        _faces.add((int[]) edges.clone());
+        _faces.add(edges.clone());
     }
 
     /**
@@ -91,7 +91,7 @@ public class IrregularFaceSet extends ShapeComponent implements IFaceSet
 
     public int[] getEdgeIndices(int faceIndex)
     {
-        return (int[]) _faces.get(faceIndex).clone();
+        return _faces.get(faceIndex).clone();
     }
 
     /**

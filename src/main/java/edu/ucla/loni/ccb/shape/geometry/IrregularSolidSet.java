@@ -27,7 +27,7 @@ public class IrregularSolidSet extends ShapeComponent implements ISolidSet
     /** Adds a solid bounded by the given faces. @return its index */
     public int addSolid(int[] faceIndices)
     {
-        _solids.add((int[]) faceIndices.clone());
+        _solids.add(faceIndices.clone());
         return _solids.size() - 1;
     }
 
@@ -43,7 +43,7 @@ public class IrregularSolidSet extends ShapeComponent implements ISolidSet
             }
             return all;
         }
-        return (int[]) _solids.get(solidIndex).clone();
+        return _solids.get(solidIndex).clone();
     }
 
     public int size()

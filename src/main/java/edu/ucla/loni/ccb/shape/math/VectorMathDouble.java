@@ -31,7 +31,7 @@ public class VectorMathDouble
     public static double[] multiply(double[] a, double s)
     {
         double[] r = new double[a.length];
-        for (int i = 0; i < a.length; i++) r[i] = (double) (a[i] * s);
+        for (int i = 0; i < a.length; i++) r[i] = a[i] * s;
         return r;
     }
 
@@ -40,7 +40,7 @@ public class VectorMathDouble
     {
         double s = 0;
         for (int i = 0; i < a.length; i++) s += a[i] * b[i];
-        return (double) s;
+        return s;
     }
 
     /** @return the cross product of two 3-vectors */
@@ -53,7 +53,7 @@ public class VectorMathDouble
     /** @return the length of a */
     public static double magnitude(double[] a)
     {
-        return (double) Math.sqrt(dot(a, a));
+        return Math.sqrt(dot(a, a));
     }
 
     /** @return the distance between a and b, of the same length */
@@ -93,7 +93,7 @@ public class VectorMathDouble
                 + " be given three distinct points");
         }
         double cos = dot(u, v) / (mu * mv);
-        return (double) Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
+        return Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
     }
 
 }

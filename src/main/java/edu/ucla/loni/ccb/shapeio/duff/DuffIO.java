@@ -490,7 +490,7 @@ public abstract class DuffIO extends ShapeIO {
             ;
          }
          else {
-            header.setVersion((byte[])(byte[]) buff
+            header.setVersion((byte[]) buff
                .get());
          }
       }
@@ -504,7 +504,7 @@ public abstract class DuffIO extends ShapeIO {
             ;
          }
          else {
-            header.setOrientation((double[])(double[]) buff
+            header.setOrientation((double[]) buff
                .get());
          }
       }

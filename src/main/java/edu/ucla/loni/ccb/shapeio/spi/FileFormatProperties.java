@@ -109,7 +109,7 @@ public abstract class FileFormatProperties
 
 		// The property may be registered without setAttribute ever being called; a null here is
 		// returned as is, and only a found name is copied.
-		String propertyAttribute = (String)_attributes.get((Object) property);
+		String propertyAttribute = _attributes.get((Object) property);
 
 		return (propertyAttribute == null) ? null : _copy(propertyAttribute);
 	}
@@ -131,7 +131,7 @@ public abstract class FileFormatProperties
 
 		if(_components.containsKey((Object) property))
 		{
-			component = ((Integer) _components.get((Object) property)).intValue();
+			component = (_components.get((Object) property)).intValue();
 		}
 
 		return component;
@@ -274,7 +274,7 @@ public abstract class FileFormatProperties
 			return 0;
 		}
 
-		Integer propertyValue = (Integer) _mandatoryProperties.get((Object) property);
+		Integer propertyValue = _mandatoryProperties.get((Object) property);
 
 		return propertyValue.intValue();
 	}
@@ -335,7 +335,7 @@ public abstract class FileFormatProperties
 		{
 			if(_properties.containsKey((Object) property))
 			{
-				Integer propertyValue = (Integer) _properties.get((Object) property);
+				Integer propertyValue = _properties.get((Object) property);
 				value = propertyValue.intValue();
 			}
 		}

@@ -83,7 +83,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 		// construction. It is cloned so later changes by the caller have no effect.
 		if((inputTypes != null) && (inputTypes.length != 0))
 		{
-			_inputTypes = (Class[]) inputTypes.clone();
+			_inputTypes = inputTypes.clone();
 		}
 		else
 		{
@@ -94,7 +94,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 		// Null or empty writer names both leave _writerSpiNames null, never an empty array.
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = ((String[]) writerSpiNames.clone());
+			_writerSpiNames = (writerSpiNames.clone());
 		}
 
 	}
@@ -126,7 +126,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((inputTypes != null) && (inputTypes.length != 0))
 		{
-			_inputTypes = (Class[]) inputTypes.clone();
+			_inputTypes = inputTypes.clone();
 		}
 		else
 		{
@@ -136,7 +136,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = ((String[]) writerSpiNames.clone());
+			_writerSpiNames = (writerSpiNames.clone());
 		}
 
 	}
@@ -177,7 +177,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if( (inputTypes != null) && (inputTypes.length != 0))
 		{
-			_inputTypes = (Class[]) inputTypes.clone();
+			_inputTypes = inputTypes.clone();
 		}
 		else
 		{
@@ -187,7 +187,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = ((String[]) writerSpiNames.clone());
+			_writerSpiNames = (writerSpiNames.clone());
 		}
 
 	}
@@ -216,7 +216,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((inputTypes != null) && (inputTypes.length != 0))
 		{
-			_inputTypes = (Class[]) inputTypes.clone();
+			_inputTypes = inputTypes.clone();
 		}
 		else
 		{
@@ -226,7 +226,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = ((String[]) writerSpiNames.clone());
+			_writerSpiNames = (writerSpiNames.clone());
 		}
 
 	}
@@ -239,7 +239,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 	public Class[] getInputTypes()
 	{
 		// A clone is returned so callers cannot change the accepted input types.
-		return (Class[]) _inputTypes.clone();
+		return _inputTypes.clone();
 	}
 	
 	////////////////////////////////
@@ -259,7 +259,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 	{
 		 // Returns null rather than an empty array when no writer names were given.
 		 return
-			 (_writerSpiNames == null)? null : (String[]) _writerSpiNames.clone();
+			 (_writerSpiNames == null)? null : _writerSpiNames.clone();
 	}
 
 

@@ -96,7 +96,7 @@ public abstract class ShapeReaderWriterSpi extends IIOServiceProvider
 		// At least one format name is required, so getFormatNames never dereferences null.
 		if((formatNames != null) && (formatNames.length != 0))
 		{
-			_formatNames = ((String[]) formatNames.clone());
+			_formatNames = (formatNames.clone());
 		}
 		else
 		{
@@ -118,12 +118,12 @@ public abstract class ShapeReaderWriterSpi extends IIOServiceProvider
 		// null.
 		if((fileSuffixes != null) && (fileSuffixes.length > 0))
 		{
-			_fileSuffixes = (String[]) fileSuffixes.clone();
+			_fileSuffixes = fileSuffixes.clone();
 		}
 		
 		if((mimeTypes != null) && (mimeTypes.length > 0))
 		{
-			_mimeTypes = (String[]) mimeTypes.clone();
+			_mimeTypes = mimeTypes.clone();
 		}
 
 		_properties = properties;
@@ -147,19 +147,19 @@ public abstract class ShapeReaderWriterSpi extends IIOServiceProvider
 	
 	public String[] getFileSuffixes()
 	{ 
-		return (this._fileSuffixes == null)? null: (String[]) this._fileSuffixes.clone();
+		return (this._fileSuffixes == null)? null: this._fileSuffixes.clone();
 	}
 
 	public String[] getFormatNames() 
 	{
 		 // Safe to clone without a null check because the constructor always requires format
 		 // names.
-		 return (String[])_formatNames.clone();
+		 return _formatNames.clone();
 	}
 
 	public String[] getMimeTypes()
 	{
-		return (this._mimeTypes == null) ? null : (String[]) this._mimeTypes.clone();
+		return (this._mimeTypes == null) ? null : this._mimeTypes.clone();
 	}
 
 

@@ -88,7 +88,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 		// Each writer SPI keeps its own copy of the output types it was given.
 		if((outputTypes != null) && (outputTypes.length != 0))
 		{
-			_spiOutputTypes = (Class[]) outputTypes.clone();
+			_spiOutputTypes = outputTypes.clone();
 		}
 		else
 		{
@@ -99,7 +99,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 		// Null or empty reader names leave _readerSpiNames null.
 		if((readerSpiNames != null) && (readerSpiNames.length > 0))
 		{
-			_readerSpiNames = ((String[]) readerSpiNames.clone());
+			_readerSpiNames = (readerSpiNames.clone());
 		}
 	}
 
@@ -125,7 +125,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 
 		if((outputTypes != null) && (outputTypes.length != 0))
 		{
-			_spiOutputTypes = (Class[]) outputTypes.clone();
+			_spiOutputTypes = outputTypes.clone();
 		}
 		else
 		{
@@ -135,7 +135,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 
 		if((readerSpiNames != null) && (readerSpiNames.length > 0))
 		{
-			_readerSpiNames = ((String[]) readerSpiNames.clone());
+			_readerSpiNames = (readerSpiNames.clone());
 		}
 	}
 
@@ -147,7 +147,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 	public Class[] getOutputTypes()
 	{
 		// Returns a clone of this provider's output types.
-		return (Class[]) _spiOutputTypes.clone();
+		return _spiOutputTypes.clone();
 	}
 
 	////////////////////////////////
@@ -168,7 +168,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 	{
 		 // Returns null rather than an empty array when no reader names were given.
 		 return
-			 (_readerSpiNames == null)? null : (String[]) _readerSpiNames.clone();
+			 (_readerSpiNames == null)? null : _readerSpiNames.clone();
 	}
 
 	/**

@@ -358,7 +358,7 @@ public class UcfUtility extends ContourUtil {
         boolean isQuadGrid = isQuadQrid(shape);
         if(isQuadGrid){
             // createSurface always returns a one-element list holding a clone.
-            newShape = (Shape) createSurface(shape).get(0);
+            newShape = createSurface(shape).get(0);
         }
         return newShape;
     }

@@ -68,7 +68,7 @@ public class SetLightDirectionAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
-		float[] xyz = (float[]) DirectionMap.getInstance().get(cmd);
+		float[] xyz = DirectionMap.getInstance().get(cmd);
 
 		// Labels with no DirectionMap entry fall back to the vector (-1, -1, -1).
 		if (xyz == null)

@@ -51,7 +51,7 @@ public class PointShape extends Shape3D
 	{
 		_points.add(point);
 		PointArray array = new PointArray(_points.size(), GeometryArray.COORDINATES);
-		array.setCoordinates(0, (Point3f[]) _points.toArray(new Point3f[_points.size()]));
+		array.setCoordinates(0, _points.toArray(new Point3f[_points.size()]));
 		setGeometry(array);
 	}
 

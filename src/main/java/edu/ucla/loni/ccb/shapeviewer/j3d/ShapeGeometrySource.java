@@ -302,7 +302,7 @@ public class ShapeGeometrySource extends GeometrySource
     {
         // The sign is inverted on a clone and then copied back into the same array object, so
         // geometries that reference _vertexNormals see the change once they are updated.
-        float[] reversedCopy = (float[]) _vertexNormals.clone();
+        float[] reversedCopy = _vertexNormals.clone();
         for (int i = 0; i < _vertexNormals.length; i++)
         {
             reversedCopy[i] *= -1;
@@ -601,7 +601,7 @@ public class ShapeGeometrySource extends GeometrySource
                 int[] indices = iter.next();
                 // Without strip counts, each contour is drawn as one strip covering all of its
                 // indices.
-                int[] stripCounts = (stripIter != null) ? (int[]) stripIter
+                int[] stripCounts = (stripIter != null) ? stripIter
                         .next() :
                     new int[]{indices.length};
 
@@ -698,7 +698,7 @@ public class ShapeGeometrySource extends GeometrySource
         
         for (Iterator<int[]> i = mSurfaceList.iterator(); i.hasNext();)
         {
-            int[] indices = (int[]) i.next();
+            int[] indices = i.next();
             // With normals off, surfaces are built without normals, so lighting is not applied to
             // them.
             float[] normalsToUse = ((normalmode == NormalMode.NORMAL_OFF) ?
@@ -723,7 +723,7 @@ public class ShapeGeometrySource extends GeometrySource
     {
         for (Iterator<int[]> i = mSurfaceList.iterator(); i.hasNext();)
         {
-            int[] indices = (int[]) i.next();
+            int[] indices = i.next();
             // Wired surfaces are given normals, yet the mode is recorded as off, so a later change
             // away from off rebuilds them.
             GeometryArray tArray = GeometryFactory
@@ -829,7 +829,7 @@ public class ShapeGeometrySource extends GeometrySource
         i = 0;
         for (Iterator<int[]> iterator = tmp.iterator(); iterator.hasNext();)
         {
-            int[] next = (int[]) iterator.next();
+            int[] next = iterator.next();
             System.arraycopy(next, 0, indices, i, next.length);
             i += next.length;
         }

@@ -58,7 +58,7 @@ public class PreferenceDescription {
     public Object[] getChoices() {
         // The copy is a shallow clone: callers cannot change the stored array, but its elements
         // are shared.
-        return (_choices == null) ? null : (Object[]) _choices.clone();
+        return (_choices == null) ? null : _choices.clone();
     }
 
     public Object getDefaultValue() {

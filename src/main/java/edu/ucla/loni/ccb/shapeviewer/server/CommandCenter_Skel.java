@@ -165,7 +165,7 @@ public final class CommandCenter_Skel implements Skeleton
     public Operation[] getOperations()
     {
         try {
-            return (Operation[])operations.clone();
+            return operations.clone();
         } catch (Throwable $ex) { throw sneakyThrow($ex); }
     }
     

@@ -73,7 +73,7 @@ public final class CommandReceiver_Skel implements java.rmi.server.Skeleton {
         }
 
         public java.rmi.server.Operation[] getOperations() {
-            return (java.rmi.server.Operation[]) operations.clone();
+            return operations.clone();
         }
 
 }

@@ -513,7 +513,7 @@ public class CreateUcfLandmarks {
         // Samples per unit length, set so that the shortest contour in either file gets exactly
         // minNumSamples points. A minNumSamples of 0 gives a rate of 0, so every contour gets 0
         // points.
-        float minSamplingRate = (float) minNumSamples / (float) minOfTheMin;
+        float minSamplingRate = (float) minNumSamples / minOfTheMin;
 
         // Compute the samples for each contour.  Use the smallest, so that the sampling rate remains regular.
         for (int i = 0; i < size; i++) {

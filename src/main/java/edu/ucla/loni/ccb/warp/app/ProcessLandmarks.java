@@ -100,7 +100,7 @@ public class ProcessLandmarks
             // Both inputs are read completely before either output is opened, so a failure while
             // reading the target file leaves no output written.
             float[][] ref_landmarks
-                = ( float[][] )ArrayIO.readFloatArray2D(
+                = ArrayIO.readFloatArray2D(
                     new BufferedReader( new FileReader(
                     ref_input_filename ) ) );
             AM.appendMessage( "Read reference landmarks" );
@@ -108,7 +108,7 @@ public class ProcessLandmarks
             AM.appendMessage( "Reading target landmarks"
                 + " from " + tar_input_filename );
             float[][] tar_landmarks
-                = ( float[][] )ArrayIO.readFloatArray2D(
+                = ArrayIO.readFloatArray2D(
                     new BufferedReader( new FileReader(
                     tar_input_filename ) ) );
             AM.appendMessage( "Read target landmarks" );

@@ -558,7 +558,7 @@ public class GiftiParser extends ShapeParser
 		// transform the multi dimensional float array. The first dimension
 		// of the float array specifies x,y,z.
 
-		float[][] tmp = (float[][])pointsDataArray.getFloats();
+		float[][] tmp = pointsDataArray.getFloats();
 		// For example, 4 vertices arrive as tmp[3][4] and come out as coords[4][3], one x,y,z row
 		// per vertex.
 		float[][] coords = MatrixMath.transpose(tmp);

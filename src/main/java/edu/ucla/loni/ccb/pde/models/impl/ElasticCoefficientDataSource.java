@@ -62,34 +62,34 @@ public class ElasticCoefficientDataSource implements CoefficientDataSetInterface
 
 		// Set all coefficients to 0
 		for (CoefficientData.COEFFICIENT coeff : CoefficientData.COEFFICIENT.values()) {
-			result.set(coeff, (IDataPoint) _buffer);
+			result.set(coeff, _buffer);
 		}
 
 		// Partial wrt U
 		_buffer.set(0, _lambda + 2 * _mu);
 		_buffer.set(1, 0.0f);
-		result.set(CoefficientData.COEFFICIENT.D2UDX2, (IDataPoint) _buffer);
+		result.set(CoefficientData.COEFFICIENT.D2UDX2, _buffer);
 
 		_buffer.set(0, 0.0f);
 		_buffer.set(1, _lambda + _mu);
-		result.set(CoefficientData.COEFFICIENT.D2UDXDY, (IDataPoint) _buffer);
+		result.set(CoefficientData.COEFFICIENT.D2UDXDY, _buffer);
 
 		_buffer.set(0, _mu);
 		_buffer.set(1, 0.0f);
-		result.set(CoefficientData.COEFFICIENT.D2UDY2, (IDataPoint) _buffer);
+		result.set(CoefficientData.COEFFICIENT.D2UDY2, _buffer);
 
 		// Partial wrt V
 		_buffer.set(0, 0.0f);
 		_buffer.set(1, _mu);
-		result.set(CoefficientData.COEFFICIENT.D2VDX2, (IDataPoint) _buffer);
+		result.set(CoefficientData.COEFFICIENT.D2VDX2, _buffer);
 
 		_buffer.set(0, _lambda + _mu);
 		_buffer.set(1, 0.0f);
-		result.set(CoefficientData.COEFFICIENT.D2VDXDY, (IDataPoint) _buffer);
+		result.set(CoefficientData.COEFFICIENT.D2VDXDY, _buffer);
 
 		_buffer.set(0, 0.0f);
 		_buffer.set(1, _lambda + 2 * _mu);
-		result.set(CoefficientData.COEFFICIENT.D2VDY2, (IDataPoint) _buffer);
+		result.set(CoefficientData.COEFFICIENT.D2VDY2, _buffer);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final class AttributeColorUtility
 		float[][] colors = new float[size][];
 		for (int i = 0; i < size; i++)
 		{
-			colors[i] = (float[])color.clone();
+			colors[i] = color.clone();
 		}
 		return new FloatTupleArrayAttribute(id, colors);
 	}

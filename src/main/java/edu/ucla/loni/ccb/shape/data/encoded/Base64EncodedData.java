@@ -45,7 +45,7 @@ public class Base64EncodedData
     /** @return the decoded bytes */
     public byte[] getBytes()
     {
-        return (byte[]) _data.clone();
+        return _data.clone();
     }
 
     /** @return the numbers of the data */

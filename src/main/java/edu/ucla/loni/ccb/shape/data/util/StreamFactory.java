@@ -18,7 +18,7 @@ public class StreamFactory
 
     public static byte[] toBytes(byte[] values)
     {
-        return (byte[]) values.clone();
+        return values.clone();
     }
 
     public static byte[] toBytes(short[] values, ByteOrder order)

@@ -364,7 +364,7 @@ public class BmShapeParser
             for (n = 0; n < faces.size(); n++)
             {
                 //Convert face vertex indices to point set indices
-                face = (int []) faces.get(n);
+                face = faces.get(n);
                 // The face array is rewritten in place, replacing file indices with point-set
                 // positions. An index that has no table entry gives null here, which is reported
                 // through the NullPointerException handler.

@@ -42,7 +42,7 @@ public class BmShapeWriter extends ShapeAsciiWriter
         String tupleName = null;
         for (int k = 0; k < attrs.getIdsAsVector().size(); k++)
         {
-            String id = (String) attrs.getIdsAsVector().get(k);
+            String id = attrs.getIdsAsVector().get(k);
             IAttribute a = attrs.getAttribute(id);
             if (a instanceof FloatArrayAttribute && ((FloatArrayAttribute) a).size() == points.size())
             {

@@ -161,7 +161,7 @@ public class DuffShapeWriter extends ShapeAsciiWriter {
 		// getFloat(0) fails on an empty attribute; every later tuple is written with the first
 		// tuple's width.
 		int dimension = attributeCast.getFloat(0).length;
-		int numVertices = (int) attributeCast.size();
+		int numVertices = attributeCast.size();
 		if (dimension != 3 && dimension != 2) {
 			throw new IOException(
 					"Error, attributes must be 3-D or 2-D, these are "
@@ -189,7 +189,7 @@ public class DuffShapeWriter extends ShapeAsciiWriter {
 		}
 		FloatTupleArrayAttribute attributeCast = (FloatTupleArrayAttribute) attribute;
 		int dimension = attributeCast.getFloat(0).length;
-		int numVertices = (int) attributeCast.size();
+		int numVertices = attributeCast.size();
 		if (dimension != 4 && dimension != 3) {
 			throw new IOException(
 					"Error, color attributes must be 4-D or 3-D, these are "
@@ -218,7 +218,7 @@ public class DuffShapeWriter extends ShapeAsciiWriter {
 		}
 		IntTupleArrayAttribute attributeCast = (IntTupleArrayAttribute) attribute;
 		int dimension = attributeCast.getInt(0).length;
-		int num = (int) attributeCast.size();
+		int num = attributeCast.size();
 
 		for (int i = 0; i < num; i++) {
 			int[] att = attributeCast.getInt(i);

@@ -867,8 +867,8 @@ public abstract class DxCommon
         {
             double v;
             double[] values = (double[])component.getData();
-            v = (double)values[0];
-            attr = new DoubleAttribute(name, (double)v);
+            v = values[0];
+            attr = new DoubleAttribute(name, v);
         }
         else if (type == 32)
         {

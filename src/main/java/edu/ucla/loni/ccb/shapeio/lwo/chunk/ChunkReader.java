@@ -802,7 +802,7 @@ public class ChunkReader {
     // now create the byte array
     byte[] s0 = new byte[byteCount];
     for (int index = 0; index < byteCount; index++) {
-      s0[index] = (byte)((Byte)byteVector.elementAt(index)).byteValue();
+      s0[index] = ((Byte)byteVector.elementAt(index)).byteValue();
     }
     
     return s0;

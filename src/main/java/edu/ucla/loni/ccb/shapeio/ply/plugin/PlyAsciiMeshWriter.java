@@ -131,23 +131,23 @@ public class PlyAsciiMeshWriter extends ShapeAsciiWriter {
                         " found "+
                         attr.size());
         if (attr instanceof FloatArrayAttribute) {
-            float[] v = (float[]) (float[])attr.get();
+            float[] v = (float[])attr.get();
             for (int row = 0; row < numValues; row++) {
                 values[row][col] = v[row];
             }
         }
         else if (attr instanceof DoubleArrayAttribute) {
-            double[] v = (double[]) (double[]) attr.get();
+            double[] v = (double[]) attr.get();
             for (int row = 0; row < numValues; row++)
                 values[row][col] = (float) v[row];
         }
         else if (attr instanceof IntArrayAttribute) {
-            int[] v = (int[]) (int[]) attr.get();
+            int[] v = (int[]) attr.get();
             for (int row = 0; row < numValues; row++)
                 values[row][col] = v[row];
         }	
         else if (attr instanceof ByteArrayAttribute) {
-            byte[] v = (byte[]) (byte[]) attr.get();
+            byte[] v = (byte[]) attr.get();
             for (int row = 0; row < numValues; row++)
                 values[row][col] = v[row];
         }

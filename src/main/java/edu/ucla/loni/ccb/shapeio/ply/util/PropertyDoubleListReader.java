@@ -20,7 +20,7 @@ public class PropertyDoubleListReader extends PropertyReader {
   }
 
   public Number read(PrimitiveDataReader reader) throws IOException {
-    return new Double((double)reader.readDouble());
+    return new Double(reader.readDouble());
   }
 
   public void read(long index, PrimitiveDataReader reader) throws IOException {

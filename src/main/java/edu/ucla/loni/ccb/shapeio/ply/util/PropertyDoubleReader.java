@@ -18,7 +18,7 @@ public class PropertyDoubleReader extends PropertyReader {
   }
 
   public Number read(PrimitiveDataReader reader) throws IOException {
-    return new Double((double)reader.readDouble());
+    return new Double(reader.readDouble());
   }
 
   /**

@@ -20,7 +20,7 @@ public class PropertyFloatListReader extends PropertyReader {
   }
 
   public Number read(PrimitiveDataReader reader) throws IOException {
-    return new Float((float)reader.readFloat());
+    return new Float(reader.readFloat());
   }
 
   public void read(long index, PrimitiveDataReader reader) throws IOException {

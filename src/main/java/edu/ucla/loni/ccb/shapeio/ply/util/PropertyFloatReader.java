@@ -18,7 +18,7 @@ public class PropertyFloatReader extends PropertyReader {
   }
 
   public Number read(PrimitiveDataReader reader) throws IOException {
-    return new Float((float)reader.readFloat());
+    return new Float(reader.readFloat());
   }
 
   /**

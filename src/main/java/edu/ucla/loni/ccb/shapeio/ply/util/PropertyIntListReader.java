@@ -20,7 +20,7 @@ public class PropertyIntListReader extends PropertyReader {
   }
 
   public Number read(PrimitiveDataReader reader) throws IOException {
-    return new Integer((int)reader.readInt());
+    return new Integer(reader.readInt());
   }
 
   public void read(long index, PrimitiveDataReader reader) throws IOException {

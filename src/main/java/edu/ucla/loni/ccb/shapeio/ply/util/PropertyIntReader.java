@@ -18,7 +18,7 @@ public class PropertyIntReader extends PropertyReader {
   }
 
   public Number read(PrimitiveDataReader reader) throws IOException {
-    return new Integer((int)reader.readInt());
+    return new Integer(reader.readInt());
   }
 
   /**

@@ -334,7 +334,7 @@ public class VtkAsciiPolygonShapeWriter extends ShapeAsciiWriter
   private String _toVectorsString( ITupleArrayAttribute attribute, String vtkDataType, String scalarName )
   {
     // The tuple count is narrowed from the attribute's size, and one line is written per tuple.
-    int numNormals = (int) attribute.size();
+    int numNormals = attribute.size();
     StringBuffer vectors = new StringBuffer();
 
     vectors.append( vtkDataType + _space + scalarName + _space + "float" );

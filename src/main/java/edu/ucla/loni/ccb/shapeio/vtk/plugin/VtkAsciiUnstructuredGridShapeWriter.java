@@ -273,7 +273,7 @@ public class VtkAsciiUnstructuredGridShapeWriter extends ShapeAsciiWriter
     // count, so it must match the number of faces in CELLS.
     IntArrayAttribute celltypeAttr = ( (IntArrayAttribute) attrSet.getAttribute( "CellType" ) );
 
-    int size = (int) celltypeAttr.size();
+    int size = celltypeAttr.size();
 
     cellLine.append( size );
     cellLine.append( this._newline );

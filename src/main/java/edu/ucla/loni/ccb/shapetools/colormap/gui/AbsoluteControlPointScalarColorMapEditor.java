@@ -430,8 +430,8 @@ public class AbsoluteControlPointScalarColorMapEditor extends
 		public void paintComponent(Graphics g) {
 			Graphics2D g2 = (Graphics2D) g;
 			int y1 = 0;
-			int y2 = (int) this.getHeight();
-			int w = (int) this.getWidth();
+			int y2 = this.getHeight();
+			int w = this.getWidth();
 			Color c1 = value2Color(_colorMap.getMaxValue());
 			Color c2 = null;
 
@@ -477,7 +477,7 @@ public class AbsoluteControlPointScalarColorMapEditor extends
 					}
 				}
 				// do bottom
-				y2 = (int) this.getHeight();
+				y2 = this.getHeight();
 				// c2 is the last point's color, which fills the area below it.
 				g2.setColor(c2);
 

@@ -51,7 +51,7 @@ public abstract class NDimNumberArrayAttribute extends Attribute implements INDi
 	}
 
 	public int[] getDimensions() {
-		return (int[]) _dimensions.clone();
+		return _dimensions.clone();
 	}
 
 	public Class getDataClass() {

@@ -130,7 +130,7 @@ public class CurveDrawReaderSpi extends ShapeReaderSpi {
 	}
 	
 	public String[] getFileSuffixes() {
-		return _fileSuffixes == null ? null : (String[]) _fileSuffixes.clone();
+		return _fileSuffixes == null ? null : _fileSuffixes.clone();
 	}
 	
 	public ShapeReader createReaderInstance() {

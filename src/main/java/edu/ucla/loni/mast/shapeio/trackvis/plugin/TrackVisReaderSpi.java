@@ -156,7 +156,7 @@ public class TrackVisReaderSpi extends ShapeReaderSpi {
 	public String[] getFileSuffixes() {
 
 		// A copy is returned so callers cannot change the shared suffix list.
-		return _fileSuffixes == null ? null : (String[]) _fileSuffixes.clone();
+		return _fileSuffixes == null ? null : _fileSuffixes.clone();
 	}
 
 	@Override

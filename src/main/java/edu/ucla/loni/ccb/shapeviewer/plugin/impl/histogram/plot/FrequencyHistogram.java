@@ -166,7 +166,7 @@ public class FrequencyHistogram extends HistogramPlot {
         for (int i = 0; i < numberOfBins; i++) {
             // Integer arithmetic truncates the result, e.g. usable height 320 with 5 of 20 points
             // gives 320 * 5 / 20 = 80.
-            tempHeight = (int) ((height - heightMargin * 2) * frequency[i] / totalNumber);
+            tempHeight = (height - heightMargin * 2) * frequency[i] / totalNumber;
             if (maxHeight < tempHeight) {
                 maxHeight = tempHeight;
                 maxFrequency = frequency[i];
@@ -186,7 +186,7 @@ public class FrequencyHistogram extends HistogramPlot {
         for (int i = 0; i < numberOfBins; i++) {
             // Same truncated height as in the first loop, scaled so the tallest bar reaches the
             // full usable height of height - 2 * heightMargin.
-            int barHeight = (int) (multiplierForHeight * ((int) ((height - heightMargin * 2)
+            int barHeight = (int) (multiplierForHeight * (((height - heightMargin * 2)
                     * frequency[i] / totalNumber)));
 
             // With unequal bins, the bar width is the bin's share of the data range, e.g. bin
@@ -212,7 +212,7 @@ public class FrequencyHistogram extends HistogramPlot {
             // The top edge is height - heightMargin - barHeight, so the bar's bottom edge rests on
             // the x axis.
             g2d.fillRect(xStart,
-                    (int) (height - barHeight - heightMargin),
+                    height - barHeight - heightMargin,
                     (int) binWidth, barHeight);
 
             // set the color for the number beneath the bar
@@ -270,16 +270,16 @@ public class FrequencyHistogram extends HistogramPlot {
             // bar is at least 1 px tall.
             g2d.setColor(Color.red);
             g2d.drawString(new Integer(maxFrequency).toString(),
-                    (int) widthMargin / 4,
+                    widthMargin / 4,
                     (int) (height - heightMargin - (multiplierForHeight * maxHeight)));
             g2d.drawString(new Integer(maxFrequency * 3 / 4).toString(),
-                    (int) widthMargin / 4,
+                    widthMargin / 4,
                     (int) (height - heightMargin - (multiplierForHeight * maxHeight * 3.0 / 4.0)));
             g2d.drawString(new Integer(maxFrequency / 2).toString(),
-                    (int) widthMargin / 4,
+                    widthMargin / 4,
                     (int) (height - heightMargin - (multiplierForHeight * maxHeight / 2.0)));
             g2d.drawString(new Integer(maxFrequency / 4).toString(),
-                    (int) widthMargin / 4,
+                    widthMargin / 4,
                     (int) (height - heightMargin - (multiplierForHeight * maxHeight / 4.0)));
         }
         return bimage;
