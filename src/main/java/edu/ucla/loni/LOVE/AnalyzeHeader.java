@@ -66,25 +66,25 @@ void readHeader(String hdr_file)
             // skip the 42 caracters before the size
             volheader.skipBytes(42);
 			// The four dimensions sit at byte offsets 42, 44, 46 and 48.
-			x_dim = (short)volheader.readShort();
-			y_dim = (short)volheader.readShort();
-			z_dim = (short)volheader.readShort();
-			t_dim = (short)volheader.readShort();
+			x_dim = volheader.readShort();
+			y_dim = volheader.readShort();
+			z_dim = volheader.readShort();
+			t_dim = volheader.readShort();
          	// skip up to the datatype
             volheader.skipBytes(22);
 			// After skipping 22 bytes the position is 72; bits is read from offsets 72 to 73.
-			bits    = (short)volheader.readShort();	
+			bits    = volheader.readShort();	
          	// skip up to the size of the volume in mm
             volheader.skipBytes(6);
 			// The step sizes are floats at offsets 80, 84 and 88.
-			x_step     = (float)volheader.readFloat();
-			y_step     = (float)volheader.readFloat();
-			z_step     = (float)volheader.readFloat();
+			x_step     = volheader.readFloat();
+			y_step     = volheader.readFloat();
+			z_step     = volheader.readFloat();
          	// skip up to the max and min
          	volheader.skipBytes(48);
 			// After skipping 48 bytes, glmax is at offset 140 and glmin at offset 144.
-			glmax     = (int)volheader.readInt();
-			glmin     = (int)volheader.readInt();
+			glmax     = volheader.readInt();
+			glmin     = volheader.readInt();
             volheader.close();
 		    System.out.println("AnalyzeHeader::File: "+hdr_file+"\ngetBits()="+getBits());
      }

@@ -362,12 +362,12 @@ public class HistogramGUI extends JPanel implements ActionListener, ChangeListen
 		// size), so changing either range needs this test changed too. Updates are skipped while
 		// the knob is still being dragged, so the drawing is redrawn once per release.
 		if (source.getMaximum()==50&&!source.getValueIsAdjusting()){
-			int fps = (int)source.getValue();
+			int fps = source.getValue();
 			iterationTextField.setText(new Integer(fps).toString());
 			_HistogramDrawing.setIterationSize(fps);
 			_HistogramDrawing.repaints();
 		}else if(source.getMaximum()==255&&!source.getValueIsAdjusting()){
-			int fps = (int)source.getValue();
+			int fps = source.getValue();
 			binSizeText.setText(new Integer(fps).toString());
 			_HistogramDrawing.setBinSize(fps);
 			_HistogramDrawing.repaints();

@@ -62,7 +62,7 @@ public class HistogramImageData {
 	}
 	
 	public Character getView(){
-		return (Character)view;
+		return view;
 		
 	}
 	

@@ -148,7 +148,7 @@ public class HistogramSupport implements PropertyChangeListener
         }
         // Read again on every event so the "ThreeColorMap" check follows whichever map is current
         // at that moment.
-        currentColorMapName = (String) bColorMap.getCurrentColorMapName();
+        currentColorMapName = bColorMap.getCurrentColorMapName();
         if (evt.getPropertyName().equals("L2"))
         {
             rightVerticalBar = ((Integer) evt.getNewValue()).intValue();
@@ -190,7 +190,7 @@ public class HistogramSupport implements PropertyChangeListener
         // Unlike propertyChange, this sets the color map limits whatever the map name is and
         // leaves the views untouched. If a location is fractional, the cast drops the fraction, so
         // 127.8 becomes 127.
-        currentColorMapName = (String) bColorMap.getCurrentColorMapName();
+        currentColorMapName = bColorMap.getCurrentColorMapName();
         rightVerticalBar = (int) _histogram.getLocationOfL2();
         leftVerticalBar = (int) _histogram.getLocationOfL1();
         bColorMap.setUpperLimit(rightVerticalBar);

@@ -599,7 +599,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 							// HistogramGUI gets this first value.
 							if (bitsPerPixel==0)
 								bitsPerPixel=8;
-							ByteVolumeSliceView sliceView= new ByteVolumeSliceView((DataBuffer)data,volDecoder.getSampledVolumeProperty(), volume_index);
+							ByteVolumeSliceView sliceView= new ByteVolumeSliceView(data,volDecoder.getSampledVolumeProperty(), volume_index);
 							VolElem=_layerManager.addVolume(sliceView,volDecoder,nameOfVolumeForTag,false);
 
 							// The slice view whose modality tag equals the layer manager's
@@ -624,7 +624,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 						{
 							if (bitsPerPixel==0)
 								bitsPerPixel=16;
-							UShortVolumeSliceView sliceView= new UShortVolumeSliceView((DataBuffer)data,volDecoder.getSampledVolumeProperty(), volume_index);
+							UShortVolumeSliceView sliceView= new UShortVolumeSliceView(data,volDecoder.getSampledVolumeProperty(), volume_index);
 							VolElem=_layerManager.addVolume(sliceView,volDecoder,nameOfVolumeForTag,false);
 
 							if (nameOfVolumeForTag.equals(_layerManager.getVolumeForThreeColorMap()))
@@ -675,7 +675,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 
 					if(data instanceof DataBufferByte)
 						{
-							ByteVolumeSliceView sliceView= new ByteVolumeSliceView((DataBuffer)data,volDecoder.getSampledVolumeProperty(), volume_index);
+							ByteVolumeSliceView sliceView= new ByteVolumeSliceView(data,volDecoder.getSampledVolumeProperty(), volume_index);
 							// fMRI volumes are added with the fourth addVolume flag set to true
 							// and without a modality tag. openFile instead passes the tag and
 							// false.
@@ -758,7 +758,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 						{
 							if (bitsPerPixel==0)
 								bitsPerPixel=8;
-							ByteVolumeSliceView sliceView= new ByteVolumeSliceView((DataBuffer)data,volDecoder.getSampledVolumeProperty(), volume_index);
+							ByteVolumeSliceView sliceView= new ByteVolumeSliceView(data,volDecoder.getSampledVolumeProperty(), volume_index);
 							VolElem=_layerManager.addVolume(sliceView,volDecoder,nameOfVolumeForTag,false);
 
 							if (nameOfVolumeForTag.equals(_layerManager.getVolumeForThreeColorMap()))
@@ -778,7 +778,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 
 							if (bitsPerPixel==0)
 								bitsPerPixel=16;
-							UShortVolumeSliceView sliceView= new UShortVolumeSliceView((DataBuffer)data,volDecoder.getSampledVolumeProperty(), volume_index);
+							UShortVolumeSliceView sliceView= new UShortVolumeSliceView(data,volDecoder.getSampledVolumeProperty(), volume_index);
 							VolElem=_layerManager.addVolume(sliceView,volDecoder,nameOfVolumeForTag,false);
 
 							if (nameOfVolumeForTag.equals(_layerManager.getVolumeForThreeColorMap()))
@@ -826,7 +826,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 					if(data instanceof DataBufferByte)
 						{
 
-							ByteVolumeSliceView sliceView= new ByteVolumeSliceView((DataBuffer)data,volDecoder.getSampledVolumeProperty(), volume_index);
+							ByteVolumeSliceView sliceView= new ByteVolumeSliceView(data,volDecoder.getSampledVolumeProperty(), volume_index);
 							// fMRI data is added here with the tag and the false flag, unlike
 							// openVolumeFile, which passes true.
 							VolElem=_layerManager.addVolume(sliceView,volDecoder,nameOfVolumeForTag,false);
@@ -1697,7 +1697,7 @@ public void stateChanged(ChangeEvent e) {
 				StringTokenizer myTokens=new StringTokenizer(line);
 				while (myTokens.hasMoreElements())
 				{
-					String elem=(String) myTokens.nextToken();
+					String elem=myTokens.nextToken();
 					argsVector.add(elem);
 				}
 			}

@@ -603,7 +603,7 @@ public class LayerManager extends BoundedModelImpl implements PropertyChangeList
 	        if (isfMRI) {
 	            _t_min  = volProperty.t_start;
 	            _t_max  = volProperty.t_start + ((volProperty.t_dim - 1) * volProperty.t_step);
-	            _t_dim  =((int) volProperty.t_dim);
+	            _t_dim  =(volProperty.t_dim);
 	        } 
         }
         else {
@@ -616,7 +616,7 @@ public class LayerManager extends BoundedModelImpl implements PropertyChangeList
 	    	     _updateBoundVolumeProperty(volume);
 	             _t_min  = volProperty.t_start;
 	             _t_max  = volProperty.t_start + ((volProperty.t_dim - 1) * volProperty.t_step);
-	             _t_dim  =((int) volProperty.t_dim);
+	             _t_dim  =(volProperty.t_dim);
 	        }
 	        else {
                // We already an volume in memory, update only the min and max
@@ -2242,9 +2242,9 @@ public class LayerManager extends BoundedModelImpl implements PropertyChangeList
             double      x_trans;
             double      y_trans;
             double      z_trans;
-            x_trans = (double) (vp.x_start - _x_min);
-            y_trans = (double) (vp.y_start - _y_min);
-            z_trans = (double) (vp.z_start - _z_min);
+            x_trans = vp.x_start - _x_min;
+            y_trans = vp.y_start - _y_min;
+            z_trans = vp.z_start - _z_min;
 
             AffineTransform xform;
             xform = new AffineTransform();

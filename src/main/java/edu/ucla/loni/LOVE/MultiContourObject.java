@@ -714,9 +714,9 @@ public class MultiContourObject
                          }
                          catch (Exception e)
 			 {
-			    x_coord= (int)Integer.parseInt(myTokens.nextToken());
-			    y_coord= (int)Integer.parseInt(myTokens.nextToken());
-			    z_coord= (int)Integer.parseInt(myTokens.nextToken());
+			    x_coord= Integer.parseInt(myTokens.nextToken());
+			    y_coord= Integer.parseInt(myTokens.nextToken());
+			    z_coord= Integer.parseInt(myTokens.nextToken());
 			 }			 
 		
 		     // tokens after the three coordinates are kept as attributes

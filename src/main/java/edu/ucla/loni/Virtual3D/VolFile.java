@@ -1236,8 +1236,8 @@ final class VolFile
 							}
 						}
 
-						min1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
-						max1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
+						min1 = temp_short_plane[x_range_min + x_dim * y_range_min];
+						max1 = temp_short_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -1491,7 +1491,7 @@ final class VolFile
 								index = (x * x_subsampl_ratio + x_range_min)
 										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
-								temp_float_plane[index] = (float)(255 * (Float.intBitsToFloat(((temp_byte_plane[index * 4]
+								temp_float_plane[index] = (255 * (Float.intBitsToFloat(((temp_byte_plane[index * 4]
 										& 0xFF) << 24)
 										| ((temp_byte_plane[index * 4 + 1] & 0xFF) << 16)
 										| ((temp_byte_plane[index * 4 + 2] & 0xFF) << 8) | ((temp_byte_plane[index * 4 + 3]) & 0xFF))));
@@ -1551,7 +1551,7 @@ final class VolFile
 									index = (x * x_subsampl_ratio + x_range_min)
 											+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
-									axial_vol[z1][y1][i] = (byte)((254 * ((float)(temp_float_plane[index] - min1) / (max1 - min1))) + (2));
+									axial_vol[z1][y1][i] = (byte)((254 * ((temp_float_plane[index] - min1) / (max1 - min1))) + (2));
 								}
 							}
 						}
@@ -2025,8 +2025,8 @@ final class VolFile
 							}
 						}
 
-						min1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
-						max1 = (short)temp_short_plane[x_range_min + x_dim * y_range_min];
+						min1 = temp_short_plane[x_range_min + x_dim * y_range_min];
+						max1 = temp_short_plane[x_range_min + x_dim * y_range_min];
 						int value = 0;
 
 						for (y = 0; y < image_height[0]; y++)
@@ -2280,7 +2280,7 @@ final class VolFile
 								index = (x * x_subsampl_ratio + x_range_min)
 										+ x_dim * ((y_subsampl_ratio * y) + y_range_min);
 
-								temp_float_plane[index] = (float)(255 * (Float.intBitsToFloat(((temp_byte_plane[index * 4]
+								temp_float_plane[index] = (255 * (Float.intBitsToFloat(((temp_byte_plane[index * 4]
 										& 0xFF) << 24)
 										| ((temp_byte_plane[index * 4 + 1] & 0xFF) << 16)
 										| ((temp_byte_plane[index * 4 + 2] & 0xFF) << 8) | ((temp_byte_plane[index * 4 + 3]) & 0xFF))));

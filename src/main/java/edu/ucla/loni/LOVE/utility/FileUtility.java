@@ -182,7 +182,7 @@ public class FileUtility {
     str1 = _replace(str1);
 
     while (stringTokens.hasMoreTokens()) {
-      String token = (String) stringTokens.nextToken();
+      String token = stringTokens.nextToken();
 
       // concatenate
       if (token.equals("+")) {

@@ -45,7 +45,7 @@ public class Utilities {
     }
     // The path is absolute, under /edu/ucla/loni/resources/. getResourceAsString reads from a
     // different directory.
-    return (URL) clazz.getResource(
+    return clazz.getResource(
                                    new StringBuffer(
         "/edu/ucla/loni/resources/").append(filename).
         toString());

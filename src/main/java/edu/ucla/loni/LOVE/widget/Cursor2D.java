@@ -591,8 +591,8 @@ public class Cursor2D extends JLabel {
         brainView = viewOfBrain;
         mainImage = image;
         bf = (BufferedImage)image;
-        heightBigImage = (int) (bf.getHeight());
-        widthBigImage = (int) (bf.getWidth());
+        heightBigImage = bf.getHeight();
+        widthBigImage = bf.getWidth();
 
         // x1 and y1 are the top-left of the clip in image coordinates, and xR and yR are its width
         // and height. Unclipped, the clip is the circle's 2*radius square.

@@ -349,7 +349,7 @@ public class LONIVizAdaptor {
     int _bitsPerPixel = LOVE.getBytesPerPixel();
 	  
     RawVolumeProperty rvp =
-      new RawVolumeProperty((int)(shape.x),(int)(shape.y),(int)(shape.z),
+      new RawVolumeProperty(shape.x,shape.y,shape.z,
       0,
       stride.x,
       stride.y,
@@ -386,9 +386,9 @@ public class LONIVizAdaptor {
     Point3D stride = meta.getStride();
     VolumeIndex shape = meta.getShape();
     int _bitsPerPixel = LOVE.getBytesPerPixel();
-    rwp = new RawVolumeProperty((int)(shape.x),
-                                 (int)(shape.y),
-                                 (int)(shape.z),
+    rwp = new RawVolumeProperty(shape.x,
+                                 shape.y,
+                                 shape.z,
                                  0,
                                  stride.x,
                                  stride.y,
@@ -442,8 +442,8 @@ public class LONIVizAdaptor {
     double x_ratio,y_ratio,z_ratio;
     // The ratio becomes the stride of the returned metadata. It is clamped up to the atlas stride
     // in case the caller skipped the adjustment done in subsampleVolume.
-    x_ratio = (double)ssp.x_ratio;
-    if(x_ratio<(double)volumeStride.x)x_ratio = (double)volumeStride.x;
+    x_ratio = ssp.x_ratio;
+    if(x_ratio<volumeStride.x)x_ratio = volumeStride.x;
     y_ratio = ssp.y_ratio;
     if(y_ratio<volumeStride.y)y_ratio = volumeStride.y;
     z_ratio = ssp.z_ratio;

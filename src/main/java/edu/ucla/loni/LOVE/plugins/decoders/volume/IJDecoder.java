@@ -86,7 +86,7 @@ System.out.println("IJDecoder constructor!");
 	      else if (_imageType == short.class) {
 	        // 255*v/2000 maps 2000 to 255 and 1000 to 127; values above 2000 wrap in the byte
 	        // cast, for example 4000 gives 510, stored as 254 unsigned.
-	        volume[index] = (byte)((int)(255*imagePlus.getPixel(k, j)[0])/2000); // rough scaling into byte range
+	        volume[index] = (byte)((255*imagePlus.getPixel(k, j)[0])/2000); // rough scaling into byte range
 	      }
 	      else if (_imageType == int.class) {
 		volume[index] = (byte)imagePlus.getPixel(k, j)[0];
