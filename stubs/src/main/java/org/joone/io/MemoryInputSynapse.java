@@ -64,7 +64,7 @@ public class MemoryInputSynapse
 
 		if (_columns == null)
 		{
-			return (double[]) row.clone();
+			return row.clone();
 		}
 
 		double[] pattern = new double[_columns.length];

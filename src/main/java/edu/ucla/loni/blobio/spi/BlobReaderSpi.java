@@ -49,13 +49,13 @@ public abstract class BlobReaderSpi extends BlobReaderWriterSpi
 
         // A shallow copy, so the caller changing its own array afterwards does not change what
         // this provider accepts.
-        this._inputTypes = (Class[]) inputTypes.clone();
+        this._inputTypes = inputTypes.clone();
 
         // An empty array is stored as null, so the getter returns either null or an array of
         // length at least one.
         if ((writerSpiNames != null) && (writerSpiNames.length > 0))
         {
-            this._writerSpiNames = (String[]) writerSpiNames.clone();
+            this._writerSpiNames = writerSpiNames.clone();
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class BlobReaderSpi extends BlobReaderWriterSpi
     public Class[] getInputTypes()
     {
         // A copy on each call, so callers cannot alter the accepted types.
-        return (Class[]) _inputTypes.clone();
+        return _inputTypes.clone();
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class BlobReaderSpi extends BlobReaderWriterSpi
     public String[] getBlobWriterSpiNames()
     {
         // Null when none were given or when an empty array was given.
-        return _writerSpiNames == null ? null : (String[]) _writerSpiNames.clone();
+        return _writerSpiNames == null ? null : _writerSpiNames.clone();
     }
 
 }

@@ -63,7 +63,7 @@ public abstract class BlobReaderWriterSpi extends IIOServiceProvider
         }
 
         // Defensive copy of the array; the String elements themselves are shared.
-        this._formatNames = (String[]) formatNames.clone();
+        this._formatNames = formatNames.clone();
 
         // Only null is rejected; an empty class name is stored as given.
         if (blobioCapableClassName == null)
@@ -77,13 +77,13 @@ public abstract class BlobReaderWriterSpi extends IIOServiceProvider
         // rely on this and skip such providers.
         if ((fileSuffixes != null) && (fileSuffixes.length > 0))
         {
-            this._fileSuffixes = (String[]) fileSuffixes.clone();
+            this._fileSuffixes = fileSuffixes.clone();
         }
 
         // Same rule as suffixes: no MIME types is represented by null, never by an empty array.
         if ((MIMETypes != null) && (MIMETypes.length > 0))
         {
-            this._mimeTypes = (String[]) MIMETypes.clone();
+            this._mimeTypes = MIMETypes.clone();
         }
 
         // Neither metadata name is validated. A null class name surfaces only when
@@ -105,7 +105,7 @@ public abstract class BlobReaderWriterSpi extends IIOServiceProvider
     public String[] getFormatNames()
     {
         // Never null. A new copy on each call, so callers may modify the result.
-        return (String[]) this._formatNames.clone();
+        return this._formatNames.clone();
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class BlobReaderWriterSpi extends IIOServiceProvider
      */
     public String[] getFileSuffixes()
     {
-        return _fileSuffixes == null ? null : (String[]) _fileSuffixes.clone();
+        return _fileSuffixes == null ? null : _fileSuffixes.clone();
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class BlobReaderWriterSpi extends IIOServiceProvider
      */
     public String[] getMimeTypes()
     {
-        return _mimeTypes == null ? null : (String[]) (_mimeTypes.clone());
+        return _mimeTypes == null ? null : _mimeTypes.clone();
     }
 
     /**

@@ -50,12 +50,12 @@ public abstract class BlobWriterSpi extends BlobReaderWriterSpi
         }
 
         // A shallow copy, so the caller's array stays independent of the provider.
-        this._outputTypes = (Class[]) outputTypes.clone();
+        this._outputTypes = outputTypes.clone();
 
         // An empty array becomes null, so the getter never returns a zero-length array.
         if ((readerSpiNames != null) && (readerSpiNames.length > 0))
         {
-            this._readerSpiNames = (String[]) readerSpiNames.clone();
+            this._readerSpiNames = readerSpiNames.clone();
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class BlobWriterSpi extends BlobReaderWriterSpi
     public Class[] getOutputTypes()
     {
         // A fresh copy per call, so callers cannot change the allowed output types.
-        return (Class[]) (_outputTypes.clone());
+        return _outputTypes.clone();
     }
 
     /**
@@ -92,6 +92,6 @@ public abstract class BlobWriterSpi extends BlobReaderWriterSpi
     public String[] getBlobReaderSpiNames()
     {
         // Null when no reader provider names were given or the array was empty.
-        return _readerSpiNames == null ? null : (String[]) _readerSpiNames.clone();
+        return _readerSpiNames == null ? null : _readerSpiNames.clone();
     }
 }

@@ -53,18 +53,18 @@ public abstract class ContourReaderSpi extends IIOServiceProvider
             throw new IllegalArgumentException("A Class for reading input data must be supplied.");
         }
 
-        _formatNames = (String[])names.clone();
+        _formatNames = names.clone();
         // Empty arrays are kept as null, so getFileSuffixes returns null for "no suffixes".
         if (suffixes != null && suffixes.length > 0) {
-            _fileSuffixes = (String[])suffixes.clone();
+            _fileSuffixes = suffixes.clone();
         }
         if (MIMETypes != null && MIMETypes.length > 0) {
-            _mimeTypes = (String[])MIMETypes.clone();
+            _mimeTypes = MIMETypes.clone();
         }
         _pluginClassName = readerClassName;
-        _inputTypes = (Class[])inputTypes.clone();
+        _inputTypes = inputTypes.clone();
         if (writerSpiNames != null && writerSpiNames.length > 0) {
-            _writerSpiNames = (String[])writerSpiNames.clone();
+            _writerSpiNames = writerSpiNames.clone();
         }
         _nativeStreamMetadataFormatName = nativeStreamMetadataFormatName;
         _nativeStreamMetadataFormatClassName = nativeStreamMetadataFormatClassName;
@@ -76,7 +76,7 @@ public abstract class ContourReaderSpi extends IIOServiceProvider
 
     public String[] getFormatNames()
     {
-        return (String[])_formatNames.clone();
+        return _formatNames.clone();
     }
 
     /**
@@ -84,12 +84,12 @@ public abstract class ContourReaderSpi extends IIOServiceProvider
      */
     public String[] getFileSuffixes()
     {
-        return (_fileSuffixes == null) ? null : (String[])_fileSuffixes.clone();
+        return (_fileSuffixes == null) ? null : _fileSuffixes.clone();
     }
 
     public Class[] getInputTypes()
     {
-        return (Class[])_inputTypes.clone();
+        return _inputTypes.clone();
     }
 
     /**

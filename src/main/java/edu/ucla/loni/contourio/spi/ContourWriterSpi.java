@@ -51,18 +51,18 @@ public abstract class ContourWriterSpi extends IIOServiceProvider
             throw new IllegalArgumentException("A Class for writing output data must be supplied.");
         }
 
-        _formatNames = (String[])names.clone();
+        _formatNames = names.clone();
         // Empty arrays are kept as null, so getFileSuffixes returns null for "no suffixes".
         if (suffixes != null && suffixes.length > 0) {
-            _fileSuffixes = (String[])suffixes.clone();
+            _fileSuffixes = suffixes.clone();
         }
         if (MIMETypes != null && MIMETypes.length > 0) {
-            _mimeTypes = (String[])MIMETypes.clone();
+            _mimeTypes = MIMETypes.clone();
         }
         _pluginClassName = writerClassName;
-        _outputTypes = (Class[])outputTypes.clone();
+        _outputTypes = outputTypes.clone();
         if (readerSpiNames != null && readerSpiNames.length > 0) {
-            _readerSpiNames = (String[])readerSpiNames.clone();
+            _readerSpiNames = readerSpiNames.clone();
         }
         _nativeStreamMetadataFormatName = nativeStreamMetadataFormatName;
         _nativeStreamMetadataFormatClassName = nativeStreamMetadataFormatClassName;
@@ -74,7 +74,7 @@ public abstract class ContourWriterSpi extends IIOServiceProvider
 
     public String[] getFormatNames()
     {
-        return (String[])_formatNames.clone();
+        return _formatNames.clone();
     }
 
     /**
@@ -82,12 +82,12 @@ public abstract class ContourWriterSpi extends IIOServiceProvider
      */
     public String[] getFileSuffixes()
     {
-        return (_fileSuffixes == null) ? null : (String[])_fileSuffixes.clone();
+        return (_fileSuffixes == null) ? null : _fileSuffixes.clone();
     }
 
     public Class[] getOutputTypes()
     {
-        return (Class[])_outputTypes.clone();
+        return _outputTypes.clone();
     }
 
     public abstract ContourWriter createWriterInstance();

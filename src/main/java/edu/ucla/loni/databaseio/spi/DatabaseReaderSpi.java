@@ -31,15 +31,15 @@ public abstract class DatabaseReaderSpi extends IIOServiceProvider
     }
     _readerClassName = readerClassName;
     _writerSpiNames = (writerSpiNames == null) ? new String[0]
-      : (String[])writerSpiNames.clone();
+      : writerSpiNames.clone();
     _selects = (selects == null) ? new MetadataDtdElement[0]
-      : (MetadataDtdElement[])selects.clone();
+      : selects.clone();
   }
 
   /** Returns the DTD elements of the select formats. */
   public MetadataDtdElement[] getSelectDtds()
   {
-    return (MetadataDtdElement[])_selects.clone();
+    return _selects.clone();
   }
 
   /** Returns a new reader of this provider. */

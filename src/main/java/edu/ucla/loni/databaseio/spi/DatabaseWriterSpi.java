@@ -35,23 +35,23 @@ public abstract class DatabaseWriterSpi extends IIOServiceProvider
     }
     _writerClassName = writerClassName;
     _readerSpiNames = (readerSpiNames == null) ? new String[0]
-      : (String[])readerSpiNames.clone();
+      : readerSpiNames.clone();
     _inserts = (inserts == null) ? new MetadataDtdElement[0]
-      : (MetadataDtdElement[])inserts.clone();
+      : inserts.clone();
     _updates = (updates == null) ? new MetadataDtdElement[0]
-      : (MetadataDtdElement[])updates.clone();
+      : updates.clone();
   }
 
   /** Returns the DTD elements of the insert formats. */
   public MetadataDtdElement[] getInsertDtds()
   {
-    return (MetadataDtdElement[])_inserts.clone();
+    return _inserts.clone();
   }
 
   /** Returns the DTD elements of the update formats. */
   public MetadataDtdElement[] getUpdateDtds()
   {
-    return (MetadataDtdElement[])_updates.clone();
+    return _updates.clone();
   }
 
   /** Returns a new writer of this provider. */

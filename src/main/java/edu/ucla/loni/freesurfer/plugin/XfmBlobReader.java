@@ -190,7 +190,7 @@ public class
         // store meta data
         _meta = new XfmMeta(
             transformType,
-            (String[]) (String[]) comments.toArray(new String[0]),
+            (String[]) comments.toArray(new String[0]),
             tranformElems);
         
         return _meta;

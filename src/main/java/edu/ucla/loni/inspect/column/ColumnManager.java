@@ -97,8 +97,8 @@ public class ColumnManager
         throws FileNotConvertableException
     {
         SourceSetMetaData[] removedData = _cache.getRemovedData(sourceSets);
-        _cache.removeOriginalMetaData((SourceSetMetaData[])removedData);
-        _unloadedSourceSet = (SourceSet[])_cache.getUnloadedSourceSets(
+        _cache.removeOriginalMetaData(removedData);
+        _unloadedSourceSet = _cache.getUnloadedSourceSets(
             sourceSets);
         
         MetaDataLoader metaDataLoader = new MetaDataLoader(_unloadedSourceSet,
@@ -217,7 +217,7 @@ public class ColumnManager
             if(_cache.sameFileFormat(data.getSourceType(), 
                 currentFileFormat))
             {
-                SourceSetMetaData filteredData = (SourceSetMetaData)filter
+                SourceSetMetaData filteredData = filter
                     .filter(data, _keyword, filterField);
                 _cache.addMetaDataToCache(filteredData);
             }

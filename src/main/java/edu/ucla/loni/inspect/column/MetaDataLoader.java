@@ -116,7 +116,7 @@ public class MetaDataLoader
             if(_unconvertedSourceSets.size() != 0)
             {
                 throw new FileNotConvertableException(
-                    (SourceSet[])(SourceSet[])
+                    (SourceSet[])
                         _unconvertedSourceSets.toArray(new SourceSet[0]));
             }
         }

@@ -42,12 +42,12 @@ public abstract class TextReaderSpi extends TextReaderWriterSpi
         }
 
         // Shallow copy, so later changes to the caller's array do not affect this provider.
-        this._inputTypes = (Class[])inputTypes.clone();
+        this._inputTypes = inputTypes.clone();
 
         // Null and empty both leave _writerSpiNames null, which getTextWriterSpiNames reports as
         // no associations.
         if (writerSpiNames != null && writerSpiNames.length > 0) {
-            this._writerSpiNames = (String[])writerSpiNames.clone();
+            this._writerSpiNames = writerSpiNames.clone();
         }
     }
 
@@ -66,7 +66,7 @@ public abstract class TextReaderSpi extends TextReaderWriterSpi
     public Class[] getInputTypes()
     {
         // A new copy on every call, so callers cannot change the stored types.
-        return (Class[])_inputTypes.clone();
+        return _inputTypes.clone();
     }
 
     /**
@@ -101,6 +101,6 @@ public abstract class TextReaderSpi extends TextReaderWriterSpi
     public String[] getTextWriterSpiNames()
     {
         return (_writerSpiNames == null) ?
-            null : (String[])_writerSpiNames.clone();
+            null : _writerSpiNames.clone();
     }
 }

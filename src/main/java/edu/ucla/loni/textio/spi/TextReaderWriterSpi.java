@@ -40,7 +40,7 @@ abstract public class TextReaderWriterSpi extends IIOServiceProvider
         if (names == null || names.length == 0) {
             throw new IllegalArgumentException("A human-readable format name must be supplied.");
         }
-        _formatNames = (String[])names.clone();
+        _formatNames = names.clone();
         
         if (pluginClassName == null) {
             throw new IllegalArgumentException("A Class name must be associated with this SPI.");
@@ -50,11 +50,11 @@ abstract public class TextReaderWriterSpi extends IIOServiceProvider
         // Empty arrays are stored as null, so the getters return null rather than a zero-length
         // array.
         if (suffixes != null && suffixes.length > 0) {
-            _fileSuffixes = (String[])suffixes.clone();
+            _fileSuffixes = suffixes.clone();
         }
 
         if (MIMETypes != null && MIMETypes.length > 0) {
-            _mimeTypes = (String[])MIMETypes.clone();
+            _mimeTypes = MIMETypes.clone();
         }
 
         // Not checked here; a null or bad class name only fails later, in
@@ -80,7 +80,7 @@ abstract public class TextReaderWriterSpi extends IIOServiceProvider
     {
         // Cloning an array never throws CloneNotSupportedException, so the declared exception does
         // not occur here.
-        return (String[])_formatNames.clone();
+        return _formatNames.clone();
     }
 
     /**
@@ -93,7 +93,7 @@ abstract public class TextReaderWriterSpi extends IIOServiceProvider
     public String[] getFileSuffixes()
     {
         return (_fileSuffixes == null)
-            ? null : (String[])_fileSuffixes.clone();
+            ? null : _fileSuffixes.clone();
     }
 
     /**
@@ -105,7 +105,7 @@ abstract public class TextReaderWriterSpi extends IIOServiceProvider
      */
     public String[] getMimeTypes() throws CloneNotSupportedException
     {
-        return (_mimeTypes == null) ? null : (String[])_mimeTypes.clone();
+        return (_mimeTypes == null) ? null : _mimeTypes.clone();
     }
 
     /**

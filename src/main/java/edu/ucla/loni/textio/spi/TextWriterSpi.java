@@ -39,12 +39,12 @@ abstract public class TextWriterSpi extends TextReaderWriterSpi
         if (outputTypes == null || outputTypes.length == 0) {
             throw new IllegalArgumentException("A Class for writing output data must be supplied.");
         }
-        _outputTypes = (Class[])outputTypes.clone();
+        _outputTypes = outputTypes.clone();
 
         // Null and empty both leave _readerSpiNames null, which getTextReaderSpiNames reports as
         // no associations.
         if (readerSpiNames != null && readerSpiNames.length > 0) {
-            this._readerSpiNames = (String[])readerSpiNames.clone();
+            this._readerSpiNames = readerSpiNames.clone();
         }
     }
 
@@ -60,7 +60,7 @@ abstract public class TextWriterSpi extends TextReaderWriterSpi
     public Class[] getOutputTypes()
     {
         // A new copy on every call, so callers cannot change the stored types.
-        return (Class[])_outputTypes.clone();
+        return _outputTypes.clone();
     }
 
     /**
@@ -79,6 +79,6 @@ abstract public class TextWriterSpi extends TextReaderWriterSpi
         throws CloneNotSupportedException
     {
         return (_readerSpiNames == null) ?
-            null : (String[])_readerSpiNames.clone();
+            null : _readerSpiNames.clone();
     }
 }

@@ -113,7 +113,7 @@ public class UcfContourSetMetadata extends AppletFriendlyIIOMetadata
         else {
             // Otherwise the current set is rebuilt as a tree and updated from the attributes of
             // root's first child.
-            Node tree = (Node)getAsTree(formatName);
+            Node tree = getAsTree(formatName);
 
             Node node = tree.getFirstChild();
             // Only a "contour_set" element is merged; any other first child is kept unchanged.

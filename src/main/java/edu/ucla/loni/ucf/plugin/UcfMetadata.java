@@ -113,7 +113,7 @@ public class UcfMetadata extends AppletFriendlyIIOMetadata
         else {
             // Otherwise the current Ucf is rebuilt as a tree and updated from the attributes of
             // root's first child.
-            Node tree = (Node)getAsTree(formatName);
+            Node tree = getAsTree(formatName);
 
             Node node = tree.getFirstChild();
             // Only a "ucf" element is merged; any other first child is kept unchanged.

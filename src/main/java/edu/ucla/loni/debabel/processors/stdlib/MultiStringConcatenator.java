@@ -71,7 +71,7 @@ public class MultiStringConcatenator extends Processor
                         (stringClass = classForName("java.lang.String")) :
                         stringClass);
 
-                this._addInputNode((InputNode)input);
+                this._addInputNode(input);
             }
         }
         else
@@ -81,7 +81,7 @@ public class MultiStringConcatenator extends Processor
                     (stringArrayClass = classForName("[Ljava.lang.String;")) :
                     stringArrayClass);
 
-            this._addInputNode((InputNode)input);
+            this._addInputNode(input);
         }
 
         OutputNode combined = new OutputNode(COMBINED_NAME, COMBINED_DESC,

@@ -13,13 +13,13 @@ public class IdaCollection
     {
         super(id, name, series.length);
         // The array is copied here and in getSeries, but the IdaSeries objects inside are shared.
-        _series = (IdaSeries[])series.clone();
+        _series = series.clone();
     }
 
 
     public IdaSeries[] getSeries()
     {
-        return (IdaSeries[])_series.clone();
+        return _series.clone();
     }
 
 }

@@ -226,7 +226,7 @@ public class IdaCollectionBroker {
             moreCollectionTags = dis.readBoolean();
         }
         dis.close();
-        return (IdaCollectionTag[])collectionTags.toArray(new IdaCollectionTag[0]);
+        return collectionTags.toArray(new IdaCollectionTag[0]);
     }
 
     private IdaCollection[] _getCollections(
@@ -268,13 +268,13 @@ public class IdaCollectionBroker {
                 moreSeries = dis.readBoolean();
             }
             // A collection with no series gets an empty array, never null.
-            IdaSeries[] s = (IdaSeries[])series.toArray(new IdaSeries[0]);
+            IdaSeries[] s = series.toArray(new IdaSeries[0]);
             collections.add(new IdaCollection(collectionId, collectionName, s));
             moreCollections = dis.readBoolean();
         }
 
         dis.close();
-        return (IdaCollection[])collections.toArray(new IdaCollection[0]);
+        return collections.toArray(new IdaCollection[0]);
     }
 
 }

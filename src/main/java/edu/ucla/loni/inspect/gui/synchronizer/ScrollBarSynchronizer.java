@@ -56,7 +56,7 @@ public class ScrollBarSynchronizer extends AbstractSynchronizer implements Adjus
         if(parent instanceof ValueTablePanel)
         {
             parent.setPreferredSize(new Dimension(_PANEL_PREFERRED_WIDTH,
-                    (int)parent.getHeight()));
+                    parent.getHeight()));
         }
     }
 

@@ -115,7 +115,7 @@ public class SiemensMosaicFieldDecoder extends Processor
                 //bounded by the length of the field they were read from.
                 if(_arrayIndicesWithin(key, fieldValue.length()))
                 {
-                    _setValues(outputTree, key, (String)val);
+                    _setValues(outputTree, key, val);
                 }
             }
 

@@ -65,7 +65,7 @@ public class MainPathTrainerManager
     }
 
 
-    return ((Networker[]) (networkersToTrain.toArray(new Networker[ 0 ])));
+    return networkersToTrain.toArray(new Networker[ 0 ]);
   }
 
 

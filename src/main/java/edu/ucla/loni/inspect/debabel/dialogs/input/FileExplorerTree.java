@@ -666,7 +666,7 @@ public class FileExplorerTree extends JTree implements TreeExpansionListener {
             }
             root = (FileNode) children.get( index );
          }
-         node = (FileNode) root;
+         node = root;
          
          ////
          //// Assure the consistency of the tree with its model if necessary
