@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The shape formats of issue 8, written and read back the way the part 003
+ * The shape formats written and read back the way the landmark, warp and flat-map
  * programs do: ShapeToolsWriter.write(shape, format, stream), then
  * ShapeToolsReader.readShape(file); a reader offered for the suffix decodes the file too.
  */

@@ -20,7 +20,7 @@ import edu.ucla.loni.ccb.dx.DXFileReader;
 import edu.ucla.loni.ccb.shape.data.DataReaderWriterFactory;
 
 /**
- * Runs the first commit's DXFileReaderTest on small sample files written here.
+ * Runs the project's DXFileReaderTest on small sample files written here.
  */
 public class DXFileReaderSamplesTest
 {
