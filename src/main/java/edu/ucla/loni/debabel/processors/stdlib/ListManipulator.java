@@ -92,18 +92,18 @@ public class ListManipulator extends Processor {
         if (op.equals(SWAP)) {
             InputNode index1 = new InputNode(INDEX1_NAME, INDEX_DESC,
                                              Integer.class);
-            String indexDescription = "Positive integer";
-            String indexDelcription = "INteger must be non negative.";
+            String restrictionName = "Positive integer";
+            String restrictionDescription = "INteger must be non negative.";
             // Indexes are restricted to the range from 0 to Integer.MAX_VALUE; indexes past the
             // list's end are not caught here and fail at run time.
-            index1.setRestriction(new RangeRestriction(indexDescription,
-                                                       indexDelcription,
+            index1.setRestriction(new RangeRestriction(restrictionName,
+                                                       restrictionDescription,
                                                        0.0, Integer.MAX_VALUE));
             _addInputNode(index1);
             InputNode index2 = new InputNode(INDEX2_NAME, INDEX_DESC,
                                              Integer.class);
-            index2.setRestriction(new RangeRestriction(indexDescription,
-                                                       indexDelcription,
+            index2.setRestriction(new RangeRestriction(restrictionName,
+                                                       restrictionDescription,
                                                        0.0, Integer.MAX_VALUE));
             _addInputNode(index2);
         } else if (op.equals(COPY)) {
