@@ -77,20 +77,16 @@ public class ArithmeticOperator extends Processor {
     // for generateOutputValues.
     _addProperties(_getDefaultProperties(), properties);
     
-    String name1 = LEFT_OPERAND_NAME;
     if (numberClass == null) {
         // Both operands and the result are typed as Number, so any boxed numeric type can connect.
         numberClass = classForName("java.lang.Number" );
     }
     cl = numberClass;
-    _addInputNode(new InputNode(name1,NUMBER_DESC,cl));
+    _addInputNode(new InputNode(LEFT_OPERAND_NAME,NUMBER_DESC,cl));
     
-    String name2 = RIGHT_OPERAND_NAME;
-    _addInputNode(new InputNode(name2,NUMBER_DESC,cl));
+    _addInputNode(new InputNode(RIGHT_OPERAND_NAME,NUMBER_DESC,cl));
     
-    String cname = COMBINED_NAME;
-    String cdesc = COMBINED_DESC;
-    _addOutputNode(new OutputNode(cname,cdesc,cl));
+    _addOutputNode(new OutputNode(COMBINED_NAME,COMBINED_DESC,cl));
   }
   
   //************************************************************
