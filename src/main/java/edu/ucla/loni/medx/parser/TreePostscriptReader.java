@@ -22,7 +22,7 @@ public class TreePostscriptReader {
   protected String dictionaryEndToken = ">>";
   /**
    * The array tokens are escaped because they are spliced into postscriptRegexp. indexOf still
-   * finds the bare bracket in them, so the token test at 116 and 119 works.
+   * finds the bare bracket in them, so the token tests in _parseIntoChild work.
    */
   protected String arrayStartToken = "\\[";
   protected String arrayEndToken = "\\]";

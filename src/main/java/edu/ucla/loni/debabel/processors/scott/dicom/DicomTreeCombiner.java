@@ -40,7 +40,7 @@ public class DicomTreeCombiner extends Processor implements Comparator {
         super(name, DESC);
 
         // Both inputs and the output are typed MetadataTree, using the same lazily cached handle.
-        // The second lookup at 161 hits the cache.
+        // The second lookup, for the output, hits the cache.
         Class type = (metadataTreeClass == null) ? (metadataTreeClass = classForName("edu.ucla.loni.dataflow.MetadataTree")) : metadataTreeClass;
         _addInputNode(new InputNode(INPUT_TREE1_NAME, INPUT_TREE1_DESC, type));
         _addInputNode(new InputNode(INPUT_TREE2_NAME, INPUT_TREE2_DESC, type));
