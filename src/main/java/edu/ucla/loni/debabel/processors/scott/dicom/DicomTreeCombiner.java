@@ -229,7 +229,7 @@ public class DicomTreeCombiner extends Processor implements Comparator {
     private MetadataTree _combineSqTrees(MetadataTree tree1, MetadataTree tree2) throws DuplicateElementException {
         // The combined sequence keeps tree 1's name and a copy of its "vr" node forced to "SQ".
         // Other input nodes of tree 1 are not carried over.
-        MetadataTreeInputNode vrNode = (MetadataTreeInputNode)(Object)tree1.getPrimaryInputNode("vr");
+        MetadataTreeInputNode vrNode = (MetadataTreeInputNode)tree1.getPrimaryInputNode("vr");
         MetadataTree combinedTree = _createShallowCopy(tree1);
         combinedTree.addInputNode(_createCopy(vrNode, "SQ"));
 
