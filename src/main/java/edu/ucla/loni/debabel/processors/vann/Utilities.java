@@ -1235,12 +1235,12 @@ public class Utilities
       if (min < max)
       {
         // The lookup table is a linear ramp from min to max. For example, min 10 and max 20 give
-        // an offset of 25.5, so index 15 maps to 127, index 19 to 242, indexes 20 and above to
+        // a slope of 25.5, so index 15 maps to 127, index 19 to 242, indexes 20 and above to
         // 255, and indexes below 10 to 0. When min equals max, the ramp is skipped and the table
         // steps straight from 0 to 255 at max.
-        double offset = (double) 255 / ((double) (max - min));
+        double slope = (double) 255 / ((double) (max - min));
         for (int i = min; i < max; i++)
-          table[i] = (byte) (offset * (double) (i - min));
+          table[i] = (byte) (slope * (double) (i - min));
       }
 
       for (int i = max; i < size; i++)
