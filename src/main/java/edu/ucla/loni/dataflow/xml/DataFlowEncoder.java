@@ -324,10 +324,10 @@ public class DataFlowEncoder extends FlowEncoder {
   public Element createElement(Document doc, ImageTree tree) {
     String name = DataFlowNames.IMAGE_TREE;
     Element treeElem = doc.createElement(name);
-    String complete2Value = Boolean.toString(tree.hasAccessor());
+    String value = Boolean.toString(tree.hasAccessor());
     name = DataFlowNames.IMAGE_TREE_REPRESENTATION;
     // hasAccessor="true"
-    treeElem.setAttribute(name, complete2Value);
+    treeElem.setAttribute(name, value);
     MetadataTree metadata = tree.getImageMetadata();
     if (metadata!=null && tree.hasFixedImageMetadata()) {
       Element metaTreeElem = createElement(doc, metadata);
@@ -366,10 +366,10 @@ public class DataFlowEncoder extends FlowEncoder {
   public Element createElement(Document doc, BlobTree tree) {
     String name = DataFlowNames.BLOB_TREE;
     Element treeElem = doc.createElement(name);
-    String complete2Value = Boolean.toString(tree.hasAccessor());
+    String value = Boolean.toString(tree.hasAccessor());
     name = DataFlowNames.BLOB_TREE_REPRESENTATION;
     // hasAccessor="true"
-    treeElem.setAttribute(name, complete2Value);
+    treeElem.setAttribute(name, value);
     MetadataTree metadata = tree.getBlobMetadata();
     if (metadata!=null) {
       Element metaTreeElem = createElement(doc, metadata);
