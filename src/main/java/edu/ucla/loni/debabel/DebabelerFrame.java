@@ -186,9 +186,9 @@ public class DebabelerFrame extends JFrame
     FileSelector selector = new FileSelector(this, description,
                                              selectForReading, propertyName);
     // A type of 1 picks an XML file, 2 a jar file, and any other value any file.
-    if (fileType == 1) {
+    if (fileType == XML_FILE) {
       return selector.getSelectedXmlFile();
-    } else if (fileType == 2) {
+    } else if (fileType == JAR_FILE) {
       return selector.getSelectedJarFile();
     } else {
       return selector.getAnySelectedFile();
@@ -200,7 +200,7 @@ public class DebabelerFrame extends JFrame
                                   SourceFileManager manager,
                                   String propertyName) {
     // Type 1 reports whether the XML selector was canceled; other types always report success.
-    if (fileType == 1) {
+    if (fileType == XML_FILE) {
       DebabelerXmlFileSelector selector =
         new DebabelerXmlFileSelector(description, this, manager, propertyName);
       return !selector.wasCanceled();

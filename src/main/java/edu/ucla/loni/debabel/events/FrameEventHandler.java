@@ -147,7 +147,7 @@ public class FrameEventHandler extends Notifier {
             _outputSourceNames = null;
 
             String propertyName = "Last mapping file read from.";
-            int type = 1;
+            int type = FrameEventListener.XML_FILE;
             File file = listener.selectFile(type, eventMessage, true, propertyName);
 
             if(file != null) {
@@ -155,7 +155,7 @@ public class FrameEventHandler extends Notifier {
             }
         }
         else if(eventMessage.equals("Select Input Files ...")) {
-            int type = 0;
+            int type = FrameEventListener.ANY_FILE;
             listener.selectInputFiles(type, eventMessage, _engine.getSourceFileManager(),
                                       "Last input file read from.");
 
@@ -174,7 +174,7 @@ public class FrameEventHandler extends Notifier {
         }
         else if(eventMessage.equals("Save Mappings ...")) {
             String propertyName = "Last mapping file written to.";
-            int type = 1;
+            int type = FrameEventListener.XML_FILE;
             File file = listener.selectFile(type, eventMessage, false, propertyName);
 
             if(file != null) {
@@ -183,7 +183,7 @@ public class FrameEventHandler extends Notifier {
         }
         else if(eventMessage.equals("Save as Executable Jar File ...")) {
             String propertyName = "Last executable jar file created.";
-            int type = 2;
+            int type = FrameEventListener.JAR_FILE;
             File file = listener.selectFile(type, eventMessage, false, propertyName);
 
             if(file != null) {
@@ -192,7 +192,7 @@ public class FrameEventHandler extends Notifier {
         }
         else if(eventMessage.equals("Save as Debablet ...")) {
             String propertyName = "Last executable jar file created.";
-            int type = 2;
+            int type = FrameEventListener.JAR_FILE;
             File file = listener.selectFile(type, eventMessage, false, propertyName);
 
             if(file != null) {
@@ -200,7 +200,7 @@ public class FrameEventHandler extends Notifier {
                 // Get input XML files.
                 SourceFileManager manager = new SourceFileManager();
                 propertyName = "Last mapping file written to.";
-                type = 1;
+                type = FrameEventListener.XML_FILE;
 
                 // The jar is written only when the listener reports that input files were
                 // selected.
@@ -236,7 +236,7 @@ public class FrameEventHandler extends Notifier {
         }
         else if(eventMessage.equals("Load Properties ...")) {
             String propertyName = "Last property file read from.";
-            int type = 1;
+            int type = FrameEventListener.XML_FILE;
             File file = listener.selectFile(type, eventMessage, true, propertyName);
 
             if(file != null) {
@@ -252,7 +252,7 @@ public class FrameEventHandler extends Notifier {
         }
         else if(eventMessage.equals("Save Properties ...")) {
             String propertyName = "Last property file written to.";
-            int type = 1;
+            int type = FrameEventListener.XML_FILE;
             File file = listener.selectFile(type, eventMessage, false, propertyName);
 
             if(file != null) {
@@ -945,7 +945,7 @@ public class FrameEventHandler extends Notifier {
     private DataTree _decodeDataTreeFromFile(String description,
                                              FrameEventListener listener) {
         String propertyName = "Last tree file read from.";
-        int type = 1;
+        int type = FrameEventListener.XML_FILE;
         File file = listener.selectFile(type, description, true, propertyName);
 
         if(file == null) {
@@ -967,7 +967,7 @@ public class FrameEventHandler extends Notifier {
     private DataTree _createDataTreeFromFile(String description,
                                              FrameEventListener listener) {
         String propertyName = "Last input file read from.";
-        int type = 0;
+        int type = FrameEventListener.ANY_FILE;
         File file = listener.selectFile(type, description, true, propertyName);
 
         if(file == null) {
