@@ -254,15 +254,15 @@ public class DebabelerFrame extends JFrame
       new NewSourceSelector(description, this, sourceNumber,
                             isInputSource, translationViews);
     if (selector.readFromXmlFile()) {
-      return -2;
+      return USE_XML_FILE;
     } else if (selector.readFromRepresentativeFile()) {
-      return -3;
+      return USE_REPRESENTATIVE_FILE;
     } else {
       int i = selector.getSelectedDataTreeIndex();
       if (i != -1) {
         return i;
       } else {
-        return -1;
+        return NO_SOURCE;
       }
     }
   }

@@ -916,15 +916,15 @@ public class FrameEventHandler extends Notifier {
         // A return of -1 means cancel, -2 means load a tree from a Debabeler XML file, and -3
         // means build a tree from a representative input file. Any other value indexes the
         // translation views passed to the listener.
-        if(method == -1) { // cancel.
+        if(method == FrameEventListener.NO_SOURCE) { // cancel.
             return null;
         }
 
-        if(method == -2) { // load.
+        if(method == FrameEventListener.USE_XML_FILE) { // load.
             String desc = "Choose the Debabeler XML file ...";
             return _decodeDataTreeFromFile(desc, listener);
         }
-        else if(method == -3) { // create.
+        else if(method == FrameEventListener.USE_REPRESENTATIVE_FILE) { // create.
             String desc = "Choose the representative file ...";
             return _createDataTreeFromFile(desc, listener);
         }
