@@ -4,6 +4,7 @@ import edu.ucla.loni.databaseio.DatabaseReader;
 import edu.ucla.loni.databaseio.ResultMetadataDtdAttribute;
 import edu.ucla.loni.databaseio.ResultMetadataDtdElement;
 import edu.ucla.loni.metadataio.Metadata;
+import edu.ucla.loni.metadataio.dtd.MetadataDtdAttribute;
 import edu.ucla.loni.metadataio.dtd.MetadataDtdAttributeSet;
 
 import java.sql.Connection;
@@ -86,7 +87,7 @@ public class SqlDatabaseReader extends DatabaseReader {
                                 fixedName).append(".").toString();
                 // Every select column is declared with the same data type code, 7, whatever the
                 // column's real type.
-                int dataType = 7;
+                int dataType = MetadataDtdAttribute.STRING_VALUE_TYPE;
                 ResultMetadataDtdAttribute resultAttribute =
                     new ResultMetadataDtdAttribute(
                     fixedName, desc, dataType);

@@ -4,6 +4,7 @@ import edu.ucla.loni.databaseio.DatabaseWriter;
 import edu.ucla.loni.databaseio.ResultMetadataDtdAttribute;
 import edu.ucla.loni.databaseio.ResultMetadataDtdElement;
 import edu.ucla.loni.metadataio.Metadata;
+import edu.ucla.loni.metadataio.dtd.MetadataDtdAttribute;
 import edu.ucla.loni.metadataio.dtd.MetadataDtdAttributeSet;
 
 import java.sql.Connection;
@@ -66,7 +67,7 @@ public class SqlDatabaseWriter extends DatabaseWriter {
         String name = "number_of_updated_rows";
         String desc = "Number of rows updated by the database write.";
         // The row count uses data type code 4, while the generated key uses code 7.
-        int dataType = 4;
+        int dataType = MetadataDtdAttribute.INTEGER_VALUE_TYPE;
         ResultMetadataDtdAttribute rowNumberAttribute = 
             new ResultMetadataDtdAttribute(name, desc, dataType);
         MetadataDtdAttributeSet resultSet =
@@ -76,7 +77,7 @@ public class SqlDatabaseWriter extends DatabaseWriter {
         if (metadataFormatName.equals("edu_ucla_loni_sql_insert_1.0")) {
             name = "auto_generated_key";
             desc = "Key automatically generated from the insert.";
-            dataType = 7;
+            dataType = MetadataDtdAttribute.STRING_VALUE_TYPE;
             resultSet.addAttribute(new ResultMetadataDtdAttribute(
                 name, desc, dataType));
         }

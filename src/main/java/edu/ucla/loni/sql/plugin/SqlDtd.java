@@ -250,10 +250,7 @@ public class SqlDtd {
 
         // columns (7 is the string value type)
         int zeroMoreOccurrence = MetadataDtdAttribute.ZERO_OR_MORE_OCCURRENCES;
-        // The value 7 is passed as the attribute value type; the existing comment calls it the
-        // string type, and the same literal is repeated in each builder, so a change must be made
-        // in every place.
-        int stringType = 7;
+        int stringType = MetadataDtdAttribute.STRING_VALUE_TYPE;
         desc = "Name of the column to insert data into.";
         // The same general name object serves the table element and this attribute, so column
         // attributes take whatever name the document supplies.
@@ -319,7 +316,7 @@ public class SqlDtd {
 
         // columns (7 is the string value type)
         int zeroMoreOccurrence = MetadataDtdAttribute.ZERO_OR_MORE_OCCURRENCES;
-        int stringType = 7;
+        int stringType = MetadataDtdAttribute.STRING_VALUE_TYPE;
         desc = "Name of the column to update.";
         MetadataDtdAttribute columnAttribute =
             new MetadataDtdAttribute(gName, desc, stringType, zeroMoreOccurrence);
@@ -705,7 +702,7 @@ public class SqlDtd {
 		FixedSqlName fixedName = new FixedSqlName(name);
 		// The attribute name is the operator, so for example an equality test is written as a
 		// column element with equalTo set to the value.
-		int stringType = 7;
+		int stringType = MetadataDtdAttribute.STRING_VALUE_TYPE;
 		// The boolean true is passed in place of an occurrence count; what it means depends on
 		// MetadataDtdAttribute.
 		MetadataDtdAttribute att =
@@ -733,7 +730,7 @@ public class SqlDtd {
 															 String secondDesc) {
 
 		// first attribute (7 is the string value type)
-		int stringType = 7;
+		int stringType = MetadataDtdAttribute.STRING_VALUE_TYPE;
 		FixedSqlName fixedName = new FixedSqlName(firstName);
 		MetadataDtdAttribute att1 =
 			new MetadataDtdAttribute(fixedName, firstDesc, stringType, true);
