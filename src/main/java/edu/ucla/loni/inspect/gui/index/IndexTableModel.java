@@ -105,7 +105,7 @@ public class IndexTableModel extends AbstractTableModel {
             valueOffset = cacheCounts[i].getCount();
             if (rowIndex == lastOffset) { //Check whether begin position is equal to the row index.
                 // Column 0 gives the name. Every other column gives the description.
-                if (columnIndex == 0){ // begin position is equal to the row index, return name.
+                if (columnIndex == NAME_COLUMN_INDEX){ // begin position is equal to the row index, return name.
                     return cacheCounts[i].getIndex().getName();
                 }
                 

@@ -97,8 +97,8 @@ RowListener, FileMenuListener, ControlTabListener {
         _cache = cache;
         
         _controlPane = new ControlTabPane(_cache);
-        // Index 1 is COMPARE_TAB_INDEX. Compare stays disabled until more than one panel is open.
-        _controlPane.setEnabledAt(1, false);
+        // Compare stays disabled until more than one panel is open.
+        _controlPane.setEnabledAt(ControlTabPane.COMPARE_TAB_INDEX, false);
         // The listener is added after the tabs exist, so adding them fires no stateChanged into
         // the cache.
         _controlPane.addChangeListener(IndexTablePanel.this);
