@@ -41,8 +41,7 @@ public class Utilities {
       }
       // The leading slash resolves from the classpath root, not from this class's package. The
       // result is null when no such resource exists.
-      java.net.URL url = c.getResource("/edu/ucla/loni/resources/"+resourceName);
-      return url;
+      return c.getResource("/edu/ucla/loni/resources/"+resourceName);
   }
 
   /**

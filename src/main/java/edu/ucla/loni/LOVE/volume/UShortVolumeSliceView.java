@@ -111,8 +111,7 @@ public class UShortVolumeSliceView extends VolumeSliceView
 
     public JComponent getControlComponent()
     {
-        ColorMapControlPanel panel = new ColorMapControlPanel(_colorMap);
-        return panel;
+        return new ColorMapControlPanel(_colorMap);
     }
 
 

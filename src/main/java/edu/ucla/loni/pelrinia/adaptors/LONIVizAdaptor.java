@@ -158,8 +158,7 @@ public class LONIVizAdaptor {
 
     //get the metadata for this atlas
     AtlasMetadata am = getAtlasMetadata(atlasName);
-    RawVolumeProperty rwp = getFullVolumeProperty(am);
-    return rwp;
+    return getFullVolumeProperty(am);
 	}
   	
   /**
@@ -272,8 +271,7 @@ public class LONIVizAdaptor {
     _out(" ** Subsample Returned:"+returnedAttr);
     _out(" ** ************** ");
     _out(" =====================");
-    RawVolumeProperty sampleProperty = getRawVolumeProperty(returnedAttr);
-    return sampleProperty;
+    return getRawVolumeProperty(returnedAttr);
   }
   
   /**

@@ -46,7 +46,6 @@ public class VolumeIndex extends Point3D {
 
     public String getXml() {
         // Wraps the values from xmlValues in one index element.
-        String xml = "<index>"+xmlValues()+"</index>";
-        return xml;
+        return "<index>"+xmlValues()+"</index>";
     }
 }
