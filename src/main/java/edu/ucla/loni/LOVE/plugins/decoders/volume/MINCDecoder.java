@@ -474,9 +474,9 @@ public class MINCDecoder extends VolumeDecoder {
 
                 //  available() does not give the uncompressed size, so the rest
                 //  is copied a byte at a time until EOF
-                byte[] blah = new byte[input_stream.available()];
-                input_stream.readFully(blah);
-                output_stream.write(blah, 0, input_stream.available());
+                byte[] buffer = new byte[input_stream.available()];
+                input_stream.readFully(buffer);
+                output_stream.write(buffer, 0, input_stream.available());
                 while (keep_reading) {
                     try {
                         output_stream.writeByte(input_stream.readByte());
@@ -484,7 +484,7 @@ public class MINCDecoder extends VolumeDecoder {
                         keep_reading = false;
                     }
                 }
-                blah = null;
+                buffer = null;
                 FIS.close();
                 input_stream.close();
                 FOS.close();
