@@ -327,8 +327,8 @@ public class LONIVizAdaptor {
       }
 
       return catalog;
-    }catch(MalformedURLException mutant){
-      throw new IllegalArgumentException(mutant.getMessage());
+    }catch(MalformedURLException e){
+      throw new IllegalArgumentException(e.getMessage());
     }catch(IOException e){
       throw new AtlasNotFoundException(e.getMessage());
     }
@@ -344,7 +344,7 @@ public class LONIVizAdaptor {
     VolumeIndex shape = meta.getShape();
     // This value is passed as bitsPerPixel but comes from a bytes-per-pixel getter. It is replaced
     // just below with bytes from the metadata.
-    int _bitsPerPixel = LOVE.getBytesPerPixel();
+    int bytesPerPixel = LOVE.getBytesPerPixel();
 	  
     RawVolumeProperty rvp =
       new RawVolumeProperty(shape.x,shape.y,shape.z,
@@ -357,7 +357,7 @@ public class LONIVizAdaptor {
       start.y,
       start.z,
       0.0,
-      _bitsPerPixel);
+      bytesPerPixel);
 	  // Despite its name, this field receives bytes per voxel: bits/8.
 	  rvp.bitsPerPixel = meta.getBitsPerVoxel()/8;
     
@@ -383,7 +383,7 @@ public class LONIVizAdaptor {
     Point3D start = meta.getStart();
     Point3D stride = meta.getStride();
     VolumeIndex shape = meta.getShape();
-    int _bitsPerPixel = LOVE.getBytesPerPixel();
+    int bytesPerPixel = LOVE.getBytesPerPixel();
     rwp = new RawVolumeProperty(shape.x,
                                  shape.y,
                                  shape.z,
@@ -396,7 +396,7 @@ public class LONIVizAdaptor {
                                  start.y,
                                  start.z,
                                  0.0,
-                                 _bitsPerPixel);
+                                 bytesPerPixel);
     return rwp;
   }
   
@@ -448,9 +448,7 @@ public class LONIVizAdaptor {
     if(z_ratio<volumeStride.z)z_ratio = volumeStride.z;
     Point3D stride = new Point3D(x_ratio,y_ratio,z_ratio);
     VolumeIndex shape = new VolumeIndex(x_shape,y_shape,z_shape);
-    AtlasMetadata meta =
-      new AtlasMetadata(start,stride,shape);
-    return meta;
+    return new AtlasMetadata(start,stride,shape);
   } 	
   /**
    * The values read here are discarded, and errors are only printed.
