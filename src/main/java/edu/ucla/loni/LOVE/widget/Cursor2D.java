@@ -187,7 +187,7 @@ public class Cursor2D extends JLabel {
     /**
      * @uml.property  name="circleLocation"
      */
-    private int circleLocation=23;
+    private int circleLocation=INSIDEBOUNDARY;
     int x1, y1, xR, yR;
     /**
      * @uml.property  name="mainImage"
@@ -676,58 +676,58 @@ public class Cursor2D extends JLabel {
         // Sums above 81 select the rectangular fill; the smaller cases are decided below by
         // testing each side again, not by reading the sum.
         if (numOfOutBound > 81) {
-            circleLocation = 10;
+            circleLocation = ALLOUTBOUNDARY;
         }
         else {
             // Order matters in this chain: the three-side cases are tested before the two-side
             // corners, and those before the single sides. Otherwise a circle that crosses three
             // edges would be caught by a corner branch first.
             if (_centerX-radius < 0 && _centerY-radius < 0 && _centerY+radius > heightBigImage && _centerX+radius <= widthBigImage ) {
-                circleLocation = 11;
+                circleLocation = LUDOUTBOUNDARY;
                 System.out.println("66");
             }
             else if (_centerX-radius < 0 && _centerY-radius < 0 && _centerX+radius > widthBigImage && _centerY+radius <= heightBigImage ) {
-                circleLocation = 12;
+                circleLocation = LRUOUTBOUNDARY;
                 System.out.println("70");
             }
             else if (_centerY-radius < 0 && _centerX+radius > widthBigImage && _centerY+radius > heightBigImage && _centerX-radius >= 0) {
-                circleLocation = 13;
+                circleLocation = RUDOUTBOUNDARY;
                 System.out.println("32");
             }
             else if (_centerX+radius > widthBigImage && _centerY+radius > heightBigImage && _centerX-radius < 0 && _centerY-radius >= 0) {
-                circleLocation = 14;
+                circleLocation = LRDOUTBOUNDARY;
                 System.out.println("81");
             }
             else if (_centerY-radius < 0 && _centerY+radius > heightBigImage &&  _centerX-radius >= 0 && _centerX+radius <= widthBigImage) {
-                circleLocation = 24;
+                circleLocation = UDOUTBOUNDARY;
             }
             else if (_centerX-radius < 0 && _centerY-radius < 0) { // left up
-                circleLocation = 15;
+                circleLocation = LUOUTBOUNDARY;
             }
             else if (_centerX+radius > widthBigImage && _centerY-radius < 0) { // right up
-                circleLocation = 16;
+                circleLocation = RUOUTBOUNDARY;
             }
             else if (_centerX+radius > widthBigImage && _centerY+radius > heightBigImage) { // right down
-                circleLocation = 17;
+                circleLocation = RDOUTBOUNDARY;
             }
             else if (_centerX-radius < 0 && _centerY+radius > heightBigImage) { // left down
-                circleLocation = 18;
+                circleLocation = LDOUTBOUNDARY;
             }
             else if (_centerX-radius < 0) { // left physical boundary
 
-                circleLocation = 19;
+                circleLocation = LOUTBOUNDARY;
             }
             else if (_centerY-radius < 0) { // upper physical boundary
-                circleLocation = 20;
+                circleLocation = UOUTBOUNDARY;
             }
             else if (_centerX+radius > widthBigImage) { // right physical boundary
-                circleLocation = 21;
+                circleLocation = ROUTBOUNDARY;
             }
             else if (_centerY+radius > heightBigImage) { // down physical boundary
-                circleLocation = 22;
+                circleLocation = DOUTBOUNDARY;
             }
             else {
-                circleLocation = 23;
+                circleLocation = INSIDEBOUNDARY;
             }
         }
 
