@@ -88,7 +88,7 @@ public abstract class SliceViewPanel
    * Static, so every panel shares one drawing state; a setState call on any view changes the
    * previous and current state seen by all of them.
    */
-  private static int drawingState = 0;
+  private static int drawingState = OFF;
   private static int previousState = 0;
   private JDialog dialog;
 
@@ -696,8 +696,8 @@ public abstract class SliceViewPanel
    * Adds the dragged point to the free drawing unless in display state
    */
   public void mouseDragged(MouseEvent evt) {
-    // State 1 is DISPLAY; drags add points in every other state, including OFF.
-    if (freeStyleDrawing && drawingState != 1) {
+    // Drags add points in every state but DISPLAY, including OFF.
+    if (freeStyleDrawing && drawingState != DISPLAY) {
       _picture.addDrawingPoints(evt.getX(), evt.getY());
     }
     else {
