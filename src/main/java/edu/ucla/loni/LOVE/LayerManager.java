@@ -939,7 +939,7 @@ public class LayerManager extends BoundedModelImpl implements PropertyChangeList
         int realZLevel;int realX;int realY;
         SingleContourObject currentSCO;
         int contourNumber;int zLevel;Polygon myPolygon=null;
-        if (orientation==0) //axial direction
+        if (orientation==AXIAL) //axial direction
         {
             for (int z = 1; z < z_dim - 1; z++) {
                 // Contour coordinates are taken as three times the voxel index, both for the level
@@ -966,7 +966,7 @@ public class LayerManager extends BoundedModelImpl implements PropertyChangeList
 					}
 			return voi_volume;
 			}
-			else if (orientation==2) //coronal direction
+			else if (orientation==CORONAL) //coronal direction
 			{
 			// In coronal contours, the level is the y index and the polygon uses the x and z
 			// coordinates.
