@@ -153,12 +153,12 @@ final class LinestripSimple implements GeometrySource {
             vaux2 = vaux;
         }
         
-        if (operation == 0) {
+        if (operation == DxfLineType.POINT) {
             if (points == null) {
                 points = new LinkedList();
             }
             points.add(vaux);
-        } else if(operation == 1) {
+        } else if(operation == DxfLineType.LINE) {
             if (lines == null) {
                 lines = new LinkedList();
             }
