@@ -141,14 +141,14 @@ public class PelriniaTool extends LOVE_Tool {
 		// The axis through the slice is snapped to the nearest voxel plane of each volume.
 		// Orientation 0 fixes z, 2 fixes y, and any other value fixes x. For example, z=5.3 with
 		// start 0 and step 2 gives slice 3 and z=6.
-		if(orientation == 0) {
+		if(orientation == SliceViewPanel.AXIAL) {
 		    double z = start.z;
 		    int slice = (int)Math.round((z - vp.z_start)/vp.z_step);
 		    z = slice*vp.z_step + vp.z_start;
 		    start.z = z;
 		    end.z = z;
 		}
-		else if(orientation == 2) {
+		else if(orientation == SliceViewPanel.CORONAL) {
 		    double y = start.y;
 		    int slice = (int)Math.round((y - vp.y_start)/vp.y_step);
 		    y = slice*vp.y_step + vp.y_start;

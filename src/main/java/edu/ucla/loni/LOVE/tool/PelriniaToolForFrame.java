@@ -134,14 +134,14 @@ public class PelriniaToolForFrame extends LOVE_Tool {
 		if(volume == null) System.out.println("Volume is null");
 		// The slice axis is snapped to the volume's nearest plane: orientation 0 fixes z, 2 fixes
 		// y, and anything else fixes x.
-		if(orientation == 0) {
+		if(orientation == SliceViewPanel.AXIAL) {
 		    double z = start.z;
 		    int slice = (int)Math.round((z - vp.z_start)/vp.z_step);
 		    z = slice*vp.z_step + vp.z_start;
 		    start.z = z;
 		    end.z = z;
 		}
-		else if(orientation == 2) {
+		else if(orientation == SliceViewPanel.CORONAL) {
 		    double y = start.y;
 		    int slice = (int)Math.round((y - vp.y_start)/vp.y_step);
 		    y = slice*vp.y_step + vp.y_start;
