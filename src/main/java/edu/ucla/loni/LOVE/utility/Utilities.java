@@ -172,16 +172,16 @@ public class Utilities {
 
   public static String doubleToText(Double _d, int sig) {
     double dd = _d.doubleValue();
-    double ddd = Math.pow(10,sig);
+    double scale = Math.pow(10,sig);
     // Truncates toward zero to sig decimals: 3.14159 with sig 2 gives "3.14", and -2.719 with sig
     // 1 gives "-2.7". A scaled value beyond int range saturates.
-    dd = (int)(dd*ddd)/ddd;
+    dd = (int)(dd*scale)/scale;
     return Double.toString(dd);
   }
 
   public static String doubleToText(double d, int sig) {
-    double ddd = Math.pow(10,sig);
-    d = (int)(d*ddd)/ddd;
+    double scale = Math.pow(10,sig);
+    d = (int)(d*scale)/scale;
     return Double.toString(d);
   }
 
