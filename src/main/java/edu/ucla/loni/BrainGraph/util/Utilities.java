@@ -214,7 +214,7 @@ public class Utilities {
     // values outside the int range.
     double factor = Math.pow(10, precision);
     double d = _d.doubleValue();
-    d = ((double)(int)(d*factor))/factor;
+    d = (int)(d*factor)/factor;
     return Double.toString(d);
   }
 
@@ -223,7 +223,7 @@ public class Utilities {
    */
   public static String doubleToText( double d, int precision) {
     double factor = Math.pow(10, precision);
-    d = ((double)(int)(d*factor))/factor;
+    d = (int)(d*factor)/factor;
     return Double.toString(d);
   }
 
