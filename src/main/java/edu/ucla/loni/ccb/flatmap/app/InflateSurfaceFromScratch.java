@@ -81,7 +81,7 @@ public class InflateSurfaceFromScratch
     private static final float[] DEFAULT_COLOR = AttributeColorUtility.WHITE;
     private static final OUTPUT_TYPE DEFAULT_OUTPUT_TYPE = OUTPUT_TYPE.OFF;
 
-    public static void main(String[] mzargs)
+    public static void main(String[] args)
     {
 
     	try {
@@ -89,7 +89,7 @@ public class InflateSurfaceFromScratch
 	        AM.appendMessage("Parsing arguments");
 	
 	        CommandLineArgumentList cla = _createCla();
-	        OUTPUT_TYPE oType = _parseCla(mzargs, cla);
+	        OUTPUT_TYPE oType = _parseCla(args, cla);
 	        SampleIndexMap imap = _getSampleIndexMap(cla);
 	
 	        IPointSet coordinates = _createPointSet(imap, cla);
@@ -101,50 +101,50 @@ public class InflateSurfaceFromScratch
 	        _writeShape(shape, cla, oType);
 	
 	        AM.appendMessage("Finished");
-    	} catch (FileNotFoundException exx) {
-    		if (AppIOUtil.contains(mzargs, DEBUG_ARG)) {
-    			exx.printStackTrace();
+    	} catch (FileNotFoundException e) {
+    		if (AppIOUtil.contains(args, DEBUG_ARG)) {
+    			e.printStackTrace();
     		}
-    		AM.printErrorAndQuit("File not found: " + exx.getMessage());
-    	} catch (IOException exx) {
-    		if (AppIOUtil.contains(mzargs, DEBUG_ARG)) {
-    			exx.printStackTrace();
+    		AM.printErrorAndQuit("File not found: " + e.getMessage());
+    	} catch (IOException e) {
+    		if (AppIOUtil.contains(args, DEBUG_ARG)) {
+    			e.printStackTrace();
     		}
-    		AM.printErrorAndQuit("IO Error: " + exx.getMessage());
-    	} catch (Exception exx) {
-    		if (AppIOUtil.contains(mzargs, DEBUG_ARG)) {
-    			exx.printStackTrace();
+    		AM.printErrorAndQuit("IO Error: " + e.getMessage());
+    	} catch (Exception e) {
+    		if (AppIOUtil.contains(args, DEBUG_ARG)) {
+    			e.printStackTrace();
     		}
-    		AM.printErrorAndQuit("Unexpected Error: " + exx.getMessage());
+    		AM.printErrorAndQuit("Unexpected Error: " + e.getMessage());
     	}
     }
 
     private static CommandLineArgumentList _createCla()
     {
-        CommandLineArgumentList cxx = 
+        CommandLineArgumentList cla = 
             new ShapeToolsCommandLineArgumentList(
                 NAME, USAGE_TITLE);
 
-        cxx.add(
+        cla.add(
             new CommandLineArgument(
                 OVERWRITE_ARG, Boolean.FALSE, 0,
                 "Enables file overwriting", Boolean.class));
         
-        cxx.add(new CommandLineArgument(
+        cla.add(new CommandLineArgument(
             DEBUG_ARG, Boolean.FALSE, 0, "Enables additional error reporting",
             Boolean.class));
 
-        cxx.add(
+        cla.add(
             new CommandLineArgument(
                 DUAL_ARG, Boolean.FALSE, 0, "Specifies that the shape should "
                 + "be flattened to the dual.", Boolean.class));
 
-        cxx.add(
+        cla.add(
             new CommandLineArgument(
                 COLOR_ARG, Boolean.FALSE, 1, "Specifies the color data filename.",
                 File.class));
 
-        cxx.add(
+        cla.add(
             new CommandLineArgument(
                 COORD_ARG, Boolean.FALSE, 1, "Specifies the coordinate data filename.",
                 File.class));
@@ -156,30 +156,30 @@ public class InflateSurfaceFromScratch
                 OUTPUT_ARG, Boolean.TRUE, 1, "Specifies the output shape filename.",
                 File.class);
         output.setOutput(true);
-        cxx.add(output);
+        cla.add(output);
 
         // One boolean flag is registered for each output type, so adding a constant to OUTPUT_TYPE
         // also adds its command line flag.
         for (OUTPUT_TYPE ot: OUTPUT_TYPE.values()) {
-            cxx.add(
+            cla.add(
                 new CommandLineArgument(
                     ot.arg, Boolean.FALSE, 0,
                     "Specifies " + ot.name + " file output.  Default: " + DEFAULT_OUTPUT_TYPE.name,
                     Boolean.class));
         }
 
-        return cxx;
+        return cla;
     }
 
-    private static OUTPUT_TYPE _parseCla(String[] margs, CommandLineArgumentList cla)
+    private static OUTPUT_TYPE _parseCla(String[] args, CommandLineArgumentList cla)
         throws IOException
     {
         AppMessenger am = AppMessenger.getSingleton();
-        cla.parseArgumentsList(margs);
+        cla.parseArgumentsList(args);
 
         // With no arguments at all the usage is printed and the program exits before any file
         // checks.
-        if (margs.length == 0) {
+        if (args.length == 0) {
             _printUsage(cla);
             System.exit(0);
         } else if (cla.wasParsed("-version")) {
@@ -313,16 +313,16 @@ public class InflateSurfaceFromScratch
             AM.appendMessage("Creating point data structures");
             IPoint[] points = new IPoint[imap.getNumIndices()];
             FlatMapSample sp = new FlatMapSample(imap.getSampling());
-            ISample sas = coord_data.getSampling().getSamplePrototype();
+            ISample sample = coord_data.getSampling().getSamplePrototype();
             IDataPoint dp = coord_data.getDataPrototype();
             // For every map index the flat map sample (i, j) is copied into the data's sample
             // prototype as (u, v); the same prototypes are reused each pass to avoid allocating
             // per vertex.
             for (int ii = 0; ii < imap.getNumIndices(); ii++) {
                 imap.getSample(ii, sp);
-                sas.set(U_INDEX, sp.getI());
-                sas.set(V_INDEX, sp.getJ());
-                coord_data.get(sas, dp);
+                sample.set(U_INDEX, sp.getI());
+                sample.set(V_INDEX, sp.getJ());
+                coord_data.get(sample, dp);
                 // A fresh float array is taken for each point because PointND keeps the array it
                 // is given; sharing one buffer would make every point equal to the last one read.
                 float[] floats = dp.getFloatPrototype();
@@ -377,16 +377,16 @@ public class InflateSurfaceFromScratch
             // filled separately with DEFAULT_ALPHA.
             float[][] colors = new float[imap.getNumIndices()][RGBA_DIM];
             FlatMapSample sp = new FlatMapSample(imap.getSampling());
-            ISample sas = color_data.getSampling().getSamplePrototype();
+            ISample sample = color_data.getSampling().getSamplePrototype();
             IDataPoint dp = color_data.getDataPrototype();
             // Unlike the coordinates, one rgb buffer is reused for all vertices; this is fine
             // because its values are copied into colors before the next read.
             float[] rgb = dp.getFloatPrototype();
             for (int ii = 0; ii < imap.getNumIndices(); ii++) {
                 imap.getSample(ii, sp);
-                sas.set(U_INDEX, sp.getI());
-                sas.set(V_INDEX, sp.getJ());
-                color_data.get(sas, dp);
+                sample.set(U_INDEX, sp.getI());
+                sample.set(V_INDEX, sp.getJ());
+                color_data.get(sample, dp);
                 dp.get(rgb);
                 for (int jj = 0; jj < rgb.length; jj++) {
                     colors[ii][jj] = rgb[jj];
