@@ -40,7 +40,7 @@ public class FileDataReader extends DataReader
             // Buffering gives the stream mark and reset support, which plain FileInputStream
             // lacks.
             DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(_input)));
-            _dataReader = new DataInputStreamDataReader((Object)dis);
+            _dataReader = new DataInputStreamDataReader(dis);
         } catch (FileNotFoundException fnfe)
         {
             // The cause is dropped; only the path survives in the message.

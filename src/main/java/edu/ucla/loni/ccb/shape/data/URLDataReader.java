@@ -36,7 +36,7 @@ public class URLDataReader extends DataReader
             // Without a BufferedInputStream, mark and reset may be unsupported and reset can throw
             // IOException.
             DataInputStream dis = new DataInputStream(_input.openStream());
-            _dataReader = new DataInputStreamDataReader((Object)dis);
+            _dataReader = new DataInputStreamDataReader(dis);
         } catch (IOException ioe)
         {
             // The IOException cause is dropped; only the URL text is reported.
