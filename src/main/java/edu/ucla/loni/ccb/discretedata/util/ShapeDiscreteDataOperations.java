@@ -359,9 +359,7 @@ public class ShapeDiscreteDataOperations
             index++;
         }
 
-        IAttribute attribute = new FloatTupleArrayAttribute(COLOR_ATTRIBUTE_ID, colors);
-        
-        return(attribute);
+        return(new FloatTupleArrayAttribute(COLOR_ATTRIBUTE_ID, colors));
     }
 
     /**

@@ -70,9 +70,7 @@ public class FlatOctahedronChecker implements ManifoldContourChecker {
                 boundaryCrossingNotes.append(segment + "> ");
             }
         }
-        ContourCheckResult result = new ContourCheckResult(allSegmentsOnManifold, boundaryCrossingNotes.toString());
-
-        return(result);
+        return(new ContourCheckResult(allSegmentsOnManifold, boundaryCrossingNotes.toString()));
     }
 
     private ContourCheckResult _checkBorder(IPoint[] points)
