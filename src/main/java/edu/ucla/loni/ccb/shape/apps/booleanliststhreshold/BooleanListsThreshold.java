@@ -812,12 +812,12 @@ public class BooleanListsThreshold
                 String value = table.get(col);
                 if (value.equalsIgnoreCase(_true))
                 {
-                    booleanTable[col][row] = 1;
+                    booleanTable[col][row] = BooleanLogic.TRUE;
                     continue;
                 }
                 else if(value.equalsIgnoreCase(_false))
                 {
-                    booleanTable[col][row] = 0;
+                    booleanTable[col][row] = BooleanLogic.FALSE;
                     continue;                    
                 }
                 // The reported row is 1-based: col + 1 is the line number inside the file.
