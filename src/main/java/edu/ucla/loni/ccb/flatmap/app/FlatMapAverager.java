@@ -858,13 +858,13 @@ public class FlatMapAverager
         int numVertices = prototype.getVertices().size();
         // The output is always written as three dimensional, with z set to zero. The row size
         // given here is replaced on the next lines, so only the length of the third row matters.
-        float[][] contourCoords = new float[ 3 ][ numVertices ];
+        float[][] contourCoords = new float[ DIM_3 ][ numVertices ];
         // These rows come from the averaged points, one entry per vertex. They have length
         // numVertices because every shape was checked to have the same vertex count as the
         // prototype.
         contourCoords[ 0 ] = coords[ 0 ];
         contourCoords[ 1 ] = coords[ 1 ];
-        contourCoords[ 2 ] = new float[ numVertices ];
+        contourCoords[ Z_INDEX ] = new float[ numVertices ];
         
         // Set the vertex data
         prototype.getVertices().setPoints( contourCoords );
