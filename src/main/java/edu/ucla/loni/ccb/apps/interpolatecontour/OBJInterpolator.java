@@ -143,8 +143,8 @@ public class OBJInterpolator extends ContourInterpolator {
                    _duplicateSinglePoint(thisContour.getVertices());
                    thisContour.getEdges().connect(0, 1);
                }
-               if (adjust == 1) thisContour = _adjustPointCoordinates(thisContour);
-               else if (adjust == 2) thisContour = _removePointCoordinates(thisContour);
+               if (adjust == ADJUST_DUPLICATE_POINTS) thisContour = _adjustPointCoordinates(thisContour);
+               else if (adjust == REMOVE_DUPLICATE_POINTS) thisContour = _removePointCoordinates(thisContour);
                try{
                     interpolatedContours[i] = PolylineInterpolator.InterpolateBySpline( thisContour, numPoints, splineOrder, _concurrent );
                     // i advances only after a successful fit. Any failure is rethrown with the
@@ -269,9 +269,9 @@ public class OBJInterpolator extends ContourInterpolator {
           IPointSet[] interpolatedPointSets = new IPointSet[pointSets.length];
           for (int i = 0; i < pointSets.length; i++) {
                Shape polyline = ShapeExamples.polyline(pointSets[i].getPoints());
-               if (adjust == 1) 
+               if (adjust == ADJUST_DUPLICATE_POINTS) 
                    polyline = _adjustPointCoordinates(polyline);
-               else if (adjust == 2) 
+               else if (adjust == REMOVE_DUPLICATE_POINTS) 
                    polyline = _removePointCoordinates(polyline);
                // Attributes are reattached after adjusting, because the polyline is rebuilt from
                // bare coordinates.

@@ -251,11 +251,11 @@ public class UCFInterpolator extends ContourInterpolator{
             }
 
             // Check X and Y Coordinates (1 = adjust, 2 = remove)
-            if(adjustCoordinates == 1)
+            if(adjustCoordinates == ADJUST_DUPLICATE_POINTS)
             {
                 thisContour = _adjustPointCoordinates(thisContour);
             }
-            else if(adjustCoordinates == 2)
+            else if(adjustCoordinates == REMOVE_DUPLICATE_POINTS)
             {
                 thisContour = _removePointCoordinates(thisContour);
             }
@@ -616,11 +616,11 @@ public class UCFInterpolator extends ContourInterpolator{
             // The polyline is built from coordinates only. In mode 2 the source attributes are
             // attached before duplicates are removed, so they are trimmed along with the vertices.
             Shape polyline = ShapeExamples.polyline(pointSets[i].getPoints());
-            if(adjustCoordinates == 1)
+            if(adjustCoordinates == ADJUST_DUPLICATE_POINTS)
             {
                 polyline = _adjustPointCoordinates(polyline);
             }
-            else if(adjustCoordinates == 2)
+            else if(adjustCoordinates == REMOVE_DUPLICATE_POINTS)
             {
                 polyline.getVertices().setAttributeSet(pointSets[i].getAttributeSet());
                 polyline = _removePointCoordinates(polyline);
