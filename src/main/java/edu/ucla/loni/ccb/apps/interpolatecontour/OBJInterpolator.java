@@ -283,8 +283,7 @@ public class OBJInterpolator extends ContourInterpolator {
      }
      
      private Shape _adjustPointCoordinates(Shape shape) throws InappropriateGeometryException{
-          shape = ContourCorrector.adjustAdjacentDuplicateValues(shape);
-          return shape;
+          return ContourCorrector.adjustAdjacentDuplicateValues(shape);
      }
 
      /**
