@@ -59,7 +59,7 @@ public class ContourTopologyCheck {
   /**
    * This constructor can be used where no reference shapes are available.
    *
-   * @param _contourFiles File[] - the set of contour files to be checked
+   * @param contourFiles File[] - the set of contour files to be checked
    * @param reportFile File - where to write the report
    * @param nullFileName String - not used
    * @param overwrite boolean- if true, overwrite the output file if it exists
@@ -69,7 +69,7 @@ public class ContourTopologyCheck {
    * @param failedText String - string to be output if test failed
    * @param delimiter String - the delimiter to be used
    */
-  public ContourTopologyCheck(File[] _contourFiles, File reportFile,
+  public ContourTopologyCheck(File[] contourFiles, File reportFile,
                               String nullFileName, boolean overwrite,
                               boolean verbose, ReportTypeEnum reportType,
                               String passedText, String failedText, String delimiter) {
@@ -78,10 +78,10 @@ public class ContourTopologyCheck {
       throw new IllegalArgumentException(
           "Output contour list` file must be specified.");
     }
-    if (_contourFiles == null) {
+    if (contourFiles == null) {
       throw new IllegalArgumentException("Input Shape files must be specified.");
     }
-    this._shapes = _contourFiles;
+    this._shapes = contourFiles;
     this._overwrite = overwrite;
     this._verbose = verbose;
     this._reportType = reportType;

@@ -18,12 +18,12 @@ public class NullFileChecker implements Checker {
 	 * @see edu.ucla.loni.ccb.shape.app.contourtopologychecker.Checker#check(java.lang.StringBuffer)
 	 */
 	
-	public boolean check(StringBuffer borderCheckNotes) {
+	public boolean check(StringBuffer notes) {
 		String basename = _fileToCheck.getName();
 		// Compares only the name without its directory, and the match is exact and case-sensitive.
 		boolean ok = !basename.equals(_nullText);
 		if (!ok) {
-			borderCheckNotes.append("Null file found: " + _fileToCheck);
+			notes.append("Null file found: " + _fileToCheck);
 		}
 		return ok;
 	}

@@ -17,18 +17,18 @@ public class ReportTypeEnum {
 	 * null.
 	 */
 	public static ReportTypeEnum getEstimator(String name) {
-		ReportTypeEnum estimator = null;
+		ReportTypeEnum reportType = null;
 
 		if (PASSED.toString().equals(name)) {
-			estimator = PASSED;
+			reportType = PASSED;
 		} else if (FAILED.toString().equals(name)) {
-			estimator = FAILED;
+			reportType = FAILED;
 		} else if (ALL.toString().equals(name)) {
-			estimator = ALL;
+			reportType = ALL;
 		} else if (STATUS_ONLY.toString().equals(name)) {
-			estimator = STATUS_ONLY;
+			reportType = STATUS_ONLY;
 		}
-		return estimator;
+		return reportType;
 	}
 
 	private final String name;
