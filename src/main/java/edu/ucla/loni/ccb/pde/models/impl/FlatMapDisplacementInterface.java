@@ -351,17 +351,17 @@ public class FlatMapDisplacementInterface implements
 		// If the displaced point leaves the flat map, the displacement is scaled by 0.99 and
 		// retried. For example, after 100 tries it is about 0.366 of its original length. The
 		// caller's displacement object is modified.
-		double _x = point.getX() + displacement.getDouble(0);
-		double _y = point.getY() + displacement.getDouble(1);
+		double x = point.getX() + displacement.getDouble(0);
+		double y = point.getY() + displacement.getDouble(1);
 
-		if (result.getFlatMap().isPointInFlatmap(_x, _y)) {
+		if (result.getFlatMap().isPointInFlatmap(x, y)) {
 			try {
-				result.set(_x, _y);
+				result.set(x, y);
 			} catch (Exception e) {// FIXME: Shouldn't catch general exception
 				// Just need this so we can hit break point!!
-				result.getFlatMap().isPointInFlatmap(_x, _y);
+				result.getFlatMap().isPointInFlatmap(x, y);
 
-				result.set(_x, _y);
+				result.set(x, y);
 
 			}
 		} else {
