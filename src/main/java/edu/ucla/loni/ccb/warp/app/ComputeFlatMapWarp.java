@@ -385,10 +385,10 @@ public class ComputeFlatMapWarp {
 
         // The same smoother instance serves both as the base solver's iteration and as the
         // multigrid smoother.
-        GaussSeidelSmoother pde = new GaussSeidelSmoother();
-        IterativeSolver baseSolver = new IterativeSolver(numSolveIter, pde);
+        GaussSeidelSmoother smoother = new GaussSeidelSmoother();
+        IterativeSolver baseSolver = new IterativeSolver(numSolveIter, smoother);
 
-        MultigridParameters param = new MultigridParameters(baseSolver, pde,
+        MultigridParameters param = new MultigridParameters(baseSolver, smoother,
                 levels, coarse, presmooth, postsmooth, cycleStrat, numMg);
 
         AM.appendMessage("Created multigrid algorithm parameter object");
