@@ -169,7 +169,7 @@ public class SparseFloatArrayAttribute extends Attribute implements
       // Each index is a table lookup, so this is O(_size) in time and memory.
       values[i] = getFloat(i);
     }
-    return (Object) values;
+    return values;
   }
 
   /**

@@ -109,7 +109,7 @@ public abstract class FileFormatProperties
 
 		// The property may be registered without setAttribute ever being called; a null here is
 		// returned as is, and only a found name is copied.
-		String propertyAttribute = _attributes.get((Object) property);
+		String propertyAttribute = _attributes.get(property);
 
 		return (propertyAttribute == null) ? null : _copy(propertyAttribute);
 	}
@@ -129,9 +129,9 @@ public abstract class FileFormatProperties
 		// component.
 		int component = 0;
 
-		if(_components.containsKey((Object) property))
+		if(_components.containsKey(property))
 		{
-			component = (_components.get((Object) property)).intValue();
+			component = (_components.get(property)).intValue();
 		}
 
 		return component;
@@ -269,12 +269,12 @@ public abstract class FileFormatProperties
 	{
 		// A stored value of 0 and an absent key both return 0, so a caller cannot tell them apart;
 		// use hasMandatoryProperty for presence.
-		if(!_mandatoryProperties.containsKey((Object) property))
+		if(!_mandatoryProperties.containsKey(property))
 		{
 			return 0;
 		}
 
-		Integer propertyValue = _mandatoryProperties.get((Object) property);
+		Integer propertyValue = _mandatoryProperties.get(property);
 
 		return propertyValue.intValue();
 	}
@@ -333,9 +333,9 @@ public abstract class FileFormatProperties
 
 		if(value == 0)
 		{
-			if(_properties.containsKey((Object) property))
+			if(_properties.containsKey(property))
 			{
-				Integer propertyValue = _properties.get((Object) property);
+				Integer propertyValue = _properties.get(property);
 				value = propertyValue.intValue();
 			}
 		}
@@ -496,7 +496,7 @@ public abstract class FileFormatProperties
 			return false;
 		}
 
-		return _mandatoryProperties.containsKey((Object) property);
+		return _mandatoryProperties.containsKey(property);
 	}
 
 
@@ -545,7 +545,7 @@ public abstract class FileFormatProperties
 			return false;
 		}
 
-		return _properties.containsKey((Object) property);
+		return _properties.containsKey(property);
 	}
 
 
@@ -647,7 +647,7 @@ public abstract class FileFormatProperties
 	{
 		// A null property throws NullPointerException from Hashtable here, unlike
 		// hasMandatoryProperty.
-		return _mandatoryProperties.containsKey((Object) property);
+		return _mandatoryProperties.containsKey(property);
 	}
 
 
