@@ -60,7 +60,7 @@ public class Rotation2D extends Rotation {
       throw new IllegalArgumentException
 	("The argument cannot be null.");
     // The second row's length is not checked here; _validate multiplies the full matrix.
-    if(rotation.length != 2 || rotation[0].length != 2)
+    if(rotation.length != DIM || rotation[0].length != DIM)
       throw new IllegalArgumentException
 	("Array must have length 2 in both dimensions.");
 
@@ -83,10 +83,10 @@ public class Rotation2D extends Rotation {
       if(input == null || output == null)
         throw new IllegalArgumentException
           ("The arguments cannot be null.");
-      if(input.length != 2)
+      if(input.length != DIM)
         throw new IllegalArgumentException
 	  ("Input Point must have dimension 2");    
-      if(output.length != 2)
+      if(output.length != DIM)
         throw new IllegalArgumentException
 	  ("Output point must have dimension 2");
 

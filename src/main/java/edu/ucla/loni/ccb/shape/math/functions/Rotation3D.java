@@ -30,7 +30,7 @@ public class Rotation3D extends Rotation {
     if(Double.isNaN(angle) || Double.isInfinite(angle))
       throw new IllegalArgumentException
 	("The angle must be well-defined.");
-    if(axis.length != 3)
+    if(axis.length != DIM)
       throw new IllegalArgumentException
 	("Error, axis must have dimension 3");
 
@@ -113,7 +113,7 @@ public class Rotation3D extends Rotation {
       throw new IllegalArgumentException
 	("The argument cannot be null.");
     // Only the first row's length is checked here, before _validate does the full check.
-    if(rotation.length != 3 || rotation[0].length != 3)
+    if(rotation.length != DIM || rotation[0].length != DIM)
       throw new IllegalArgumentException
 	("Array must have length 3 in both dimensions.");
     
@@ -134,10 +134,10 @@ public class Rotation3D extends Rotation {
       if(input == null || output == null)
         throw new IllegalArgumentException
           ("The arguments cannot be null.");
-      if(input.length != 3)
+      if(input.length != DIM)
         throw new IllegalArgumentException
 	  ("Input Point must have dimension 3");
-      if(output.length != 3)
+      if(output.length != DIM)
         throw new IllegalArgumentException
 	  ("Output point must have dimension 3");
 

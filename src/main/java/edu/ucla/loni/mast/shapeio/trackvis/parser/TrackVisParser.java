@@ -511,7 +511,7 @@ public class TrackVisParser extends ShapeParser {
         headerSize = iis.readInt();
         
         // if header is not 1000 the parser is borked anyhoo
-        if (headerSize == 1000) {
+        if (headerSize == TrackVisParser.HEADER_BYTES) {
         
             return new TrackVisHeader(numTracks, numScalars, scalarNames, 
                     numProperties, propertyNames, byteOrder);
