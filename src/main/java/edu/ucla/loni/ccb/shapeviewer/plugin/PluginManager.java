@@ -256,10 +256,10 @@ public class PluginManager implements IPluginCallback {
 				LOGGER.debug("Call Plugin Update : PluginID =" + id);
 				plugin.update();
 
-			} catch (Exception npe) {
+			} catch (Exception e) {
 				// Log that a plug-in threw an exception and skip the
 				// update.
-				LOGGER.warn("Plugin Update Exception: PluginID =" + id + " \"" + npe.getMessage() + "\"");
+				LOGGER.warn("Plugin Update Exception: PluginID =" + id + " \"" + e.getMessage() + "\"");
 			}
 
 		}

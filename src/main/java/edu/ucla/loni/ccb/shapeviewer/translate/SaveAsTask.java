@@ -110,9 +110,9 @@ public class SaveAsTask implements Runnable
          this._errors.append(spe.getMessage());
          
       }         
-      catch(IOException spe) {
+      catch(IOException ioe) {
                     
-         this._errors.append(spe.getMessage());
+         this._errors.append(ioe.getMessage());
       }         
 
       finally {

@@ -182,7 +182,7 @@ public class VtkAsciiUnstructuredGridShapeParser extends VtkShapeParser {
 				String token = _nextToken();
 				try {
 					coords[component][index] = new Float(token).floatValue();
-				}catch(NumberFormatException io) {
+				}catch(NumberFormatException nfe) {
 					throw new IOException("Unable to parse \""+token
 							+"\" as float on line:"+_lineNumber);							
 				}

@@ -23,7 +23,7 @@ public class TrackVisFileTypeRegistrar {
 		// A DuplicateFileTypeException means the type was already registered, so it is ignored.
 		try {
 			FileType.addType(TRACK_VIS_FILE_TYPE_ID, TRACK_VIS_FILE_TYPE_DESCRIPTION);
-		} catch (DuplicateFileTypeException iae) {
+		} catch (DuplicateFileTypeException e) {
 			// The type is already registered.
 		}
 
