@@ -150,8 +150,7 @@ public class CurveDrawController implements ItemListener, ChangeListener,
 
     public Shape getShape(ShapeLabel label) {
         // Null when there is no callback.
-        Shape s = callback == null ? null : (Shape) callback.getShape(label);
-        return s;
+        return callback == null ? null : (Shape) callback.getShape(label);
     }
 
     public BranchGroup getJava3D() {

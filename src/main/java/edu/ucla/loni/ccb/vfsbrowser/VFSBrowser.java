@@ -496,8 +496,7 @@ public class VFSBrowser extends JPanel {
     }
 
     FileObject getDefaultDirectory() {
-        final FileObject dir = VFSHelper.resolveFile(System.getProperty("user.home"));
-        return dir;
+        return VFSHelper.resolveFile(System.getProperty("user.home"));
     }
 
     /**

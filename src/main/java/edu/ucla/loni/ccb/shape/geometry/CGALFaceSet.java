@@ -539,8 +539,7 @@ public class CGALFaceSet extends ShapeComponent implements IFaceSet {
 
       //We are computing the neighboring face's edge ID starting at the current edge's end point.
       int edgeIdAsSeenFromNeighbor = getEdgeIdStartingWithVertex(neighborFaceIndex, endPoints[1]);
-      int encoded = encodeFaceIndexAndEdgeID(neighborFaceIndex, edgeIdAsSeenFromNeighbor);
-      return encoded;
+      return encodeFaceIndexAndEdgeID(neighborFaceIndex, edgeIdAsSeenFromNeighbor);
     }
   }
 

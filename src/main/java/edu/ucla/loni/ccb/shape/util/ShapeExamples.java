@@ -301,8 +301,7 @@ public class ShapeExamples
             edges.connect(j,j+1);
         }	
 
-        Shape polyline = polyline(coordinates);
-        return polyline;
+        return polyline(coordinates);
     }
 	
     public static Shape polyline(float[][] coordinates)

@@ -84,8 +84,7 @@ public class ShapeUtility
 	    throw new IllegalArgumentException("Cannot find attribute with id =\""
 					       + attribute + "\"");
 	}
-	Iterator iterator = new AttributeIterator(attr);
-	return iterator;
+	return new AttributeIterator(attr);
     }
     
     /**

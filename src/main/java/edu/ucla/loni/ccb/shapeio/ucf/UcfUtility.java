@@ -1583,8 +1583,7 @@ public class UcfUtility extends ContourUtil {
 
     private static int[] _getIntAttribute(Shape shape, String id) {
         IntArrayAttribute attr = (IntArrayAttribute) shape.getAttributeSet().getAttribute(id);
-        int[] values = (int[]) attr.get();
-        return values;
+        return (int[]) attr.get();
     }
 
     private static void _addLevelLoop(Vector<int[]> loopVector, int startVertex, int endVertex) {

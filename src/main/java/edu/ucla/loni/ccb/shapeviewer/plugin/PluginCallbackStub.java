@@ -255,8 +255,7 @@ public class PluginCallbackStub implements IPluginCallback {
     @Override
     public Plugin[] getPlugins() {
         // An empty array rather than null lets callers loop over the result without a check.
-        Plugin[] plugins = new Plugin[0];
-        return plugins;
+        return new Plugin[0];
     }
 
     /**

@@ -715,8 +715,7 @@ public class PluginManager implements IPluginCallback {
 
 	public boolean isSelected(PluginID id) {
 
-		boolean isSelected = _manager.isPluginSelected(id);
-		return isSelected;
+		return _manager.isPluginSelected(id);
 	}
 
 	public Plugin[] getPlugins() {
@@ -732,8 +731,7 @@ public class PluginManager implements IPluginCallback {
 	}
 
 	private Preferences _getSavedPluginPreferences(PluginID id) {
-		Preferences pluginPreferences = _manager.getPluginPreferences(id);
-		return pluginPreferences;
+		return _manager.getPluginPreferences(id);
 
 	}
 

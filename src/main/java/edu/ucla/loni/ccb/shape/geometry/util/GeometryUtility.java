@@ -381,9 +381,7 @@ public class GeometryUtility {
         //get the vector perpendicular to the two
         float[] cross = VectorMath.cross(v1, v2);
         //normalize the vector
-        float[] normalCross = VectorMath.normalize(cross);
-
-        return normalCross;
+        return VectorMath.normalize(cross);
     }
 
     /**
@@ -496,9 +494,7 @@ public class GeometryUtility {
         //then offset the plane so that it contains p0:
             float d = (-1f) * VectorMath.dot(normal, p0);
 
-            float[] result = new float[] {normal[0], normal[1], normal[2], d};
-
-        return result;
+        return new float[] {normal[0], normal[1], normal[2], d};
     }
 
     /**
@@ -518,9 +514,7 @@ public class GeometryUtility {
         //translate the plane up and/or down to contain the average of the polygon's vertices:
         float d = (-1f) * VectorMath.dot(normal, avgVertex);
 
-        float[] result = new float[] {normal[0], normal[1], normal[2], d};
-
-        return result;
+        return new float[] {normal[0], normal[1], normal[2], d};
     }
 
     /**
@@ -758,8 +752,7 @@ public class GeometryUtility {
 
             }
         }
-        IPointSet newPointSet = new IrregularPointSet(new CoordinateDimensionArray(averagedPoints));
-        return newPointSet;
+        return new IrregularPointSet(new CoordinateDimensionArray(averagedPoints));
     }
 
     /**

@@ -1000,8 +1000,7 @@ public abstract class DxCommon
         {
             throw new UnsupportedDXElementException("Unable to convert connections indices to int [][]");
         }
-        CGALFaceSet faces = new CGALFaceSet(points, faceVertices);
-        return faces;
+        return new CGALFaceSet(points, faceVertices);
     }
 
     public static IEdgeSet dxConnectionsToEdgeSet(IPointSet points, DXArray connections)
@@ -1060,8 +1059,7 @@ public abstract class DxCommon
         else
         throw new IllegalArgumentException("All face polygons must be either quads or triangles.");
 
-        DXObject connections = _toDXArray(Integer.toString(objectNumber), faceConnections);
-        return connections;
+        return _toDXArray(Integer.toString(objectNumber), faceConnections);
     }
 
     private static DXObject _edgeSetConnections(int objectNumber, IEdgeSet edges)
@@ -1074,8 +1072,7 @@ public abstract class DxCommon
         {
             edgeConnections[edgeIndex] = edges.getEdgeVertices(edgeIndex);
         }
-        DXObject connections = _toDXArray(Integer.toString(objectNumber), edgeConnections);
-        return connections;
+        return _toDXArray(Integer.toString(objectNumber), edgeConnections);
     }
 
 }

@@ -204,8 +204,7 @@ public class MincAsciiLineParser
   private int _readInt() throws IOException 
   {
 	    float fValue = _readFloat();
-	    int value = (int) fValue;
-	    return value;
+	    return (int) fValue;
   }
 
   private float _readFloat() throws IOException 

@@ -532,9 +532,7 @@ public class MincShapeConversions{
 
     // The tree holds only the root node; no surface data is written, and the name must stay in
     // step with toMincSurface.
-    IIOMetadataNode rootNode = new IIOMetadataNode(rootName);
-
-    return rootNode;
+    return new IIOMetadataNode(rootName);
   }
 
   // Conversion from bytes to float and vice versa.

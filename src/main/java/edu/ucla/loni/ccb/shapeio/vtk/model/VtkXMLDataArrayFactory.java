@@ -110,9 +110,7 @@ public class VtkXMLDataArrayFactory
         // The stream type is always ASCII, so even decoded binary bytes are parsed as text by the
         // PrimitiveDataReader.
         DataStreamType streamType = _getDataStreamType(description);
-        PrimitiveDataReader reader = new PrimitiveDataReader(dataReader, streamType);
-
-        return reader;
+        return new PrimitiveDataReader(dataReader, streamType);
     }
 
     /**
@@ -125,9 +123,7 @@ public class VtkXMLDataArrayFactory
     {
 
         // The description is not consulted; every data array is read as ASCII text.
-        DataStreamType streamType = DataStreamType.ASCII;
-
-        return streamType;
+        return DataStreamType.ASCII;
     }
 
     /**
@@ -473,9 +469,7 @@ public class VtkXMLDataArrayFactory
 
         Class<? extends Number> numberClass = VtkXMLDataArrayDataType.toJavaNumberClass(type);
 
-        Number[] numbers = VectorReader.read(reader, numberClass);
-
-        return numbers;
+        return VectorReader.read(reader, numberClass);
     }
 
     /**
@@ -507,8 +501,6 @@ public class VtkXMLDataArrayFactory
 
         // Values are grouped into rows of dimension numbers each; for example, 6 values with
         // dimension 3 give 2 rows.
-        Number[][] numbers = VectorReader.read(reader, numberClass, dimension);
-
-        return numbers;
+        return VectorReader.read(reader, numberClass, dimension);
     }
 }

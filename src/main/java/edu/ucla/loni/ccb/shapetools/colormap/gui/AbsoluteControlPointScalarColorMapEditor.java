@@ -396,8 +396,7 @@ public class AbsoluteControlPointScalarColorMapEditor extends
 		final Color c = _colorMap.getColor(Float.valueOf(v));
 
 		// Return the color components.
-		float[] rv = c.getRGBComponents(null);
-		return rv;
+		return c.getRGBComponents(null);
 	}
 
 	/**

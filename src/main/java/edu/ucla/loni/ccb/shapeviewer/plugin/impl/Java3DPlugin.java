@@ -469,8 +469,7 @@ public abstract class Java3DPlugin extends AbstractSimplePlugin
 
     protected View getView()
     {
-        View view = _pluginManager.getUniverse().getViewer().getView();
-        return view;
+        return _pluginManager.getUniverse().getViewer().getView();
     }
     /**
      * Removes the plugin from the scene by informing the plugin manager
