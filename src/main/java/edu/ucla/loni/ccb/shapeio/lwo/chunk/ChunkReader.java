@@ -270,16 +270,14 @@ public class ChunkReader {
     } 
     catch (EOFException eofe) 
     {
-      LW02Chunk chunk = new LW02Chunk(subchunks);
-      return chunk;
+      return new LW02Chunk(subchunks);
     }
   }
 
   private Chunk _readTagsChunk(int size) throws IOException {
     byte[] tagBytes = _readData(size);
     byte[][] tagByteArray = _splitByteArray(tagBytes);
-    TagsChunk chunk = new TagsChunk(tagByteArray);
-    return chunk;
+    return new TagsChunk(tagByteArray);
   }
 
   private Chunk _readLayrChunk(int size) throws IOException {
@@ -311,8 +309,7 @@ public class ChunkReader {
       parent = -1;
     }
     
-    LayrChunk chunk = new LayrChunk(number, flags, pivot, name, parent);
-    return chunk;
+    return new LayrChunk(number, flags, pivot, name, parent);
   }
   
   private Chunk _readPntsChunk(int size) throws IOException {
@@ -333,8 +330,7 @@ public class ChunkReader {
       points[index] = point;
     }
     
-    PntsChunk chunk = new PntsChunk(points);
-    return chunk;
+    return new PntsChunk(points);
   }
   
   private Chunk _readBboxChunk(int size) throws IOException {
@@ -354,8 +350,7 @@ public class ChunkReader {
     hi[1] = dis.readFloat(); 
     hi[2] = dis.readFloat();
     
-    BboxChunk chunk = new BboxChunk(lo, hi);
-    return chunk;
+    return new BboxChunk(lo, hi);
   }
   
   private Chunk _readFkeyChunk(DataInputStream inputStream) throws IOException {
@@ -383,8 +378,7 @@ public class ChunkReader {
         rgbaValues[index] = (float[])rgbaVector.elementAt(index);
       }
     
-      FkeyChunk chunk = new FkeyChunk(keyValues, rgbaValues);
-      return chunk;
+      return new FkeyChunk(keyValues, rgbaValues);
     }
   }
   
@@ -405,8 +399,7 @@ public class ChunkReader {
           ((Short)interpolationVector.elementAt(index)).shortValue();
       }
     
-      IkeyChunk chunk = new IkeyChunk(interpolationValues);
-      return chunk;
+      return new IkeyChunk(interpolationValues);
     }
   }
   
@@ -458,8 +451,7 @@ public class ChunkReader {
         vertexArray[dimensionIndex] = (float[])vertices.elementAt(dimensionIndex);
       }
       
-      VmapChunk chunk = new VmapChunk(type, dimension, name, indexArray, vertexArray);
-      return chunk;
+      return new VmapChunk(type, dimension, name, indexArray, vertexArray);
     }
   }
   
@@ -476,8 +468,7 @@ public class ChunkReader {
     dis.read(type);
     name = _readString0(dis);
     
-    VcolChunk chunk = new VcolChunk(intensity, envelopeIndex, type, name);
-    return chunk;
+    return new VcolChunk(intensity, envelopeIndex, type, name);
   }
   
   private Chunk _readPolsChunk(int size) throws IOException {
@@ -524,8 +515,7 @@ public class ChunkReader {
         vertexArray[vertexIndex]  = (int[])vertices.elementAt(vertexIndex);
       }
       
-      PolsChunk chunk = new PolsChunk(type, numVertexFlagArray, vertexArray);
-      return chunk;
+      return new PolsChunk(type, numVertexFlagArray, vertexArray);
     }
   }
   
@@ -565,8 +555,7 @@ public class ChunkReader {
         tagArray[index]    = ((Short)tags.elementAt(index)).shortValue();
 	  }
       
-      PtagChunk chunk = new PtagChunk(type, indexArray, tagArray);
-      return chunk;
+      return new PtagChunk(type, indexArray, tagArray);
     }
   }
   
@@ -610,8 +599,7 @@ public class ChunkReader {
     byte[] varIndex = _readVarIndex(inputStream);
     int integerIndex = _decodeVarIndexBytes(varIndex);
     
-    ColrChunk chunk = new ColrChunk(basecolor, integerIndex);
-    return chunk;
+    return new ColrChunk(basecolor, integerIndex);
   }
   
   private Chunk _readDiffChunk(DataInputStream inputStream) throws IOException  {
@@ -619,8 +607,7 @@ public class ChunkReader {
     byte[] varIndex = _readVarIndex(inputStream);
     int envelopeIndex = _decodeVarIndexBytes(varIndex);
     
-    DiffChunk chunk = new DiffChunk(intensity, envelopeIndex);
-    return chunk;
+    return new DiffChunk(intensity, envelopeIndex);
   }
   
   private Chunk _readSpecChunk(DataInputStream inputStream) throws IOException  {
@@ -628,8 +615,7 @@ public class ChunkReader {
     byte[] varIndex = _readVarIndex(inputStream);
     int envelopeIndex = _decodeVarIndexBytes(varIndex);
     
-    SpecChunk chunk = new SpecChunk(intensity, envelopeIndex);
-    return chunk;
+    return new SpecChunk(intensity, envelopeIndex);
   }
   
   private Chunk _readBlokChunk(DataInputStream inputStream) throws IOException  {
@@ -646,8 +632,7 @@ public class ChunkReader {
     } 
     catch (EOFException eofe)
     {
-      BlokChunk chunk = new BlokChunk(header, attributes);
-      return chunk;
+      return new BlokChunk(header, attributes);
     }
   }
   
@@ -666,8 +651,7 @@ public class ChunkReader {
       } 
       catch (EOFException eofe)
       {
-        GradChunk chunk = new GradChunk(ordinal, attributes);
-        return chunk;
+        return new GradChunk(ordinal, attributes);
       }
 
     }
@@ -677,57 +661,49 @@ public class ChunkReader {
     
     inputStream.read(textureChannel);
     
-    ChanChunk chunk = new ChanChunk(textureChannel);
-    return chunk;
+    return new ChanChunk(textureChannel);
   }
   
   private Chunk _readEnabChunk(DataInputStream inputStream) throws IOException  {
     short enable  = inputStream.readShort();
     
-    EnabChunk chunk = new EnabChunk(enable);
-    return chunk;
+    return new EnabChunk(enable);
   }
   
   private Chunk _readNegaChunk(DataInputStream inputStream) throws IOException  {
     short enable  = inputStream.readShort();
     
-    NegaChunk chunk = new NegaChunk(enable);
-    return chunk;
+    return new NegaChunk(enable);
   }
   
   private Chunk _readPnamChunk(DataInputStream inputStream) throws IOException  {
     byte[] name = _readString0(inputStream);
     
-    PnamChunk chunk = new PnamChunk(name);
-    return chunk;
+    return new PnamChunk(name);
   }
   
   private Chunk _readInamChunk(DataInputStream inputStream) throws IOException  {
     byte[] name = _readString0(inputStream);
     
-    InamChunk chunk = new InamChunk(name);
-    return chunk;
+    return new InamChunk(name);
   }
   
   private Chunk _readGrstChunk(DataInputStream inputStream) throws IOException  {
     float value = inputStream.readFloat();
     
-    GrstChunk chunk = new GrstChunk(value);
-    return chunk;
+    return new GrstChunk(value);
   }
   
   private Chunk _readGrenChunk(DataInputStream inputStream) throws IOException  {
     float value = inputStream.readFloat();
     
-    GrenChunk chunk = new GrenChunk(value);
-    return chunk;
+    return new GrenChunk(value);
   }
   
   private Chunk _readGrptChunk(DataInputStream inputStream) throws IOException  {
     short value = inputStream.readShort();
     
-    GrptChunk chunk = new GrptChunk(value);
-    return chunk;
+    return new GrptChunk(value);
   }
   
   private Chunk _readOpacChunk(DataInputStream inputStream) throws IOException  {
@@ -736,8 +712,7 @@ public class ChunkReader {
     byte[] varIndex = _readVarIndex(inputStream);
     int envelopeIndex = _decodeVarIndexBytes(varIndex);
     
-    OpacChunk chunk = new OpacChunk(type, opacity, envelopeIndex);
-    return chunk;
+    return new OpacChunk(type, opacity, envelopeIndex);
   }
   
   private byte[][] _splitByteArray(byte[] byteArray) {
