@@ -123,13 +123,13 @@ public class SampleWriter
             }
             else if (networkers[i] instanceof Classifier)
             {
-                Classifier clasfier = (Classifier) networkers[i];
+                Classifier classifier = (Classifier) networkers[i];
 
                 // write network type
                 _outputStream.writeBoolean(false);
 
                 // get samples
-                ClassifiedVolume[] samples = sampleManager.getSamples(clasfier);
+                ClassifiedVolume[] samples = sampleManager.getSamples(classifier);
 
                 // write number of samples
                 _outputStream.writeInt(samples.length);

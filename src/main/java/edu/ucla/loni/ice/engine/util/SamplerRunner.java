@@ -240,18 +240,18 @@ public class SamplerRunner extends EngineRunner implements SampleListener,
 
       if (_activeNetworkers[i] instanceof Classifier) {
 
-        Classifier classifer = (Classifier) _activeNetworkers[i];
-        if (classifer.getId() == networkerId) {
+        Classifier classifier = (Classifier) _activeNetworkers[i];
+        if (classifier.getId() == networkerId) {
 
-          int classNum = classifer.getNumberOfClassifications();
+          int classNum = classifier.getNumberOfClassifications();
           for (int c1 = 0; c1 < classNum; c1++) {
 
-            String c1Name = classifer.getClassificationName(c1);
+            String c1Name = classifier.getClassificationName(c1);
             for (int c2 = 0; c2 < _classifications.length; c2++) {
 
               if (_classifications[c2].equals(c1Name)) {
 
-                return classifer.getClassificationId(c1);
+                return classifier.getClassificationId(c1);
               }
             }
           }

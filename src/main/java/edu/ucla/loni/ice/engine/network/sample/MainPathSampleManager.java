@@ -37,8 +37,8 @@ public class MainPathSampleManager
 			
 			if( paths[i] instanceof ClassifierPath )
 			{
-				Classifier classfr = ( (ClassifierPath)paths[i] ).getClassifier();
-				_netManagers[i] = new ClassifierSampleManager( classfr );
+				Classifier classifier = ( (ClassifierPath)paths[i] ).getClassifier();
+				_netManagers[i] = new ClassifierSampleManager( classifier );
 			}
 		}
 	}
