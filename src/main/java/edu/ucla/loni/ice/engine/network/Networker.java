@@ -112,10 +112,10 @@ public abstract class Networker
 			
             for (int i = 0; i < chainedPath.getNumberOfPaths(); i++)
             {
-                InOutPath[] sbpaths = getNetworkerPaths(chainedPath.getPath(i));
-                for (int j = 0; j < sbpaths.length; j++)
+                InOutPath[] subpaths = getNetworkerPaths(chainedPath.getPath(i));
+                for (int j = 0; j < subpaths.length; j++)
                 {
-                    paths.add(sbpaths[j]);
+                    paths.add(subpaths[j]);
                 }
             }
         }
@@ -127,11 +127,11 @@ public abstract class Networker
             ClassifierPath classifyPath = (ClassifierPath)inOutPath;
             paths.add(classifyPath);
 			
-            InOutPath[] sbs = getNetworkerPaths(classifyPath.getSelectedPath());
+            InOutPath[] subpaths = getNetworkerPaths(classifyPath.getSelectedPath());
 			
-            for (int i = 0; i < sbs.length; i++)
+            for (int i = 0; i < subpaths.length; i++)
             {
-                paths.add(sbs[i]);
+                paths.add(subpaths[i]);
             }
         }
 		
