@@ -396,8 +396,8 @@ public class ViewerCornerPanel extends JPanel
     zColumn.setCellEditor(new SpinnerCellEditor(0, dim.length-1, 1));
 
     // Render the Show column cells like the table header.
-    TableColumn sColun = _boxTable.getColumnModel().getColumn(5);
-    sColun.setCellRenderer(_boxTable.getTableHeader().getDefaultRenderer());
+    TableColumn showColumn = _boxTable.getColumnModel().getColumn(5);
+    showColumn.setCellRenderer(_boxTable.getTableHeader().getDefaultRenderer());
 
     // Add buttons to enable adding and removing boxes.
     JPanel buttonPanel = new JPanel();
