@@ -272,13 +272,13 @@ public class MincImageReader extends ImageReader
     DataBuffer imageBuffer = image.getRaster().getDataBuffer();
 
     // Get a pointer to the main image variable.
-     Variable nifti =
+     Variable imageVariable =
       _getNetcdfParams().findVariable("image");
 
     // Read the slice.
     Array sliceArray;
     try {
-      sliceArray = nifti.slice(0, imageIndex).read();
+      sliceArray = imageVariable.slice(0, imageIndex).read();
     }
     catch (InvalidRangeException e) {
       throw new IOException(e.getMessage());
@@ -373,17 +373,17 @@ public class MincImageReader extends ImageReader
           _netcdfStream.findVariable(varName).setCaching(true);
       }
 
-      Variable niftiVariable =
+      Variable imageVariable =
         _netcdfStream.findVariable("image");
       
       // The image variable must exist and have rank 3. read() slices it along the first dimension,
       // one slice per image index.
-      if (niftiVariable == null)
+      if (imageVariable == null)
         throw new IOException("Cannot find the MINC image variable.");
 
-      if (niftiVariable.getRank() != 3)
+      if (imageVariable.getRank() != 3)
         throw new IOException(
-          "MINC image variable has " + niftiVariable.getRank() +
+          "MINC image variable has " + imageVariable.getRank() +
           " dimensions; it should have 3.");
     }
 
