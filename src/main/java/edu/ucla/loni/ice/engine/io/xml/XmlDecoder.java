@@ -57,8 +57,7 @@ public abstract class XmlDecoder
           if (systemId == null || !systemId.endsWith(dtdName)) return null;
           URL url = XmlDecoder.class.getResource("/" + dtdName);
           if (url == null) return null;
-          InputSource source = new InputSource(url.toString());
-          return source;
+          return new InputSource(url.toString());
           }
         });
       return builder.parse(inputStream);
