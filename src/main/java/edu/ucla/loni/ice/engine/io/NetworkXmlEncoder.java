@@ -266,22 +266,22 @@ public abstract class NetworkXmlEncoder extends XmlEncoder {
         advancerElem.appendChild(trainElem);
 
         // Axis indices 0, 1 and 2 map to X, Y and Z in the attribute names.
-        double magX = advancer.getNormMagnitude(0);
+        double magX = advancer.getNormMagnitude(Advancer.X_DIRECTION);
         trainElem.setAttribute("magX", magX + "");
 
-        double magY = advancer.getNormMagnitude(1);
+        double magY = advancer.getNormMagnitude(Advancer.Y_DIRECTION);
         trainElem.setAttribute("magY", magY + "");
 
-        double magZ = advancer.getNormMagnitude(2);
+        double magZ = advancer.getNormMagnitude(Advancer.Z_DIRECTION);
         trainElem.setAttribute("magZ", magZ + "");
 
-        double offX = advancer.getNormOffset(0);
+        double offX = advancer.getNormOffset(Advancer.X_DIRECTION);
         trainElem.setAttribute("offX", offX + "");
 
-        double offY = advancer.getNormOffset(1);
+        double offY = advancer.getNormOffset(Advancer.Y_DIRECTION);
         trainElem.setAttribute("offY", offY + "");
 
-        double offZ = advancer.getNormOffset(2);
+        double offZ = advancer.getNormOffset(Advancer.Z_DIRECTION);
         trainElem.setAttribute("offZ", offZ + "");
 
         Rectangle3d error = advancer.getError();
