@@ -136,14 +136,14 @@ implements ActionListener
                 NetworkerFactory factory = NetworkerFactory.getFactory();
                 Grid inputGrid = PreferenceManager.getLastInputGrid();
                 Grid sampleGrid = PreferenceManager.getLastSampleGrid();
-                Advancer advr = factory.createAdvancer(inputGrid, sampleGrid);
-                newPath = new AdvancerPath(advr);
+                Advancer advancer = factory.createAdvancer(inputGrid, sampleGrid);
+                newPath = new AdvancerPath(advancer);
             } else if (pathType.equals("Classify")) {
                 NetworkerFactory factory = NetworkerFactory.getFactory();
                 Grid inputGrid = PreferenceManager.getLastInputGrid();
                 Grid sampleGrid = PreferenceManager.getLastSampleGrid();
-                Classifier clr = factory.createClassifier(inputGrid, sampleGrid);
-                newPath = new ClassifierPath(clr);
+                Classifier classifier = factory.createClassifier(inputGrid, sampleGrid);
+                newPath = new ClassifierPath(classifier);
             } else if (pathType.equals("Identity")) {
                 newPath = new IdentityPath();
             } else {
