@@ -9,5 +9,5 @@ public interface ActiveVolumeListener
 
   void volumeIsRemoved( String volumeID );
 
-  void volumeIsActive( String volumenID );
+  void volumeIsActive( String volumeID );
 }
