@@ -193,7 +193,7 @@ public class LISAWebClient implements Protocol
                 try {
 
                     outs.writeUTF(password);
-                    outs.writeInt(1);
+                    outs.writeInt(CHECKIN);
                     outs.writeLong(totalBytes);
                     outs.writeLong(files.length);
                     for (int i = 0; i < files.length; i++) {
@@ -259,7 +259,7 @@ public class LISAWebClient implements Protocol
 
                     ins = new DataInputStream(servletCon.getInputStream());
                     servletResponse = ins.readInt();
-                    if (servletResponse == 1) {
+                    if (servletResponse == OK) {
 
                         _bundleId = ins.readLong();
                         for (int i = 0; i < files.length; i++) {
@@ -268,7 +268,7 @@ public class LISAWebClient implements Protocol
                         }
                         transferSuccess = true;
                     }
-                    else if (servletResponse == -2) {
+                    else if (servletResponse == CRC_ERROR) {
 
                         System.out.println("CRC error detected.");
 
@@ -404,7 +404,7 @@ public class LISAWebClient implements Protocol
             try {
 
                 outs.writeUTF(password);
-                outs.writeInt(2);
+                outs.writeInt(CHECKIN_LOCAL);
                 outs.writeLong(files.length);
                 for (int i = 0; i < files.length; i++) {
 
@@ -441,7 +441,7 @@ public class LISAWebClient implements Protocol
 
                 ins = new DataInputStream(servletCon.getInputStream());
                 servletResponse = ins.readInt();
-                if (servletResponse == 1) {
+                if (servletResponse == OK) {
 
                     _bundleId = ins.readLong();
 
@@ -683,7 +683,7 @@ public class LISAWebClient implements Protocol
                         outs.writeUTF(password);
                     }
 
-                    outs.writeInt(1);
+                    outs.writeInt(CHECKOUT);
                     outs.writeInt(remainingIds.length);
                     for (int i = 0; i < remainingIds.length; i++) {
 
@@ -709,10 +709,10 @@ public class LISAWebClient implements Protocol
 
                     servletResponse = ins.readInt();
 
-                    if (servletResponse != 1) {
+                    if (servletResponse != OK) {
 
                         String msg = _getErrorMsg(servletResponse);
-                        if (servletResponse == -6) {
+                        if (servletResponse == ARCHIVEID_NOT_FOUND) {
 
                             // only fail and throw an exception after
                             // the retries have been exhausted
@@ -1038,7 +1038,7 @@ public class LISAWebClient implements Protocol
                     outs.writeUTF(password);
                 }
 
-                outs.writeInt(1);
+                outs.writeInt(CHECKOUT);
                 outs.writeInt(1);
                 outs.writeLong(id);
 
@@ -1052,10 +1052,10 @@ public class LISAWebClient implements Protocol
                 ins = new DataInputStream(servletCon.getInputStream());
 
                 servletResponse = ins.readInt();
-                if (servletResponse != 1) {
+                if (servletResponse != OK) {
 
                     String msg = _getErrorMsg(servletResponse);
-                    if (servletResponse == -6) {
+                    if (servletResponse == ARCHIVEID_NOT_FOUND) {
 
                         throw new InvalidIdException(this, msg);
                     }
@@ -1201,7 +1201,7 @@ public class LISAWebClient implements Protocol
 
             // send the requests
             outs.writeUTF(password);
-            outs.writeInt(2);
+            outs.writeInt(CHECKOUT_LOCAL);
             outs.writeInt(ids.length);
             for (int i = 0; i < ids.length; i++) {
 
@@ -1214,10 +1214,10 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
-                if (servletResponse == -6) {
+                if (servletResponse == ARCHIVEID_NOT_FOUND) {
 
                     throw new InvalidIdException(this, msg);
                 }
@@ -1390,7 +1390,7 @@ public class LISAWebClient implements Protocol
 
             // send the requests
             outs.writeUTF(password);
-            outs.writeInt(2);
+            outs.writeInt(CHECKOUT_LOCAL);
             outs.writeInt(ids.length);
             for (int i = 0; i < ids.length; i++) {
 
@@ -1403,10 +1403,10 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
-                if (servletResponse == -6) {
+                if (servletResponse == ARCHIVEID_NOT_FOUND) {
 
                     throw new InvalidIdException(this, msg);
                 }
@@ -1642,7 +1642,7 @@ public class LISAWebClient implements Protocol
 
             // send the requests
             outs.writeUTF(password);
-            outs.writeInt(2);
+            outs.writeInt(CHECKOUT_LOCAL);
             outs.writeInt(ids.length);
             for (int i = 0; i < ids.length; i++) {
 
@@ -1658,10 +1658,10 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
-                if (servletResponse == -6) {
+                if (servletResponse == ARCHIVEID_NOT_FOUND) {
 
                     throw new InvalidIdException(this, msg);
                 }
@@ -1744,7 +1744,7 @@ public class LISAWebClient implements Protocol
 
             // send the requests
             outs.writeUTF(password);
-            outs.writeInt(1);
+            outs.writeInt(GET_INFO);
             outs.writeInt(ids.length);
             for (int i = 0; i < ids.length; i++) {
 
@@ -1757,10 +1757,10 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
-                if (servletResponse == -6) {
+                if (servletResponse == ARCHIVEID_NOT_FOUND) {
 
                     throw new InvalidIdException(this, msg);
                 }
@@ -1854,7 +1854,7 @@ public class LISAWebClient implements Protocol
 
             // send the requests
             outs.writeUTF(password);
-            outs.writeInt(2);
+            outs.writeInt(GET_INFO_BUNDLE);
             outs.writeLong(id);
 
             outs.flush();
@@ -1863,10 +1863,10 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
-                if (servletResponse == -6) {
+                if (servletResponse == ARCHIVEID_NOT_FOUND) {
 
                     throw new InvalidIdException(this, msg);
                 }
@@ -1959,7 +1959,7 @@ public class LISAWebClient implements Protocol
             try {
 
                 outs.writeUTF(password);
-                outs.writeInt(1);
+                outs.writeInt(AUTHORIZE);
                 outs.writeInt(ids.length);
                 for (int i = 0; i < ids.length; i++) {
 
@@ -2036,7 +2036,7 @@ public class LISAWebClient implements Protocol
 
                 // send the id
                 outs.writeUTF(password);
-                outs.writeInt(1);
+                outs.writeInt(DELETE);
                 outs.writeInt(ids.length);
                 for (int i = 0; i < ids.length; i++) {
 
@@ -2063,7 +2063,7 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
 
@@ -2123,7 +2123,7 @@ public class LISAWebClient implements Protocol
 
                 // send the id
                 outs.writeUTF(password);
-                outs.writeInt(1);
+                outs.writeInt(ERASE);
                 outs.writeInt(ids.length);
                 for (int i = 0; i < ids.length; i++) {
 
@@ -2150,7 +2150,7 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
 
@@ -2201,7 +2201,7 @@ public class LISAWebClient implements Protocol
 
                 // send the request
                 outs.writeUTF(password);
-                outs.writeInt(2);
+                outs.writeInt(ERASE_ALL);
 
             } catch (IOException ioe) {
 
@@ -2223,7 +2223,7 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
 
@@ -2273,7 +2273,7 @@ public class LISAWebClient implements Protocol
 
                 // send the request
                 outs.writeUTF(password);
-                outs.writeInt(1);
+                outs.writeInt(RESET);
 
             } catch (IOException ioe) {
 
@@ -2295,7 +2295,7 @@ public class LISAWebClient implements Protocol
             ins = new DataInputStream(servletCon.getInputStream());
 
             servletResponse = ins.readInt();
-            if (servletResponse != 1) {
+            if (servletResponse != OK) {
 
                 String msg = _getErrorMsg(servletResponse);
 
@@ -2420,34 +2420,34 @@ public class LISAWebClient implements Protocol
 
         switch (servletResponse) {
 
-        case -9:
+        case SERVER_ERROR:
             msg = "Unspecified error on the server side.";
             break;
-        case -2:
+        case CRC_ERROR:
             msg = "CRC error.";
             break;
-        case -4:
+        case UNSUPPORTED_PROTOCOL:
             msg = "Specified protocol not supported by the server.";
             break;
-        case -1:
+        case NO_SPACE:
             msg = "No space available on the server.";
             break;
-        case -3:
+        case NO_THREAD:
             msg = "No thread available on the server.";
             break;
-        case -6:
+        case ARCHIVEID_NOT_FOUND:
             msg = "Specified archive ID is not found on the server.";
             break;
-        case -5:
+        case INVALID_KEY:
             msg = "Specified key is invalid.";
             break;
-        case -11:
+        case BUNDLEID_NOT_FOUND:
             msg = "Specified bundle ID is not found on the server.";
             break;
-        case -8:
+        case INVALID_PASSWORD:
             msg = "Specified password is invalid.";
             break;
-        case -7:
+        case DB_ERROR:
             msg = "Database access error on the server.";
             break;
         default:
