@@ -91,7 +91,7 @@ public class SplitPathView extends ForkedPathView
 		// children and types 6 to 8 use three. Any other value leaves the outputs null, and the
 		// drawLine calls below would then fail.
 		int type = splitPath.getType();
-		if (type == 0)
+		if (type == SplitPath.X_YZ)
 			{
 			viewOutputX = view0.getConnectorX(g2d, pt, false);
 			
@@ -99,7 +99,7 @@ public class SplitPathView extends ForkedPathView
 			viewOutputY = view1.getConnectorY(g2d, pt, false);
 			viewOutputZ = view1.getConnectorZ(g2d, pt, false);
 			}
-		else if (type == 1)
+		else if (type == SplitPath.Y_ZX)
 			{
 			viewOutputY = view0.getConnectorY(g2d, pt, false);
 			
@@ -107,7 +107,7 @@ public class SplitPathView extends ForkedPathView
 			viewOutputZ = view1.getConnectorZ(g2d, pt, false);
 			viewOutputX = view1.getConnectorX(g2d, pt, false);
 			}
-		else if (type == 2)
+		else if (type == SplitPath.Z_XY)
 			{
 			viewOutputZ = view0.getConnectorZ(g2d, pt, false);
 			
@@ -115,7 +115,7 @@ public class SplitPathView extends ForkedPathView
 			viewOutputX = view1.getConnectorX(g2d, pt, false);
 			viewOutputY = view1.getConnectorY(g2d, pt, false);
 			}
-		else if (type == 3)
+		else if (type == SplitPath.XY_Z)
 			{
 			viewOutputX = view0.getConnectorX(g2d, pt, false);
 			viewOutputY = view0.getConnectorY(g2d, pt, false);
@@ -123,7 +123,7 @@ public class SplitPathView extends ForkedPathView
 			pt.x += view0.getSize(g2d).width + VIEW_PAD;
 			viewOutputZ = view1.getConnectorZ(g2d, pt, false);
 			}
-		else if (type == 4)
+		else if (type == SplitPath.YZ_X)
 			{
 			viewOutputY = view0.getConnectorY(g2d, pt, false);
 			viewOutputZ = view0.getConnectorZ(g2d, pt, false);
@@ -131,7 +131,7 @@ public class SplitPathView extends ForkedPathView
 			pt.x += view0.getSize(g2d).width + VIEW_PAD;
 			viewOutputX = view1.getConnectorX(g2d, pt, false);
 			}
-		else if (type == 5)
+		else if (type == SplitPath.ZX_Y)
 			{
 			viewOutputZ = view0.getConnectorZ(g2d, pt, false);
 			viewOutputX = view0.getConnectorX(g2d, pt, false);
@@ -139,7 +139,7 @@ public class SplitPathView extends ForkedPathView
 			pt.x += view0.getSize(g2d).width + VIEW_PAD;
 			viewOutputY = view1.getConnectorY(g2d, pt, false);
 			}
-		else if (type == 6)
+		else if (type == SplitPath.XYZ)
 			{
 			viewOutputX = view0.getConnectorX(g2d, pt, false);
 			
@@ -151,7 +151,7 @@ public class SplitPathView extends ForkedPathView
 			InOutPathView view2 = _getView(splitPath.getPath(2));
 			viewOutputZ = view2.getConnectorZ(g2d, pt, false);
 			}
-		else if (type == 7)
+		else if (type == SplitPath.ZXY)
 			{
 			viewOutputZ = view0.getConnectorZ(g2d, pt, false);
 			
@@ -162,7 +162,7 @@ public class SplitPathView extends ForkedPathView
 			InOutPathView view2 = _getView(splitPath.getPath(2));
 			viewOutputY = view2.getConnectorY(g2d, pt, false);
 			}
-		else if (type == 8)
+		else if (type == SplitPath.YZX)
 			{
 			viewOutputY = view0.getConnectorY(g2d, pt, false);
 			

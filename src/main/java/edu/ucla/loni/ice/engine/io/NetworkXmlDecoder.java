@@ -301,23 +301,23 @@ public abstract class NetworkXmlDecoder extends XmlDecoder {
         // unchanged and never gets a third sub-path.
         int type = -1;
         if ("splitX-YZ".equals(typeName))
-						type = 0;
+						type = SplitPath.X_YZ;
         else if ("splitY-ZX".equals(typeName))
-						type = 1;
+						type = SplitPath.Y_ZX;
         else if ("splitZ-XY".equals(typeName))
-						type = 2;
+						type = SplitPath.Z_XY;
         else if ("splitXY-Z".equals(typeName))
-						type = 3;
+						type = SplitPath.XY_Z;
         else if ("splitYZ-X".equals(typeName))
-						type = 4;
+						type = SplitPath.YZ_X;
         else if ("splitZX-Y".equals(typeName))
-						type = 5;
+						type = SplitPath.ZX_Y;
         else if ("splitXYZ".equals(typeName))
-						type = 6;
+						type = SplitPath.XYZ;
         else if ("splitZXY".equals(typeName))
-						type = 7;
+						type = SplitPath.ZXY;
         else if ("splitYZX".equals(typeName))
-						type = 8;
+						type = SplitPath.YZX;
 
         SplitPath splitPath = new SplitPath(type);
         _setFixedValues(splitPath, node);
@@ -328,8 +328,8 @@ public abstract class NetworkXmlDecoder extends XmlDecoder {
         splitPath.setPath(_decodeInOutPath(childNodes.item(0)), 0);
         splitPath.setPath(_decodeInOutPath(childNodes.item(1)), 1);
         // three-way splits carry a third sub-path
-        if (type == 6 || type == 7
-						|| type == 8)
+        if (type == SplitPath.XYZ || type == SplitPath.ZXY
+						|| type == SplitPath.YZX)
             splitPath.setPath(_decodeInOutPath(childNodes.item(2)), 2);
 
         return splitPath;

@@ -169,37 +169,37 @@ public abstract class NetworkXmlEncoder extends XmlEncoder {
       // Both subpaths are encoded before the type check so every branch can reuse them.
       Element pathElem1 = _encodeInOutPath(doc, splitPath.getPath(0));
       Element pathElem2 = _encodeInOutPath(doc, splitPath.getPath(1));
-      if (type == 0) {
+      if (type == SplitPath.X_YZ) {
         Element typeElem = doc.createElement("splitX-YZ");
         inOutElement.appendChild(typeElem);
 
         typeElem.appendChild(pathElem1);
         typeElem.appendChild(pathElem2);
-      } else if (type == 1) {
+      } else if (type == SplitPath.Y_ZX) {
         Element typeElem = doc.createElement("splitY-ZX");
         inOutElement.appendChild(typeElem);
 
         typeElem.appendChild(pathElem1);
         typeElem.appendChild(pathElem2);
-      } else if (type == 2) {
+      } else if (type == SplitPath.Z_XY) {
         Element typeElem = doc.createElement("splitZ-XY");
         inOutElement.appendChild(typeElem);
 
         typeElem.appendChild(pathElem1);
         typeElem.appendChild(pathElem2);
-      } else if (type == 3) {
+      } else if (type == SplitPath.XY_Z) {
         Element typeElem = doc.createElement("splitXY-Z");
         inOutElement.appendChild(typeElem);
 
         typeElem.appendChild(pathElem1);
         typeElem.appendChild(pathElem2);
-      } else if (type == 4) {
+      } else if (type == SplitPath.YZ_X) {
         Element typeElem = doc.createElement("splitYZ-X");
         inOutElement.appendChild(typeElem);
 
         typeElem.appendChild(pathElem1);
         typeElem.appendChild(pathElem2);
-      } else if (type == 5) {
+      } else if (type == SplitPath.ZX_Y) {
         Element typeElem = doc.createElement("splitZX-Y");
         inOutElement.appendChild(typeElem);
 
@@ -208,21 +208,21 @@ public abstract class NetworkXmlEncoder extends XmlEncoder {
       } else {
         // The remaining split types have three subpaths.
         Element pathElem3 = _encodeInOutPath(doc, splitPath.getPath(2));
-        if (type == 6) {
+        if (type == SplitPath.XYZ) {
           Element typeElem = doc.createElement("splitXYZ");
           inOutElement.appendChild(typeElem);
 
           typeElem.appendChild(pathElem1);
           typeElem.appendChild(pathElem2);
           typeElem.appendChild(pathElem3);
-        } else if (type == 7) {
+        } else if (type == SplitPath.ZXY) {
           Element typeElem = doc.createElement("splitZXY");
           inOutElement.appendChild(typeElem);
 
           typeElem.appendChild(pathElem1);
           typeElem.appendChild(pathElem2);
           typeElem.appendChild(pathElem3);
-        } else if (type == 8) {
+        } else if (type == SplitPath.YZX) {
           Element typeElem = doc.createElement("splitYZX");
           inOutElement.appendChild(typeElem);
 

@@ -117,9 +117,9 @@ public class ResultsXmlEncoder extends XmlEncoder {
       // Types 6 to 8 alone have a third subpath; every other type writes just two.
       int type = splitPath.getType();
       // Split types 6 to 8 have a third subpath.
-      if (type == 6 ||
-          type == 7 ||
-          type == 8) {
+      if (type == SplitPath.XYZ ||
+          type == SplitPath.ZXY ||
+          type == SplitPath.YZX) {
         Element elem3 = _encodeInOutPath(doc, splitPath.getPath(2));
         inOutElement.appendChild(elem3);
       }
