@@ -176,21 +176,21 @@ public class NeuralNetTrainer implements NeuralNetListener
 
 			NeuralNet neuralNet = new NeuralNet();
 
-			neuralNet.addLayer(inputLayer, 0);
+			neuralNet.addLayer(inputLayer, NeuralNet.INPUT_LAYER);
 			// Every hidden layer is added with the hidden tier 1.
-			neuralNet.addLayer(hiddenLayer1, 1);
+			neuralNet.addLayer(hiddenLayer1, NeuralNet.HIDDEN_LAYER);
 
 			if (_trainingLevel == 1 || _trainingLevel == 2)
 			{
-				neuralNet.addLayer(hiddenLayer2, 1);
+				neuralNet.addLayer(hiddenLayer2, NeuralNet.HIDDEN_LAYER);
 			}
 
 			if (_trainingLevel == 2)
 			{
-				neuralNet.addLayer(hiddenLayer3, 1);
+				neuralNet.addLayer(hiddenLayer3, NeuralNet.HIDDEN_LAYER);
 			}
 
-			neuralNet.addLayer(outputLayer, 2);
+			neuralNet.addLayer(outputLayer, NeuralNet.OUTPUT_LAYER);
 
 			neuralNet.setTeacher(trainer);
 
