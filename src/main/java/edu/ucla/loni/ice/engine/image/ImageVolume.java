@@ -249,8 +249,7 @@ public class ImageVolume {
         transform.scale(scaleX, scaleY);
         // The translate is applied before the scale, so origin is in source pixels.
         transform.translate(-origin.x, -origin.y);
-        int t = AffineTransformOp.TYPE_NEAREST_NEIGHBOR;
-        AffineTransformOp operator = new AffineTransformOp(transform, t);
+        AffineTransformOp operator = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
         xySlices[z] = _createByteRaster(newSize.width, newSize.height);
         operator.filter(_xySlices[z + origin.z], xySlices[z]);
       } else {
@@ -458,8 +457,7 @@ public class ImageVolume {
     double dX = (newRasterWidth - newImageWidth) / (2.0 * scaleX);
     double dY = (newRasterHeight - newImageHeight) / (2.0 * scaleY);
     transform.translate(dX, dY);
-    int t = AffineTransformOp.TYPE_NEAREST_NEIGHBOR; 
-    AffineTransformOp operator = new AffineTransformOp(transform, t);
+    AffineTransformOp operator = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
     WritableRaster newRaster = raster.createCompatibleWritableRaster(newRasterWidth, newRasterHeight);
     operator.filter(raster, newRaster);
     return newRaster;
@@ -479,8 +477,7 @@ public class ImageVolume {
     double scaleY = ((double) newHeight) / ((double) height);
     AffineTransform transform = new AffineTransform();
     transform.setToScale(scaleX, scaleY);
-    int t = AffineTransformOp.TYPE_NEAREST_NEIGHBOR;
-    AffineTransformOp operator = new AffineTransformOp(transform, t);
+    AffineTransformOp operator = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
     WritableRaster newRaster = operator.filter(raster, null);
     // Nearest-neighbour filtering rounds the destination bounds, which can miss the target by a
     // pixel; this fails loudly rather than returning a wrong size.
