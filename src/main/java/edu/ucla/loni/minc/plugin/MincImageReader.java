@@ -29,7 +29,7 @@ import ucar.nc2.Variable;
 public class MincImageReader extends ImageReader
 {
 /** The {@link NetcdfFile} that provides low-level access to the MINC file. */
-  private NetcdfFile _netcdfStream;
+  private NetcdfFile _netcdfFile;
 
 /**
  ******************************************************
@@ -77,7 +77,7 @@ public class MincImageReader extends ImageReader
 
     // Set the NetcdfFile to null to force re-polling of the
     // new source.
-    _netcdfStream = null;
+    _netcdfFile = null;
   }
 
 /**
@@ -353,28 +353,28 @@ public class MincImageReader extends ImageReader
   private NetcdfFile _getNetcdfParams()
     throws IOException {
     // The stream is built once per input and reused until setInput clears it.
-    if (_netcdfStream == null)
+    if (_netcdfFile == null)
     {
       if (input == null)
         throw new IllegalStateException("No input source has been set.");
 
       // The input is cast to ImageInputStream, so a source of any other type fails here with
       // ClassCastException.
-      _netcdfStream = _open((ImageInputStream) input);
+      _netcdfFile = _open((ImageInputStream) input);
 
       // Cache all of the non-image variables.
-      for (Iterator iter = _netcdfStream.getVariables().iterator(); iter.hasNext();)
+      for (Iterator iter = _netcdfFile.getVariables().iterator(); iter.hasNext();)
       {
         // Every variable except the image data is cached up front. The image itself is left to be
         // read one slice at a time in read().
         String varName = ((Variable) iter.next()).getName();
 
         if (!"image".equals(varName))
-          _netcdfStream.findVariable(varName).setCaching(true);
+          _netcdfFile.findVariable(varName).setCaching(true);
       }
 
       Variable imageVariable =
-        _netcdfStream.findVariable("image");
+        _netcdfFile.findVariable("image");
       
       // The image variable must exist and have rank 3. read() slices it along the first dimension,
       // one slice per image index.
@@ -387,7 +387,7 @@ public class MincImageReader extends ImageReader
           " dimensions; it should have 3.");
     }
 
-    return _netcdfStream;
+    return _netcdfFile;
   }
 
   /**
