@@ -138,8 +138,7 @@ public abstract class ArrayReaderSpi extends ArrayReaderWriterSpi
 	public Class[] getInputTypes() 
 	{
 		// A copy is returned so callers cannot alter the provider's accepted input types.
-		Class[] cloned = this._inputTypes.clone();
-		return cloned;
+		return this._inputTypes.clone();
 	}
 
 /**
@@ -177,10 +176,7 @@ public abstract class ArrayReaderSpi extends ArrayReaderWriterSpi
 	public String[] getShapeWriterSpiNames() 
 	{
 		// A copy, or null when no writer SPI names were supplied; never a zero-length array.
-		String[] cloned = 
-			this._writerSpiNames == null ? 
-			null : this._writerSpiNames.clone();
-		return cloned;
+		return this._writerSpiNames == null ? null : this._writerSpiNames.clone();
 	}
 
 /**

@@ -127,8 +127,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
 	public String[] getFormatNames() 
 	{
 		// A copy is returned so callers cannot change the stored names.
-		String[] cloned = this._formatNames.clone();
-		return cloned;
+		return this._formatNames.clone();
 	}
 
 /**
@@ -140,10 +139,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
  */
 	public String[] getFileSuffixes() 
 	{
-		String[] cloned = 
-			this._fileSuffixes == null ? 
-			null : this._fileSuffixes.clone();
-		return cloned;
+		return this._fileSuffixes == null ? null : this._fileSuffixes.clone();
 	}
 
 /**
@@ -155,10 +151,7 @@ public abstract class ArrayReaderWriterSpi extends IIOServiceProvider
  */
 	public String[] getMimeTypes() 
 	{
-		String[] cloned = 
-			this._mimeTypes == null ? 
-			null : this._mimeTypes.clone();
-		return cloned;
+		return this._mimeTypes == null ? null : this._mimeTypes.clone();
 	}
 
 /**

@@ -112,8 +112,7 @@ public abstract class ArrayWriterSpi extends ArrayReaderWriterSpi
 	public Class[] getOutputTypes()
 	{
 		// A copy is returned so callers cannot alter the stored output types.
-		Class[] cloned = this._outputTypes.clone();
-		return cloned;
+		return this._outputTypes.clone();
 	}
 
 /**
@@ -140,9 +139,6 @@ public abstract class ArrayWriterSpi extends ArrayReaderWriterSpi
 	public String[] getShapeReaderSpiNames()
 	{
 		// A copy, or null when no reader SPI names were supplied; never a zero-length array.
-		String[] cloned = 
-			this._readerSpiNames == null ?
-			null : this._readerSpiNames.clone();
-		return cloned;
+		return this._readerSpiNames == null ? null : this._readerSpiNames.clone();
 	}
 }
