@@ -94,8 +94,7 @@ public class DataReaderWriterFactory {
     public static InputStream getGzipStream(File inputFile) throws IOException {
         // GZIPInputStream reads the gzip header at construction, so a file that is not gzip fails
         // here with an IOException. The caller owns the returned stream and must close it.
-        GZIPInputStream gzis = new GZIPInputStream(new BufferedInputStream(new FileInputStream(inputFile)));
-        return gzis;
+        return new GZIPInputStream(new BufferedInputStream(new FileInputStream(inputFile)));
     }
 
 }

@@ -20,7 +20,6 @@ public abstract class ShapeToolsImageReaderSPI
   public static ShapeToolsImageReader
   getReader( Object o)
   {
-    ShapeToolsImageReader reader = null;
-    return reader;
+    return null;
   }
 }

@@ -531,8 +531,7 @@ public class PrincipalCurvature implements PointSetScalar {
     }
 
     // Returns both values in ascending order, with no preferred-value selection.
-    float[] principalCurvature = _calcSortedCurvatures(meanCurvature, gaussianCurvature);
-    return principalCurvature;
+    return _calcSortedCurvatures(meanCurvature, gaussianCurvature);
   }
 
 

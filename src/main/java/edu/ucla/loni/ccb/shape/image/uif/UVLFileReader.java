@@ -38,8 +38,7 @@ public class UVLFileReader {
             }
         }
 
-        UVLFileContent uvlFileContent = new UVLFileContent(content);
-        return uvlFileContent;
+        return new UVLFileContent(content);
     }
 
 }
