@@ -135,8 +135,7 @@ public class UcfMetadataConversions
 
     public static Node toTree (DataBuffer contour)
     {
-        IIOMetadataNode tree = new IIOMetadataNode ("edu_ucla_loni_ucf_contour_1.0");
-        return tree;
+        return new IIOMetadataNode ("edu_ucla_loni_ucf_contour_1.0");
     }
 
     private static Node _toTree (String name, int width,

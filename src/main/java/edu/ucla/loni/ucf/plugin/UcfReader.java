@@ -117,8 +117,7 @@ extends ContourReader
         if (_ucf == null) {
             _parseInputStream();
         }
-        DataBuffer databuffer = _ucf.getContour(level, loop);
-        return databuffer;
+        return _ucf.getContour(level, loop);
     }
     
     public Ucf getUcf()

@@ -173,8 +173,7 @@ public class ShapeToolsReader {
     Iterator formatIterator =
           ShapePluginIO.getShapeReadersByFormatName(formatName);
       // This takes the first reader registered for the format name.
-      ShapeReader reader = (ShapeReader) formatIterator.next();
-      return reader;
+      return (ShapeReader) formatIterator.next();
   }
 
   /**

@@ -146,8 +146,7 @@ public class ShapeToolsWriter {
     Iterator formatIterator = ShapePluginIO.getShapeWritersByFormatName(formatName);
     // This takes the first writer registered for the format name. Callers must still set the
     // output before writing.
-    ShapeWriter writer = (ShapeWriter) formatIterator.next();
-    return writer;
+    return (ShapeWriter) formatIterator.next();
   }
 
   /**

@@ -528,8 +528,7 @@ public class DxShapeReader extends ShapeReader
 					"Unable to convert connections indices to int [][]");
 		}
 
-		CGALFaceSet faces = new CGALFaceSet(positions, faceVertices);
-		return faces;
+		return new CGALFaceSet(positions, faceVertices);
 	}
 
 } // end DxShapeReader

@@ -267,8 +267,7 @@ public class PlyHeaderIO
 			throw new PlyMalformedHeaderException("Malformed element line:\""+elementLine+"\"");
 		}
 		
-		PlyElementDescription e = new PlyElementDescription(name, count);
-		return e;
+		return new PlyElementDescription(name, count);
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class VtkAsciiTriangleStripReader
     {
       // Geometry errors are rethrown as IOException, so callers see a malformed strip as a read
       // failure.
-      TriangleStripFaceSet faces = new TriangleStripFaceSet( stripCollection, this._points );
-      return faces;
+      return new TriangleStripFaceSet( stripCollection, this._points );
     }
     catch ( InappropriateGeometryException ige )
     {
@@ -125,8 +124,7 @@ public class VtkAsciiTriangleStripReader
       currentTriples[i] = faceIndexTuples.get( i );
     }
 
-    CGALFaceSet faces = new CGALFaceSet( this._points, currentTriples );
-    return faces;
+    return new CGALFaceSet( this._points, currentTriples );
   }
 
 }// end of class VtkAsciiTriangleStripReader
