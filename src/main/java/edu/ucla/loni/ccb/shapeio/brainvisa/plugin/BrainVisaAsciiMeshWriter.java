@@ -96,7 +96,7 @@ public class BrainVisaAsciiMeshWriter
 	StringBuffer normalString = new StringBuffer ();
 	String normalsAttrId = points.getCommonAttributeName
 	    (ShapeComponent.NORMAL_ATTRIBUTE);
-	float[][] normals = (float[][]) null;
+	float[][] normals = null;
 	if (normalsAttrId != null) {
 	    FloatTupleArrayAttribute normalAttr = 
 		(FloatTupleArrayAttribute)points.getAttributeSet ().getAttribute (normalsAttrId);

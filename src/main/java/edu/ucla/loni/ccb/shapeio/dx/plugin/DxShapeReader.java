@@ -518,7 +518,7 @@ public class DxShapeReader extends ShapeReader
 
 		// The data must already be int[][]. If the cast fails, the error is turned into the
 		// checked DX exception.
-		int[][] faceVertices = (int[][]) null;
+		int[][] faceVertices = null;
 		try
 		{
 			faceVertices = (int[][]) connectionArray.getData();

@@ -244,7 +244,7 @@ public class AppendedData
 	{
 		String encodedVectors = this.getSubset(offset);
 		Base64GZipCompressionHeaderEncodedData encodedData = null;
-		Number [][] values = (Number [][]) null;
+		Number [][] values = null;
   
 		try
 		{
