@@ -28,7 +28,7 @@ public class PrincipalCurvature implements PointSetScalar {
   /**
    * Defaults to MINIMUM_NORMAL_CURVATURE (1); every constructor overwrites it through _initialize.
    */
-  private int _preferReturnValue = 1;
+  private int _preferReturnValue = MINIMUM_NORMAL_CURVATURE;
 
   // 0 = barycentric area, 1 = mixed area
   private int _areaCalMethod = 1;
@@ -49,7 +49,7 @@ public class PrincipalCurvature implements PointSetScalar {
    */
   public PrincipalCurvature(IFaceSet faces)
   throws InappropriateGeometryException {
-    this._initialize(faces, 1, 1);
+    this._initialize(faces, 1, MINIMUM_NORMAL_CURVATURE);
   }
 
   /**
@@ -61,7 +61,7 @@ public class PrincipalCurvature implements PointSetScalar {
    */
   public PrincipalCurvature(IFaceSet faces, int calMethod)
   throws InappropriateGeometryException, IllegalArgumentException {
-    this._initialize(faces, calMethod, 1);
+    this._initialize(faces, calMethod, MINIMUM_NORMAL_CURVATURE);
   }
 
   /**
