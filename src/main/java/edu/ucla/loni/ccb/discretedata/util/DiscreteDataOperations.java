@@ -126,7 +126,7 @@ public final class DiscreteDataOperations {
 
         // The row and column loops below address samples only through the X and Y indices, so
         // other sample dimensions are rejected.
-        if (fn.getSampleDimension() != 2) {
+        if (fn.getSampleDimension() != PLANAR_DIM) {
             throw new IllegalArgumentException(
                     "Printing is only implemented for two dimensional grids.");
         }
@@ -503,9 +503,9 @@ public final class DiscreteDataOperations {
                     "The given width and height must be positive."
                             + "  Width = " + width + ", Height = " + height);
         }
-        if (data.getSampleDimension() != 2) {
+        if (data.getSampleDimension() != PLANAR_DIM) {
             throw new IllegalArgumentException(
-                    "The given data object must have sample dimension " + 2);
+                    "The given data object must have sample dimension " + PLANAR_DIM);
         }
         ISampleDescriptor data_box = data.getSampling();
         ISample t = data.getSampling().getSamplePrototype();

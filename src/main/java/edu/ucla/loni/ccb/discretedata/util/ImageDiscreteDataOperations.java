@@ -146,10 +146,10 @@ public final class ImageDiscreteDataOperations {
         }
         // Only the packed RGB value is read below, so alpha is dropped and exactly three channels
         // are needed.
-        if (out_fn.getDataDimension() != 3) {
+        if (out_fn.getDataDimension() != RGB_DIM) {
             throw new IllegalArgumentException(
                     "The given output object does not have the correct data dimension."
-                            + "  Expected = " + 3 + ", " + "Found = "
+                            + "  Expected = " + RGB_DIM + ", " + "Found = "
                             + out_fn.getDataDimension());
         }
         // --- END error checking ---------------------------------------------
@@ -240,7 +240,7 @@ public final class ImageDiscreteDataOperations {
      *            the image to write into.
      */
     public static void writeToBufferedImage(IDiscreteData data, BufferedImage image) {
-        if (data.getSampleDimension() != 2) {
+        if (data.getSampleDimension() != IMAGE_DIM) {
             throw new IllegalArgumentException(
                     "The data was expected to have sample dimension two.");
         }
@@ -277,7 +277,7 @@ public final class ImageDiscreteDataOperations {
             boolean normalize) {
 
         // Error checking
-        if (fn.getSampleDimension() != 2) {
+        if (fn.getSampleDimension() != IMAGE_DIM) {
             throw new IllegalArgumentException(
                     "The data was expected to have sample dimension two.");
         }
@@ -307,7 +307,7 @@ public final class ImageDiscreteDataOperations {
         BufferedImage image = new BufferedImage(width, height,
                 BufferedImage.TYPE_INT_RGB);
 
-        if (fn.getDataDimension() == 1) {
+        if (fn.getDataDimension() == GRAYSCALE_DIM) {
 
             IDataPoint temp = fn.getDataPrototype();
             for (ISample s : fn.getSampling()) {
@@ -332,7 +332,7 @@ public final class ImageDiscreteDataOperations {
                 int I = Color.HSBtoRGB(0.0f, 0.0f, f);
                 image.setRGB(s.get(WIDTH_INDEX), s.get(HEIGHT_INDEX), I);
             }
-        } else if (fn.getDataDimension() == 3) {
+        } else if (fn.getDataDimension() == RGB_DIM) {
 
             IDataPoint temp = fn.getDataPrototype();
             for (ISample s : fn.getSampling()) {
