@@ -169,20 +169,20 @@ public class Lwo3dObjectV5Reader extends ShapeReader
   }
 
 
-  private CGALFaceSet _readFaces( final PrimitiveDataReader reader, final IPointSet points, final int facesPerSize ) throws IOException
+  private CGALFaceSet _readFaces( final PrimitiveDataReader reader, final IPointSet points, final int faceSize ) throws IOException
   {
 
-    final int[][] faceIndices = this._readVertexConnections( reader, points, facesPerSize );
+    final int[][] faceIndices = this._readVertexConnections( reader, points, faceSize );
 
     return new CGALFaceSet( points, faceIndices );
 
   }
 
 
-  private IContourEdgeSet _readContour( final PrimitiveDataReader reader, final IPointSet points, final int polygonsPerFace ) throws IOException
+  private IContourEdgeSet _readContour( final PrimitiveDataReader reader, final IPointSet points, final int verticesPerConnection ) throws IOException
   {
 
-    final int[][] faceIndices = this._readVertexConnections( reader, points, polygonsPerFace );
+    final int[][] faceIndices = this._readVertexConnections( reader, points, verticesPerConnection );
 
     // Split out into two separate arrays
     final int[] starts = new int[faceIndices.length];
