@@ -41,9 +41,7 @@ public class UIFHeaderReader {
         // still works; a truncated header throws EOFException.
         dataReader.readFully(uifHeader, 0, UIFHeader.HEADER_BYTES);
 
-        UIFHeader header = new UIFHeader(uifHeader);
-
-        return header;
+        return new UIFHeader(uifHeader);
     }
 
 }
