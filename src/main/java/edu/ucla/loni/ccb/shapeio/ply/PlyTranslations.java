@@ -261,8 +261,6 @@ public class PlyTranslations
       IntTupleArrayAttribute facesAttr = (IntTupleArrayAttribute) face
             .getAttribute(PlyCommon.VERTEX_INDICES);
       int[][] faces = (int[][]) facesAttr.get();
-      CGALFaceSet faceSet = new CGALFaceSet(points, faces);
-
-      return faceSet;
+      return new CGALFaceSet(points, faces);
    }
 }

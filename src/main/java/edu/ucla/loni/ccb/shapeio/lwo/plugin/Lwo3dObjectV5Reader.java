@@ -224,9 +224,7 @@ public class Lwo3dObjectV5Reader extends ShapeReader
 
     }
 
-    final FloatTupleArrayAttribute vertexNormalAttribute = new FloatTupleArrayAttribute( "VertexNormals", vertexNormals );
-
-    return vertexNormalAttribute;
+    return new FloatTupleArrayAttribute( "VertexNormals", vertexNormals );
 
   }
 

@@ -227,9 +227,7 @@ public class PlyElementIO {
 		if (count < 0) {
 			throw new PlyMalformedHeaderException("Malformed element line:\"" + elementLine + "\"");
 		}
-		PlyElementDescription element = new PlyElementDescription(name, count);
-		
-		return element;
+		return new PlyElementDescription(name, count);
 	}
 	
 	private static PlyPropertyDescription _readProperty(String propertyLine) throws PlyMalformedHeaderException {

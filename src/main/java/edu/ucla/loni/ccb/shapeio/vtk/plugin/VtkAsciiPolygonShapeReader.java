@@ -212,8 +212,6 @@ public class VtkAsciiPolygonShapeReader extends VtkShapeReader {
       }
     }
     
-    IAttribute normalsAttr = new FloatTupleArrayAttribute( "NORMALS", normals);
-    
-    return normalsAttr;
+    return new FloatTupleArrayAttribute( "NORMALS", normals);
   }
 }

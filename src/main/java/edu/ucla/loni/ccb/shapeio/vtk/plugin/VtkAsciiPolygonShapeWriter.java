@@ -110,9 +110,7 @@ public class VtkAsciiPolygonShapeWriter extends ShapeAsciiWriter
    */
   private String _versionAndIdentifier( Shape shape )
   {
-    String versionAndIdentifier = "# vtk DataFile Version" + this._newline;
-
-    return versionAndIdentifier;
+    return "# vtk DataFile Version" + this._newline;
   }
 
   /**
