@@ -26,15 +26,15 @@ public class UVLFileReader {
 
         // Reads every line until readLine returns null; the whole file is held in memory before
         // parsing.
-        boolean isEndOfLine = false;
+        boolean isEndOfFile = false;
         Vector<String> content = new Vector<String>();
-        while(!isEndOfLine) {
+        while(!isEndOfFile) {
             String line = dataReader.readLine();
             if(line != null) {
                 content.addElement(line);
             }
             else {
-                isEndOfLine = true;
+                isEndOfFile = true;
             }
         }
 
