@@ -186,7 +186,7 @@ public class Img2Ucf {
 
         int numPoints = _getNumPoints(p);
                     
-        DataBuffer db = (DataBuffer) new DataBufferFloat(numPoints, 3);
+        DataBuffer db = new DataBufferFloat(numPoints, 3);
 
 
         int index = 0;
