@@ -90,17 +90,17 @@ public class DataInterpolatorBilinear extends DataInterpolator{
 				_dataBuffer.get(result);
 				
 			}else {
-				double u = _sampleCoordsBufferB.getDouble(0);
-				double v = _sampleCoordsBufferB.getDouble(1);
-				double spacingU = _sampling.getSpacing(0);
-				double spacingV = _sampling.getSpacing(1);
-				double centerU = _sampling.getCenter(0);
-				double centerV = _sampling.getCenter(1);
+				double u = _sampleCoordsBufferB.getDouble(U_INDEX);
+				double v = _sampleCoordsBufferB.getDouble(V_INDEX);
+				double spacingU = _sampling.getSpacing(U_INDEX);
+				double spacingV = _sampling.getSpacing(V_INDEX);
+				double centerU = _sampling.getCenter(U_INDEX);
+				double centerV = _sampling.getCenter(V_INDEX);
 								
 				// The lower-left cell index is found by floor((p - center)/spacing). For example,
 				// with p=2.5, center=0 and spacing=1, the index is 2.
-				int indexU = (int)Math.floor((point[0] - centerU)/spacingU);
-				int indexV = (int)Math.floor((point[1] - centerV)/spacingV);
+				int indexU = (int)Math.floor((point[U_INDEX] - centerU)/spacingU);
+				int indexV = (int)Math.floor((point[V_INDEX] - centerV)/spacingV);
 				// The corners below are those of this lower-left cell (the nearest sample is not
 				// always its lower-left corner).
 				u = centerU + indexU * spacingU;
@@ -159,8 +159,8 @@ public class DataInterpolatorBilinear extends DataInterpolator{
 					b.set(3, 0, _dataBuffer.getDouble(i));
 					
 					Matrix X = coeffs.solve(b);
-					result[i] = (float)(X.get(A_INDEX, 0) * point[0] + X.get(B_INDEX, 0)*point[1] + 
-							X.get(C_INDEX, 0)*point[0] * point[1] + X.get(D_INDEX, 0));
+					result[i] = (float)(X.get(A_INDEX, 0) * point[U_INDEX] + X.get(B_INDEX, 0)*point[V_INDEX] + 
+							X.get(C_INDEX, 0)*point[U_INDEX] * point[V_INDEX] + X.get(D_INDEX, 0));
 				}
 				
 			}
