@@ -149,7 +149,7 @@ public abstract class LinearRGBAColorMap implements IScalarRGBAColorMap {
 
 		try {
 			float[] rgba = getRGBA(fValue);
-			color = new Color(rgba[0], rgba[1], rgba[2], rgba[3]);
+			color = new Color(rgba[RED], rgba[GREEN], rgba[BLUE], rgba[ALPHA]);
 		} catch (ColorMapException cme) {
 
 			// Handling the colors out of bounds
@@ -378,11 +378,11 @@ public abstract class LinearRGBAColorMap implements IScalarRGBAColorMap {
 
 		if (value < this._lowerLimit) {
 			rgba = _lowerOutOfBoundColor.getRGBColorComponents(rgba);
-			rgba[3] = 0.0f;
+			rgba[ALPHA] = 0.0f;
 			outOfRange = true;
 		} else if (value > this._upperLimit) {
 			rgba = _upperOutOfBoundColor.getRGBColorComponents(rgba);
-			rgba[3] = 0.0f;
+			rgba[ALPHA] = 0.0f;
 			outOfRange = true;
 		}
 
