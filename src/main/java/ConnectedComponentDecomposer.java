@@ -79,8 +79,7 @@ public class ConnectedComponentDecomposer {
             // remove(Object) drops the first equal Integer. Indices are never queued twice,
             // because a pixel is marked when it is queued, so this removes the head element.
             nextConnectedPixels.remove(temp);
-            Vector temp2 = _spreadImage(p, raster, componentRaster, marked); 
-            nextConnectedPixels.addAll(temp2);
+            nextConnectedPixels.addAll(_spreadImage(p, raster, componentRaster, marked));
         }         
     }
     
