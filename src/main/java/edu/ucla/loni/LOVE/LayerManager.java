@@ -603,7 +603,7 @@ public class LayerManager extends BoundedModelImpl implements PropertyChangeList
 	        if (isfMRI) {
 	            _t_min  = volProperty.t_start;
 	            _t_max  = volProperty.t_start + ((volProperty.t_dim - 1) * volProperty.t_step);
-	            _t_dim  =(volProperty.t_dim);
+	            _t_dim  =volProperty.t_dim;
 	        } 
         }
         else {
@@ -616,7 +616,7 @@ public class LayerManager extends BoundedModelImpl implements PropertyChangeList
 	    	     _updateBoundVolumeProperty(volume);
 	             _t_min  = volProperty.t_start;
 	             _t_max  = volProperty.t_start + ((volProperty.t_dim - 1) * volProperty.t_step);
-	             _t_dim  =(volProperty.t_dim);
+	             _t_dim  =volProperty.t_dim;
 	        }
 	        else {
                // We already an volume in memory, update only the min and max

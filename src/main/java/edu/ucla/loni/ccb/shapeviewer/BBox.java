@@ -88,17 +88,17 @@ public class BBox {
     /** Returns the range of X coordinates. */
     public float[] getXRange() {
         // Returns a copy, so changes to the array do not affect this box.
-        return (_bbox[X].clone());
+        return _bbox[X].clone();
     }
 
     /** Returns the range of Y coordinates. */
     public float[] getYRange() {
-        return (_bbox[Y].clone());
+        return _bbox[Y].clone();
     }
 
     /** Returns the range of Z coordinates. */
     public float[] getZRange() {
-        return (_bbox[Z].clone());
+        return _bbox[Z].clone();
     }
 
     /** Returns the minimum corner of the bounding volume. */

@@ -56,7 +56,7 @@ public final class VectorStatistics
         }
 
         //this is less than or equal to unity!
-        double invCount = (1.0)/src.size();
+        double invCount = 1.0/src.size();
         // multiply the temprorary means by 1/Count
         // to get the actual continiuous mean
         VectorMath.timesEquals(means, invCount);

@@ -131,7 +131,7 @@ public abstract class FileFormatProperties
 
 		if(_components.containsKey(property))
 		{
-			component = (_components.get(property)).intValue();
+			component = _components.get(property).intValue();
 		}
 
 		return component;

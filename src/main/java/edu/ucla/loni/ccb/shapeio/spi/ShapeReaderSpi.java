@@ -94,7 +94,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 		// Null or empty writer names both leave _writerSpiNames null, never an empty array.
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = (writerSpiNames.clone());
+			_writerSpiNames = writerSpiNames.clone();
 		}
 
 	}
@@ -136,7 +136,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = (writerSpiNames.clone());
+			_writerSpiNames = writerSpiNames.clone();
 		}
 
 	}
@@ -187,7 +187,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = (writerSpiNames.clone());
+			_writerSpiNames = writerSpiNames.clone();
 		}
 
 	}
@@ -226,7 +226,7 @@ public abstract class ShapeReaderSpi extends ShapeReaderWriterSpi
 
 		if((writerSpiNames != null) && (writerSpiNames.length > 0))
 		{
-			_writerSpiNames = (writerSpiNames.clone());
+			_writerSpiNames = writerSpiNames.clone();
 		}
 
 	}

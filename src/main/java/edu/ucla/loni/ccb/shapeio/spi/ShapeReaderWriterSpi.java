@@ -96,7 +96,7 @@ public abstract class ShapeReaderWriterSpi extends IIOServiceProvider
 		// At least one format name is required, so getFormatNames never dereferences null.
 		if((formatNames != null) && (formatNames.length != 0))
 		{
-			_formatNames = (formatNames.clone());
+			_formatNames = formatNames.clone();
 		}
 		else
 		{

@@ -99,7 +99,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 		// Null or empty reader names leave _readerSpiNames null.
 		if((readerSpiNames != null) && (readerSpiNames.length > 0))
 		{
-			_readerSpiNames = (readerSpiNames.clone());
+			_readerSpiNames = readerSpiNames.clone();
 		}
 	}
 
@@ -135,7 +135,7 @@ public abstract class ShapeWriterSpi extends ShapeReaderWriterSpi
 
 		if((readerSpiNames != null) && (readerSpiNames.length > 0))
 		{
-			_readerSpiNames = (readerSpiNames.clone());
+			_readerSpiNames = readerSpiNames.clone();
 		}
 	}
 

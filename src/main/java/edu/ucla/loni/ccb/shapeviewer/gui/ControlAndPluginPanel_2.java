@@ -52,7 +52,7 @@ public class ControlAndPluginPanel_2 extends UserControlsPanel implements IUserC
 		
 	
         Component verticalSpacer = Box.createRigidArea(new Dimension(0, 0));
-        (verticalSpacer).setBackground(Color.magenta);
+        verticalSpacer.setBackground(Color.magenta);
         add(verticalSpacer);
                 
 		

@@ -436,7 +436,7 @@ public class DebabelerJarWriter implements DebabelerErrorHandler
         {
         // Matching uses the class of each provider instance, so a provider counts for every
         // category its class implements or extends.
-        java.lang.Class spiClass = (enumeration.nextElement()).getClass();
+        java.lang.Class spiClass = enumeration.nextElement().getClass();
         if (categories[i].isAssignableFrom(spiClass))
           data.add(spiClass);
         }

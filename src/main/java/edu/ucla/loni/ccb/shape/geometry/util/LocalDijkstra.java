@@ -346,7 +346,7 @@ public class LocalDijkstra {
 	        	int[][] vert = new int[1][path.size()];
 	        	for(int i = 0; i < path.size(); i++)
 	        	{
-	        		int indx = (path.elementAt(i)).intValue();
+	        		int indx = path.elementAt(i).intValue();
 	        		vert[0][i] = i;
 	        		pts[0][i] = _coord[indx][0];
 	        		pts[1][i] = _coord[indx][1];

@@ -186,8 +186,8 @@ public class FrequencyHistogram extends HistogramPlot {
         for (int i = 0; i < numberOfBins; i++) {
             // Same truncated height as in the first loop, scaled so the tallest bar reaches the
             // full usable height of height - 2 * heightMargin.
-            int barHeight = (int) (multiplierForHeight * (((height - heightMargin * 2)
-                    * frequency[i] / totalNumber)));
+            int barHeight = (int) (multiplierForHeight * ((height - heightMargin * 2)
+                    * frequency[i] / totalNumber));
 
             // With unequal bins, the bar width is the bin's share of the data range, e.g. bin
             // width 2 of range 10 on a 390 px plot gives 78 px.
