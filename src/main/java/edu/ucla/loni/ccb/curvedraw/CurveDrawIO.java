@@ -43,6 +43,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class CurveDrawIO {
 
@@ -478,7 +479,7 @@ public class CurveDrawIO {
 	      } else {
 		ps.getPoint(p.i, pb);
 	      }
-	      w.println(String.format("%d %f %f %f", p.i, pb[0], pb[1], pb[2]));
+	      w.println(String.format(Locale.US, "%d %f %f %f", p.i, pb[0], pb[1], pb[2]));
 	    }
 	  }
 	  // Selection is changed to visit each curve, so the original one is restored before

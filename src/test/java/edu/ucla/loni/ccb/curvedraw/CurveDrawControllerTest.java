@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Enumeration;
+import java.util.Locale;
 
 import javax.media.j3d.Group;
 import javax.media.j3d.LineStripArray;
@@ -103,6 +104,30 @@ public class CurveDrawControllerTest {
         PluginTestSupport.choose(CurveDrawConstants.CHOOSER, file);
         PluginTestSupport.settle();
         assertArrayEquals(drawn, line(loader.getJava3D()), 0f);
+    }
+
+    @Test
+    public void curveSavedUnderADecimalCommaLocaleLoadsAgain() throws Exception {
+        File file = File.createTempFile("comma", ".cdw");
+        file.deleteOnExit();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CurveDrawController controller = controller(PluginTestSupport.grid());
+            for (int v : new int[] { 6, 8 }) {
+                controller.handlePick(LABEL, new PointPick(v, v % 5, v / 5, 0));
+            }
+            command(controller, "Save");
+            SaveFileTypeDialog type = PluginTestSupport.showing(SaveFileTypeDialog.class);
+            type._setSelectedFileType(SaveAsFileTypeEnum.CDW);
+            type.actionPerformed(new ActionEvent(type, ActionEvent.ACTION_PERFORMED, "Ok"));
+            PluginTestSupport.choose(CurveDrawConstants.CHOOSER, file);
+            PluginTestSupport.settle();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Shape curve = ShapeToolsReader.readShape(file.getPath());
+        assertArrayEquals(new float[] { 3, 1, 0 }, curve.getVertices().getPoint(2), 1e-6f);
     }
 
     @Test

@@ -15,6 +15,7 @@ import edu.ucla.loni.mast.shape.attribute.array.NumberDim1ArrayAttribute;
 
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * CurveDrawWriter writes the polylines of a shape in CurveDraw ascii format:
@@ -29,8 +30,7 @@ public class CurveDrawWriter extends ShapeWriterImpl {
 	}
 
 	/**
-	 * Writes the Shape to the destination, in the current locale, in CurveDraw
-	 * format.
+	 * Writes the Shape to the destination in CurveDraw format.
 	 * <p>
 	 * The behavior of this method is the same as explained in the base class.
 	 * See the base class for further details.
@@ -160,8 +160,8 @@ public class CurveDrawWriter extends ShapeWriterImpl {
 	 * are written in the order they are in the vertex list, controlled by the
 	 * start and end indices of the vertex list to be written. Each vertex is
 	 * written on its own line as an x, y and z coordinate triplet, preceded by
-	 * its mesh index if the points carry one. The floats are formatted with
-	 * the current locale's number format. Each line is terminated by a newline.
+	 * its mesh index if the points carry one. The floats are written with a
+	 * '.' decimal point and no grouping. Each line is terminated by a newline.
 	 * 
 	 * @param points
 	 *            the vertex points to write, in a space-separated list of
@@ -176,9 +176,10 @@ public class CurveDrawWriter extends ShapeWriterImpl {
 	private void _writeCurveVertices(IPointSet points, int startIndex,
 			int endIndex) throws IOException {
 		final int PROPERTY_COUNT_3 = 3;
-		// The number format follows the default locale, so decimal and grouping separators vary by
-		// locale; at least six fraction digits are written.
-		NumberFormat nf = NumberFormat.getInstance();
+		// '.' as decimal point and no grouping, as the parser reads them; at least six fraction
+		// digits are written.
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
+		nf.setGroupingUsed(false);
 		nf.setMinimumFractionDigits(6);
 		StringBuilder output = new StringBuilder();
 		

@@ -16,6 +16,7 @@ import edu.ucla.loni.mast.shape.attribute.array.FloatDim2ArrayAttribute;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +68,26 @@ public class CurveDrawShapeIOTest
             .getAttribute("curveDrawVertexColors")).asFloat();
         assertArrayEquals(new float[] { 1f, 0f, 0f, 1f }, colors[1], 1e-6f);
         assertArrayEquals(new float[] { 0f, 0f, 1f, 1f }, colors[2], 1e-6f);
+    }
+
+    @Test
+    public void largeCoordinatesRoundTripUnderADecimalCommaLocale() throws IOException
+    {
+        Shape shape = twoCurves();
+        shape.getVertices().setPoint(3, new float[] { 1234.5f, -20000.25f, 3.5f });
+        File file = _tmp.newFile("large.cdw");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            ShapeFormatTestUtil.write(shape, file, "cdw");
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
+        Shape back = ShapeFormatTestUtil.read(file, "cdw");
+        assertArrayEquals(new float[] { 1234.5f, -20000.25f, 3.5f }, back.getVertices().getPoint(3), 1e-5f);
     }
 
     @Test
