@@ -9,7 +9,7 @@ import edu.ucla.loni.ccb.shapeio.spi.FileFormatProperties;
 public class FreeSurferBinaryQuadFormatProperties extends FileFormatProperties {
 
     public FreeSurferBinaryQuadFormatProperties() {
-        this._shapeToolsfileType = FileTypes.FREESURF_BINARY_TRIANGLE;
+        this._shapeToolsfileType = FileTypes.FREESURF_BINARY_QUAD;
         this.setProperty("asciiFile", 0);
     }
 }

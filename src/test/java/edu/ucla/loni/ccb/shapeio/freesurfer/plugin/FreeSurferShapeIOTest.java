@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
 
 import java.io.File;
@@ -28,6 +29,14 @@ public class FreeSurferShapeIOTest
         Shape back = ShapeFormatTestUtil.read(file, "pial");
         ShapeFormatTestUtil.assertSameMesh(shape, back);
         assertEquals(6, back.getEdges().countUndirectedEdges());
+    }
+
+    @Test
+    public void quadReaderProviderReportsTheQuadrangleType()
+    {
+        FreeSurferBinaryQuadShapeReaderSpi spi = new FreeSurferBinaryQuadShapeReaderSpi();
+        assertEquals(FileTypes.FREESURF_BINARY_QUAD, spi.getFileFormatDescription().getShapeToolsFileType());
+        assertEquals(FileTypes.FREESURF_BINARY_QUAD, spi.getShapeToolsFileType().id());
     }
 
     @Test
