@@ -25,6 +25,8 @@ import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
 import edu.ucla.loni.ccb.shapeio.ShapeReader;
 import edu.ucla.loni.ccb.shapeio.minc.MincIO;
 import edu.ucla.loni.ccb.shapeio.off.OffIO;
+import edu.ucla.loni.ccb.shapeio.ply.plugin.PlyBinaryMeshReaderSpi;
+import edu.ucla.loni.ccb.shapeio.ply.plugin.PlyBinaryMeshWriterSpi;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -278,6 +280,14 @@ public class ShapeToolsFormatsTest
             assertSquare(shape, types[t]);
             assertArrayEquals(VALUES, floats(shape, "thickness"), 1e-5f);
         }
+    }
+
+    @Test
+    public void binaryPlyProvidersReportThePlyType()
+    {
+        assertEquals(FileTypes.PLY_BIG_ENDIAN_BINARY_MESH, new PlyBinaryMeshReaderSpi().getShapeToolsFileType().id());
+        assertEquals(FileTypes.PLY_BIG_ENDIAN_BINARY_MESH,
+            new PlyBinaryMeshWriterSpi().getFileFormatDescription().getShapeToolsFileType());
     }
 
     @Test
