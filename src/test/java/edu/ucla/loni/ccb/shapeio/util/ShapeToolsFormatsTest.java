@@ -23,6 +23,7 @@ import edu.ucla.loni.ccb.shapeio.FileTypes;
 import edu.ucla.loni.ccb.shapeio.ShapeIO;
 import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
 import edu.ucla.loni.ccb.shapeio.ShapeReader;
+import edu.ucla.loni.ccb.shapeio.brainvisa.plugin.BrainVisaAsciiMeshWriterSpi;
 import edu.ucla.loni.ccb.shapeio.minc.MincIO;
 import edu.ucla.loni.ccb.shapeio.off.OffIO;
 import edu.ucla.loni.ccb.shapeio.ply.plugin.PlyBinaryMeshReaderSpi;
@@ -355,6 +356,12 @@ public class ShapeToolsFormatsTest
         out.write(b.array(), 0, b.position());
         out.close();
         assertSquare(read(binary), FileTypes.BRAIN_VISA_LITTLE_ENDIAN_BINARY_MESH);
+    }
+
+    @Test
+    public void brainVisaTextWriterReportsTheTextType()
+    {
+        assertEquals(FileTypes.BRAIN_VISA_ASCII_MESH, new BrainVisaAsciiMeshWriterSpi().getShapeToolsFileType().id());
     }
 
     @Test(timeout = 20000)

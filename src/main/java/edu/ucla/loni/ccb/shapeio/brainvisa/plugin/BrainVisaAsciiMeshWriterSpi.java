@@ -33,11 +33,9 @@ public class BrainVisaAsciiMeshWriterSpi extends ShapeWriterSpi{
 
 	public BrainVisaAsciiMeshWriterSpi()
 	{
-        // Passes the binary mesh properties, so the file type recorded here is the big-endian
-        // binary one even for this ascii writer.
         super(_vendorName, _version,
 			  _formatNames, _fileSuffixes, _mimeTypes,
-			  _writer, _outputTypes, _readSpis, new BrainVisaBinaryMeshFormatProperties());
+			  _writer, _outputTypes, _readSpis, new BrainVisaAsciiMeshFormatProperties());
 	}
 
 	public String getDescription(Locale locale)
