@@ -25,6 +25,8 @@ import edu.ucla.loni.ccb.shapeio.ShapePluginIO;
 import edu.ucla.loni.ccb.shapeio.ShapeReader;
 import edu.ucla.loni.ccb.shapeio.brainvisa.plugin.BrainVisaAsciiMeshWriterSpi;
 import edu.ucla.loni.ccb.shapeio.minc.MincIO;
+import edu.ucla.loni.ccb.shapeio.minc.plugin.MincAsciiLineShapeReaderSpi;
+import edu.ucla.loni.ccb.shapeio.minc.plugin.MincAsciiLineShapeWriterSpi;
 import edu.ucla.loni.ccb.shapeio.off.OffIO;
 import edu.ucla.loni.ccb.shapeio.ply.plugin.PlyBinaryMeshReaderSpi;
 import edu.ucla.loni.ccb.shapeio.ply.plugin.PlyBinaryMeshWriterSpi;
@@ -321,6 +323,13 @@ public class ShapeToolsFormatsTest
         assertEquals(2, read.numContours());
         float[] p = shape.getVertices().getPoint(read.getContourVertexIndices(1)[1]);
         assertArrayEquals(new float[] {3, 1, 0}, p, 0f);
+    }
+
+    @Test
+    public void mincLineReaderNamesTheLineWriter()
+    {
+        assertArrayEquals(new String[] {MincAsciiLineShapeWriterSpi.class.getName()},
+            new MincAsciiLineShapeReaderSpi().getShapeWriterSpiNames());
     }
 
     @Test

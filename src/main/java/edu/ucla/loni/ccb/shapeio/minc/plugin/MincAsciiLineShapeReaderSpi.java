@@ -30,9 +30,9 @@ public class MincAsciiLineShapeReaderSpi extends ShapeReaderSpi
                                                          InputStream.class,
                                                          ImageInputStream.class};
     /**
-     * A single null entry means no paired writer provider is named for this reader.
+     * Names the line writer provider, which writes the same format.
      */
-    private static String[] _writerSpis    = new String[]{null};
+    private static String[] _writerSpis    = new String[]{MincAsciiLineShapeWriterSpi.class.getName()};
 
     public MincAsciiLineShapeReaderSpi()
     {
