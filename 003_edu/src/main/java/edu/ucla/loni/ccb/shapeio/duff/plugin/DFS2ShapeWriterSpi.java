@@ -40,7 +40,7 @@ public class DFS2ShapeWriterSpi extends ShapeWriterSpi {
   
   public DFS2ShapeWriterSpi() {
     super(_vendorName, _version, _formatNames, _fileSuffixes, _mimeTypes, _writer, _outputTypes,
-            _readSpis, new DFS1FormatProperties());
+            _readSpis, new DFS2FormatProperties());
   }
   
   public String getDescription(Locale locale) {
