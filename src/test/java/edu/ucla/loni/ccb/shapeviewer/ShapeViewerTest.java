@@ -284,6 +284,34 @@ public class ShapeViewerTest
 	}
 
 	@Test
+	public void localTransformHoldsWhenTheRotationPointIsTheOrigin() throws Exception
+	{
+		J3DViewer viewer = ShapeViewerApplet.getViewer();
+		J3DShape shape = _shape();
+		float[] point = viewer.getRotationPoint();
+		javax.vecmath.Vector3d translation = new javax.vecmath.Vector3d();
+		try
+		{
+			viewer.setRotationPoint(new float[] { 0, 0, 0 });
+			shape.setLocalTransform(new double[] { 1, 0, 0, 7, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 });
+			shape.getLocalTransform3D().get(translation);
+			assertEquals(7.0, translation.x, 1e-9);
+			// a scale about (1, 0, 0), then the rotation point moves back to the origin
+			viewer.setRotationPoint(new float[] { 1, 0, 0 });
+			shape.setLocalTransform(new double[] { 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1 });
+			viewer.setRotationPoint(new float[] { 0, 0, 0 });
+			shape.rotationPointChanged();
+			shape.getLocalTransform3D().get(translation);
+			assertEquals(0.0, translation.x, 1e-9);
+		}
+		finally
+		{
+			viewer.setRotationPoint(point);
+			shape.setLocalTransform((double[]) null);
+		}
+	}
+
+	@Test
 	public void sceneSavedBelowTheShapesFolderStillFindsTheShape() throws Exception
 	{
 		J3DViewer viewer = ShapeViewerApplet.getViewer();

@@ -257,10 +257,9 @@ public class J3DShape extends Shape3D implements IShape {
 		mLocalTransformMatrix = matrix;
 		final J3DViewer viewer = ShapeViewerApplet.getViewer();
 		final float[] rotationPoint = viewer.getRotationPoint();
-		// The group is only rebuilt when the rotation point is away from the origin. At the
-		// origin, the previous transform group contents are left as they are, even if the matrix
-		// just changed.
-		if (!viewer.isOrigin(rotationPoint)) {
+		// At the origin the shifts by the rotation point cancel, so the group gets the matrix as it
+		// is.
+		if (rotationPoint != null) {
 			updateLocaTransformGroup(rotationPoint);
 		}
 	}
@@ -373,7 +372,7 @@ public class J3DShape extends Shape3D implements IShape {
 	public void rotationPointChanged() {
 		final J3DViewer viewer = ShapeViewerApplet.getViewer();
 		final float[] rotationPoint = viewer.getRotationPoint();
-		if (!viewer.isOrigin(rotationPoint)) {
+		if (rotationPoint != null) {
 			updateLocaTransformGroup(rotationPoint);
 		}
 		mGeometrySource.rotationPointChanged();
