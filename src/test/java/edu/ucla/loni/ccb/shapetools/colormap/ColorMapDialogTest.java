@@ -81,6 +81,13 @@ public class ColorMapDialogTest {
     }
 
     @Test
+    public void singleColourMapsWithTheSameColourAreEqual() throws Exception {
+        SingleColorMap single = new SingleColorMap(Color.YELLOW);
+        assertEquals(single, new SingleColorMap(Color.YELLOW));
+        assertEquals(single, ColorMapXmlParser.create(single.toXML()));
+    }
+
+    @Test
     public void tupleMapGivesOpaqueColoursAndGrayForAReversedMapInRelaxedMode() throws Exception {
         Vector<IColorMap> maps = new Vector<IColorMap>();
         maps.add(new RedColorMap(0, 1));

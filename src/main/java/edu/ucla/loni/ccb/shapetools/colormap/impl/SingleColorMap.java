@@ -47,10 +47,7 @@ public class SingleColorMap
             return false;
         }
         SingleColorMap rhs = (SingleColorMap) obj;
-        // appendSuper calls Object.equals, which is identity, so two distinct SingleColorMap
-        // instances never compare equal even with the same color.
         return new EqualsBuilder()
-                .appendSuper(super.equals(obj))
                 .append(_color, rhs._color)
                 .isEquals();
     }
