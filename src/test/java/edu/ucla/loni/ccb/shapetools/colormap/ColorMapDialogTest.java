@@ -17,6 +17,7 @@ import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapException;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ColorMapDialog;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ControlPointScalarColorMapEditor;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.DefaultColorMapConnector;
+import edu.ucla.loni.ccb.shapetools.colormap.gui.ShapeAttribute;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.impl.LinearRGBAColorMapEditor;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.ControlPoint;
 import edu.ucla.loni.ccb.shapetools.colormap.impl.ControlPointColorMap;
@@ -78,6 +79,11 @@ public class ColorMapDialogTest {
         assertFalse(m.hasMap(savedLabel));
         assertNotNull(m.getCurrentMap());
         dialog.dispose();
+    }
+
+    @Test
+    public void nullAttributeIsUntyped() {
+        assertEquals(ShapeAttribute.UNTYPED, ShapeAttribute.getNullInstance().getType());
     }
 
     @Test

@@ -16,8 +16,6 @@ public class ShapeAttribute implements Serializable {
      * Longer names are shortened to 13 characters plus "...", 16 characters in all.
      */
     public final static int MAX_NAME_LENGTH = 16;
-    private static ShapeAttribute NULL_INSTANCE = new ShapeAttribute(
-            "Null Attribute", null);;
 
     /**
      * Type codes are mutable statics, not constants; attributes made with the two-argument
@@ -27,6 +25,8 @@ public class ShapeAttribute implements Serializable {
     public static int VERTEX__COLOR = 0;
     public static int VERTEX_SCALAR = 1;
     public static int VERTEX_TUPLE = 2;
+    private static ShapeAttribute NULL_INSTANCE = new ShapeAttribute(
+            "Null Attribute", null);;
 
     private String mName;
     private int _type = UNTYPED;
