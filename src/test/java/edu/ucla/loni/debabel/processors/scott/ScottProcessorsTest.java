@@ -2,6 +2,11 @@ package edu.ucla.loni.debabel.processors.scott;
 
 import static org.junit.Assert.assertEquals;
 
+import edu.ucla.loni.dataflow.MetadataTree;
+import edu.ucla.loni.dataflow.MetadataTreeArray;
+import edu.ucla.loni.dataflow.MetadataTreeInputNode;
+import edu.ucla.loni.dataflow.TreeModule;
+import edu.ucla.loni.debabel.processors.scott.dicom.DicomTreeCombiner;
 import edu.ucla.loni.debabel.processors.scott.dicom.DicomToNiftiSpace;
 import edu.ucla.loni.debabel.processors.scott.dicom.NiftiToDicomSpace;
 import edu.ucla.loni.debabel.processors.scott.dicom.NrrdToDicomSpace;
@@ -159,6 +164,34 @@ public class ScottProcessorsTest {
     assertEquals(2, spacing.doubleValue(), 1e-6);
     Double y = (Double)node(nrrd.getOutputNodes(), "Row Direction Cosine (Y)").getValue();
     assertEquals(5e-6, y.doubleValue(), 1e-9);
+  }
+
+  /** A sequence holding an item array, against one holding a single item, keeps tree 1's items. */
+  @Test
+  public void combinerKeepsTheItemArrayOfTree1AgainstASingleItem() throws Exception {
+    MetadataTreeArray items = new MetadataTreeArray(new MetadataTree("Item", ""));
+    items.setArrayValue(new MetadataTree[] {new MetadataTree("Item", ""), new MetadataTree("Item", "")});
+    DicomTreeCombiner combiner = new DicomTreeCombiner("Combiner");
+    node(combiner.getInputNodes(), "DICOM Tree 1").setValue(dicom(items));
+    node(combiner.getInputNodes(), "DICOM Tree 2").setValue(dicom(new MetadataTree("Item", "")));
+    combiner.generateOutputValues();
+    MetadataTree combined = (MetadataTree)node(combiner.getOutputNodes(), "Combined DICOM Tree").getValue();
+    TreeModule sequence = ((TreeModule)combined.getModules().nextElement()).getModule("Sequence");
+    assertEquals(2, ((MetadataTreeArray)sequence.getModules().nextElement()).getArraySize());
+  }
+
+  /** A DICOM tree whose data set holds one sequence with the given item. */
+  static MetadataTree dicom(TreeModule item) throws Exception {
+    MetadataTree sequence = new MetadataTree("Sequence", "");
+    MetadataTreeInputNode vr = new MetadataTreeInputNode("vr", "", String.class);
+    vr.setValue("SQ");
+    sequence.addInputNode(vr);
+    sequence.addModule(item);
+    MetadataTree dataSet = new MetadataTree("Data Set", "");
+    dataSet.addModule(sequence);
+    MetadataTree tree = new MetadataTree("DICOM", "");
+    tree.addModule(dataSet);
+    return tree;
   }
 
   static void connect(MacroModule flow, Module from, String output, Module to, String input)

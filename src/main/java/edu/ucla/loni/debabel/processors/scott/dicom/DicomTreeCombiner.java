@@ -247,9 +247,8 @@ public class DicomTreeCombiner extends Processor implements Comparator {
             MetadataTree newDataSetTree = _combineDataSetTrees((MetadataTree)dataSetTree1, (MetadataTree)dataSetTree2);
             combinedTree.addModule(newDataSetTree);
 
-        } else if ((dataSetTree1 instanceof MetadataTreeArray) || (dataSetTree2 instanceof MetadataTreeArray)) {
-            // Reached when either side is an array. The casts assume both sides are arrays, so an
-            // array paired with a single tree or a missing module fails with an exception.
+        } else if ((dataSetTree1 instanceof MetadataTreeArray) && (dataSetTree2 instanceof MetadataTreeArray)) {
+            // Reached only when both sides are arrays.
             MetadataTreeArray dataSetTreeArray1 = (MetadataTreeArray)dataSetTree1;
             MetadataTree[] dsTrees1 = dataSetTreeArray1.getArrayValue(0);
             MetadataTreeArray dataSetTreeArray2 = (MetadataTreeArray)dataSetTree2;
@@ -276,7 +275,8 @@ public class DicomTreeCombiner extends Processor implements Comparator {
                 combinedTree.addModule(newArray);
             }
         } else {
-            // Neither side holds a tree or array, so tree 1 is returned unchanged.
+            // The sides do not both hold a tree or both an array (one may be empty), so tree 1 is
+            // returned unchanged.
             return tree1;
         }
         return combinedTree;
