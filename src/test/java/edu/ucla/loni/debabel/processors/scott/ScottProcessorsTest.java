@@ -180,6 +180,35 @@ public class ScottProcessorsTest {
     assertEquals(2, ((MetadataTreeArray)sequence.getModules().nextElement()).getArraySize());
   }
 
+  /** In items of two arrays of the same length, tree 1's element wins, as at the top level. */
+  @Test
+  public void combinerKeepsTree1sElementInsideSequenceItems() throws Exception {
+    DicomTreeCombiner combiner = new DicomTreeCombiner("Combiner");
+    node(combiner.getInputNodes(), "DICOM Tree 1").setValue(dicom(items("one")));
+    node(combiner.getInputNodes(), "DICOM Tree 2").setValue(dicom(items("two")));
+    combiner.generateOutputValues();
+    MetadataTree combined = (MetadataTree)node(combiner.getOutputNodes(), "Combined DICOM Tree").getValue();
+    TreeModule sequence = ((TreeModule)combined.getModules().nextElement()).getModule("Sequence");
+    MetadataTree item = ((MetadataTreeArray)sequence.getModules().nextElement()).getMetadataTree(0);
+    assertEquals("one", item.getModule("Code").getPrimaryInputNode("value").getValue());
+  }
+
+  /** An item array of one item holding a "Code" element of the given value. */
+  static MetadataTreeArray items(String value) throws Exception {
+    MetadataTree code = new MetadataTree("Code", "");
+    MetadataTreeInputNode vr = new MetadataTreeInputNode("vr", "", String.class);
+    vr.setValue("CS");
+    code.addInputNode(vr);
+    MetadataTreeInputNode node = new MetadataTreeInputNode("value", "", String.class);
+    node.setValue(value);
+    code.addInputNode(node);
+    MetadataTree item = new MetadataTree("Item", "");
+    item.addModule(code);
+    MetadataTreeArray items = new MetadataTreeArray((MetadataTree)item.clone());
+    items.setArrayValue(new MetadataTree[] {item});
+    return items;
+  }
+
   /** A DICOM tree whose data set holds one sequence with the given item. */
   static MetadataTree dicom(TreeModule item) throws Exception {
     MetadataTree sequence = new MetadataTree("Sequence", "");

@@ -263,10 +263,10 @@ public class DicomTreeCombiner extends Processor implements Comparator {
 
             // Combines pairwise by index, and the result is written into the longer array in
             // place. Example: lengths 3 and 1 give the combined element 0 followed by the longer
-            // array's elements 1 and 2. The shorter array's tree is passed as the first argument,
-            // so on name conflicts it wins, whichever input it came from.
+            // array's elements 1 and 2. Tree 1's item is passed as the first argument, so on name
+            // conflicts it wins, as at the top level.
             for (int i=0; i<dsLessTrees.length; i++)
-                dsMoreTrees[i] = _combineDataSetTrees(dsLessTrees[i], dsMoreTrees[i]);
+                dsMoreTrees[i] = _combineDataSetTrees(dsTrees1[i], dsTrees2[i]);
 
             // Two empty arrays produce a sequence with no module at all.
             if (dsMoreTrees.length > 0) {
