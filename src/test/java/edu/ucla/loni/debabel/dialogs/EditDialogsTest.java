@@ -11,11 +11,15 @@ import edu.ucla.loni.dataflow.view.properties.TreeModuleViewProperties;
 import edu.ucla.loni.debabel.DebabelerFrame;
 import edu.ucla.loni.debabel.DebabelerFrameManager;
 import edu.ucla.loni.debabel.MacroModuleViewCanvas;
+import edu.ucla.loni.debabel.dialogs.module.EditMacroModuleViewPanel;
 import edu.ucla.loni.debabel.dialogs.tree.UniqueNameTreePanel;
 import edu.ucla.loni.debabel.events.PropertyManager;
+import edu.ucla.loni.debabel.processors.vann.Cryptor;
 import edu.ucla.loni.flow.view.MacroModuleView;
 import edu.ucla.loni.flow.view.ModuleView;
+import edu.ucla.loni.flow.view.ProcessorView;
 import edu.ucla.loni.flow.view.properties.MacroModuleViewProperties;
+import edu.ucla.loni.flow.view.properties.ProcessorViewProperties;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,6 +29,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -191,5 +199,41 @@ public class EditDialogsTest
     assertNotNull(tree.getPrimaryInputNode("Width"));
     assertNotNull(tree.getPrimaryInputNode("Node 1"));
     assertNotNull(treeView.getInputNodeView("Node 1"));
+  }
+
+  /** A macro holding an encrypting processor, whose outputs are the macro's. */
+  private static ProcessorView cryptorIn(MacroModuleView[] macro)
+  {
+    PropertyManager pm = PropertyManager.getInstance();
+    macro[0] = new MacroModuleView("Flow", "", new Rectangle(0, 0, 100, 50),
+      (MacroModuleViewProperties)pm.getViewProperties(PropertyManager.MACRO_GROUP));
+    ProcessorView view = new ProcessorView(new Cryptor("Encrypt"),
+      new Rectangle(0, 0, 150, 40), (ProcessorViewProperties)
+      pm.getViewProperties(PropertyManager.PROCESSOR_GROUP));
+    macro[0].addModuleView(view);
+    return view;
+  }
+
+  private static JTable outputTable(EditMacroModuleViewPanel panel)
+  {
+    JTabbedPane tabs = (JTabbedPane)find(panel, JTabbedPane.class, null);
+    return (JTable)((JScrollPane)tabs.getComponentAt(1)).getViewport().getView();
+  }
+
+  @Test
+  public void macroEditorOpensWithTheMacroOutputsChecked() throws Exception
+  {
+    final MacroModuleView[] macro = new MacroModuleView[1];
+    cryptorIn(macro);
+    final Object[] checked = new Object[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+        public void run()
+        {
+          EditMacroModuleViewPanel panel = new EditMacroModuleViewPanel();
+          panel.setModuleView(macro[0]);
+          checked[0] = outputTable(panel).getValueAt(0, 0);
+        }
+      });
+    assertEquals(Boolean.TRUE, checked[0]);
   }
 }

@@ -138,12 +138,13 @@ protected void _setNodeAndPropertiesPane(ModuleView mv)
    // view
    VisibleEditNodeViewTableModel outputNodeTableModel =
                         (VisibleEditNodeViewTableModel)_outputNodeTableModel;
-   // Only views already among the macro's outputs are checked here. Every other row keeps the
-   // model's default visibility.
+   // Only rows whose node is already among the macro's outputs are checked here (the macro's own
+   // views are matched to the inner views by node). Every other row keeps the model's default
+   // visibility.
    for (Enumeration e=mmv.getOutputNodeViews(); e.hasMoreElements(); )
       {
       NodeView nv = (NodeView)e.nextElement();
-      outputNodeTableModel.setVisibility(nv, true);
+      outputNodeTableModel.setVisibility(_getNodeView(nv.getNode(), allowableNodeViews), true);
       }
    }
 

@@ -129,9 +129,11 @@ public class EditMacroModuleViewPanel extends EditModuleViewPanel {
     VisibleEditNodeViewTableModel visibleModel =
              (VisibleEditNodeViewTableModel) _outputNodeTableModel;
     // The macro's current outputs start out checked, and all other candidates start unchecked.
+    // The macro's own views are matched to the candidates by node.
     enu = macroView.getOutputNodeViews();
     while (enu.hasMoreElements()) {
-      visibleModel.setVisibility(((NodeView) enu.nextElement()), true);
+      visibleModel.setVisibility(_getNodeView(((NodeView) enu.nextElement()).getNode(),
+                                              outputNodeViews), true);
     }
   }
 
