@@ -12,6 +12,8 @@ import edu.ucla.loni.debabel.DebabelerFrame;
 import edu.ucla.loni.debabel.DebabelerFrameManager;
 import edu.ucla.loni.debabel.MacroModuleViewCanvas;
 import edu.ucla.loni.debabel.dialogs.module.EditMacroModuleViewPanel;
+import edu.ucla.loni.debabel.dialogs.module.EditModuleViewPanel;
+import edu.ucla.loni.debabel.dialogs.module.EditProcessorViewPanel;
 import edu.ucla.loni.debabel.dialogs.tree.UniqueNameTreePanel;
 import edu.ucla.loni.debabel.events.PropertyManager;
 import edu.ucla.loni.debabel.processors.vann.Cryptor;
@@ -214,7 +216,7 @@ public class EditDialogsTest
     return view;
   }
 
-  private static JTable outputTable(EditMacroModuleViewPanel panel)
+  private static JTable outputTable(EditModuleViewPanel panel)
   {
     JTabbedPane tabs = (JTabbedPane)find(panel, JTabbedPane.class, null);
     return (JTable)((JScrollPane)tabs.getComponentAt(1)).getViewport().getView();
@@ -235,5 +237,46 @@ public class EditDialogsTest
         }
       });
     assertEquals(Boolean.TRUE, checked[0]);
+  }
+
+  @Test
+  public void macroEditorAppliesADisplayNameStillBeingTyped() throws Exception
+  {
+    final MacroModuleView[] macro = new MacroModuleView[1];
+    ProcessorView view = cryptorIn(macro);
+    final String[] node = new String[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+        public void run()
+        {
+          EditMacroModuleViewPanel panel = new EditMacroModuleViewPanel();
+          panel.setModuleView(macro[0]);
+          JTable outputs = outputTable(panel);
+          node[0] = (String)outputs.getValueAt(0, 2);
+          outputs.editCellAt(0, 1);
+          ((JTextField)outputs.getEditorComponent()).setText("Secret");
+          panel.applyEdits();
+        }
+      });
+    assertEquals("Secret", view.getOutputNodeView(node[0]).getDisplayName());
+  }
+
+  @Test
+  public void processorEditorAppliesADisplayNameStillBeingTyped() throws Exception
+  {
+    final ProcessorView view = cryptorIn(new MacroModuleView[1]);
+    final String[] node = new String[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+        public void run()
+        {
+          EditProcessorViewPanel panel = new EditProcessorViewPanel(null);
+          panel.setModuleView(view);
+          JTable outputs = outputTable(panel);
+          node[0] = (String)outputs.getValueAt(0, 1);
+          outputs.editCellAt(0, 0);
+          ((JTextField)outputs.getEditorComponent()).setText("Secret");
+          panel.applyEdits();
+        }
+      });
+    assertEquals("Secret", view.getOutputNodeView(node[0]).getDisplayName());
   }
 }

@@ -32,13 +32,12 @@ public EditMacroModuleViewPanel()
 
 public void applyEdits()
    {
-   // cancel any table editing that is in progress so that the underlying
+   // stop any table editing that is in progress so that the underlying
    // values are correct
    MacroModuleView mmv = (MacroModuleView)_moduleView;
-   // Any cell edit still in progress is discarded, not committed, so the models are read as they
-   // stood before it. The cast comes before the null check, which is harmless because casting null
-   // succeeds.
-   _cancelTableCellEditing();
+   // Any cell edit still in progress is committed, so the models hold the text typed in it. The
+   // cast comes before the null check, which is harmless because casting null succeeds.
+   _stopTableCellEditing();
    if (mmv == null)
       return;
 

@@ -233,6 +233,18 @@ protected void _cancelTableCellEditing()
 
 
 
+// when the edits are applied, any cell editing in progress is committed
+// first, so that the typed value is in the table models
+protected void _stopTableCellEditing()
+   {if ((_inputNodeTable  != null) && (_inputNodeTable.getCellEditor()  != null))
+       _inputNodeTable.getCellEditor().stopCellEditing();
+
+    if ((_outputNodeTable != null) && (_outputNodeTable.getCellEditor() != null))
+       _outputNodeTable.getCellEditor().stopCellEditing();
+   }
+
+
+
 // panel that displays the selected module view's name, module class name,
 // and description
 protected JPanel _createGeneralInfoPanel(boolean descriptionIsEditable)

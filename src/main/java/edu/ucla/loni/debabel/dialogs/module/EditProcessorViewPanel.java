@@ -67,7 +67,7 @@ public class EditProcessorViewPanel extends EditModuleViewPanel
   public void applyEdits()
   {
     ProcessorView view = (ProcessorView)_moduleView;
-    _cancelTableCellEditing();
+    _stopTableCellEditing();
     if (view == null) {
       return;
     }

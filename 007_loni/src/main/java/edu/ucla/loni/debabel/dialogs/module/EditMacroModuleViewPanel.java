@@ -37,9 +37,8 @@ public class EditMacroModuleViewPanel extends EditModuleViewPanel {
   public void applyEdits() {
 
     MacroModuleView macroView = (MacroModuleView) _moduleView;
-    // Cancelling discards any cell edit still in progress, so text that was never committed is not
-    // applied.
-    _cancelTableCellEditing();
+    // Stopping commits any cell edit still in progress, so the text typed in it is applied.
+    _stopTableCellEditing();
     if (macroView == null)    { return; }
 
 

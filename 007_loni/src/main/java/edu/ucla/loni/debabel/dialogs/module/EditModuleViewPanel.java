@@ -249,6 +249,19 @@ public abstract class EditModuleViewPanel extends JPanel implements ActionListen
     }
   }
 
+  protected void _stopTableCellEditing() {
+
+    // Commits any cell edit in progress, so the typed text is in the table models when the edits
+    // are applied.
+    if ((_inputNodeTable != null) && (_inputNodeTable.getCellEditor() != null)) {
+      _inputNodeTable.getCellEditor().stopCellEditing();
+    }
+
+    if ((_outputNodeTable != null) && (_outputNodeTable.getCellEditor() != null)) {
+      _outputNodeTable.getCellEditor().stopCellEditing();
+    }
+  }
+
   protected JPanel _createGeneralInfoPanel(final boolean descriptionIsEditable) {
     DebabelerDialogFactory factory = new DebabelerDialogFactory();
     JPanel infoPanel = factory.createPanel();
