@@ -65,8 +65,11 @@ public class BoxTableModel extends AbstractTableModel
     }
 
     public Class getColumnClass(int columnIndex) {
-        // Column classes come from the first row, so this needs at least one box. A box without a
-        // rectangle yields a String here, not an Integer, for the center columns.
+        // The center columns hold Integers, even where a box without a rectangle shows "-". The
+        // other column classes come from the first row, so this needs at least one box.
+        if (columnIndex >= 2 && columnIndex <= 4) {
+            return Integer.class;
+        }
         return getValueAt(0, columnIndex).getClass();
     }
 
