@@ -5,10 +5,14 @@ import static org.junit.Assert.*;
 import edu.ucla.loni.ice.engine.IceEngine;
 import edu.ucla.loni.ice.engine.IceEngineTest;
 import edu.ucla.loni.ice.engine.util.RunnersTest;
+import edu.ucla.loni.ice.util.TranslateDialog;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -73,5 +77,26 @@ public class ItsCloseEnufTest
 		String out = RunnersTest.run(ItsCloseEnuf.class, "-image", "v.nii");
 		assertTrue(out, out.contains("Run trained networks:") && out.contains("Create image volume samples:")
 			&& out.contains("Translate image files to NIFTI:"));
+	}
+
+	@Test
+	public void translateDialogClosedByItsCloseBoxGivesNoDirectory() throws Exception
+	{
+		System.setProperty("java.util.prefs.userRoot", tmp.getRoot().getPath());
+		new Thread(new Runnable() {
+			public void run() {
+				for (;;)
+				{
+					for (Window w : Window.getWindows())
+						if (w instanceof TranslateDialog && w.isShowing())
+						{
+							Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+							return;
+						}
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+			}
+		}).start();
+		assertNull(new TranslateDialog(null).getSelectedDirectory());
 	}
 }

@@ -5,6 +5,8 @@ import edu.ucla.loni.ice.PreferenceManager;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.BoxLayout;
@@ -93,10 +95,17 @@ public class TranslateDialog extends JDialog
         cancelPanel.add(cancelButton);
         buttonPanel.add(cancelPanel, BorderLayout.EAST);
 
+        // Closing the window counts as Cancel.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                _dirField.setText("");
+            }
+        });
+
         pack();
         setLocationRelativeTo(parent);
-        // The dialog is modal, so the constructor returns only after OK or Cancel hides it, and
-        // callers can then read the results.
+        // The dialog is modal, so the constructor returns only after OK, Cancel or the close box
+        // hides it, and callers can then read the results.
         setVisible(true);
     }
 
