@@ -332,12 +332,13 @@ public class NeuralNetTrainer implements NeuralNetListener
 			monitor.setLearning(true);
 			monitor.addNeuralNetListener(this);
 
+			// A finished run leaves the cycle counter at zero, and runAgain resumes from it, so the
+			// full count is set before the net threads start.
+			monitor.setCurrentCicle(_numberOfCycles);
+
 			neuralNet.start();
 
 			monitor.runAgain();
-
-			// Sets the cycle counter to the full count after runAgain.
-			monitor.setCurrentCicle(_numberOfCycles);
 
 			while (_trainingStatus == null)
 			{
