@@ -3,6 +3,7 @@ package edu.ucla.bmap.air;
 import edu.ucla.bmap.air.exception.AIR_HQRException;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class AIRUtilities {
         //the sizes of the temporary arrays
@@ -69,8 +70,9 @@ public class AIRUtilities {
 		
           String delim = ",";
           String nl = System.getProperty ( "line.separator" );
-          NumberFormat fmt = NumberFormat.getInstance();
+          NumberFormat fmt = NumberFormat.getInstance(Locale.US);
           fmt.setMaximumFractionDigits(6);
+          fmt.setGroupingUsed(false);
 	  
           int rows = m.length;
           int cols = m[0].length;
@@ -80,8 +82,7 @@ public class AIRUtilities {
           for (int r=0; r<rows; r++) {
                 s.append("{");
                 for (int c=0; c<cols; c++) {
-                    // Uses locale number format, so grouping separators or a comma decimal mark
-                    // can make the emitted source invalid.
+                    // US format without grouping, so the emitted source reads as Java literals.
                     s.append( fmt.format(m[r][c]) );
                     if ( c < cols-1 ) s.append(delim);
                 } 
