@@ -119,14 +119,12 @@ class DxfFactory extends DxfTarget
     
   public void BlockStarted(PairContainer pc, String blockName)
     {
-        // Usaremos este token para identificar outros blocos que não estão sendo lidos.
-        estado = readingBlock;
-
-        // Entities of the model or paper space blocks still set estado to readingBlock, but newbl
-        // is not replaced for them. They then go into the previously created block, or fail if
-        // none exists yet.
+        // Entities of the model or paper space blocks leave estado alone, so they go to model or
+        // paper space by their own flag rather than into a block.
         if (blockName.compareToIgnoreCase("*MODEL_SPACE") != 0 &&
             blockName.compareToIgnoreCase("*PAPER_SPACE") != 0) {
+            // Usaremos este token para identificar outros blocos que não estão sendo lidos.
+            estado = readingBlock;
             // *MODEL_SPACE and *PAPER_SPACE aren't stored as blocks.
             newbl = new DxfBlock(doc, pc, blockName);
 
