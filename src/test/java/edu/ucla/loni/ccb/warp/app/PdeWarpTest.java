@@ -11,11 +11,14 @@ import edu.ucla.loni.ccb.discretedata.models.DataPrecision;
 import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
 import edu.ucla.loni.ccb.discretedata.models.IDiscreteData;
 import edu.ucla.loni.ccb.discretedata.models.ISample;
+import edu.ucla.loni.ccb.pde.models.impl.data.RddInterface;
+import edu.ucla.loni.ccb.pde.models.impl.data.RddInterfaceFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +104,20 @@ public class PdeWarpTest
         double[] far = value(warp, 8, 8);
         assertEquals(8, far[0], 0.5);
         assertEquals(8, far[1], 0.5);
+    }
+
+    @Test
+    public void zeroValuedRightHandSideHoldsZerosOnDataWithValues()
+    {
+        IDiscreteData data = DiscreteDataFactory.create(SampleDescriptorFactory.create2D(5, 5),
+            DataPointFactory.create(DataPrecision.DOUBLE, 2));
+        for (ISample s : data.getSampling())
+            data.set(s, DataPointFactory.create(3.0, -2.0));
+        RddInterface rhs = RddInterfaceFactory.createZeroValued(data, new HashMap<ISample, IDataPoint>());
+        IDataPoint p = data.getDataPrototype();
+        rhs.get(0, p);
+        assertEquals(0, p.getDouble(0), 0);
+        assertValue(data, 0, 0, 0, 0, 0);
     }
 
     private void write(String name, String text) throws Exception

@@ -111,12 +111,15 @@ public class RddInterfaceFactory {
 	/**
 	 * A helper method for creating an RddInterface based
 	 * on the given RDD.  Landmark points are excluded from the mapping.
-	 * @param data The RDD
+	 * @param data The RDD.  The data points will be overwritten with zeros.
 	 * @param landmarks The landmark points
 	 * @return An RddInterface adaptor wrapper
 	 */
 	public static RddInterface createZeroValued(IDiscreteData data, Map<ISample, IDataPoint> landmarks) {
-		// The data is not cleared here; its current values are used as they are.
+		IDataPoint zero = data.getDataPrototype();
+		for (ISample sample : data.getSampling()) {
+			data.set(sample, zero);
+		}
 		SubRectIndexMapping mapping = createMapping(data.getSampling(), landmarks.keySet());
 		return new RddInterface(data, mapping);
 	}
