@@ -15,6 +15,7 @@ import edu.ucla.loni.LOVE.tool.ZoomTool;
 import edu.ucla.loni.LOVE.viewport.AxialViewPanel;
 import edu.ucla.loni.LOVE.viewport.ScrollablePicture;
 import edu.ucla.loni.LOVE.viewport.SliceViewPanel;
+import edu.ucla.loni.LOVE.widget.Cursor2D;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -240,6 +241,24 @@ public class LOVETest
 		h.setMouseReleased(right);
 		assertNotNull(fired[0]);
 		assertTrue(((Integer) fired[0]).intValue() > 200);
+	}
+
+	/** J1: the circle cursor colours its overlay without writing into the slice image it is given. */
+	@Test
+	public void circleCursorLeavesTheSliceImageAsItWas() throws Exception
+	{
+		final BufferedImage slice = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < 64; y++)
+			for (int x = 0; x < 64; x++)
+				slice.setRGB(x, y, 0xff505050);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			LOVE.drawHistogram();
+			Cursor2D cursor = new Cursor2D(Cursor2D.CIRCLE, 32, 32);
+			cursor.setZoomFactor(1.0);
+			cursor.updateDataForCircleCursor(new Character('A'), slice);
+			cursor.paintComponent(new BufferedImage(41, 41, BufferedImage.TYPE_INT_ARGB).getGraphics());
+		}});
+		assertEquals(0xff505050, slice.getRGB(32, 32));
 	}
 
 	/** J1: the memory monitor samples the heap; the time slider steps through the 4-D volume. */

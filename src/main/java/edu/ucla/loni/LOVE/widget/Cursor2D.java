@@ -413,12 +413,11 @@ public class Cursor2D extends JLabel {
     }
 
     /**
-     * This draws the translucent overlay from the three-colour subimage. bs must already have been
+     * This draws the translucent overlay from the three-colour image. bs must already have been
      * built by updateDataForCircleCursor, or the first line here throws a NullPointerException.
      */
     private void _drawCircleCursor(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
-        threeColorImage=bs;
         heightSubImage = bs.getHeight();
         widthSubImage = bs.getWidth();
         paintWithThreeColor();
@@ -431,7 +430,7 @@ public class Cursor2D extends JLabel {
         switch(circleLocation) {
         // When every side is out, the whole clipped rectangle is filled rather than an ellipse.
         case ALLOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, 0,
                                                             xR, yR));
             // alpha is cycled by changeAlpha between 0.0 and just over 0.9, so the overlay ranges
@@ -442,8 +441,6 @@ public class Cursor2D extends JLabel {
                                            xR, yR));
             break;
 
-        // Only this case fills with threeColorImage, but that is the same object as bs, so every
-        // case shows the recoloured pixels.
         case INSIDEBOUNDARY:
             paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, 0,
@@ -455,7 +452,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case LUOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(radius-_centerX, radius-_centerY,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -464,7 +461,7 @@ public class Cursor2D extends JLabel {
                                          2*radius, 2*radius));
             break;
         case LOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(radius-_centerX, 0,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -474,7 +471,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case RDOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, 0,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -484,7 +481,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case LDOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(radius-_centerX, 0,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -494,7 +491,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case RUOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, radius-_centerY,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -504,7 +501,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case UOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, radius-_centerY,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -514,7 +511,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case ROUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, 0,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -524,7 +521,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case DOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, 0,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -534,7 +531,7 @@ public class Cursor2D extends JLabel {
             break;
 
         case UDOUTBOUNDARY:
-            paint = new TexturePaint(bs,
+            paint = new TexturePaint(threeColorImage,
                                      new Rectangle2D.Double(0, radius-_centerY,
                                                             xR, yR));
             g2.setComposite(makeComposite(alpha));
@@ -739,6 +736,7 @@ public class Cursor2D extends JLabel {
         // RasterFormatException. The clamping above keeps them there only for the side
         // combinations it handles.
         bs = bf.getSubimage(x1, y1, xR, yR);
+        threeColorImage = new BufferedImage(xR, yR, BufferedImage.TYPE_INT_ARGB);
 
         heightSubImage = bs.getHeight();
         widthSubImage = bs.getWidth();
@@ -773,10 +771,10 @@ public class Cursor2D extends JLabel {
                 for(int j=0;
                     j<xR;
                     j++) {
-                    // threeColorImage is the same object as bs, so the recolouring overwrites the
-                    // subimage in place. getSubimage shares its raster with bf, so bf is changed
-                    // too.
-                    int originalRGB = threeColorImage.getRGB(j, i);
+                    // The pixels are read from bs, which shares its raster with bf, and written to
+                    // threeColorImage, so the image is left as it is and every recolouring reads
+                    // the original pixels.
+                    int originalRGB = bs.getRGB(j, i);
 
                     Color color=new Color(originalRGB,true);
                     originalRGB=color.getRGB();
