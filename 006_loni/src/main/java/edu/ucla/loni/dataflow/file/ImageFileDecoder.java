@@ -319,9 +319,13 @@ class ImageFileDecoder extends FileDecoder {
           iter = ImageIO.getImageReadersBySuffix(
             strings[strings.length - 1]);
         }
-        if (!iter.hasNext()) return null;
+        if (!iter.hasNext()) {
+          ((FileImageInputStream)inputStream).close();
+          return null;
+        }
       }
     }
+    if (input != inputStream) ((FileImageInputStream)inputStream).close();
     ImageReader imageReader = (ImageReader)iter.next();
     imageReader.setInput(input);
     return imageReader;

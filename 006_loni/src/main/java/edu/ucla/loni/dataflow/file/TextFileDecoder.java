@@ -17,6 +17,7 @@ import javax.imageio.IIOException;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataFormat;
 import javax.imageio.stream.FileImageInputStream;
+import javax.imageio.stream.ImageInputStream;
 
 import org.w3c.dom.Node;
 
@@ -61,10 +62,22 @@ class TextFileDecoder extends FileDecoder {
   public static
   boolean canDecode(File[] files) {
     // The reader is built only as a probe. Any failure counts as not decodable.
+    TextReader textReader;
     try {
-      getTextReader(files);
+      textReader = getTextReader(files);
     }
     catch (Exception e) { return false; }
+    try {
+      Object input = textReader.getInput();
+      if (input instanceof Vector) {
+        Vector streams = (Vector)input;
+        for (int i=0; i < streams.size(); i++)
+          ((ImageInputStream)streams.elementAt(i)).close();
+      }
+      else if (input instanceof ImageInputStream)
+        ((ImageInputStream)input).close();
+    }
+    catch (IOException e) { }
     return true;
   }
 
@@ -174,6 +187,9 @@ class TextFileDecoder extends FileDecoder {
       textReader.setInput(input);
       return textReader;
     }
+    for (int i=0; i < input.size(); i++) {
+      ((FileImageInputStream)input.elementAt(i)).close();
+    }
     for (int i=0; i < files.length; i++) {
       TextReader textReader = _getTextReader(files[i]);
       if (textReader != null) return textReader;
@@ -208,9 +224,13 @@ class TextFileDecoder extends FileDecoder {
           String substring = strings[strings.length - 1];
           iter = TextIO.getTextReadersByFileSuffix(substring);
         }
-        if (!iter.hasNext()) return null;
+        if (!iter.hasNext()) {
+          ((FileImageInputStream)inputStream).close();
+          return null;
+        }
       }
     }
+    if (input != inputStream) ((FileImageInputStream)inputStream).close();
     TextReader textReader = (TextReader)iter.next();
     textReader.setInput(input);
     return textReader;
