@@ -183,9 +183,10 @@ class RoiDataIO {
 
 	/**
 	 * With no ROIs nothing is written. Otherwise it writes the header, one spec per ROI, then
-	 * exactly num_vertices positional lines, with BACKGROUND_LABEL for vertices in no ROI.
+	 * exactly num_vertices positional lines, with BACKGROUND_LABEL for vertices in no ROI. A
+	 * failed write, which the PrintWriter does not throw, is thrown as an IOException.
 	 */
-	static void write(int num_vertices, RoiMapping data, OutputStream os) {
+	static void write(int num_vertices, RoiMapping data, OutputStream os) throws IOException {
 
 		String line;
 
@@ -264,6 +265,10 @@ class RoiDataIO {
 		} catch (Exception ex) {
 			LOGGER.warn(ex.getMessage());
 			ex.printStackTrace();
+		}
+
+		if (w != null && w.checkError()) {
+			throw new IOException("Failed to write the ROI data.");
 		}
 
 	}

@@ -3,10 +3,13 @@ package edu.ucla.loni.ccb.roidraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -169,6 +172,17 @@ public class RoiControllerTest {
         PluginTestSupport.settle();
         assertEquals(set(0, 1, 12), rois);
         assertEquals(rois, coloured());
+    }
+
+    @Test(expected = IOException.class)
+    public void aFailedSaveIsReported() throws Exception {
+        RoiMapping mapping = new RoiMapping();
+        mapping.add(mapping.new Roi("a", Color.RED, 1), set(0));
+        File file = File.createTempFile("rois", ".txt");
+        file.deleteOnExit();
+        FileOutputStream os = new FileOutputStream(file);
+        os.close();
+        RoiDataIO.write(2, mapping, os);
     }
 
     @Test
