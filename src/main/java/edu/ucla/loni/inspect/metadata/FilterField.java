@@ -61,19 +61,19 @@ public class FilterField {
 	_valueFlag = flag;
     }
     /**
-     ** Returns whether all of the given flags are true.
+     ** Returns whether all of the given flags are false.
      ** @param nameOption boolean flag for filtering the name column of meta data
      ** @param descOption boolean flag for filtering the description column of meta data
      ** @param valueOption boolean flag for filtering the value column of meta data
-     ** @return boolean which are all boolean flags are true or not.
+     ** @return boolean which are all boolean flags are false or not.
      **/
     public boolean isAllFalse(boolean nameOption,
 			      boolean descOption,
 			      boolean valueOption) {
-	// Returns true only when all three arguments are true, for example (true, true, true). Any
-	// false argument makes it false. The object's own flags play no part.
-	return ((nameOption == true) &&
-		(descOption == true) &&
-		(valueOption == true));
+	// Returns true only when all three arguments are false, for example (false, false, false).
+	// Any true argument makes it false. The object's own flags play no part.
+	return ((nameOption == false) &&
+		(descOption == false) &&
+		(valueOption == false));
     }
 }

@@ -1,7 +1,9 @@
 package edu.ucla.loni.inspect.metadata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import edu.ucla.loni.inspect.column.MetaDataLoader;
 import edu.ucla.loni.inspect.debabel.events.engine.SourceFileManager;
@@ -39,6 +41,13 @@ public class MetaDataCacheTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void noFilterColumnMeansAllFlagsFalse() {
+        FilterField field = new FilterField();
+        assertTrue(field.isAllFalse(false, false, false));
+        assertFalse(field.isAllFalse(true, true, true));
     }
 
     @Test
