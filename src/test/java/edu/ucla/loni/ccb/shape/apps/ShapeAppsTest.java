@@ -11,7 +11,9 @@ import edu.ucla.loni.ccb.discretedata.models.DataPrecision;
 import edu.ucla.loni.ccb.discretedata.models.IDataPoint;
 import edu.ucla.loni.ccb.discretedata.models.IDiscreteData;
 import edu.ucla.loni.ccb.discretedata.models.ISample;
+import edu.ucla.loni.ccb.flatmap.FlatMapSampledDataIO;
 import edu.ucla.loni.ccb.shape.apps.blendflatmap.BlendFlatmap;
+import edu.ucla.loni.ccb.shape.apps.blendflatmap.FlatMapSampledDataBlender;
 import edu.ucla.loni.ccb.shape.apps.booleanliststhreshold.BooleanListsThreshold;
 import edu.ucla.loni.ccb.warp.app.MainRun;
 
@@ -56,9 +58,9 @@ public class ShapeAppsTest
             "UTF-8").trim().replace("\r\n", "\n"));
     }
 
-    private void constant(String name, float value) throws Exception
+    private void constant(String name, float value, int size) throws Exception
     {
-        IDiscreteData d = DiscreteDataFactory.create(SampleDescriptorFactory.create2D(9, 9),
+        IDiscreteData d = DiscreteDataFactory.create(SampleDescriptorFactory.create2D(size, size),
             DataPointFactory.create(DataPrecision.FLOAT, 1));
         IDataPoint p = d.getDataPrototype();
         p.set(0, value);
@@ -74,8 +76,8 @@ public class ShapeAppsTest
     @Test
     public void blendFlatmapTakesTheOriginalInTheMiddleAndTheDualAtTheCorners() throws Exception
     {
-        constant("original.rdd", 1);
-        constant("dual.rdd", 2);
+        constant("original.rdd", 1, 9);
+        constant("dual.rdd", 2, 9);
         MainRun r = MainRun.run(BlendFlatmap.class, tmp.getRoot(), "-inputNonDual", "original.rdd",
             "-inputDual", "dual.rdd", "-output", "blend.rdd");
         assertEquals(r.toString(), 0, r.status);
@@ -106,5 +108,17 @@ public class ShapeAppsTest
             d.get(s, q);
             assertEquals("mirror of " + each, p.getDouble(0), q.getDouble(0), 1e-6);
         }
+    }
+
+    @Test
+    public void blendFlatmapWeighsTheBandsOfAnEvenSizedMap() throws Exception
+    {
+        constant("original.rdd", 1, 8);
+        constant("dual.rdd", 2, 8);
+        double[][][] b = FlatMapSampledDataBlender.blend(
+            FlatMapSampledDataIO.read(new FileInputStream(new File(tmp.getRoot(), "original.rdd"))),
+            FlatMapSampledDataIO.read(new FileInputStream(new File(tmp.getRoot(), "dual.rdd"))), false);
+        assertEquals(1.5, b[0][3][0], 1e-6);
+        assertEquals(1.4, b[1][4][0], 1e-6);
     }
 }

@@ -95,11 +95,14 @@ public class FlatMapSampledDataBlender
         FlatMapSample rotatedFlatMapSample = new FlatMapSample(dual
                 .getSampling());
 
-        // For 256 samples lastCoordinate is 255 and middleCoordinate is 127.5, so for an even size
-        // no integer sum or difference of indices ever equals middleCoordinate and the 0.5 step of
-        // the band never occurs.
+        // For 256 samples lastCoordinate is 255 and middleCoordinate is 127.5.
         double lastCoordinate = MAX_BAND_SAMPLES - 1;
         double middleCoordinate = lastCoordinate / 2;
+        // Each band is centred on its quadrant's own diagonal. For an even size the quadrants meet
+        // between samples, so for 256 samples the centres are n - m == 128, m + n == 127,
+        // m - n == 128 and m + n == 383; for an odd size both values equal middleCoordinate.
+        double upperMiddle = Math.ceil(middleCoordinate);
+        double lowerMiddle = Math.floor(middleCoordinate);
         // Starts at -1 so that a sample no quadrant test assigns fails the range check below; the
         // value is set back to -1 at the start of every sample.
         double weightNonDual = -1;
@@ -117,48 +120,48 @@ public class FlatMapSampledDataBlender
                 if ((m >= 0) && (m <= middleCoordinate)
                         && (n >= middleCoordinate) && (n <= lastCoordinate))
                 {
-                    // First quadrant: band around n - m == middleCoordinate
-                    if ((n - m) > (middleCoordinate + 4))
+                    // First quadrant: band around n - m == upperMiddle
+                    if ((n - m) > (upperMiddle + 4))
                     {
                         weightNonDual = 0;
                     }
-                    else if ((n - m) < (middleCoordinate - 4))
+                    else if ((n - m) < (upperMiddle - 4))
                     {
                         weightNonDual = 1;
                     }
-                    else if ((n - m) == (middleCoordinate + 4))
+                    else if ((n - m) == (upperMiddle + 4))
                     {
                         weightNonDual = .1;
                     }
-                    else if ((n - m) == (middleCoordinate + 3))
+                    else if ((n - m) == (upperMiddle + 3))
                     {
                         weightNonDual = .2;
                     }
-                    else if ((n - m) == (middleCoordinate + 2))
+                    else if ((n - m) == (upperMiddle + 2))
                     {
                         weightNonDual = .3;
                     }
-                    else if ((n - m) == (middleCoordinate + 1))
+                    else if ((n - m) == (upperMiddle + 1))
                     {
                         weightNonDual = .4;
                     }
-                    else if ((n - m) == (middleCoordinate))
+                    else if ((n - m) == (upperMiddle))
                     {
                         weightNonDual = .5;
                     }
-                    else if ((n - m) == (middleCoordinate - 1))
+                    else if ((n - m) == (upperMiddle - 1))
                     {
                         weightNonDual = .6;
                     }
-                    else if ((n - m) == (middleCoordinate - 2))
+                    else if ((n - m) == (upperMiddle - 2))
                     {
                         weightNonDual = .7;
                     }
-                    else if ((n - m) == (middleCoordinate - 3))
+                    else if ((n - m) == (upperMiddle - 3))
                     {
                         weightNonDual = .8;
                     }
-                    else if ((n - m) == (middleCoordinate - 4))
+                    else if ((n - m) == (upperMiddle - 4))
                     {
                         weightNonDual = .9;
                     }
@@ -166,48 +169,48 @@ public class FlatMapSampledDataBlender
                 else if ((m >= 0) && (m < middleCoordinate) && (n >= 0)
                         && (n < middleCoordinate))
                 {
-                    // Second quadrant: band around m + n == middleCoordinate
-                    if ((m + n) > (middleCoordinate + 4))
+                    // Second quadrant: band around m + n == lowerMiddle
+                    if ((m + n) > (lowerMiddle + 4))
                     {
                         weightNonDual = 1;
                     }
-                    else if ((m + n) < (middleCoordinate - 4))
+                    else if ((m + n) < (lowerMiddle - 4))
                     {
                         weightNonDual = 0;
                     }
-                    else if ((m + n) == (middleCoordinate + 4))
+                    else if ((m + n) == (lowerMiddle + 4))
                     {
                         weightNonDual = .9;
                     }
-                    else if ((m + n) == (middleCoordinate + 3))
+                    else if ((m + n) == (lowerMiddle + 3))
                     {
                         weightNonDual = .8;
                     }
-                    else if ((m + n) == (middleCoordinate + 2))
+                    else if ((m + n) == (lowerMiddle + 2))
                     {
                         weightNonDual = .7;
                     }
-                    else if ((m + n) == (middleCoordinate + 1))
+                    else if ((m + n) == (lowerMiddle + 1))
                     {
                         weightNonDual = .6;
                     }
-                    else if ((m + n) == (middleCoordinate))
+                    else if ((m + n) == (lowerMiddle))
                     {
                         weightNonDual = .5;
                     }
-                    else if ((m + n) == (middleCoordinate - 1))
+                    else if ((m + n) == (lowerMiddle - 1))
                     {
                         weightNonDual = .4;
                     }
-                    else if ((m + n) == (middleCoordinate - 2))
+                    else if ((m + n) == (lowerMiddle - 2))
                     {
                         weightNonDual = .3;
                     }
-                    else if ((m + n) == (middleCoordinate - 3))
+                    else if ((m + n) == (lowerMiddle - 3))
                     {
                         weightNonDual = .2;
                     }
-                    else if ((m + n) == (middleCoordinate - 4))
+                    else if ((m + n) == (lowerMiddle - 4))
                     {
                         weightNonDual = .1;
                     }
@@ -216,48 +219,48 @@ public class FlatMapSampledDataBlender
                         && (m <= lastCoordinate) && (n >= 0)
                         && (n <= middleCoordinate))
                 {
-                    // Third quadrant: band around m - n == middleCoordinate
-                    if ((m - n) > (middleCoordinate + 4))
+                    // Third quadrant: band around m - n == upperMiddle
+                    if ((m - n) > (upperMiddle + 4))
                     {
                         weightNonDual = 0;
                     }
-                    else if ((m - n) < (middleCoordinate - 4))
+                    else if ((m - n) < (upperMiddle - 4))
                     {
                         weightNonDual = 1;
                     }
-                    else if ((m - n) == (middleCoordinate + 4))
+                    else if ((m - n) == (upperMiddle + 4))
                     {
                         weightNonDual = .1;
                     }
-                    else if ((m - n) == (middleCoordinate + 3))
+                    else if ((m - n) == (upperMiddle + 3))
                     {
                         weightNonDual = .2;
                     }
-                    else if ((m - n) == (middleCoordinate + 2))
+                    else if ((m - n) == (upperMiddle + 2))
                     {
                         weightNonDual = .3;
                     }
-                    else if ((m - n) == (middleCoordinate + 1))
+                    else if ((m - n) == (upperMiddle + 1))
                     {
                         weightNonDual = .4;
                     }
-                    else if ((m - n) == (middleCoordinate))
+                    else if ((m - n) == (upperMiddle))
                     {
                         weightNonDual = .5;
                     }
-                    else if ((m - n) == (middleCoordinate - 1))
+                    else if ((m - n) == (upperMiddle - 1))
                     {
                         weightNonDual = .6;
                     }
-                    else if ((m - n) == (middleCoordinate - 2))
+                    else if ((m - n) == (upperMiddle - 2))
                     {
                         weightNonDual = .7;
                     }
-                    else if ((m - n) == (middleCoordinate - 3))
+                    else if ((m - n) == (upperMiddle - 3))
                     {
                         weightNonDual = .8;
                     }
-                    else if ((m - n) == (middleCoordinate - 4))
+                    else if ((m - n) == (upperMiddle - 4))
                     {
                         weightNonDual = .9;
                     }
@@ -266,48 +269,48 @@ public class FlatMapSampledDataBlender
                         && (m <= lastCoordinate) && (n > middleCoordinate)
                         && (n <= lastCoordinate))
                 {
-                    // Fourth quadrant: band around m + n == lastCoordinate + middleCoordinate
-                    if ((m + n) > ((lastCoordinate + middleCoordinate) + 4))
+                    // Fourth quadrant: band around m + n == lastCoordinate + upperMiddle
+                    if ((m + n) > ((lastCoordinate + upperMiddle) + 4))
                     {
                         weightNonDual = 0;
                     }
-                    else if ((m + n) < ((lastCoordinate + middleCoordinate) - 4))
+                    else if ((m + n) < ((lastCoordinate + upperMiddle) - 4))
                     {
                         weightNonDual = 1;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) + 4))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) + 4))
                     {
                         weightNonDual = .1;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) + 3))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) + 3))
                     {
                         weightNonDual = .2;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) + 2))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) + 2))
                     {
                         weightNonDual = .3;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) + 1))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) + 1))
                     {
                         weightNonDual = .4;
                     }
-                    else if ((m + n) == (lastCoordinate + middleCoordinate))
+                    else if ((m + n) == (lastCoordinate + upperMiddle))
                     {
                         weightNonDual = .5;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) - 1))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) - 1))
                     {
                         weightNonDual = .6;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) - 2))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) - 2))
                     {
                         weightNonDual = .7;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) - 3))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) - 3))
                     {
                         weightNonDual = .8;
                     }
-                    else if ((m + n) == ((lastCoordinate + middleCoordinate) - 4))
+                    else if ((m + n) == ((lastCoordinate + upperMiddle) - 4))
                     {
                         weightNonDual = .9;
                     }
