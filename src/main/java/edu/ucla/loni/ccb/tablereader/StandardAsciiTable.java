@@ -9,17 +9,21 @@ import java.util.Vector;
 
 /**
  * Reads a tab-separated table in which one cell may hold several values split by a second
- * separator. Each read method runs through the shared reader 'in' from its current position.
+ * separator. Each read method runs through the shared reader 'in' from the start of the file and
+ * then opens it again, so the next read starts from the top as well.
  */
 public class StandardAsciiTable extends BasicAsciiTableProperty {
 	
 	private StandardTableFormatter _standardFormatter = null;
+	
+	private String _inputFile = null;
 	
 	public StandardAsciiTable(String inputFile, AsciiTableFormatter formatter)
 	throws IllegalArgumentException,
 	       TableReaderException{
 		
 		super(inputFile, formatter);
+		_inputFile = inputFile;
 		// Checked after super() has already run _init(), which throws the same error for a wrong
 		// formatter type first.
 		if(_formatter instanceof StandardTableFormatter) {
@@ -35,6 +39,7 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 	throws IllegalArgumentException, TableReaderException, IOException {
 		
 		super(inputFile, formatter, tableName);
+		_inputFile = inputFile;
 		// super() has run _init(), which already checked the formatter type.
 		_standardFormatter = (StandardTableFormatter) _formatter;
 	}
@@ -102,6 +107,8 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 				}
 				row++;
 			}
+			in.close();
+			setup(_inputFile, _formatter, _tableName);
 			return data;
 		}
 		catch(IOException ie) {
@@ -161,6 +168,7 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 		
 		try {
 			in.close();
+			setup(_inputFile, _formatter, _tableName);
 		}
 		catch(IOException e) {
 			throw new TableReaderException("Fail to close input stream.");
@@ -231,8 +239,9 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 		}
 		
 		try {
-			// Closes the shared reader, so later reads on this object use a closed stream.
+			// Opens the shared reader again at the start of the file for the next read.
 			in.close();
+			setup(_inputFile, _formatter, _tableName);
 		}
 		catch(IOException e) {
 			throw new TableReaderException("Fail to close input stream.");
@@ -298,6 +307,7 @@ public class StandardAsciiTable extends BasicAsciiTableProperty {
 		}
 		try {
 			in.close();
+			setup(_inputFile, _formatter, _tableName);
 		}
 		catch(IOException e) {
 			throw new TableReaderException("Fail to close input stream.");

@@ -43,6 +43,17 @@ public class StandardAsciiTableTest {
     }
 
     @Test
+    public void oneTableCanBeReadSeveralTimes() throws Exception {
+        String path = table("id\ta\tb\nr1\t1 2\t3\nr2\t4\t5 6 7\n");
+        StandardTableFormatter f = new StandardTableFormatter(TableFormats.Standard_TABLE, true, true, " ", "\t");
+        StandardAsciiTable t = new StandardAsciiTable(path, f);
+        assertArrayEquals(new String[] {"5", "6", "7"}, t.readDataAt(2, 2));
+        assertArrayEquals(new String[] {"3"}, t.readRow(1)[1]);
+        assertArrayEquals(new String[] {"4"}, t.readAll()[1][0]);
+        assertArrayEquals(new String[] {"1", "2"}, t.readDataAt(1, 1));
+    }
+
+    @Test
     public void aCellPastTheLastRowOrColumnIsReported() throws Exception {
         String path = table("id\ta\tb\nr1\t1 2\t3\nr2\t4\t5 6 7\n");
         StandardTableFormatter f = new StandardTableFormatter(TableFormats.Standard_TABLE, true, true, " ", "\t");
