@@ -352,8 +352,9 @@ public class TranslateImage2D {
           final String outputImageFilename) throws IOException {
     AM.appendMessage("Writing image data to '" + outputImageFilename + "'");
     final long t = System.currentTimeMillis();
-    // The output format is chosen by suffix, checked as "uif", "rdd", then JAI for anything else.
-    // The RDD path first converts the image with _createRdd.
+    // The output format is chosen by suffix, checked as "uif", "rdd", then JAI for anything else,
+    // which is given the text after the last dot as its format name. The RDD path first converts
+    // the image with _createRdd.
     if (outputImageFilename.endsWith("uif")) {
       AM.appendMessage("Writing with the UIF format");
       final RGBUifWriter ruf = new RGBUifWriter(new FileOutputStream(new File(
@@ -365,7 +366,8 @@ public class TranslateImage2D {
               _createRdd(bi));
     } else {
       AM.appendMessage("Writing with a JAI format");
-      JAI.create("filestore", bi, outputImageFilename, null);
+      JAI.create("filestore", bi, outputImageFilename,
+              outputImageFilename.substring(outputImageFilename.lastIndexOf('.') + 1));
     }
     final long elapsed = System.currentTimeMillis() - t;
     AM.appendMessage("Wrote image data in " + elapsed + " ms.");

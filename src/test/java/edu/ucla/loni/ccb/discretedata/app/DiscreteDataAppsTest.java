@@ -109,6 +109,16 @@ public class DiscreteDataAppsTest
         assertEquals(0xff8000, ImageIO.read(new File(dir(), "c.png")).getRGB(1, 1) & 0xffffff);
     }
 
+    @Test
+    public void translateImage2DWritesTheFormatItsSuffixNames() throws Exception
+    {
+        image();
+        MainRun r = MainRun.run(TranslateImage2D.class, dir(), "-input", "in.png", "-output", "out.png");
+        assertEquals(r.toString(), 0, r.status);
+        byte[] b = java.nio.file.Files.readAllBytes(new File(dir(), "out.png").toPath());
+        assertEquals("PNG", new String(b, 1, 3, "US-ASCII"));
+    }
+
     /** (x, y) -> (2 x, 3 y) */
     private static class Stretch implements IFunction
     {
