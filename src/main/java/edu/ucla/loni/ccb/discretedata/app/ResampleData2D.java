@@ -356,8 +356,8 @@ public class ResampleData2D {
 
   /**
    * Writes with the same suffix rule used for reading: "rdd" names get an RDD object, and others
-   * go through JAI. createBufferedImage is called without normalization, so values are written as
-   * resampled.
+   * go through JAI in the format the suffix names. createBufferedImage is called without
+   * normalization, so values are written as resampled.
    */
   private static void _writeData(final File fOut, final IDiscreteData data)
           throws FileNotFoundException, IOException {
@@ -367,7 +367,8 @@ public class ResampleData2D {
     } else {
       final BufferedImage bi = ImageDiscreteDataOperations
               .createBufferedImage(data, false);
-      JAI.create("filestore", bi, fOut.getAbsolutePath(), null);
+      JAI.create("filestore", bi, fOut.getAbsolutePath(),
+              fOut.getName().substring(fOut.getName().lastIndexOf('.') + 1));
     }
     AM.appendMessage("Wrote resampled data");
   }

@@ -361,8 +361,9 @@ public class ResampleImage2D {
             // Convert to image
             ImageDiscreteDataOperations.writeToBufferedImage(data, bi);
 
-            // Write image
-            JAI.create("filestore", bi, f.getAbsolutePath(), null);
+            // Write image, in the format its suffix names
+            JAI.create("filestore", bi, f.getAbsolutePath(),
+                f.getName().substring(f.getName().lastIndexOf('.') + 1));
         }
 
         AM.appendMessage("Wrote resampled data");
