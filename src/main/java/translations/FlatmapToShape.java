@@ -65,8 +65,15 @@ abstract class FlatmapToShape {
 	 */
 	public void setZ(int x, int y, float z) throws IllegalArgumentException{
 		if(!_pixelBoudaryCheck(x, y)) throw new IllegalArgumentException("Pixel pair (" + x + ", " + y + ") is out of boundary.");
-		// As with getZ, this writes into the caller's array when one was supplied, and needs
-		// _zCoord to be non-null.
+		// This writes into the caller's array when one was supplied. Without one, an array is made
+		// first and filled with the computed z values, so the other pixels keep their z.
+		if(_zCoord == null){
+			float[][] zValues = new float[_pixelDimension][_pixelDimension];
+			for(int i = 0; i < _pixelDimension; i++)
+				for(int j = 0; j < _pixelDimension; j++)
+					zValues[i][j] = getZ(i, j);
+			_zCoord = zValues;
+		}
 		_zCoord[x][y] = z;
 	}
 	
