@@ -357,7 +357,7 @@ public class TriangleStripFaceSet extends ShapeComponent implements IFaceSet {
             strip = _triangleStrips.get(i);
             // Same n - 2 face count per strip as size(), so face numbering here matches
             // getVertexIndices and toFaceTriples.
-            count += strip.size() - 2;
+            count += Math.max(0, strip.size() - 2);
             vertexIndices = new int[3];
 
             if (faceIndex < count) {
@@ -563,7 +563,8 @@ public class TriangleStripFaceSet extends ShapeComponent implements IFaceSet {
     }
 
     /**
-     * A strip of n vertices holds n - 2 triangles, so strips of 5 and 4 vertices give 5 faces.
+     * A strip of n vertices holds n - 2 triangles, so strips of 5 and 4 vertices give 5 faces. A
+     * strip of fewer than three vertices holds none.
      */
     public synchronized int size() {
         int numOfStrips = _triangleStrips.size();
@@ -571,7 +572,7 @@ public class TriangleStripFaceSet extends ShapeComponent implements IFaceSet {
 
         for (int index = 0; index < numOfStrips; index++) {
             int vertexIndiceSize = _triangleStrips.get(index).size();
-            int numOfTriangle = vertexIndiceSize - 2;
+            int numOfTriangle = Math.max(0, vertexIndiceSize - 2);
             numOfFaces += numOfTriangle;
         }
 
@@ -684,7 +685,7 @@ public class TriangleStripFaceSet extends ShapeComponent implements IFaceSet {
     private synchronized int _numberOfFaceAtStrip(final int index) {
         ArrayList<Integer> strip = _triangleStrips.get(index);
 
-        return strip.size() - 2;
+        return Math.max(0, strip.size() - 2);
     }
 
     /**

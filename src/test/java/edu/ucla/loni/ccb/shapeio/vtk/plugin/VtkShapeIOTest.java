@@ -1,6 +1,7 @@
 package edu.ucla.loni.ccb.shapeio.vtk.plugin;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,8 @@ import edu.ucla.loni.ccb.shape.Shape;
 import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
 import edu.ucla.loni.ccb.shape.data.encoded.Base64GZipCompressionHeaderEncodedData;
 import edu.ucla.loni.ccb.shape.data.util.StreamFactory;
+import edu.ucla.loni.ccb.shape.geometry.IrregularPointSet;
+import edu.ucla.loni.ccb.shape.geometry.TriangleStripFaceSet;
 import edu.ucla.loni.ccb.shapeio.ShapeFormatTestUtil;
 
 import java.io.File;
@@ -32,6 +35,17 @@ public class VtkShapeIOTest
         ShapeFormatTestUtil.write(shape, file, "vtk");
         Shape back = ShapeFormatTestUtil.read(file, "vtk");
         ShapeFormatTestUtil.assertSameMesh(shape, back);
+    }
+
+    @Test
+    public void emptyTriangleStripAddsNoFaces() throws Exception
+    {
+        TriangleStripFaceSet faces = new TriangleStripFaceSet(
+            new IrregularPointSet(new float[][] { { 0f, 1f, 0f, 1f }, { 0f, 0f, 1f, 1f }, { 0f, 0f, 0f, 0f } }));
+        faces.addStrip(new int[] { 0, 1, 2, 3 });
+        faces.addStrip(new int[0]);
+        assertEquals(2, faces.size());
+        assertArrayEquals(new int[] { 2, 1, 3 }, faces.toFaceTriples()[1]);
     }
 
     @Test
