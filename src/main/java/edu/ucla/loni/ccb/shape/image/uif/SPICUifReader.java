@@ -11,6 +11,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferUShort;
 import java.awt.image.Raster;
 import java.awt.image.SampleModel;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -49,33 +50,40 @@ public class SPICUifReader implements ShapeToolsImageReader {
         // The header and the samples are read through one DataReader, so the samples follow the
         // header whatever the kind of source.
         DataReader reader = DataReaderWriterFactory.getDataReader(_source);
-        UIFHeader uifHeader = UIFHeaderReader.readUIFHeader(reader);
+        try {
+            UIFHeader uifHeader = UIFHeaderReader.readUIFHeader(reader);
         
-        _width = uifHeader.getWidth();
-        _height = uifHeader.getHeight();
-        // Integer division, so a depth of 16 gives 2 and a depth under 8 gives 0.
-        _bytesPerPixel = uifHeader.getBitsPerPixel()/8;
+            _width = uifHeader.getWidth();
+            _height = uifHeader.getHeight();
+            // Integer division, so a depth of 16 gives 2 and a depth under 8 gives 0.
+            _bytesPerPixel = uifHeader.getBitsPerPixel()/8;
         
-        // The product is taken in long so that a header such as 70000 by 70000 is rejected instead
-        // of overflowing the pixel count.
-        if(_width <= 0 || _height <= 0 || (long)_width*(long)_height > Integer.MAX_VALUE) {
-            throw new IOException("Invalid UIF image dimensions: "+_width+"x"+_height);
+            // The product is taken in long so that a header such as 70000 by 70000 is rejected instead
+            // of overflowing the pixel count.
+            if(_width <= 0 || _height <= 0 || (long)_width*(long)_height > Integer.MAX_VALUE) {
+                throw new IOException("Invalid UIF image dimensions: "+_width+"x"+_height);
+            }
+        
+            int numOfPixels = _width*_height;
+            _imageData = new DataBufferUShort(numOfPixels);
+        
+            // Every pixel is read as one unsigned 16-bit sample whatever the header depth says.
+            for(int pixel=0; pixel<numOfPixels; pixel++) {
+                int s = reader.readUnsignedShort();
+                _imageData.setElem(pixel, s);
+            }
+            SampleModel sampleModel = new BandedSampleModel(DataBuffer.TYPE_USHORT, _width, _height, 1);
+            Point origin = new Point(0, 0);
+            Raster raster = Raster.createWritableRaster(sampleModel, _imageData, origin);
+            _image = new BufferedImage(_width, _height, BufferedImage.TYPE_USHORT_GRAY);
+            _image.setData(raster);
+            _wasImageRead = true;
+        } finally {
+            // A reader opened here on a file is closed; a stream or reader handed in stays open.
+            if(_source instanceof File || _source instanceof String) {
+                reader.close();
+            }
         }
-        
-        int numOfPixels = _width*_height;
-        _imageData = new DataBufferUShort(numOfPixels);
-        
-        // Every pixel is read as one unsigned 16-bit sample whatever the header depth says.
-        for(int pixel=0; pixel<numOfPixels; pixel++) {
-            int s = reader.readUnsignedShort();
-            _imageData.setElem(pixel, s);
-        }
-        SampleModel sampleModel = new BandedSampleModel(DataBuffer.TYPE_USHORT, _width, _height, 1);
-        Point origin = new Point(0, 0);
-        Raster raster = Raster.createWritableRaster(sampleModel, _imageData, origin);
-        _image = new BufferedImage(_width, _height, BufferedImage.TYPE_USHORT_GRAY);
-        _image.setData(raster);
-        _wasImageRead = true;
         
         return _image;
     }

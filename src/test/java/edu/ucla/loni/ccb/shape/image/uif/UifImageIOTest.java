@@ -92,6 +92,16 @@ public class UifImageIOTest {
     }
 
     @Test
+    public void spicUifImageReadFromAFileLeavesNoHandleOpen() throws Exception {
+        File spic = tmp.newFile("c.uif");
+        new SPICUifWriter(spic).write(new short[][] {{7, 8}, {9, 1000}});
+        assertEquals(1000, new SPICUifReader(spic).getDataBuffer().getElem(3));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(spic.getCanonicalPath()));
+        }
+    }
+
+    @Test
     public void headerWrittenWithWindowsLineEndsIsRead() throws Exception {
         File pic = tmp.newFile("w.uif");
         byte[] header = new byte[UIFHeader.HEADER_BYTES];
