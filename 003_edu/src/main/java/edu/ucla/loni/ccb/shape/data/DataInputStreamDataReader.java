@@ -8,7 +8,7 @@ import java.io.IOException;
  * Wraps a DataInputStream directly; every call delegates to it, so mark, reset and close act on
  * the caller's stream.
  */
-public class DataInputStreamDataReader implements DataReader
+public class DataInputStreamDataReader extends DataReader
 {
     /** 
      * The DataReader's underlying DataInputStream.
