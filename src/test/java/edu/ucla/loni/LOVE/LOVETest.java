@@ -261,6 +261,20 @@ public class LOVETest
 		assertEquals(0xff505050, slice.getRGB(32, 32));
 	}
 
+	/** J1: a circle wider than a narrow slice, but inside it vertically, is cut to the slice. */
+	@Test
+	public void circleCursorWiderThanTheSliceIsCutToIt() throws Exception
+	{
+		final BufferedImage slice = new BufferedImage(16, 64, BufferedImage.TYPE_INT_ARGB);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			LOVE.drawHistogram();
+			Cursor2D cursor = new Cursor2D(Cursor2D.CIRCLE, 8, 32);
+			cursor.setZoomFactor(1.0);
+			cursor.updateDataForCircleCursor(new Character('A'), slice);
+			cursor.paintComponent(new BufferedImage(41, 41, BufferedImage.TYPE_INT_ARGB).getGraphics());
+		}});
+	}
+
 	/** J1: the memory monitor samples the heap; the time slider steps through the 4-D volume. */
 	@Test
 	public void memoryMonitorAndTimeSlider() throws Exception

@@ -623,7 +623,7 @@ public class Cursor2D extends JLabel {
             numOfOutBound += 17;
         }
 
-        // Only the sums 70, 66, 32, 81 and 19 and anything above 81 get special handling here;
+        // Only the sums 70, 66, 32, 81, 64 and 19 and anything above 81 get special handling here;
         // every other mix of out-of-bounds sides keeps the per-side values set just above. With
         // weights left 51, up 2, right 13 and down 17, left+up+down is 51+2+17 = 70 and all four
         // sides is 51+2+13+17 = 83.
@@ -654,6 +654,12 @@ public class Cursor2D extends JLabel {
             xR = widthBigImage;
             yR = radius + heightBigImage - _centerY;
             System.out.println("Cursor2D::updateDataForCircleCursor::81");
+        }
+        else if (numOfOutBound == 64) { // left and right
+            x1 = 0;
+            y1 = _centerY - radius;
+            xR = widthBigImage;
+            yR = 2*radius;
         }
         else if (numOfOutBound == 19) { // up and down
             x1 = _centerX - radius;
@@ -733,8 +739,7 @@ public class Cursor2D extends JLabel {
         bs = bf.getSubimage(0, 0, widthBigImage, heightBigImage);
 
         // x1, y1, xR and yR must lie inside bf here, or getSubimage throws a
-        // RasterFormatException. The clamping above keeps them there only for the side
-        // combinations it handles.
+        // RasterFormatException. The clamping above keeps them there.
         bs = bf.getSubimage(x1, y1, xR, yR);
         threeColorImage = new BufferedImage(xR, yR, BufferedImage.TYPE_INT_ARGB);
 
