@@ -9,6 +9,7 @@ import atlasserver.AtlasServer;
 import edu.ucla.loni.BrainGraph.graph.hypertree.HTView;
 import edu.ucla.loni.BrainGraph.gui.GraphWindow;
 import edu.ucla.loni.LOVE.colormap.ColorMapControlPanel;
+import edu.ucla.loni.LOVE.dialog.GetUserSubsamplingRatios;
 import edu.ucla.loni.LOVE.tool.LengthMeasureTool;
 import edu.ucla.loni.LOVE.tool.PelriniaTool;
 import edu.ucla.loni.LOVE.tool.ZoomTool;
@@ -32,6 +33,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -273,6 +275,18 @@ public class LOVETest
 			cursor.updateDataForCircleCursor(new Character('A'), slice);
 			cursor.paintComponent(new BufferedImage(41, 41, BufferedImage.TYPE_INT_ARGB).getGraphics());
 		}});
+	}
+
+	/** J2: a subsampling ratio of 0 typed in the open dialog is refused and not kept. */
+	@Test
+	public void zeroSubsamplingRatioIsRefused() throws Exception
+	{
+		final GetUserSubsamplingRatios dialog = new GetUserSubsamplingRatios(32, 32, 16);
+		((JComboBox) find(dialog.getContentPane(), JComboBox.class, null)).setSelectedItem("0");
+		SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.apply(); }});
+		assertTrue(answerDialog("OK").indexOf("Ratios must be at least 1") >= 0);
+		assertEquals(1, dialog.get_Xsubsampl_ratio());
+		dialog.dispose();
 	}
 
 	/** J1: the memory monitor samples the heap; the time slider steps through the 4-D volume. */

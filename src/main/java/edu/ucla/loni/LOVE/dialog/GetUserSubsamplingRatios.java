@@ -242,22 +242,20 @@ public class GetUserSubsamplingRatios extends JDialog implements ActionListener
     
     public void apply()
     {
-	// Ratios are stored before validation, so they stay changed even if the range check fails and
-	// the dialog stays open.
-	x_subsampl_ratio=Integer.parseInt( (String)x_list.getSelectedItem());
-	y_subsampl_ratio=Integer.parseInt( (String)y_list.getSelectedItem());
-	z_subsampl_ratio=Integer.parseInt( (String)z_list.getSelectedItem());
 	if( isValidated())
 	{
-	    // Ranges are copied into the fields only after they pass validation, so the getters never
-	    // see a rejected box.
+	    // Ratios and ranges are copied into the fields only after they pass validation, so the
+	    // getters never see a rejected ratio or box.
+	    x_subsampl_ratio=Integer.parseInt( (String)x_list.getSelectedItem());
+	    y_subsampl_ratio=Integer.parseInt( (String)y_list.getSelectedItem());
+	    z_subsampl_ratio=Integer.parseInt( (String)z_list.getSelectedItem());
 	    updateMinMax();
 	    // Disposing ends the modal show() and lets the caller read the results.
 	    dispose();
 	}
 	else
 	    JOptionPane.showMessageDialog(this,
-					  " Values must be " +
+					  " Ratios must be at least 1, values must be " +
 					  " non-negative, maximum range can not " +
 					  " larger than data dimension\n" +
 					  "minimum range can not be larger that maximum range");
@@ -287,7 +285,7 @@ public class GetUserSubsamplingRatios extends JDialog implements ActionListener
 	try
 	{
 	    // Bounds are inclusive: max must be below the dimension and min must not exceed max; e.g.
-	    // with x_dim 512 the x max may be 0..511.
+	    // with x_dim 512 the x max may be 0..511. Ratios must be at least 1.
 	    int x_range_min_temp=Integer.parseInt(x_range_minTF.getText());
 	    int y_range_min_temp=Integer.parseInt(y_range_minTF.getText());
 	    int z_range_min_temp=Integer.parseInt(z_range_minTF.getText());
@@ -302,6 +300,9 @@ public class GetUserSubsamplingRatios extends JDialog implements ActionListener
 		validated = false;
 	    if (x_range_min_temp > x_range_max_temp || y_range_min_temp > y_range_max_temp || 
 		z_range_min_temp > z_range_max_temp)
+		validated = false;
+	    if (Integer.parseInt((String)x_list.getSelectedItem()) < 1 || Integer.parseInt((String)y_list.getSelectedItem()) < 1
+		|| Integer.parseInt((String)z_list.getSelectedItem()) < 1)
 		validated = false;
 	}
 	catch( NumberFormatException e)
