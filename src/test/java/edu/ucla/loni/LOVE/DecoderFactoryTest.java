@@ -2,9 +2,11 @@ package edu.ucla.loni.LOVE;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.ucla.loni.LOVE.plugins.decoders.MRDecoderPlugin;
 import edu.ucla.loni.LOVE.plugins.decoders.volume.LHDDecoder;
 import edu.ucla.loni.LOVE.plugins.decoders.volume.MINCDecoder;
 import edu.ucla.loni.LOVE.volume.properties.SubSampleProperty;
@@ -13,12 +15,14 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import ucar.ma2.ArrayShort;
 import ucar.ma2.DataType;
 import ucar.nc2.Dimension;
 import ucar.nc2.NetcdfFileWriteable;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -198,5 +202,21 @@ public class DecoderFactoryTest
 									 "V1.0\n1 CNS central nervous system\n2 CTX cortex\n");
 		assertNull(DecoderFactory.createDecoder(lbl.getPath()));
 		assertNull(DecoderFactory.createDecoder(new File(tmp.getRoot(), "none.xyz").getPath()));
+	}
+
+	/** The GE MR probe closes the file it reads (checked through /proc on Linux). */
+	@Test
+	public void mrProbeLeavesNoHandleOnTheFile() throws Exception
+	{
+		File img = LoveTestData.analyze(tmp.getRoot(), "vol", 8, 6, 4, 1.5f);
+		Assume.assumeTrue(new File("/proc/self/fd").isDirectory());
+		assertFalse(new MRDecoderPlugin().canDecode(img.getPath()));
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fds.length; i++) {
+			try {
+				assertFalse(img.getCanonicalPath().equals(Files.readSymbolicLink(fds[i].toPath()).toString()));
+			}
+			catch (java.io.IOException e) { }
+		}
 	}
 }

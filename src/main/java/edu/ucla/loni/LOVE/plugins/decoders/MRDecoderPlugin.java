@@ -43,6 +43,7 @@ public class MRDecoderPlugin extends DecoderPlugin {
 			int ch2 = buffReader.read();
 			int ch3 = buffReader.read();
 			int ch4 = buffReader.read();
+			buffReader.close();
 			
 			if (ch1 == 'I' && ch2 == 'M' && ch3 == 'G' && ch4 == 'F') {
 				
