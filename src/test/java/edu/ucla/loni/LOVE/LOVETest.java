@@ -37,6 +37,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -286,6 +287,18 @@ public class LOVETest
 		SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.apply(); }});
 		assertTrue(answerDialog("OK").indexOf("Ratios must be at least 1") >= 0);
 		assertEquals(1, dialog.get_Xsubsampl_ratio());
+		dialog.dispose();
+	}
+
+	/** J2: an empty range field in the open dialog is refused, not taken as the value before. */
+	@Test
+	public void emptyRangeFieldIsRefused() throws Exception
+	{
+		final GetUserSubsamplingRatios dialog = new GetUserSubsamplingRatios(32, 32, 16);
+		Container ranges = (Container) ((Container) dialog.getContentPane().getComponent(0)).getComponent(1);
+		((JTextField) find((Container) ranges.getComponent(2), JTextField.class, null)).setText("");
+		SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.apply(); }});
+		assertTrue(answerDialog("OK").indexOf("maximum range") >= 0);
 		dialog.dispose();
 	}
 

@@ -164,8 +164,7 @@ public class GetUserSubsamplingRatios extends JDialog implements ActionListener
         JComboBox cb = new JComboBox();
         for (int i = 0; i < subsample_names.length; i++) 
         cb.addItem(subsample_names[i]);
-        // An editable entry that is not an integer makes Integer.parseInt in apply() throw, which
-        // is not caught there.
+        // An editable entry that is not an integer is refused by isValidated().
         cb.setEditable(true);
         return cb;
     }
@@ -307,9 +306,9 @@ public class GetUserSubsamplingRatios extends JDialog implements ActionListener
 	}
 	catch( NumberFormatException e)
 	{
-	    // When a field does not parse, the exception is printed and validated is still true, so
-	    // apply() accepts the input.
+	    // When a field does not parse, the exception is printed and the input is refused.
 	    System.out.println( e);
+	    validated = false;
 	}
 	return validated;
     }
