@@ -148,6 +148,20 @@ public class DecoderFactoryTest
 		assertEquals(132, data.getElem(3));
 	}
 
+	/** A 16-bit fMRI time series holds the voxels of every time point, not only the first. */
+	@Test
+	public void sixteenBitFmriLhdReadsEveryTimePoint() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "f16.lhd", "x_dim=2\ny_dim=1\nz_dim=1\nt_dim=2\nbits=16\nmodality=fMRI\n");
+		File img = new File(tmp.getRoot(), "f16.img");
+		LoveTestData.write(img, new byte[] {0, 1, 0, 2, 0, 3, 0, 4});
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 0, 0, 0, 1, 1, 1));
+		DataBuffer data = d.getData();
+		assertEquals(4, data.getSize());
+		assertEquals(4, data.getElem(3));
+	}
+
 	/** Unsigned 16-bit MINC, 30000..33100 across 32768, is stretched linearly over 0..255. */
 	@Test
 	public void unsignedShortMincIsStretchedOverTheByteRange() throws Exception

@@ -631,9 +631,10 @@ public class LHDDecoder extends VolumeDecoder
 			else if (_bitsPerPixel == 16 || _bitsPerPixel == 17) {
 					System.out.println("There are: " + _bitsPerPixel+ " bits/pixel");
 					_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim
-											* _sampledVolumeProperty.z_dim];
+											* _sampledVolumeProperty.z_dim*_timeDim];
 					
 					 short[] tempSlice=new short[_fullVolumeProperty.x_dim*_fullVolumeProperty.y_dim];
+					 for (int t = 0; t < _timeDim; t++) {
 					 for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 					  for(int id=0;id<tempSlice.length;id++){
 						  tempSlice[id]=input_stream.readShort();
@@ -661,7 +662,8 @@ public class LHDDecoder extends VolumeDecoder
 								int indexSrc = x1 + y1 * _fullVolumeProperty.x_dim;
 								int indexDest = x + y * _sampledVolumeProperty.x_dim
 										+ z1 * _sampledVolumeProperty.x_dim
-										* _sampledVolumeProperty.y_dim;
+										* _sampledVolumeProperty.y_dim
+										+ t * _sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim * _sampledVolumeProperty.z_dim;
 								_shortVolume[indexDest]=tempSlice[indexSrc];
 							}
 						}
@@ -673,9 +675,11 @@ public class LHDDecoder extends VolumeDecoder
 						if ((z % 50) == 0) {
 							System.out.print(z * 100 / _sampledVolumeProperty.z_dim + "%");
 						}
+						// after the last slice: the rest of this time point and the slices before z_min of the next
 						input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim
-								* (_sampleProperty.z_ratio - 1) * 2);
+								* (z < _sampledVolumeProperty.z_dim - 1 ? _sampleProperty.z_ratio - 1 : _fullVolumeProperty.z_dim - 1 - z * _sampleProperty.z_ratio) * 2);
 					 } // end outter for
+					 } // end for (time series)
 					System.out.println("");
 					setProgress(100);
 					_volumeData=new DataBufferUShort(_shortVolume, _shortVolume.length);
