@@ -688,11 +688,12 @@ public class LHDDecoder extends VolumeDecoder
 			
 			else if (_bitsPerPixel == 24 || _bitsPerPixel == 25) {
 					System.out.println("There are: " + _bitsPerPixel+ " bits/pixel");
-					_intVolume = new int[_sampledVolumeProperty.x_dim* _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim];
+					_intVolume = new int[_sampledVolumeProperty.x_dim* _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim*_timeDim];
 			
 					int[] tempSlice=new int[_fullVolumeProperty.x_dim*_fullVolumeProperty.y_dim];
 					byte[] ThreeBytes=new byte[3];
 					
+					for (int t = 0; t < _timeDim; t++) {
 					for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 						for(int id=0;id<tempSlice.length;id++){
 							input_stream.read(ThreeBytes, 0, 3);
@@ -714,7 +715,7 @@ public class LHDDecoder extends VolumeDecoder
 								else
 									z1 = _sampledVolumeProperty.z_dim - 1 - z;
 								int indexSrc = x1 + y1 * _fullVolumeProperty.x_dim;
-								int indexDest = x + y * _sampledVolumeProperty.x_dim + z1 * _sampledVolumeProperty.x_dim	* _sampledVolumeProperty.y_dim;
+								int indexDest = x + y * _sampledVolumeProperty.x_dim + z1 * _sampledVolumeProperty.x_dim	* _sampledVolumeProperty.y_dim + t * _sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim * _sampledVolumeProperty.z_dim;
 								_intVolume[indexDest]=tempSlice[indexSrc];
 									}
 								}
@@ -726,8 +727,10 @@ public class LHDDecoder extends VolumeDecoder
 						if ((z % 50) == 0) {
 							System.out.print(z * 100 / _sampledVolumeProperty.z_dim + "%");
 						}
-						input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*3);
+						// after the last slice: the rest of this time point and the slices before z_min of the next
+						input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (z < _sampledVolumeProperty.z_dim - 1 ? _sampleProperty.z_ratio - 1 : _fullVolumeProperty.z_dim - 1 - z * _sampleProperty.z_ratio)*3);
 					} // end outter for
+					} // end for (time series)
 						System.out.println("");
 						setProgress(100);
 						_volumeData=new DataBufferInt(_intVolume, _intVolume.length);
@@ -735,10 +738,11 @@ public class LHDDecoder extends VolumeDecoder
 			}
 			
 			else if (_bitsPerPixel == -200) { // float type
-				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim];
+				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim*_timeDim];
 				
 				short[] tempSlice =new short[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; //short for saving the memory space
 				float[] tempFloatSlice =new float[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; 
+				for (int t = 0; t < _timeDim; t++) {
 				for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 					// Now read the data for one page:
 					for (int id=0;id<tempSlice.length;id++){
@@ -773,7 +777,8 @@ public class LHDDecoder extends VolumeDecoder
 								int indexSrc = x1 + y1 * _fullVolumeProperty.x_dim;
 								int indexDest = x + y * _sampledVolumeProperty.x_dim
 										+ z1 * _sampledVolumeProperty.x_dim
-										* _sampledVolumeProperty.y_dim;
+										* _sampledVolumeProperty.y_dim
+										+ t * _sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim * _sampledVolumeProperty.z_dim;
 								_shortVolume[indexDest]=tempSlice[indexSrc];
 							}
 						}								
@@ -787,8 +792,10 @@ public class LHDDecoder extends VolumeDecoder
 						System.out.print(z * 100 / _sampledVolumeProperty.z_dim	+ "%");
 					}
 		
-					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
+					// after the last slice: the rest of this time point and the slices before z_min of the next
+					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (z < _sampledVolumeProperty.z_dim - 1 ? _sampleProperty.z_ratio - 1 : _fullVolumeProperty.z_dim - 1 - z * _sampleProperty.z_ratio)*4);
 				} // end outter for
+				} // end for (time series)
 				
 				System.out.println("");
 				setProgress(100);
@@ -797,10 +804,11 @@ public class LHDDecoder extends VolumeDecoder
 			}
 			
 			else if (_bitsPerPixel == -100) { // Integer type
-				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim];
+				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim*_timeDim];
 				
 				short[] tempSlice =new short[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; //short for saving the memory space
 				int[] tempIntSlice =new int[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; 
+				for (int t = 0; t < _timeDim; t++) {
 				for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 					// Now read the data for one page:
 					for (int id=0;id<tempSlice.length;id++){
@@ -838,7 +846,8 @@ public class LHDDecoder extends VolumeDecoder
 								int indexSrc = x1 + y1 * _fullVolumeProperty.x_dim;
 								int indexDest = x + y * _sampledVolumeProperty.x_dim
 										+ z1 * _sampledVolumeProperty.x_dim
-										* _sampledVolumeProperty.y_dim;
+										* _sampledVolumeProperty.y_dim
+										+ t * _sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim * _sampledVolumeProperty.z_dim;
 								_shortVolume[indexDest]=tempSlice[indexSrc];
 							}
 						}								
@@ -852,8 +861,10 @@ public class LHDDecoder extends VolumeDecoder
 						System.out.print(z * 100 / _sampledVolumeProperty.z_dim	+ "%");
 					}
 		
-					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
+					// after the last slice: the rest of this time point and the slices before z_min of the next
+					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (z < _sampledVolumeProperty.z_dim - 1 ? _sampleProperty.z_ratio - 1 : _fullVolumeProperty.z_dim - 1 - z * _sampleProperty.z_ratio)*4);
 				} // end outter for
+				} // end for (time series)
 				System.out.println("");
 				setProgress(100);
 				_volumeData=new DataBufferUShort(_shortVolume, _shortVolume.length);
