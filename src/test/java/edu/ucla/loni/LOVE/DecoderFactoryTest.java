@@ -103,6 +103,22 @@ public class DecoderFactoryTest
 		assertEquals(65535, data.getElem(3) & 0xffff);
 	}
 
+	/** Float voxels of every slice are stretched over the range of the whole volume, not of the slices read so far. */
+	@Test
+	public void floatLhdSlicesShareOneIntensityRange() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "vf2.lhd", "x_dim=2\ny_dim=1\nz_dim=2\nbits=float\n");
+		ByteBuffer b = ByteBuffer.allocate(4 * 4);
+		b.putFloat(0).putFloat(1).putFloat(0).putFloat(2);
+		File img = new File(tmp.getRoot(), "vf2.img");
+		LoveTestData.write(img, b.array());
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 0, 0, 1, 1, 1, 1));
+		DataBuffer data = d.getData();
+		assertEquals(32767, data.getElem(1) & 0xffff);
+		assertEquals(65535, data.getElem(3) & 0xffff);
+	}
+
 	/** A 4-D fMRI .lhd subsampled to slices 1..2 reads those slices of each time point. */
 	@Test
 	public void fourDimensionalLhdSubsampleReadsZMinToZMaxOfEachTimePoint() throws Exception

@@ -399,11 +399,11 @@ public class LHDDecoder extends VolumeDecoder
 			else if (_bitsPerPixel == -200) { // float type
 				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim];
 				
-				short[] tempSlice =new short[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; //short for saving the memory space
+				float[] sampledFloats =new float[_shortVolume.length]; // scaled to 16 bits once the range of every slice read is known
 				float[] tempFloatSlice =new float[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; 
 				for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 					// Now read the data for one page:
-					for (int id=0;id<tempSlice.length;id++){
+					for (int id=0;id<tempFloatSlice.length;id++){
 						tempFloatSlice[id]=input_stream.readFloat();
 						if (tempFloatSlice[id]>_maxIntensityFloat) {
 							_maxIntensityFloat=tempFloatSlice[id];
@@ -413,10 +413,6 @@ public class LHDDecoder extends VolumeDecoder
 						}
 					}
 					
-					for (int id=0;id<tempSlice.length;id++) {
-						float yf=65535*(tempFloatSlice[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
-						tempSlice[id]=(short)yf;
-					}
 					 for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
 							for (int x = 0; x < _sampledVolumeProperty.x_dim; x++) {
 								int x1, y1, z1;
@@ -436,7 +432,7 @@ public class LHDDecoder extends VolumeDecoder
 								int indexDest = x + y * _sampledVolumeProperty.x_dim
 										+ z1 * _sampledVolumeProperty.x_dim
 										* _sampledVolumeProperty.y_dim;
-								_shortVolume[indexDest]=tempSlice[indexSrc];
+								sampledFloats[indexDest]=tempFloatSlice[indexSrc];
 							}
 						}								
 		
@@ -451,6 +447,10 @@ public class LHDDecoder extends VolumeDecoder
 		
 					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
 				} // end outter for
+				for (int id=0;id<_shortVolume.length;id++) {
+					float yf=65535*(sampledFloats[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
+					_shortVolume[id]=(short)yf;
+				}
 				System.out.println("");
 				setProgress(100);
 				_volumeData=new DataBufferUShort(_shortVolume, _shortVolume.length);
@@ -461,11 +461,11 @@ public class LHDDecoder extends VolumeDecoder
 			else if (_bitsPerPixel == -100) { // Integer type
 				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim];
 				
-				short[] tempSlice =new short[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; //short for saving the memory space
+				int[] sampledInts =new int[_shortVolume.length]; // scaled to 16 bits once the range of every slice read is known
 				int[] tempIntSlice =new int[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; 
 				for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 					// Now read the data for one page:
-					for (int id=0;id<tempSlice.length;id++){
+					for (int id=0;id<tempIntSlice.length;id++){
 						tempIntSlice[id]=input_stream.readInt();
 						if (tempIntSlice[id]>_maxIntensityInt) {
 							_maxIntensityInt=tempIntSlice[id];
@@ -474,14 +474,6 @@ public class LHDDecoder extends VolumeDecoder
 							_minIntensityInt=tempIntSlice[id];
 						}
 					}					
-					for (int id=0;id<tempSlice.length;id++) {
-						if((_maxIntensityInt-_minIntensityInt)==0) {
-							tempSlice[id]=(short)-1;
-						}else{
-							int yi=(int)(65535L*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt));  // scale to the 16-bit range
-							tempSlice[id]=(short)yi;
-						}
-					}
 					 for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
 							for (int x = 0; x < _sampledVolumeProperty.x_dim; x++) {
 								int x1, y1, z1;
@@ -501,7 +493,7 @@ public class LHDDecoder extends VolumeDecoder
 								int indexDest = x + y * _sampledVolumeProperty.x_dim
 										+ z1 * _sampledVolumeProperty.x_dim
 										* _sampledVolumeProperty.y_dim;
-								_shortVolume[indexDest]=tempSlice[indexSrc];
+								sampledInts[indexDest]=tempIntSlice[indexSrc];
 							}
 						}								
 		
@@ -516,6 +508,14 @@ public class LHDDecoder extends VolumeDecoder
 		
 					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (_sampleProperty.z_ratio - 1)*4);
 				} // end outter for
+				for (int id=0;id<_shortVolume.length;id++) {
+					if((_maxIntensityInt-_minIntensityInt)==0) {
+						_shortVolume[id]=(short)-1;
+					}else{
+						int yi=(int)(65535L*(sampledInts[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt));  // scale to the 16-bit range
+						_shortVolume[id]=(short)yi;
+					}
+				}
 				System.out.println("");
 				setProgress(100);
 				_volumeData=new DataBufferUShort(_shortVolume, _shortVolume.length);
@@ -740,12 +740,12 @@ public class LHDDecoder extends VolumeDecoder
 			else if (_bitsPerPixel == -200) { // float type
 				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim*_timeDim];
 				
-				short[] tempSlice =new short[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; //short for saving the memory space
+				float[] sampledFloats =new float[_shortVolume.length]; // scaled to 16 bits once the range of every slice read is known
 				float[] tempFloatSlice =new float[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; 
 				for (int t = 0; t < _timeDim; t++) {
 				for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 					// Now read the data for one page:
-					for (int id=0;id<tempSlice.length;id++){
+					for (int id=0;id<tempFloatSlice.length;id++){
 						tempFloatSlice[id]=input_stream.readFloat();
 						if (tempFloatSlice[id]>_maxIntensityFloat) {
 							_maxIntensityFloat=tempFloatSlice[id];
@@ -755,10 +755,6 @@ public class LHDDecoder extends VolumeDecoder
 						}
 					}
 					
-					for (int id=0;id<tempSlice.length;id++) {
-						float yf=65535*(tempFloatSlice[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
-						tempSlice[id]=(short)yf;
-					}
 					 for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
 							for (int x = 0; x < _sampledVolumeProperty.x_dim; x++) {
 								int x1, y1, z1;
@@ -779,7 +775,7 @@ public class LHDDecoder extends VolumeDecoder
 										+ z1 * _sampledVolumeProperty.x_dim
 										* _sampledVolumeProperty.y_dim
 										+ t * _sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim * _sampledVolumeProperty.z_dim;
-								_shortVolume[indexDest]=tempSlice[indexSrc];
+								sampledFloats[indexDest]=tempFloatSlice[indexSrc];
 							}
 						}								
 		
@@ -796,6 +792,10 @@ public class LHDDecoder extends VolumeDecoder
 					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (z < _sampledVolumeProperty.z_dim - 1 ? _sampleProperty.z_ratio - 1 : _fullVolumeProperty.z_dim - 1 - z * _sampleProperty.z_ratio)*4);
 				} // end outter for
 				} // end for (time series)
+				for (int id=0;id<_shortVolume.length;id++) {
+					float yf=65535*(sampledFloats[id]-_minIntensityFloat)/(_maxIntensityFloat-_minIntensityFloat);  // scale to the 16-bit range
+					_shortVolume[id]=(short)yf;
+				}
 				
 				System.out.println("");
 				setProgress(100);
@@ -806,12 +806,12 @@ public class LHDDecoder extends VolumeDecoder
 			else if (_bitsPerPixel == -100) { // Integer type
 				_shortVolume = new short[_sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim* _sampledVolumeProperty.z_dim*_timeDim];
 				
-				short[] tempSlice =new short[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; //short for saving the memory space
+				int[] sampledInts =new int[_shortVolume.length]; // scaled to 16 bits once the range of every slice read is known
 				int[] tempIntSlice =new int[_fullVolumeProperty.x_dim* _fullVolumeProperty.y_dim]; 
 				for (int t = 0; t < _timeDim; t++) {
 				for (int z = 0; z < _sampledVolumeProperty.z_dim; z++) {
 					// Now read the data for one page:
-					for (int id=0;id<tempSlice.length;id++){
+					for (int id=0;id<tempIntSlice.length;id++){
 						tempIntSlice[id]=input_stream.readInt();
 						if (tempIntSlice[id]>_maxIntensityInt) {
 							_maxIntensityInt=tempIntSlice[id];
@@ -820,14 +820,6 @@ public class LHDDecoder extends VolumeDecoder
 							_minIntensityInt=tempIntSlice[id];
 						}
 					}					
-					for (int id=0;id<tempSlice.length;id++) {
-						if((_maxIntensityInt-_minIntensityInt)==0) {
-							tempSlice[id]=(short)-1;
-						}else{
-							int yi=(int)(65535L*(tempIntSlice[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt));  // scale to the 16-bit range
-							tempSlice[id]=(short)yi;
-						}
-					}
 					 for (int y = 0; y < _sampledVolumeProperty.y_dim; y++) {
 							for (int x = 0; x < _sampledVolumeProperty.x_dim; x++) {
 								int x1, y1, z1;
@@ -848,7 +840,7 @@ public class LHDDecoder extends VolumeDecoder
 										+ z1 * _sampledVolumeProperty.x_dim
 										* _sampledVolumeProperty.y_dim
 										+ t * _sampledVolumeProperty.x_dim * _sampledVolumeProperty.y_dim * _sampledVolumeProperty.z_dim;
-								_shortVolume[indexDest]=tempSlice[indexSrc];
+								sampledInts[indexDest]=tempIntSlice[indexSrc];
 							}
 						}								
 					 		
@@ -865,6 +857,14 @@ public class LHDDecoder extends VolumeDecoder
 					input_stream.skipBytes(_fullVolumeProperty.x_dim * _fullVolumeProperty.y_dim* (z < _sampledVolumeProperty.z_dim - 1 ? _sampleProperty.z_ratio - 1 : _fullVolumeProperty.z_dim - 1 - z * _sampleProperty.z_ratio)*4);
 				} // end outter for
 				} // end for (time series)
+				for (int id=0;id<_shortVolume.length;id++) {
+					if((_maxIntensityInt-_minIntensityInt)==0) {
+						_shortVolume[id]=(short)-1;
+					}else{
+						int yi=(int)(65535L*(sampledInts[id]-_minIntensityInt)/(_maxIntensityInt-_minIntensityInt));  // scale to the 16-bit range
+						_shortVolume[id]=(short)yi;
+					}
+				}
 				System.out.println("");
 				setProgress(100);
 				_volumeData=new DataBufferUShort(_shortVolume, _shortVolume.length);
