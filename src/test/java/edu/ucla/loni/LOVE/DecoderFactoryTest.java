@@ -119,6 +119,20 @@ public class DecoderFactoryTest
 		assertEquals(65535, data.getElem(3) & 0xffff);
 	}
 
+	/** Float voxels that are all negative still stretch their largest to the top of the 16-bit range. */
+	@Test
+	public void negativeFloatLhdIsStretchedOverTheSixteenBitRange() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "vn.lhd", "x_dim=2\ny_dim=1\nz_dim=1\nbits=float\n");
+		ByteBuffer b = ByteBuffer.allocate(2 * 4);
+		b.putFloat(-2).putFloat(-1);
+		File img = new File(tmp.getRoot(), "vn.img");
+		LoveTestData.write(img, b.array());
+		VolumeDecoder d = (VolumeDecoder) DecoderFactory.createDecoder(img.getPath());
+		d.setSampleProperty(new SubSampleProperty(0, 1, 0, 0, 0, 0, 1, 1, 1));
+		assertEquals(65535, d.getData().getElem(1) & 0xffff);
+	}
+
 	/** A 4-D fMRI .lhd subsampled to slices 1..2 reads those slices of each time point. */
 	@Test
 	public void fourDimensionalLhdSubsampleReadsZMinToZMaxOfEachTimePoint() throws Exception

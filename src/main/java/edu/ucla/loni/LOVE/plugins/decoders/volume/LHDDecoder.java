@@ -43,7 +43,7 @@ public class LHDDecoder extends VolumeDecoder
    	private int _timeDim = 0;
     private int _maxIntensity = Integer.MIN_VALUE;
     private int _minIntensity = Integer.MAX_VALUE;
-    private float _maxIntensityFloat = Float.MIN_VALUE;
+    private float _maxIntensityFloat = -Float.MAX_VALUE;
     private float _minIntensityFloat = Float.MAX_VALUE;
     private int _maxIntensityInt = Integer.MIN_VALUE;
     private int _minIntensityInt = Integer.MAX_VALUE;
