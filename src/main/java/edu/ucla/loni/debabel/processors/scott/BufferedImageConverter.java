@@ -80,6 +80,15 @@ class BufferedImageConverter
         }
         else if (buf instanceof DataBufferByte)
         {
+          // A colour or packed image is first drawn into a byte gray image, so that the buffer
+          // holds one byte a pixel.
+          if ((ras.getNumBands() > 1) || (ras.getSampleModel().getSampleSize(0) != 8))
+          {
+            BufferedImage grayImg = new BufferedImage(
+              bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+            grayImg.getGraphics().drawImage(bi, 0, 0, null);
+            buf = grayImg.getRaster().getDataBuffer();
+          }
           DataBufferByte bBuf = (DataBufferByte)buf;
           // Only the first bank of the buffer is used, with one short per byte, so the data is
           // handled as single-band gray.

@@ -151,6 +151,19 @@ public class ScottProcessorsTest {
     }
   }
 
+  /** A three-byte colour image converts to gray with each pixel in its own place. */
+  @Test
+  public void converterTurnsAColourImageIntoGray() throws Exception {
+    BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_3BYTE_BGR);
+    image.setRGB(2, 1, 0xFFFFFF);
+    BufferedImageConverter converter = new BufferedImageConverter("Converter");
+    node(converter.getInputNodes(), "Original Image").setValue(image);
+    converter.generateOutputValues();
+    BufferedImage gray = (BufferedImage)node(converter.getOutputNodes(), "Converted Image").getValue();
+    assertEquals(0, gray.getRaster().getSample(0, 0, 0));
+    assertEquals(255, gray.getRaster().getSample(2, 1, 0));
+  }
+
   /** NRRD space directions with a component in exponent notation. */
   @Test
   public void nrrdDirectionsInExponentNotation() throws Exception {
