@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 
 /**
  * Runs one lookup per call and collects the matches in REPLY as tab-separated atlas and structure
- * lines.
+ * lines; a lookup that fails sets REPLY to the reason instead.
  */
 public class BAMS_Connection{
     public static String REPLY="";
@@ -44,6 +44,8 @@ public class BAMS_Connection{
 	}catch(Exception e){
 	    System.out.println("Could not load driver!");
 	    e.printStackTrace();
+	    // A failed lookup leaves its reason in REPLY, so it is not read as an empty answer.
+	    REPLY="Lookup failed: "+e;
 	}finally{
 	    // closing the connection also closes its statement and result set
 	    if(con!=null){

@@ -217,4 +217,13 @@ public class BrainGraphTest
 		assertEquals(0, w.getGraph().numberOfNodes());
 		assertNull(w.graphCanvas_.getSelectedNode());
 	}
+
+	/** A references lookup that cannot reach its database says so, not "no name found". */
+	@Test
+	public void failedReferencesLookupIsReported()
+	{
+		edu.ucla.loni.databases.BAMS_Connection.REPLY = "";
+		edu.ucla.loni.databases.BAMS_Connection.execute("MB");
+		assertTrue(edu.ucla.loni.databases.BAMS_Connection.REPLY.startsWith("Lookup failed"));
+	}
 }
