@@ -3,6 +3,7 @@ package edu.ucla.loni.ccb.shapeio.vtk.plugin;
 import edu.ucla.loni.ccb.shape.Shape;
 import edu.ucla.loni.ccb.shape.ShapeImpl;
 import edu.ucla.loni.ccb.shape.attribute.AttributeSet;
+import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.FloatTupleArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.IAttribute;
 import edu.ucla.loni.ccb.shape.data.util.DataStreamType;
@@ -62,6 +63,7 @@ public class VtkAsciiPolygonShapeReader extends VtkShapeReader {
     IPointSet points = null;
     AttributeSet vertexAttributes = new AttributeSet();
     IFaceSet faces = null;
+    int numPointData = 0;
     String clauseDefinition = rdr.readLine();
     rdr.clearTokens();
     
@@ -81,9 +83,13 @@ public class VtkAsciiPolygonShapeReader extends VtkShapeReader {
         //nothing to read for this clause
       }
       else if(clauseType.equals("POINT_DATA")) {
-        int numElements = Integer.parseInt(clauseTokens[1]);
-        vertexAttributes.addAttribute(_readPointData(rdr, numElements));
+        numPointData = Integer.parseInt(clauseTokens[1]);
+        vertexAttributes.addAttribute(_readPointData(rdr, numPointData, rdr.readLine()));
         setProgress(75);
+      }
+      else if(clauseType.equals("SCALARS") || clauseType.equals("NORMALS")) {
+        //a further attribute of the POINT_DATA clause
+        vertexAttributes.addAttribute(_readPointData(rdr, numPointData, clauseDefinition));
       }
       else if(clauseType.equals("TRIANGLE_STRIPS")) {
         VtkAsciiTriangleStripReader faceReader = new VtkAsciiTriangleStripReader(rdr, points);
@@ -179,9 +185,8 @@ public class VtkAsciiPolygonShapeReader extends VtkShapeReader {
     return new IrregularPointSet(coords);
   }
   
-  private IAttribute _readPointData(PrimitiveDataReader reader, int numElements) throws IOException {
+  private IAttribute _readPointData(PrimitiveDataReader reader, int numElements, String pointDataTypeDefinition) throws IOException {
    
-     String pointDataTypeDefinition = reader.readLine();
      reader.clearTokens();
      
      String[] pointDataDefinitionTokens = pointDataTypeDefinition.split(" +");
@@ -191,8 +196,26 @@ public class VtkAsciiPolygonShapeReader extends VtkShapeReader {
      if(pointDataDefinitionTokens[0].equals("NORMALS")) {
        pointData = _readNormals(reader, numElements, pointDataDefinitionTokens[1], pointDataDefinitionTokens[2]);
      }
+     else if(pointDataDefinitionTokens[0].equals("SCALARS")) {
+       pointData = _readScalars(reader, numElements, pointDataDefinitionTokens[1]);
+     }
+     else {
+       throw new IOException("Unsupported point data : \"" + pointDataDefinitionTokens[0] + "\" in VTK file, on "
+           + " line # " + reader.getLineNumber());
+     }
   
     return pointData;
+  }
+  
+  private IAttribute _readScalars(PrimitiveDataReader reader, int numElements, String dataName) throws IOException {
+    //the LOOKUP_TABLE line comes before the values
+    reader.readLine();
+    reader.clearTokens();
+    float[] scalars = new float[numElements];
+    for(int i=0; i < numElements; i++) {
+      scalars[i] = reader.readFloat();
+    }
+    return new FloatArrayAttribute(dataName, scalars);
   }
   
   private IAttribute _readNormals(PrimitiveDataReader reader, int numElements, String dataName, String dataType) throws IOException{

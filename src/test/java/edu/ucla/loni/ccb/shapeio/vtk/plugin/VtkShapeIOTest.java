@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.ucla.loni.ccb.shape.Shape;
+import edu.ucla.loni.ccb.shape.attribute.AttributeSet;
+import edu.ucla.loni.ccb.shape.attribute.FloatArrayAttribute;
 import edu.ucla.loni.ccb.shape.attribute.INumberArrayAttribute;
 import edu.ucla.loni.ccb.shape.data.encoded.Base64GZipCompressionHeaderEncodedData;
 import edu.ucla.loni.ccb.shape.data.util.StreamFactory;
@@ -46,6 +48,20 @@ public class VtkShapeIOTest
         faces.addStrip(new int[0]);
         assertEquals(2, faces.size());
         assertArrayEquals(new int[] { 2, 1, 3 }, faces.toFaceTriples()[1]);
+    }
+
+    @Test
+    public void legacyScalarsRoundTrip() throws IOException
+    {
+        Shape shape = ShapeFormatTestUtil.tetrahedron();
+        AttributeSet attributes = shape.getVertices().getAttributeSet();
+        attributes.addAttribute(new FloatArrayAttribute("thickness", new float[] { 1.5f, 2f, 2.5f, 3f }));
+        attributes.addAttribute(new FloatArrayAttribute("depth", new float[] { 4f, 3f, 2f, 1f }));
+        File file = _tmp.newFile("scalars.vtk");
+        ShapeFormatTestUtil.write(shape, file, "vtk");
+        AttributeSet back = ShapeFormatTestUtil.read(file, "vtk").getVertices().getAttributeSet();
+        assertArrayEquals(new float[] { 1.5f, 2f, 2.5f, 3f }, ((INumberArrayAttribute) back.getAttribute("thickness")).asFloat(), 0f);
+        assertArrayEquals(new float[] { 4f, 3f, 2f, 1f }, ((INumberArrayAttribute) back.getAttribute("depth")).asFloat(), 0f);
     }
 
     @Test
