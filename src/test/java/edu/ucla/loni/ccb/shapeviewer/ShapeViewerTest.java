@@ -48,7 +48,9 @@ import edu.ucla.loni.ccb.shapeviewer.action.LoadShapeAction;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DShape;
 import edu.ucla.loni.ccb.shapeviewer.j3d.J3DViewer;
 import edu.ucla.loni.ccb.shapeviewer.plugin.Plugin;
+import edu.ucla.loni.ccb.shapeviewer.plugin.PluginCallbackStub;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.CurveDrawPlugin;
+import edu.ucla.loni.ccb.shapeviewer.plugin.impl.PickReportPlugin;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.RoiPlugin;
 import edu.ucla.loni.ccb.shapeviewer.server.CommandCenter;
 import edu.ucla.loni.ccb.shapeviewer.server.ViewerAttributeCommand;
@@ -511,6 +513,40 @@ public class ShapeViewerTest
 		float[] middle = java.util.Arrays.copyOfRange(coords, 3, 6);
 		assertTrue(java.util.Arrays.equals(new float[] { 0, 0, 0 }, middle)
 				|| java.util.Arrays.equals(new float[] { 10, 10, 0 }, middle));
+	}
+
+	@Test
+	public void pickReportConeFollowsTheRadiusButtons() throws Exception
+	{
+		PickReportPlugin plugin = new PickReportPlugin(new PluginCallbackStub());
+		plugin.actionPerformed(new java.awt.event.ActionEvent(this, 0, PickReportPlugin.INCREASE_RADIUS_10X));
+		for (java.awt.Component c : plugin.getPanel().getComponents())
+		{
+			if (c instanceof javax.swing.JCheckBox)
+			{
+				((javax.swing.JCheckBox) c).doClick();
+			}
+		}
+		// the stub's box runs from (-1,-1,-1) to (1,1,1): ten times one fiftieth of its diagonal
+		assertEquals(10 * Math.sqrt(12) / 50, _cone(plugin.getJava3D()).getRadius(), 1e-5);
+	}
+
+	/** @return the first cone under the node */
+	private static com.sun.j3d.utils.geometry.Cone _cone(javax.media.j3d.Node node)
+	{
+		if (node instanceof com.sun.j3d.utils.geometry.Cone)
+		{
+			return (com.sun.j3d.utils.geometry.Cone) node;
+		}
+		for (java.util.Enumeration<?> e = ((javax.media.j3d.Group) node).getAllChildren(); e.hasMoreElements();)
+		{
+			com.sun.j3d.utils.geometry.Cone cone = _cone((javax.media.j3d.Node) e.nextElement());
+			if (cone != null)
+			{
+				return cone;
+			}
+		}
+		return null;
 	}
 
 	/** @return the coordinates of the first line drawn under the node, x y z per point */

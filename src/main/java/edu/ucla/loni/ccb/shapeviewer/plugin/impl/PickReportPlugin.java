@@ -91,7 +91,7 @@ public class PickReportPlugin extends Java3DPlugin implements ActionListener
     private JLabel _vertexIndex;
 
     /**
-     * Cone radius.
+     * Cone radius, in fiftieths of the scene bounding-box diagonal.
      */
     private float _radius = 1;
     /**
@@ -398,8 +398,8 @@ public class PickReportPlugin extends Java3DPlugin implements ActionListener
     private void _createCone()
     {
 
-        // The cone radius is one fiftieth of the scene bounding-box diagonal. A box from (0,0,0)
-        // to (30,40,0) has diagonal 50, giving radius 1 and height 1.
+        // The cone radius is _radius fiftieths of the scene bounding-box diagonal. A box from
+        // (0,0,0) to (30,40,0) has diagonal 50, giving radius 1 and height 1 at the starting _radius.
         BoundingBox bbox = _pluginManager.getBoundingBox();
         Point3d upper = new Point3d();
         Point3d lower = new Point3d();
@@ -409,10 +409,10 @@ public class PickReportPlugin extends Java3DPlugin implements ActionListener
         diagonal.sub( lower);
         
         double len = diagonal.length();
-        _radius = ( float)len/50.0f;
-        _height = _radius;
+        float radius = _radius * ( float)len/50.0f;
+        _height = radius;
         Appearance ap = createColoredAppearance( Color.CYAN);
-        BranchGroup sg = createCone( _radius, _height, _center, ap);
+        BranchGroup sg = createCone( radius, _height, _center, ap);
         
         // The last cone is kept so it can be detached before a replacement is added.
         _coneBranch = sg;
