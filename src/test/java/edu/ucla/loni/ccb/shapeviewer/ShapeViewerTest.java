@@ -53,6 +53,8 @@ import edu.ucla.loni.ccb.shapeviewer.plugin.impl.CurveDrawPlugin;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.PickReportPlugin;
 import edu.ucla.loni.ccb.shapeviewer.plugin.impl.RoiPlugin;
 import edu.ucla.loni.ccb.shapeviewer.server.CommandCenter;
+import edu.ucla.loni.ccb.shapeviewer.server.ICommandEvent;
+import edu.ucla.loni.ccb.shapeviewer.server.ICommandListener;
 import edu.ucla.loni.ccb.shapeviewer.server.ViewerAttributeCommand;
 import edu.ucla.loni.ccb.shapeviewer.translate.SaveAsManager;
 import edu.ucla.loni.ccb.shapeviewer.translate.SaveAsTask;
@@ -459,6 +461,49 @@ public class ShapeViewerTest
 			ConnectServerAction.getInstance().logout();
 			CommandCenter.setServerStarted(false);
 			ShapeViewerApplet.getViewer().setBackGroundColor(Color.BLACK);
+		}
+	}
+
+	@Test
+	public void callbackClientGetsTheCommandsInTheOrderSent() throws Exception
+	{
+		final java.util.List<ICommandEvent> received = new java.util.Vector<ICommandEvent>();
+		final ICommandEvent first = new ViewerAttributeCommand("background_color", Color.RED);
+		ICommandEvent second = new ViewerAttributeCommand("background_color", Color.BLUE);
+		ICommandListener slowFirst = new ICommandListener()
+		{
+			public void commandReceived(ICommandEvent event)
+			{
+				try
+				{
+					Thread.sleep(event == first ? 500 : 0);
+				}
+				catch (InterruptedException e)
+				{
+				}
+				received.add(event);
+			}
+
+			public void commandReceived(String event)
+			{
+			}
+		};
+		ShapeViewerApplet.setProperty(ShapeViewerApplet.RMI_EXPORT_PORT, "0");
+		CommandCenter.getInstance().login(slowFirst);
+		CommandCenter.setServerStarted(true);
+		try
+		{
+			CommandCenter.notifyClients(first);
+			CommandCenter.notifyClients(second);
+			for (int i = 0; i < 50 && received.size() < 2; i++)
+			{
+				Thread.sleep(100);
+			}
+			assertEquals(java.util.Arrays.asList(first, second), received);
+		}
+		finally
+		{
+			CommandCenter.setServerStarted(false);
 		}
 	}
 

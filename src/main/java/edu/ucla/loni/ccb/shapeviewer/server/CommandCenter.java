@@ -11,6 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 
@@ -30,6 +34,8 @@ public class CommandCenter extends UnicastRemoteObject implements IServer
     static WeakHashMap s_loginedListeners = new WeakHashMap();
 
     static Map s_problemicListeners = new HashMap();
+
+    static Map s_senders = new WeakHashMap();
 
     static Map s_viewer_att = new HashMap();
 
@@ -320,11 +326,20 @@ public class CommandCenter extends UnicastRemoteObject implements IServer
         commandsList.add(cmd);
     }
 
-    private static void notifiyClient(
+    private static synchronized void notifiyClient(
             final ICommandListener listener,
             final ICommandEvent cmd)
     {
-        new Thread(new Runnable() {
+        // One sender thread per listener, so each client gets the commands in the order sent.
+        ExecutorService sender = (ExecutorService) s_senders.get(listener);
+
+        if (sender == null)
+        {
+            sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue());
+            s_senders.put(listener, sender);
+        }
+
+        sender.execute(new Runnable() {
 
             public void run()
             {
@@ -349,6 +364,6 @@ public class CommandCenter extends UnicastRemoteObject implements IServer
                     }
                 }
             }
-        }).start();
+        });
     }
 }
