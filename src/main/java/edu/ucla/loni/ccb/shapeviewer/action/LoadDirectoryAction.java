@@ -42,7 +42,7 @@ public class LoadDirectoryAction extends NewThreadAction
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (chooser.showOpenDialog(ShapeViewerApplet.getFrame()) == JFileChooser.APPROVE_OPTION)
 		{
-			loadDirectory(chooser.getSelectedFile().getAbsolutePath(), _options.getLoadUcfAsGrid(), _fitView);
+			loadDirectory(chooser.getSelectedFile().getAbsolutePath(), _options.getLoadUcfAsGrid(), true);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class LoadDirectoryAction extends NewThreadAction
 		}
 		List<String> files = new ArrayList<String>();
 		_collect(new File(directory), suffixes, recurse, files);
-		LoadShapeCommand command = new LoadShapeCommand(files.toArray(new String[files.size()]), null, _clearViewer, true);
+		LoadShapeCommand command = new LoadShapeCommand(files.toArray(new String[files.size()]), null, _clearViewer, _fitView);
 		_manager.showWaitCursor();
 		try
 		{
