@@ -95,9 +95,13 @@ public class CurveDrawParser extends ShapeParser
 						{
 							int nextVertexIndex = xCoords.size();
 							
-							// Must run before the vertices it colors; a vertex line before any
-							// header fails with a null color when it is cloned.
+							// Must run before the vertices it colors; a line before any header is
+							// a parse error.
 							currentContourColor = _addContour(lineTokens, lineNumber, nextVertexIndex, contourLabels, startVertexIndices, endVertexIndices);
+						}
+						else if(currentContourColor == null)
+						{
+							throw new CurveDrawParseException("No curve header before line #" + lineNumber);
 						}
 						else if(numTokens == 3)
 						{

@@ -120,4 +120,23 @@ public class CurveDrawShapeIOTest
         }
         throw new AssertionError("a malformed header must not read");
     }
+
+    @Test
+    public void vertexLinesBeforeAnyHeaderAreReported() throws IOException
+    {
+        File file = _tmp.newFile("headless.cdw");
+        FileWriter out = new FileWriter(file);
+        out.write("0 0 0\n1 1 1\n");
+        out.close();
+        try
+        {
+            ShapeFormatTestUtil.readWithoutProbe(file, "cdw");
+        }
+        catch (IOException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("line #1"));
+            return;
+        }
+        throw new AssertionError("vertices without a curve header must not read");
+    }
 }
