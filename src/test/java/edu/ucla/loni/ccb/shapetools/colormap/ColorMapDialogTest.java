@@ -14,6 +14,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapException;
+import edu.ucla.loni.ccb.shapetools.colormap.exception.ColorMapXMLException;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ColorMapDialog;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.ControlPointScalarColorMapEditor;
 import edu.ucla.loni.ccb.shapetools.colormap.gui.DefaultColorMapConnector;
@@ -91,6 +92,15 @@ public class ColorMapDialogTest {
         SingleColorMap single = new SingleColorMap(Color.YELLOW);
         assertEquals(single, new SingleColorMap(Color.YELLOW));
         assertEquals(single, ColorMapXmlParser.create(single.toXML()));
+    }
+
+    @Test
+    public void singleColourMapWithANonNumericChannelIsReported() throws Exception {
+        try {
+            ColorMapXmlParser.create("<colormap type=\"singleColor\" name=\"s\" red=\"0,5\" green=\"0\" blue=\"0\" alpha=\"1\"/>");
+            fail("a channel that is not a number must not load");
+        } catch (ColorMapXMLException expected) {
+        }
     }
 
     @Test

@@ -98,8 +98,8 @@ public class SingleColorMap
             this._name = mapName;
             this._color = new Color(red, green, blue, alpha);
         } catch (XMLException xme) {
-            // A parse failure leaves the previous name and color unchanged and reports no error.
-            return;
+            // A parse failure leaves the previous name and color unchanged.
+            throw new ColorMapXMLException(xme.getMessage());
         }
     }
 
