@@ -71,10 +71,10 @@ public class TriangleStripToTriples {
 
   /**
    * Returns the number of faces that the face set represented by this
-   * triangleStrip constitutes.
+   * triangleStrip constitutes. A strip of fewer than three vertices holds none.
    */
   public static int numFaces(int[] triangleStrip) {
-    return triangleStrip.length - 3 + 1;
+    return Math.max(0, triangleStrip.length - 3 + 1);
   }
 
 }

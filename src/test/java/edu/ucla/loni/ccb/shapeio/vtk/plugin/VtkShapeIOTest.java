@@ -51,6 +51,15 @@ public class VtkShapeIOTest
     }
 
     @Test
+    public void legacyOneVertexTriangleStripAddsNoFaces() throws IOException
+    {
+        Shape shape = ShapeFormatTestUtil.read(writeText("strip.vtk", "# vtk DataFile Version 3.0\nstrip\nASCII\nDATASET POLYDATA\n"
+            + "POINTS 4 float\n0 0 0\n1 0 0\n0 1 0\n1 1 0\nTRIANGLE_STRIPS 2 7\n4 0 1 2 3\n1 3\n"), "vtk");
+        assertEquals(2, shape.getFaces().size());
+        assertArrayEquals(new int[] { 2, 1, 3 }, shape.getFaces().getVertexIndices(1));
+    }
+
+    @Test
     public void legacyScalarsRoundTrip() throws IOException
     {
         Shape shape = ShapeFormatTestUtil.tetrahedron();
