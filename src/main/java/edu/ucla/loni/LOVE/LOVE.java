@@ -703,7 +703,7 @@ public class LOVE implements PropertyChangeListener, ChangeListener
 						}
 					else if (data instanceof DataBufferUShort)
 						{
-							UShortVolumeSliceView sliceView= new UShortVolumeSliceView(volDecoder.getShortVolume(),volDecoder.getSampledVolumeProperty(), volume_index);
+							UShortVolumeSliceView sliceView= new UShortVolumeSliceView(data,volDecoder.getSampledVolumeProperty(), volume_index);
 							VolElem=_layerManager.addVolume(sliceView,volDecoder,true);
 						}
 					else if (data instanceof DataBufferInt)

@@ -16,6 +16,7 @@ import edu.ucla.loni.LOVE.tool.ZoomTool;
 import edu.ucla.loni.LOVE.viewport.AxialViewPanel;
 import edu.ucla.loni.LOVE.viewport.ScrollablePicture;
 import edu.ucla.loni.LOVE.viewport.SliceViewPanel;
+import edu.ucla.loni.LOVE.volume.properties.SubSampleProperty;
 import edu.ucla.loni.LOVE.widget.Cursor2D;
 
 import java.awt.Component;
@@ -324,6 +325,20 @@ public class LOVETest
 		assertEquals(new Integer(2), fired[0]);
 		assertTrue(brightPixels((BufferedImage) lm.getAxialImage(1.0, 0))
 				   > brightPixels((BufferedImage) lm.getAxialImage(1.0, 2)));
+	}
+
+	/** J1: a 16-bit fMRI series opens as a layer that draws. */
+	@Test
+	public void sixteenBitFmriOpensAndDraws() throws Exception
+	{
+		LoveTestData.text(tmp.getRoot(), "f16.lhd", "x_dim=32\ny_dim=32\nz_dim=16\nt_dim=2\nx_step=2\ny_step=2\nz_step=2\nbits=16\nmodality=fMRI\n");
+		File img = new File(tmp.getRoot(), "f16.img");
+		LoveTestData.write(img, new byte[32 * 32 * 16 * 2 * 2]);
+		int before = lm.getControlPanel().getTabCount();
+		LOVE.openVolumeFile(img.getPath(), new SubSampleProperty(0, 31, 0, 31, 0, 15, 1, 1, 1), before);
+		idle();
+		assertEquals(before + 1, lm.getControlPanel().getTabCount());
+		assertNotNull(lm.getAxialImage(1.0));
 	}
 
 	/** J2: zoom by drag, length by two clicks, cursor styles, open file, About. */
