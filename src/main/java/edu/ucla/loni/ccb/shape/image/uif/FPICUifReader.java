@@ -11,6 +11,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferFloat;
 import java.awt.image.Raster;
 import java.awt.image.SampleModel;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -57,27 +58,34 @@ public class FPICUifReader
     // header whatever the kind of source.
     DataReader reader = 
       DataReaderWriterFactory.getDataReader( _source);
-    UIFHeader uifHeader =
-      UIFHeaderReader.readUIFHeader( reader);
+    try {
+      UIFHeader uifHeader =
+        UIFHeaderReader.readUIFHeader( reader);
 
-    _width  = uifHeader.getWidth();
-    _height = uifHeader.getHeight();
-    // The product is computed as a long so overflow is rejected before allocation. For example,
-    // 50000 x 50000 = 2.5e9, which exceeds Integer.MAX_VALUE and throws IOException.
-    if( _width < 0 || _height < 0 ||
-        (long) _width * _height > Integer.MAX_VALUE) {
-      throw new IOException(
-        "Invalid image dimensions: " + _width + " x " + _height);
-    }
-    int numOfPixels = _width * _height;
-    _bytesPerPixel  = 4;
+      _width  = uifHeader.getWidth();
+      _height = uifHeader.getHeight();
+      // The product is computed as a long so overflow is rejected before allocation. For example,
+      // 50000 x 50000 = 2.5e9, which exceeds Integer.MAX_VALUE and throws IOException.
+      if( _width < 0 || _height < 0 ||
+          (long) _width * _height > Integer.MAX_VALUE) {
+        throw new IOException(
+          "Invalid image dimensions: " + _width + " x " + _height);
+      }
+      int numOfPixels = _width * _height;
+      _bytesPerPixel  = 4;
 
-    _imageData = new DataBufferFloat( numOfPixels);
+      _imageData = new DataBufferFloat( numOfPixels);
 
-    int pixel;
-    // Samples are stored row by row, one float per pixel, in the order they appear in the file.
-    for( pixel=0; pixel<numOfPixels; pixel++) {
-      _imageData.setElemFloat( pixel, reader.readFloat());
+      int pixel;
+      // Samples are stored row by row, one float per pixel, in the order they appear in the file.
+      for( pixel=0; pixel<numOfPixels; pixel++) {
+        _imageData.setElemFloat( pixel, reader.readFloat());
+      }
+    } finally {
+      // A reader opened here on a file is closed; a stream or reader handed in stays open.
+      if( _source instanceof File || _source instanceof String) {
+        reader.close();
+      }
     }
 
     SampleModel sampleModel = 

@@ -11,6 +11,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 import java.awt.image.SampleModel;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -47,26 +48,33 @@ public class PICUifReader
     // header whatever the kind of source.
     DataReader reader = 
       DataReaderWriterFactory.getDataReader( _source);
-    UIFHeader uifHeader =
-      UIFHeaderReader.readUIFHeader( reader);
+    try {
+      UIFHeader uifHeader =
+        UIFHeaderReader.readUIFHeader( reader);
 
-    _width  = uifHeader.getWidth();
-    _height = uifHeader.getHeight();
+      _width  = uifHeader.getWidth();
+      _height = uifHeader.getHeight();
 
-    // Rejects negative sizes, and pixel counts above Integer.MAX_VALUE, before the buffer is
-    // allocated.
-    if( _width < 0 || _height < 0 ||
-        (long) _width * _height > Integer.MAX_VALUE) {
-      throw new IOException(
-        "Invalid image dimensions: " + _width + " x " + _height);
+      // Rejects negative sizes, and pixel counts above Integer.MAX_VALUE, before the buffer is
+      // allocated.
+      if( _width < 0 || _height < 0 ||
+          (long) _width * _height > Integer.MAX_VALUE) {
+        throw new IOException(
+          "Invalid image dimensions: " + _width + " x " + _height);
+      }
+
+      int numOfPixels = _width * _height;
+      _bytesPerPixel  = 1;
+
+      // One byte per pixel, in a single bank, to match TYPE_BYTE_GRAY.
+      _volumeData = new DataBufferByte( numOfPixels);
+      reader.readFully( ((DataBufferByte) _volumeData).getData(), 0, numOfPixels);
+    } finally {
+      // A reader opened here on a file is closed; a stream or reader handed in stays open.
+      if( _source instanceof File || _source instanceof String) {
+        reader.close();
+      }
     }
-
-    int numOfPixels = _width * _height;
-    _bytesPerPixel  = 1;
-
-    // One byte per pixel, in a single bank, to match TYPE_BYTE_GRAY.
-    _volumeData = new DataBufferByte( numOfPixels);
-    reader.readFully( ((DataBufferByte) _volumeData).getData(), 0, numOfPixels);
 
     SampleModel sampleModel = 
       new BandedSampleModel(

@@ -10,6 +10,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -140,30 +141,37 @@ public class RGBUifReader
         _source.getClass().getName()+ "\"");
     }
 
-    // The header is read through the same DataReader, so the pixel bytes follow directly in the
-    // stream.
-    _header = UIFHeaderReader.readUIFHeader( dataReader);
+    try {
+      // The header is read through the same DataReader, so the pixel bytes follow directly in the
+      // stream.
+      _header = UIFHeaderReader.readUIFHeader( dataReader);
 
-    _height = _header.getHeight();
-    _width  = _header.getWidth();
-    // The depth is in bits; for example, 24 gives 3 bytes per pixel.
-    _bytesPerPixel = _header.getDepth()/8;
+      _height = _header.getHeight();
+      _width  = _header.getWidth();
+      // The depth is in bits; for example, 24 gives 3 bytes per pixel.
+      _bytesPerPixel = _header.getDepth()/8;
 
-    long pixelCount = (long) _width * _height;
-    // At least 3 bytes per pixel are required, to fill three banks. Dividing MAX_VALUE avoids
-    // overflow: 1000 x 1000 x 3 = 3,000,000 passes.
-    if( _width < 0 || _height < 0 || _bytesPerPixel < 3 ||
-        pixelCount > Integer.MAX_VALUE / _bytesPerPixel) {
-      throw new IOException(
-        "Invalid image dimensions: " + _width + " x " + _height +
-        " with " + _bytesPerPixel + " bytes per pixel");
+      long pixelCount = (long) _width * _height;
+      // At least 3 bytes per pixel are required, to fill three banks. Dividing MAX_VALUE avoids
+      // overflow: 1000 x 1000 x 3 = 3,000,000 passes.
+      if( _width < 0 || _height < 0 || _bytesPerPixel < 3 ||
+          pixelCount > Integer.MAX_VALUE / _bytesPerPixel) {
+        throw new IOException(
+          "Invalid image dimensions: " + _width + " x " + _height +
+          " with " + _bytesPerPixel + " bytes per pixel");
+      }
+
+      int dataSize = _bytesPerPixel * _width * _height;
+      byte[] byteVolume = new byte[ dataSize];
+      dataReader.readFully( byteVolume, 0, dataSize);
+
+      return byteVolume;
+    } finally {
+      // A reader opened here on a file is closed; a stream or reader handed in stays open.
+      if( _source instanceof File || _source instanceof String) {
+        dataReader.close();
+      }
     }
-
-    int dataSize = _bytesPerPixel * _width * _height;
-    byte[] byteVolume = new byte[ dataSize];
-    dataReader.readFully( byteVolume, 0, dataSize);
-
-    return byteVolume;
   }
 
   /**

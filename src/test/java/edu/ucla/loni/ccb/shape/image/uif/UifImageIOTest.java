@@ -102,6 +102,18 @@ public class UifImageIOTest {
     }
 
     @Test
+    public void rgbUifImageReadFromAPathLeavesNoHandleOpen() throws Exception {
+        File rgb = tmp.newFile("d.uif");
+        new RGBUifWriter(rgb).write(new int[][][] {{{1, 2, 3}, {4, 5, 6}}});
+        RGBUifReader reader = new RGBUifReader();
+        reader.setInput(rgb.getPath());
+        assertEquals(0x040506, reader.read().getRGB(1, 0) & 0xffffff);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(rgb.getCanonicalPath()));
+        }
+    }
+
+    @Test
     public void headerWrittenWithWindowsLineEndsIsRead() throws Exception {
         File pic = tmp.newFile("w.uif");
         byte[] header = new byte[UIFHeader.HEADER_BYTES];
