@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -129,25 +130,46 @@ public class InputPanel extends JPanel
   // Implements edu.ucla.loni.debabel.deidentify.TypeListener.
   ////////////////////////////////////////////////////////
 
-  public void isErrored(URI uri, String errorName)
+  public void isErrored(final URI uri, final String errorName)
   {
-    _typePanel.addObject(errorName, uri, ERROR_COLOR);
-    _parent.validate();
-    _parent.pack();
+    // Called on the engine's thread; the components change on the event thread.
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        _typePanel.addObject(errorName, uri, ERROR_COLOR);
+        _parent.validate();
+        _parent.pack();
+      }//end run()
+    });
   }//end isErrored(URI, String)
 
-  public void isErrored(SourceSet set, String errorName)
+  public void isErrored(final SourceSet set, final String errorName)
   {
-    _typePanel.addObject(errorName, set, ERROR_COLOR);
-    _parent.validate();
-    _parent.pack();
+    // Called on the engine's thread; the components change on the event thread.
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        _typePanel.addObject(errorName, set, ERROR_COLOR);
+        _parent.validate();
+        _parent.pack();
+      }//end run()
+    });
   }//end isErrored(SourceSet, String)
 
-  public void isValid(SourceSet set, String validName)
+  public void isValid(final SourceSet set, final String validName)
   {
-    _typePanel.addObject(validName, set, VALID_COLOR);
-    _parent.validate();
-    _parent.pack();
+    // Called on the engine's thread; the components change on the event thread.
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        _typePanel.addObject(validName, set, VALID_COLOR);
+        _parent.validate();
+        _parent.pack();
+      }//end run()
+    });
   }//end isValid(SourceSet, String)
 
   ////////////////////////////////////////////////////////

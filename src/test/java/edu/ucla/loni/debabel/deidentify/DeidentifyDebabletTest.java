@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -186,6 +187,49 @@ public class DeidentifyDebabletTest {
         Thread.sleep(100);
       }
       assertDeidentified(out, "S02-long-i");
+    }
+    finally {
+      frame[0].dispose();
+    }
+  }
+
+  /**
+   * A file type reported on the engine's thread changes the input panel's
+   * counts on the event thread, after the events queued before it.
+   */
+  @Test
+  public void typeReportsChangeTheInputPanelOnTheEventThread()
+    throws Exception {
+    final DeidentifyDebablet[] frame = new DeidentifyDebablet[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        frame[0] = new DeidentifyDebablet();
+      }
+    });
+    try {
+      InputPanel input = (InputPanel)find(frame[0].getContentPane(),
+        InputPanel.class, new Vector()).get(0);
+      MultiCountPanel counts = (MultiCountPanel)find(input,
+        MultiCountPanel.class, new Vector()).get(0);
+      final CountDownLatch hold = new CountDownLatch(1);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          try {
+            hold.await();
+          }
+          catch (InterruptedException e) {
+          }
+        }
+      });
+      input.isErrored(tmp.newFile("notes.txt").toURI(), "Unknown File(s)");
+      int whileHeld = counts.getComponentCount();
+      hold.countDown();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+      assertEquals(0, whileHeld);
+      assertEquals(1, counts.getComponentCount());
     }
     finally {
       frame[0].dispose();
